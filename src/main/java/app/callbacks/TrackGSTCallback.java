@@ -1,0 +1,94 @@
+package app.callbacks;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import p.b_2;
+import p.x;
+
+import app.core.api.ApiClient;
+import app.core.api.ErrorReporter;
+
+import quadanor.vcredit.Acivity.AddGSTNo;
+import quadanor.vcredit.Acivity.TrackGST;
+import quadanor.vcredit.Utils.ExtApp;
+
+/**
+ * Handles the add-GSTIN result. The activity finishes on success, on an error code and on request
+ * failure. A body that fails to parse leaves it open and is only reported.
+ */
+public class TrackGSTCallback implements ApiClient.ApiCallback {
+    public final AddGSTNo activity;
+    public final String tag;
+
+    public TrackGSTCallback(AddGSTNo activity, String tag) {
+        this.activity = activity;
+        this.tag = tag;
+    }
+
+    @Override
+    public void onResponse(b_2<String> call, x<String> response) {
+        try {
+            // The button and dialog are reset before parsing, so a bad body cannot leave them
+            // stuck.
+            activity.enableNextButton();
+
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.progressDialog != null) {
+                        activity.progressDialog.dismiss();
+                    }
+                }
+            });
+
+            String ResponseData = response.b.toString();
+            Log.d("onResponse", "" + response.b.toString());
+
+            JSONObject json = new JSONObject((String) ResponseData);
+            String responseCode = json.getString("responseCode");
+
+            if (responseCode.equals("200")) {
+                // TrackGST.instance must be set before this runs; it is notified first, and then
+                // the activity finishes.
+                TrackGST.instance.onGstAdded();
+                activity.finish();
+            } else {
+                activity.finish();
+                // responseMessage is read after finish; if it is missing, the error is reported
+                // from the catch instead.
+                String message = json.getString("responseMessage");
+                new ErrorReporter().report(ExtApp.getInstance(), "addTrackGST", tag, "onResponse  -" + message, "f");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            new ErrorReporter().report(ExtApp.getInstance(), "addTrackGST", tag, "onResponse  Exception-" + e.getMessage(), "f");
+        }
+    }
+
+    @Override
+    public void onFailure(b_2<String> call, Throwable t) {
+        try {
+            activity.enableNextButton();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.progressDialog != null) {
+                        activity.progressDialog.dismiss();
+                    }
+                }
+            });
+
+            boolean socketClosed = t.getMessage().equalsIgnoreCase("Socket closed");
+            // Every report carries the tag passed in, so the reports can be told apart.
+            new ErrorReporter().report(ExtApp.getInstance(), "addTrackGST", tag, "onFailure -" + t.getMessage(), "f");
+            Log.d("onFailure", "" + t.getMessage());
+            activity.finish();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            new ErrorReporter().report(ExtApp.getInstance(), "addTrackGST", tag, "onFailure  Exception-" + ex.getMessage(), "f");
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.dispute;
+
+import androidx.fragment.app.Fragment;
+
+import b.k.a.j_2;
+import b.k.a.s;
+import quadanor.vcredit.Acivity.MainActivity;
+
+public class DisputePagerAdapter extends s {
+    public int pageCount;
+    public MainActivity activity;
+
+    public DisputePagerAdapter(j_2 fm, int pageCount, MainActivity activity) {
+        super(fm);
+        this.pageCount = pageCount;
+        this.activity = activity;
+    }
+
+    // fragment shown for the given page position
+    @Override
+    public Fragment b(int position) {
+        Fragment fragment = null;
+        // Only positions 0 and 1 get a fragment; any other position returns null, which a
+        // pageCount above 2 reaches.
+        switch (position) {
+            case 0:
+                fragment = new DisputeSubmittedFragment();
+                break;
+            case 1:
+                // The second page keeps a reference to the hosting activity.
+                fragment = new AgainstDisputeFragment(activity);
+                break;
+        }
+        return fragment;
+    }
+
+    // number of pages
+    @Override
+    public int a() {
+        return pageCount;
+    }
+}

@@ -1,0 +1,35 @@
+package app.dispute;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.core.api.ErrorReporter;
+import d.a.a.a.a_2;
+import quadanor.vcredit.Utils.ExtApp;
+
+/**
+ * Forwards each pull-to-refresh to the host's setupAndLoad, which resets paging and reloads page
+ * 1.
+ */
+public class DisputeRefreshListener2 implements
+        SwipeRefreshLayout.h_2 {
+
+    public final DisputeSubmittedFragment mHost;
+
+    public DisputeRefreshListener2(DisputeSubmittedFragment host) {
+        mHost = host;
+    }
+
+    @Override
+    public void a() {
+        try {
+            // Failures thrown by the reload are reported and then swallowed, so the refresh
+            // callback never throws.
+            mHost.setupAndLoad();
+        }catch(Exception ex){
+            ErrorReporter reporter = new ErrorReporter();
+            reporter.report(ExtApp.getAppContext(), "DisputeFragment.java - swipeRefreshProject - CallMe()", "", a_2.a(ex, a_2.a(" - Exception - "))
+                    , "f");
+            ex.printStackTrace();
+        }
+    }
+}

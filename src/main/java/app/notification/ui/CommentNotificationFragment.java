@@ -1,0 +1,302 @@
+package app.notification.ui;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.b.k.k_2;
+import b.s.d.g_2;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.hbb20.CountryCodePicker;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import app.adapter.CommentNotification;
+import app.core.adapter.CommentNotificationAdapter;
+import app.database.DatabaseHelper;
+import app.dispute.HomeFragment;
+import app.core.logging.ErrorReporter;
+import app.core.util.PreferenceStore;
+import app.core.util.AppUtils;
+
+import quadanor.vcredit.Acivity.Comments;
+import quadanor.vcredit.Acivity.NotificationActivity;
+import quadanor.vcredit.R;
+import quadanor.vcredit.Utils.ExtApp;
+
+/**
+ * Tab 0 of the notification pager. It lists comment notifications from the local database, opens
+ * one on tap and deletes one on a confirmed long press.
+ */
+public class CommentNotificationFragment extends Fragment {
+
+    public DatabaseHelper dbHelper;
+    public LinearLayoutManager layoutManager;
+    public CommentNotificationAdapter adapter;
+    /**
+     * Static, so it points at whichever instance last created its view, and stays null until then.
+     */
+    public static CommentNotificationFragment instance = null;
+    public View pendingView;
+    public View selectedView;
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout refreshLayout;
+    public LinearLayout errorLayout;
+    public CardView retryCard;
+    public ImageView errorImage;
+    public TextView errorText;
+    /**
+     * Static, so it holds the shimmer from the most recently created view of this class.
+     */
+    public static ShimmerFrameLayout shimmerView;
+
+    @Override
+    public void G() {
+        E = true;
+        if (adapter != null && pendingView != null)
+            pendingView.setEnabled(true);
+    }
+
+    public void refreshMainScreen() {
+        if (HomeFragment.instance != null) {
+            HomeFragment.instance.refreshNotificationCount();
+        }
+    }
+
+    /**
+     * Counts rows whose readStatus is "0" and writes the total into the badge of tab 0. A total of
+     * 0 hides the badge.
+     */
+    public void updateTabBadge() {
+        try {
+            int count = 0;
+            if (dbHelper.getCommentNotifications().size() != 0) {
+                for (int i = 0; i < dbHelper.getCommentNotifications().size(); i++) {
+                    // "0" marks an unread notification
+                    if (dbHelper.getCommentNotifications().get(i).readStatus.equals("0"))
+                        count++;
+                }
+            }
+            // The cast throws if the fragment is hosted by another activity. The catch below then
+            // leaves the badge as it was.
+            NotificationActivity notificationActivity = ((NotificationActivity) j());
+            TabBadgeView mChatBadgeTextView = new TabBadgeView(notificationActivity, Objects.requireNonNull(notificationActivity.tabLayout.c(0)).e.findViewById(R.id.tab_badge));
+            Objects.requireNonNull(notificationActivity.tabLayout.c(0)).e.findViewById(R.id.tab_badge);
+            mChatBadgeTextView.setBadgeCount(count);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_notification, container, false);
+        instance = this;
+        try {
+            dbHelper = new DatabaseHelper(j());
+
+            CountryCodePicker ccp = view.findViewById(R.id.ccp);
+            recyclerView = view.findViewById(R.id.rlNotification);
+            RelativeLayout rlSubmit = view.findViewById(R.id.llSubmit);
+            refreshLayout = view.findViewById(R.id.swipeRefreshProject);
+
+            shimmerView = view.findViewById(R.id.shimmer_view_container);
+            errorLayout = view.findViewById(R.id.llTodayError);
+            errorImage = view.findViewById(R.id.ivError);
+            errorText = view.findViewById(R.id.tvTodayErrorMsg);
+            retryCard = view.findViewById(R.id.cvRetry);
+
+            // The list stays hidden and the shimmer runs until loadNotifications shows either the
+            // list or the empty state.
+            refreshLayout.setVisibility(View.GONE);
+            shimmerView.setVisibility(View.VISIBLE);
+            shimmerView.b();
+
+            loadNotifications();
+            refreshLayout.setOnRefreshListener(new CommentRefreshListener(this));
+        } catch (Exception e) {
+            new ErrorReporter().report(ExtApp.getContext(), "DisputeFragment.java - init()", "", " - Exception - " + e.getMessage(), "f");
+            e.printStackTrace();
+        }
+        return view;
+    }
+
+    /**
+     * Called from onCreateView and again on every swipe refresh. Each call builds a new adapter
+     * and reloads every row.
+     */
+    public void loadNotifications() {
+        try {
+
+            // requireNonNull throws once the fragment has no activity, and the catch below turns
+            // the whole reload into a no-op.
+            Objects.requireNonNull(j()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateTabBadge();
+                    adapter = new CommentNotificationAdapter(j(), new CommentNotificationAdapter.NotificationActionListener() {
+                        @Override
+                        public void onItemClick(View view, int position) {
+                            try {
+                                CommentNotificationFragment.this.selectedView = view;
+                                // The tapped row is disabled to stop repeat taps from starting
+                                // Comments again.
+                                view.setEnabled(false);
+                                CommentNotification commentNotification = adapter.getItem(position);
+
+                                // Only unread rows lower the shared count, and it never goes below
+                                // 0: 3 becomes 2, 0 stays 0.
+                                if (commentNotification.readStatus.equals("0")) {
+                                    int count = PreferenceStore.getNotificationCount();
+                                    if (count != 0) {
+                                        count = count - 1;
+                                        PreferenceStore.setNotificationCount(count);
+                                    } else {
+                                        PreferenceStore.setNotificationCount(count);
+                                    }
+
+                                    if (HomeFragment.instance != null) {
+                                        HomeFragment.instance.refreshNotificationCount();
+                                    }
+                                }
+
+                                refreshMainScreen();
+                                // These statics carry the selection to Comments, so they must be
+                                // set before startActivity.
+                                AppUtils.openedFrom = "notification";
+                                AppUtils.selectedPosition = position;
+                                AppUtils.selectedReferenceId = commentNotification.referenceId;
+                                AppUtils.selectedTitle = adapter.getItem(position).title;
+                                AppUtils.selectedDetail = commentNotification.detail;
+                                Intent intent = new Intent(j(), Comments.class);
+                                startActivity(intent);
+                            } catch (Exception e) {
+                                new ErrorReporter().report(ExtApp.getContext(), "NotificationActivity.java adapter onItemClick", "", "Exception - " + e.getMessage(), "f");
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onItemLongClick(View view, int position) {
+                            try {
+                                CommentNotification comment = adapter.getItem(position);
+                                AppUtils.showConfirmDialog(j(), "Are you sure?", comment.message, u().getString(R.string.delete), u().getString(R.string.cancel), true, new AppUtils.ConfirmListener() {
+                                    @Override
+                                    public void onConfirm(int buttonType, k_2 dialog) {
+                                        // Only buttonType 1 deletes. Any other button just
+                                        // dismisses the dialog.
+                                        if (buttonType == 1) {
+                                            // The row is removed from both the adapter and the
+                                            // commentnotification table by id, so a later reload
+                                            // will not bring it back.
+                                            adapter.removeItem(comment);
+                                            SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+                                            writableDatabase.delete("commentnotification", "id = ?", new String[]{String.valueOf(comment.id)});
+                                            writableDatabase.close();
+                                            // Deleting an unread row lowers the shared count the
+                                            // same way a tap does, floored at 0.
+                                            if (comment.readStatus.equals("0")) {
+                                                int count = PreferenceStore.getNotificationCount();
+                                                if (count != 0) {
+                                                    count = count - 1;
+                                                    PreferenceStore.setNotificationCount(count);
+                                                } else {
+                                                    PreferenceStore.setNotificationCount(count);
+                                                }
+
+                                                if (HomeFragment.instance != null) {
+                                                    HomeFragment.instance.refreshNotificationCount();
+                                                }
+                                            }
+
+                                            updateTabBadge();
+
+                                            // Deleting the last row switches to the empty state
+                                            // without a reload.
+                                            if (adapter.getItemCount() == 0) {
+                                                showEmptyState(false, u().getString(R.string.no_notification_found));
+                                            }
+                                        }
+                                        dialog.dismiss();
+                                    }
+                                });
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+
+                    layoutManager = new LinearLayoutManager(j());
+                    recyclerView.setLayoutManager(layoutManager);
+                    recyclerView.setItemAnimator(new g_2());
+                    recyclerView.setAdapter(adapter);
+                    adapter.clear();
+
+                    if (dbHelper.getCommentNotifications().size() != 0) {
+                        List<CommentNotification> notifications = dbHelper.getCommentNotifications();
+                        // Reverses the database order for display: rows A, B, C show as C, B, A.
+                        Collections.reverse(notifications);
+
+                        adapter.addItems(notifications);
+
+                        recyclerView.setVisibility(View.VISIBLE);
+                        shimmerView.setVisibility(View.INVISIBLE);
+                        shimmerView.b();
+
+                        refreshLayout.setVisibility(View.VISIBLE);
+                        errorLayout.setVisibility(View.GONE);
+                    } else {
+                        showEmptyState(false, u().getString(R.string.no_notification_found));
+                    }
+
+                    // Ends the refresh spinner on both the list path and the empty path.
+                    refreshLayout.setRefreshing(false);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the message with the empty image. old=true uses the older image and shows the retry
+     * card; false hides the card.
+     */
+    public void showEmptyState(boolean old, String message) {
+        try {
+            // Made visible here because onCreateView hides it until the first load ends.
+            refreshLayout.setVisibility(View.VISIBLE);
+            if (old) {
+                errorImage.setImageDrawable(u().getDrawable(R.drawable.ic_nodata_old));
+                retryCard.setVisibility(View.VISIBLE);
+            } else {
+                errorImage.setImageDrawable(u().getDrawable(R.drawable.ic_nodata));
+                retryCard.setVisibility(View.GONE);
+            }
+            shimmerView.setVisibility(View.INVISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
+            errorText.setText(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.notification.ui;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.core.logging.ErrorReporter;
+
+import quadanor.vcredit.Utils.ExtApp;
+
+/**
+ * Bridges the swipe gesture to loadNotifications on the dispute fragment.
+ */
+public class DisputeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final DisputeNotificationFragment fragment;
+
+    public DisputeRefreshListener(DisputeNotificationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        try {
+            fragment.loadNotifications();
+        } catch (Exception e) {
+            new ErrorReporter().report(ExtApp.getContext(), "UsersActivity.java - swipeRefreshProject - CallMe() ", "", "Exception - " + e.getMessage(), "f");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package p.b0.b;
+
+import java.io.IOException;
+
+import k.h0;
+
+public final class d_2 implements p.j_2<h0, Character> {
+    public static final d_2 a = new d_2();
+
+    @Override
+    public Character a(h0 value) throws IOException {
+        String body = value.e();
+        // Only a single char is accepted; empty or longer text throws IOException, e.g. "ab"
+        // reports 2.
+        if (body.length() != 1) {
+            throw new IOException("Expected body of length 1 for Character conversion but was "
+                    + body.length());
+        }
+        return body.charAt(0);
+    }
+}

@@ -1,0 +1,75 @@
+package p.b0.b;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import k.e0;
+import k.h0;
+
+import p.y;
+
+/**
+ * Covers String, the eight primitive types and their boxed forms; for any other type both methods
+ * return null, meaning no converter from here.
+ */
+public final class k_2 extends p.j_2.a_2 {
+
+    @Override
+    public p.j_2<h0, ?> a(Type type, Annotation[] annotations, y retrofit) {
+        // Types are compared by identity, so subclasses and parameterized types never match.
+        if (type == String.class) {
+            return j_2.a;
+        }
+        if (type == Boolean.class || type == boolean.class) {
+            return b_2.a;
+        }
+        if (type == Byte.class || type == byte.class) {
+            return c_2.a;
+        }
+        if (type == Character.class || type == char.class) {
+            return d_2.a;
+        }
+        if (type == Double.class || type == double.class) {
+            return e_2.a;
+        }
+        if (type == Float.class || type == float.class) {
+            return f_2.a;
+        }
+        if (type == Integer.class || type == int.class) {
+            return g_2.a;
+        }
+        if (type == Long.class || type == long.class) {
+            return h_2.a;
+        }
+        if (type == Short.class || type == short.class) {
+            return i_2.a;
+        }
+        return null;
+    }
+
+    @Override
+    public p.j_2<?, e0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, y retrofit) {
+        // Every supported type shares the one text converter, because String.valueOf handles them
+        // all.
+        if (type == String.class
+                || type == boolean.class
+                || type == Boolean.class
+                || type == byte.class
+                || type == Byte.class
+                || type == char.class
+                || type == Character.class
+                || type == double.class
+                || type == Double.class
+                || type == float.class
+                || type == Float.class
+                || type == int.class
+                || type == Integer.class
+                || type == long.class
+                || type == Long.class
+                || type == short.class
+                || type == Short.class) {
+            return a_2.a;
+        }
+        return null;
+    }
+}
