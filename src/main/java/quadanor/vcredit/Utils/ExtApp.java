@@ -1,0 +1,30 @@
+package quadanor.vcredit.Utils;
+
+import android.app.Application;
+import android.content.Context;
+
+public class ExtApp extends Application {
+    private static ExtApp instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static Context getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return getInstance();
+    }
+
+    public static Context getContext() {
+        return getInstance();
+    }
+
+    public static Context appContext() {
+        return getInstance();
+    }
+}
