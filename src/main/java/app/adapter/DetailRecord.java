@@ -171,4 +171,25 @@ public class DetailRecord {
     public String getPhone() {
         return phone;
     }
+
+    /**
+     * Time part (HH:mm) of status, the "dd-MM-yy HH:mm" add time.
+     */
+    public String getTime() {
+        return status.substring(status.lastIndexOf(' ') + 1);
+    }
+
+    /**
+     * Mobile number of the quoted comment's author (fax by constructor position).
+     */
+    public String getReplyMobileNo() {
+        return fax;
+    }
+
+    /**
+     * Source type code (A, AG, T, C) of the quoted comment's author (mobile by constructor position).
+     */
+    public String getReplyAddedBy() {
+        return mobile;
+    }
 }

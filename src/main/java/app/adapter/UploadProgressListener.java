@@ -3,7 +3,7 @@ package app.adapter;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import app.network.MultipartRequest;
+import app.api.MultipartRequest;
 import quadanor.vcredit.Utils.DownloadButtonProgress;
 
 public class UploadProgressListener implements MultipartRequest.UploadProgressListener {

@@ -3,17 +3,17 @@ package app.mqtt;
 import android.app.Activity;
 import android.util.Log;
 
-import n.b.a.a.a.e_2;
-import n.b.a.b.a.c_2;
-import n.b.a.b.a.g_2;
-import n.b.a.b.a.i_2;
-import n.b.a.b.a.k_2;
-import n.b.a.b.a.m_2;
-import n.b.a.b.a.n_2;
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public class MqttManager {
 
-  public e_2 client;
+  public MqttAndroidClient client;
 
   public String serverHost = "msg.example";
   public String port = "1884";
@@ -42,23 +42,23 @@ public class MqttManager {
   public void connect(Activity activity, MqttListener listener) {
     try {
       this.listener = listener;
-      String clientId = i_2.c();
-      client = new e_2(activity, "tcp://" + serverHost + ":" + port, clientId, new n.b.a.b.a.v.a_2());
-      k_2 options = new k_2();
-      options.o = true;
-      options.e = userName;
-      options.f = password.toCharArray().clone();
-      options.k = false;
+      String clientId = MqttClient.generateClientId();
+      client = new MqttAndroidClient(activity, "tcp://" + serverHost + ":" + port, clientId, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+      MqttConnectOptions options = new MqttConnectOptions();
+      options.setAutomaticReconnect(true);
+      options.setUserName(userName);
+      options.setPassword(password.toCharArray().clone());
+      options.setCleanSession(false);
 
-      client.a(options).a(new n.b.a.b.a.a_2() {
+      client.connect(options).setActionCallback(new org.eclipse.paho.client.mqttv3.IMqttActionListener() {
         @Override
-        public void a(n.b.a.b.a.e_2 token) {
+        public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken token) {
           connected = true;
           MqttManager.this.listener.onConnected();
         }
 
         @Override
-        public void a(n.b.a.b.a.e_2 token, Throwable throwable) {
+        public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken token, Throwable throwable) {
           connected = false;
           MqttManager.this.listener.onConnectionFailed();
         }
@@ -70,73 +70,73 @@ public class MqttManager {
 
   public void subscribe(String topic) {
     try {
-      client.a(topic, 2).a(new n.b.a.b.a.a_2() {
+      client.subscribe(topic, 2).setActionCallback(new org.eclipse.paho.client.mqttv3.IMqttActionListener() {
         @Override
-        public void a(n.b.a.b.a.e_2 token) {
+        public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken token) {
           MqttManager.this.listener.onSubscribed();
         }
 
         @Override
-        public void a(n.b.a.b.a.e_2 token, Throwable throwable) {
+        public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken token, Throwable throwable) {
           MqttManager.this.listener.onSubscribeFailed();
         }
       });
 
-      client.l = new g_2() {
+      client.setCallback(new MqttCallback() {
         @Override
-        public void a(Throwable throwable) {
+        public void connectionLost(Throwable throwable) {
           Log.d("mqttstatus", "connection Lost");
         }
 
         @Override
-        public void a(String topic, n_2 message) {
-          listener.onMessage(new String(message.b));
+        public void messageArrived(String topic, MqttMessage message) {
+          listener.onMessage(new String(message.getPayload()));
         }
 
         @Override
-        public void a(c_2 iMqttDeliveryToken) {
+        public void deliveryComplete(IMqttDeliveryToken iMqttDeliveryToken) {
           listener.onDeliveryComplete();
         }
-      };
+      });
 
-    } catch (m_2 e) {
+    } catch (MqttException e) {
       e.printStackTrace();
     }
   }
 
   public void unsubscribe(String topic) {
     try {
-      client.a(topic).a(new n.b.a.b.a.a_2() {
+      client.unsubscribe(topic).setActionCallback(new org.eclipse.paho.client.mqttv3.IMqttActionListener() {
         @Override
-        public void a(n.b.a.b.a.e_2 token) {
+        public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken token) {
           disconnect();
           Log.d("mqttstatus", "unSubscribe onSuccess");
         }
 
         @Override
-        public void a(n.b.a.b.a.e_2 token, Throwable throwable) {
+        public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken token, Throwable throwable) {
           Log.d("mqttstatus", "unSubscribe onFailure");
         }
       });
-    } catch (m_2 e) {
+    } catch (MqttException e) {
       e.printStackTrace();
     }
   }
 
   public void disconnect() {
     try {
-      client.b().a(new n.b.a.b.a.a_2() {
+      client.disconnect().setActionCallback(new org.eclipse.paho.client.mqttv3.IMqttActionListener() {
         @Override
-        public void a(n.b.a.b.a.e_2 token) {
+        public void onSuccess(org.eclipse.paho.client.mqttv3.IMqttToken token) {
           Log.d("mqttstatus", "disConnect onSuccess");
         }
 
         @Override
-        public void a(n.b.a.b.a.e_2 token, Throwable throwable) {
+        public void onFailure(org.eclipse.paho.client.mqttv3.IMqttToken token, Throwable throwable) {
           Log.d("mqttstatus", "disConnect onFailure");
         }
       });
-    } catch (m_2 e) {
+    } catch (MqttException e) {
       e.printStackTrace();
     }
   }
