@@ -39,10 +39,16 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.w;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.indian.filepicker.activity.AudioPickActivity;
 import com.indian.filepicker.activity.ImagePickActivity;
@@ -51,9 +57,9 @@ import com.indian.filepicker.activity.VideoPickActivity;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
-import d.i.c.r;
-import d.l.a.n.b.e_2;
-import d.l.a.n.b.f_2;
+import com.google.gson.JsonObject;
+import com.indian.filepicker.filter.entity.NormalFile;
+import com.indian.filepicker.filter.entity.VideoFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,10 +76,11 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p.x;
+import okhttp3.MultipartBody;
+import retrofit2.Response;
 
 import app.adapter.AgainstDispute;
-import app.core.adapter.AgainstDisputeAdapter;
+import app.adapter.CommentAdapter;
 import app.adapter.Attachment;
 import app.adapter.CommentNotification;
 import app.adapter.CommentsAdapter;
@@ -87,16 +94,16 @@ import app.dispute.DisputeSubmittedFragment;
 import app.dispute.HomeFragment;
 import app.dispute.SearchDataFragment;
 import app.notification.ui.CommentNotificationFragment;
-import app.core.mqtt.MqttManager;
-import app.core.network.ApiClient;
-import app.core.network.ApiPostService;
-import app.core.network.ErrorReporter;
-import app.core.network.MultipartRequest;
-import app.core.utils.AppUtils;
+import app.mqtt.MqttManager;
+import app.api.ApiClient;
+import app.api.ApiPostService;
+import app.api.ErrorReporter;
+import app.api.MultipartRequest;
+import app.utils.AppUtils;
 import app.core.utils.AudioRecorder;
 import app.core.utils.BounceInterpolator;
-import app.core.utils.EndlessScrollListener;
-import app.core.utils.PreferenceStore;
+import app.core.util.EndlessScrollListener;
+import app.utils.PreferenceStore;
 import app.core.utils.SwipeActionHelper;
 import app.core.utils.SwipeActionListener;
 
@@ -105,7 +112,7 @@ import quadanor.vcredit.Utils.AudioRecordView;
 import quadanor.vcredit.Utils.ExtApp;
 import quadanor.vcredit.pushChnNotification.MyFirebaseMessagingService;
 
-public class Comments extends l_2 implements MqttManager.MqttCallback {
+public class Comments extends AppCompatActivity implements MqttManager.MqttListener {
     /**
      * Static and replaced each time setupCommentList runs.
      */
@@ -121,7 +128,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
     public LinearLayout attachmentLayout, imagesLayout, videoLayout, audioLayout, pdfLayout;
     public View lastClickedView;
     public ActionModeCallback actionModeCallback;
-    public b.b.p.a_2 actionMode;
+    public androidx.appcompat.view.ActionMode actionMode;
     public ArrayList<String> selectedNames;
     public AudioRecordView recordingView;
     public long lastRecordSeconds;
@@ -133,7 +140,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
     public DatabaseHelper commentCache;
     public CardView retryCard;
     public Toolbar toolbar;
-    public k_2 networkDialog;
+    public AlertDialog networkDialog;
     public RecyclerView commentList;
     public LinearLayout errorLayout;
     public TextView errorText, companyNameText;
@@ -214,25 +221,25 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
             }
             errorLayout.setVisibility(View.GONE);
 
-            r params = new r();
+            JsonObject params = new JsonObject();
             // cid carries lastCid, the cid of the last record in the previous batch. It is empty
             // on the very first request.
-            params.a("iPage", params.a(Integer.valueOf(currentPage)));
-            params.a("did", params.a(AppUtils.did));
-            params.a("cid", params.a(lastCid));
+            params.addProperty("iPage", Integer.valueOf(currentPage));
+            params.addProperty("did", AppUtils.did);
+            params.addProperty("cid", lastCid);
             // Removes one leading and one trailing double quote and turns \" into ". For example,
             // the text "{\"cid\":\"7\"}" becomes {"cid":"7"} before it is posted. Every request
             // body in this class goes through the same conversion.
             String body = params.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.post(this, true, "https://api.service.example:8443/ws/dispute/", "getComment", body, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://api.service.example:8443/ws/dispute/", "getComment", body, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                     try {
                         loadingBar.setVisibility(View.GONE);
                         List<DetailRecord> newItems = new ArrayList<>();
 
-                        if (response.a.c == 200) {
+                        if (response.code() == 200) {
 
                             // The stored notification for this GST number is marked read on every
                             // successful load, whichever screen opened this one.
@@ -255,7 +262,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                                     commentCache.updateCommentNotification(commentNotification);
 
                                     if (CommentNotificationFragment.instance != null) {
-                                        CommentNotificationFragment.instance.adapter.updateItem(AppUtils.position, commentNotification);
+                                        CommentNotificationFragment.instance.adapter.setItem(AppUtils.position, commentNotification);
                                         CommentNotificationFragment.instance.updateTabBadge();
                                     }
                                 }
@@ -267,11 +274,11 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                             }
 
                             if (HomeFragment.instance != null) {
-                                HomeFragment.instance.refreshHome();
+                                HomeFragment.instance.refreshData();
                             }
 
-                            String responseString = response.b.toString();
-                            Log.e("onResponse", "" + response.b.toString());
+                            String responseString = response.body().toString();
+                            Log.e("onResponse", "" + response.body().toString());
 
                             if (!responseString.isEmpty()) {
                                 JSONObject jsonObjectResponse = new JSONObject(responseString);
@@ -286,7 +293,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                                         // Paging ends, and the call is reported with the "f" flag
                                         // even though responseCode was "200".
                                         if (!jArray.toString().equals("[]")) {
-                                            new ErrorReporter().report(ExtApp.getContext(), "getComment", body, "", "s");
+                                            new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", body, "", "s");
                                             errorLayout.setVisibility(View.GONE);
                                             commentList.setVisibility(View.VISIBLE);
                                             JSONObject jObject = new JSONObject(responseData);
@@ -456,7 +463,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                                                 // Example: 50 records call loadNextPage, while 30
                                                 // records set reachedEnd.
                                                 if (currentPage == 1) {
-                                                    commentList.g(0);
+                                                    commentList.scrollToPosition(0);
                                                     if (newItems.size() > 45) {
                                                         loadNextPage();
                                                     } else {
@@ -493,7 +500,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                                                 errorMessage = jsonObjectResponse.getString("responseMessage");
                                             }
 
-                                            new ErrorReporter().report(ExtApp.getContext(), "getComment", body, responseCode + " " + errorMessage, "f");
+                                            new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", body, responseCode + " " + errorMessage, "f");
                                         }
                                     } else {
                                         if (currentPage == 1) {
@@ -510,12 +517,12 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                                             errorMessage = jsonObjectResponse.getString("responseMessage");
                                         }
 
-                                        new ErrorReporter().report(ExtApp.getContext(), "getComment", body, responseCode + " " + errorMessage, "f");
+                                        new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", body, responseCode + " " + errorMessage, "f");
                                     }
                                 } else {
                                     // When the body has no responseData key, the list is replaced
                                     // by no_data_found, whatever page was requested.
-                                    new ErrorReporter().report(ExtApp.getContext(), "getComment", body, "", "f");
+                                    new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", body, "", "f");
 
                                     commentList.setVisibility(View.GONE);
                                     errorLayout.setVisibility(View.VISIBLE);
@@ -523,12 +530,12 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                                 }
                             } else {
 
-                                new ErrorReporter().report(ExtApp.getContext(), "getComment", body, "reponse empty", "f");
+                                new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", body, "reponse empty", "f");
                             }
 
                         } else {
 
-                            new ErrorReporter().report(ExtApp.getContext(), "getComment", body, "retrofit - " + response.a.c + " -- " + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", body, "retrofit - " + response.code() + " -- " + response.message(), "f");
                         }
                     } catch (Exception e) {
 
@@ -536,7 +543,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                         errorLayout.setVisibility(View.VISIBLE);
                         errorText.setText(getResources().getString(R.string.no_data_found));
 
-                        new ErrorReporter().report(ExtApp.getContext(), "getComment", body, "onResponse Exception - " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", body, "onResponse Exception - " + e.getMessage(), "f");
                         e.printStackTrace();
                     }
 
@@ -544,7 +551,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     try {
                         showNetworkError();
                         errorLayout.setVisibility(View.GONE);
@@ -557,7 +564,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            new ErrorReporter().report(ExtApp.getContext(), "getComment", "", " Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", "", " Exception - " + e.getMessage(), "f");
         }
 
     }
@@ -570,9 +577,9 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
         // Reads the record at AppUtils.selectedPosition from the static CommentsAdapter.comments
         // list. A media-only record with an empty detail copies nothing.
         DetailRecord detailRecord = CommentsAdapter.comments.get(AppUtils.selectedPosition);
-        Log.e("cid", "" + detailRecord.cid);
-        if (!detailRecord.detail.equals("")) {
-            AppUtils.copyText(this, detailRecord.detail);
+        Log.e("cid", "" + detailRecord.category);
+        if (!detailRecord.address.equals("")) {
+            AppUtils.copyText(this, detailRecord.address);
         }
 
         // With actionMode cleared, the next long-press starts a fresh action mode.
@@ -586,21 +593,21 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
     public final void confirmDeleteComment() {
         Log.e("pos...", "" + AppUtils.selectedPosition);
         DetailRecord detailRecord = CommentsAdapter.comments.get(AppUtils.selectedPosition);
-        Log.e("cid", "" + detailRecord.cid);
+        Log.e("cid", "" + detailRecord.category);
         // Only records with a cid, meaning records the server has confirmed, can be deleted. A
         // record still being sent skips the dialog.
-        if (!detailRecord.cid.equals("")) {
+        if (!detailRecord.category.equals("")) {
             AppUtils.showConfirmDialog(this, "", getResources().getString(R.string.want_remove_this_message), getResources().getString(R.string.delete), getResources().getString(R.string.cancel), true, new AppUtils.ConfirmListener() {
                 @Override
-                public void onConfirm(int whichButton, k_2 sweetAlertDialog) {
+                public void onConfirm(int whichButton, AlertDialog sweetAlertDialog) {
                     // whichButton 1 confirms, and any other value only dismisses. The row is
                     // removed locally before the server call, and then the local copy of any
                     // attached file is deleted.
                     if (whichButton == 1) {
                         commentAdapter.removeComment(AppUtils.selectedPosition);
-                        deleteCommentRemote(detailRecord.cid);
-                        if (!detailRecord.filePath.isEmpty()) {
-                            String subtile = detailRecord.filePath;
+                        deleteCommentRemote(detailRecord.category);
+                        if (!detailRecord.subtitle.isEmpty()) {
+                            String subtile = detailRecord.subtitle;
                             // The file name is the part after the last '/', so a/b/c.jpg gives
                             // c.jpg. A path with no '/' is used whole, because lastIndexOf returns
                             // -1.
@@ -638,20 +645,20 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
     public final void deleteCommentRemote(String cid) {
 
         try {
-            r params = new r();
-            params.a("cid", params.a(cid));
+            JsonObject params = new JsonObject();
+            params.addProperty("cid", cid);
             String body = params.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.post(this, true, "https://api.service.example:8443/ws/dispute/", "mDelete", body, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://api.service.example:8443/ws/dispute/", "mDelete", body, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                     try {
                         new ArrayList<>();
 
-                        if (response.a.c == 200) {
+                        if (response.code() == 200) {
 
-                            String responseString = response.b.toString();
-                            Log.e("onResponse", "" + response.b.toString());
+                            String responseString = response.body().toString();
+                            Log.e("onResponse", "" + response.body().toString());
 
                             if (!responseString.isEmpty()) {
                                 JSONObject jsonObjectResponse = new JSONObject(responseString);
@@ -672,10 +679,10 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                                             errorMessage = jsonObjectResponse.getString("responseMessage");
                                         }
 
-                                        new ErrorReporter().report(ExtApp.getContext(), "getComment", body, responseCode + " " + errorMessage, "f");
+                                        new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", body, responseCode + " " + errorMessage, "f");
                                     }
                                 } else {
-                                    new ErrorReporter().report(ExtApp.getContext(), "getComment", body, "", "f");
+                                    new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", body, "", "f");
 
                                     commentList.setVisibility(View.GONE);
                                     errorLayout.setVisibility(View.VISIBLE);
@@ -683,22 +690,22 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                                 }
                             } else {
 
-                                new ErrorReporter().report(ExtApp.getContext(), "mDelete", body, "reponse empty", "f");
+                                new ErrorReporter().sendLog(ExtApp.getContext(), "mDelete", body, "reponse empty", "f");
                             }
 
                         } else {
 
-                            new ErrorReporter().report(ExtApp.getContext(), "mDelete", body, "retrofit - " + response.a.c + " -- " + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "mDelete", body, "retrofit - " + response.code() + " -- " + response.message(), "f");
                         }
                     } catch (Exception e) {
 
-                        new ErrorReporter().report(ExtApp.getContext(), "mDelete", body, "onResponse Exception - " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "mDelete", body, "onResponse Exception - " + e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     try {
                         showNetworkError();
                         errorLayout.setVisibility(View.GONE);
@@ -711,7 +718,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            new ErrorReporter().report(ExtApp.getContext(), "getComment", "", " Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", "", " Exception - " + e.getMessage(), "f");
         }
     }
 
@@ -734,9 +741,9 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
             // Item 0 is where new comments are prepended, so its date is the newest one shown.
             // With an empty list, latestDate stays "" and the new record always gets a date label.
-            if (commentAdapter.a() != 0) {
+            if (commentAdapter.getItemCount() != 0) {
                 DetailRecord first = commentAdapter.getComment(0);
-                latestDate = first.addTime.substring(0, first.addTime.indexOf(" "));
+                latestDate = first.status.substring(0, first.status.indexOf(" "));
             }
 
             String today = sentTimeStr.substring(0, sentTimeStr.indexOf(" "));
@@ -751,7 +758,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
             }
 
             commentAdapter.prependComment(0, currentRec);
-            commentList.g(0);
+            commentList.scrollToPosition(0);
             // The count and badge go up as soon as the record is shown, before the server answers.
             totalComments = totalComments + 1;
             updateCountBadge(totalComments);
@@ -759,39 +766,39 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
             Log.d("updateposition", String.valueOf(0));
 
-            r params = new r();
+            JsonObject params = new JsonObject();
             // cdetail is URL-encoded as UTF-8. onMessageArrived decodes incoming cdetail the same
             // way, so both directions have to use the same encoding.
-            params.a("cdetail", params.a(URLEncoder.encode(pendingMessage, "UTF-8")));
-            params.a("did", params.a(AppUtils.did));
-            params.a("tagid", params.a(AppUtils.replyCid));
+            params.addProperty("cdetail", URLEncoder.encode(pendingMessage, "UTF-8"));
+            params.addProperty("did", AppUtils.did);
+            params.addProperty("tagid", AppUtils.replyCid);
 
             String body = params.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            k.x.a_2 formDataBuilder = new k.x.a_2();
-            formDataBuilder.a(k.x.f);
-            formDataBuilder.a("formData", body);
+            MultipartBody.Builder formDataBuilder = new MultipartBody.Builder();
+            formDataBuilder.setType(MultipartBody.FORM);
+            formDataBuilder.addFormDataPart("formData", body);
 
-            k.x requestBody = formDataBuilder.a();
+            MultipartBody requestBody = formDataBuilder.build();
 
             // The record is located again by its System.currentTimeMillis() timestamp rather than
             // by index, because new messages prepended at 0 can shift it while the upload runs.
             DetailRecord finalCurrentRec = currentRec;
-            apiService.upload(this, new MultipartRequest(requestBody, new MultipartRequest.UploadProgressListener() {
+            apiService.send(this, new MultipartRequest(requestBody, new MultipartRequest.UploadProgressListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
                 public void onProgress(long bytesWritten, long contentLength) {
                 }
             }), true, "https://api.service.example:8443/ws/dispute/", new ApiPostService.ApiResponseHandler() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                     try {
-                        String responseString = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String responseString = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
                         JSONObject jsonObjectResponse = new JSONObject(responseString);
 
                         if (jsonObjectResponse.getString("responseCode").equals("200")) {
-                            new ErrorReporter().report(ExtApp.getContext(), "addComment", body, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "addComment", body, "", "s");
 
                             // The reply target is cleared only on success. After a failed send,
                             // AppUtils.reply* still describes the message being replied to.
@@ -815,7 +822,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                             // Only cid is taken from the response. The other fields are read
                             // without being used, but a missing key still throws and sends the
                             // record to the "error" state in the catch below.
-                            finalCurrentRec.cid = cid;
+                            finalCurrentRec.category = cid;
                             finalCurrentRec.phone = "false";
 
                             for (int j = 0; j < CommentsAdapter.comments.size(); j++) {
@@ -847,7 +854,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
                             String errorMessage = jsonObjectResponse.getString("responseMessage");
 
-                            new ErrorReporter().report(ExtApp.getContext(), "addComment", body, errorMessage, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "addComment", body, errorMessage, "f");
                         }
                     } catch (Exception e) {
                         finalCurrentRec.phone = "error";
@@ -862,13 +869,13 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                         }
 
                         showConnectionError();
-                        new ErrorReporter().report(ExtApp.getContext(), "addComment", body, "onResponse - Exception - " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "addComment", body, "onResponse - Exception - " + e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     try {
                         finalCurrentRec.phone = "error";
 
@@ -900,10 +907,10 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
     public void stampLastItem() {
         try {
-            if (commentAdapter != null && commentAdapter.a() != 0) {
-                DetailRecord lastItem = commentAdapter.getComment(commentAdapter.a() - 1);
-                lastItem.footerDate = lastDateLabel;
-                commentAdapter.replaceComment(commentAdapter.a() - 1, lastItem);
+            if (commentAdapter != null && commentAdapter.getItemCount() != 0) {
+                DetailRecord lastItem = commentAdapter.getComment(commentAdapter.getItemCount() - 1);
+                lastItem.title = lastDateLabel;
+                commentAdapter.replaceComment(commentAdapter.getItemCount() - 1, lastItem);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -912,51 +919,16 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
     /**
      * Binds a SwipeActionHelper, built with an empty SwipeActionListener, to commentList. The
-     * block runs only when touchHelper.r_2 differs from commentList.
+     * block runs only when the helper is not attached to commentList yet.
      */
     public void attachSwipeHelper() {
 
         SwipeActionHelper swipeHelper = new SwipeActionHelper(this, new SwipeActionListener() {
         });
-        b.s.d.j_2 touchHelper = new b.s.d.j_2(swipeHelper);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(swipeHelper);
         RecyclerView list = this.commentList;
-        RecyclerView attached = touchHelper.r_2;
         // attach the touch helper to the comment list
-        if (attached != list) {
-            if (attached != null) {
-                attached.b((RecyclerView.m_2) touchHelper);
-                touchHelper.r_2.b(touchHelper.B);
-                touchHelper.r_2.b((RecyclerView.p_2) touchHelper);
-                for (int i = touchHelper.p.size() - 1; i >= 0; i--) {
-                    b.s.d.j_2.f_2 recoverAnimation = touchHelper.p.get(0);
-                    touchHelper.m.a(recoverAnimation.e);
-                }
-                touchHelper.p.clear();
-                touchHelper.x = null;
-                touchHelper.y = -1;
-                touchHelper.a();
-                b.s.d.j_2.e_2 gestureListener = touchHelper.A;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    touchHelper.A = null;
-                }
-                if (touchHelper.z != null) {
-                    touchHelper.z = null;
-                }
-            }
-            touchHelper.r_2 = list;
-            if (list != null) {
-                Resources resources = list.getResources();
-                touchHelper.f = resources.getDimension(b.s.a_2.item_touch_helper_swipe_escape_velocity);
-                touchHelper.g = resources.getDimension(b.s.a_2.item_touch_helper_swipe_escape_max_velocity);
-                touchHelper.q = ViewConfiguration.get(touchHelper.r_2.getContext()).getScaledTouchSlop();
-                touchHelper.r_2.a((RecyclerView.m_2) touchHelper);
-                touchHelper.r_2.a(touchHelper.B);
-                touchHelper.r_2.a((RecyclerView.p_2) touchHelper);
-                touchHelper.A = touchHelper.new e_2();
-                touchHelper.z = new b.h.m.c_2(touchHelper.r_2.getContext(), touchHelper.A);
-            }
-        }
+        touchHelper.attachToRecyclerView(list);
     }
 
 
@@ -970,7 +942,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
         try {
 
-            final k_2 alertDialog = new k_2.a_2(mContext).a();
+            final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
 
             if (title.isEmpty()) {
 
@@ -987,10 +959,10 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 alertDialog.setCancelable(false);
             }
 
-            alertDialog.c.a(text);
+            alertDialog.setMessage(text);
 
             if (showNegativeButton == true) {
-                alertDialog.a(-2, negativeBtnCaption, new DialogInterface.OnClickListener() {
+                alertDialog.setButton(-2, negativeBtnCaption, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
@@ -999,7 +971,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
             }
 
-            alertDialog.a(-1, positiveBtnCaption, new DialogInterface.OnClickListener() {
+            alertDialog.setButton(-1, positiveBtnCaption, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                 }
@@ -1015,7 +987,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
     }
 
     @Override
-    public void onMessageArrived(String messageData) {
+    public void onMessage(String messageData) {
 
         String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
 
@@ -1059,9 +1031,9 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
             // Same date-label rule as sendComment: the record gets its own date as a label only
             // when that date differs from item 0's.
-            if (commentAdapter.a() != 0) {
+            if (commentAdapter.getItemCount() != 0) {
                 DetailRecord first = commentAdapter.getComment(0);
-                latestDate = first.addTime.substring(0, first.addTime.indexOf(" "));
+                latestDate = first.status.substring(0, first.status.indexOf(" "));
             }
 
             String today = dateTime.substring(0, dateTime.indexOf(" "));
@@ -1082,7 +1054,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 totalComments = totalComments + 1;
                 updateCountBadge(totalComments);
 
-                commentList.g(0);
+                commentList.scrollToPosition(0);
                 errorLayout.setVisibility(View.GONE);
                 commentList.setVisibility(View.VISIBLE);
 
@@ -1128,19 +1100,19 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
     }
 
     @Override
-    public void onSubscribeFailure() {
+    public void onSubscribeFailed() {
         Log.d("mqttstatus", "onSubcribeFailure");
 
     }
 
     @Override
-    public void onConnectFailure() {
+    public void onConnectionFailed() {
 
         Log.d("mqttstatus", "onConnectFailure");
     }
 
     @Override
-    public void onSubscribeSuccess() {
+    public void onSubscribed() {
         Log.d("mqttstatus", "onSubcribeSuccess");
 
     }
@@ -1171,7 +1143,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 DisputeItem2 dispute = HomeFragment.disputeAdapter.getItem(AppUtils.position);
                 dispute.commentCount = String.valueOf(count);
 
-                HomeFragment.disputeAdapter.setItem(AppUtils.position, dispute);
+                HomeFragment.disputeAdapter.updateItem(AppUtils.position, dispute);
             }
 
             if (AppUtils.source.equals("disputeSubmit")) {
@@ -1187,10 +1159,10 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 AgainstDispute dispute = AgainstDisputeFragment.current.disputeAdapter.getItem(AppUtils.position);
                 dispute.commentCount = String.valueOf(count);
 
-                AgainstDisputeAdapter disputeAdapter = AgainstDisputeFragment.current.disputeAdapter;
+                CommentAdapter disputeAdapter = AgainstDisputeFragment.current.disputeAdapter;
                 int position = AppUtils.position;
                 disputeAdapter.items.set(position, dispute);
-                disputeAdapter.a.a(position, 1, null);
+                disputeAdapter.notifyItemRangeChanged(position, 1, null);
             }
 
             if (AppUtils.source.equals("searchdispute")) {
@@ -1198,7 +1170,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 DisputeItem dispute = SearchDataFragment.disputeAdapter.getItem(AppUtils.position);
                 dispute.commentCount = String.valueOf(count);
 
-                SearchDataFragment.disputeAdapter.setItem(AppUtils.position, dispute);
+                SearchDataFragment.disputeAdapter.updateItem(AppUtils.position, dispute);
             }
 
         } catch (Exception e) {
@@ -1214,12 +1186,12 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
         // -1 is Activity.RESULT_OK. Each picked image is passed to VideoActivity, and its result
         // comes back with code 1536, carrying "file" and "message".
         if (requestCode == 256 && resultCode == -1) {
-            ArrayList<d.l.a.n.b.d_2> photos = data.getParcelableArrayListExtra("ResultPickImage");
+            ArrayList<com.indian.filepicker.filter.entity.ImageFile> photos = data.getParcelableArrayListExtra("ResultPickImage");
             int size = photos.size();
             for (int i = 0; i < size; i++) {
 
                 try {
-                    File file = new File(photos.get(i).c);
+                    File file = new File(photos.get(i).getPath());
                     Log.e("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
 
                     String path = file.getAbsolutePath();
@@ -1229,7 +1201,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                     startActivityForResult(intent, 1536);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ErrorReporter().report(ExtApp.getContext(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getContext(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
 
                 }
             }
@@ -1273,12 +1245,12 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
         // Videos follow the same two-step path as images: the picker result with code 512 goes to
         // VideoActivity, which returns with code 1280.
         if (requestCode == 512 && resultCode == -1) {
-            ArrayList<f_2> videos = data.getParcelableArrayListExtra("ResultPickVideo");
+            ArrayList<VideoFile> videos = data.getParcelableArrayListExtra("ResultPickVideo");
             int size = videos.size();
             for (int i = 0; i < size; i++) {
 
                 try {
-                    File file = new File(videos.get(i).c);
+                    File file = new File(videos.get(i).getPath());
                     Log.e("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
 
                     String path = file.getAbsolutePath();
@@ -1288,7 +1260,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                     startActivityForResult(intent, 1280);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ErrorReporter().report(ExtApp.getContext(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getContext(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
 
                 }
             }
@@ -1322,12 +1294,12 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
         if (requestCode == 768 && resultCode == -1) {
 
-            ArrayList<d.l.a.n.b.a_2> audioList = data.getParcelableArrayListExtra("ResultPickAudio");
+            ArrayList<com.indian.filepicker.filter.entity.AudioFile> audioList = data.getParcelableArrayListExtra("ResultPickAudio");
             int size = audioList.size();
             String fileName = "";
             for (int i = 0; i < size; i++) {
                 try {
-                    File file = new File(audioList.get(i).c);
+                    File file = new File(audioList.get(i).getPath());
                     Log.d("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
                     if (fileName.isEmpty()) {
                         fileName = file.getName();
@@ -1347,7 +1319,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ErrorReporter().report(ExtApp.getContext(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getContext(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
 
                 }
             }
@@ -1355,12 +1327,12 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
         if (requestCode == 1024 && resultCode == -1) {
 
-            ArrayList<e_2> pdfList = data.getParcelableArrayListExtra("ResultPickFILE");
+            ArrayList<NormalFile> pdfList = data.getParcelableArrayListExtra("ResultPickFILE");
             int size = pdfList.size();
             String fileName = "";
             for (int i = 0; i < size; i++) {
                 try {
-                    File file = new File(pdfList.get(i).c);
+                    File file = new File(pdfList.get(i).getPath());
                     Log.e("file Pdf", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
                     if (fileName.isEmpty()) {
                         fileName = file.getName();
@@ -1379,7 +1351,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ErrorReporter().report(ExtApp.getContext(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getContext(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
 
                 }
             }
@@ -1388,7 +1360,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        ActivityHelper.reset();
         // onDestroy clears instance too, so either exit path leaves it null.
         instance = null;
         AppUtils.active = false;
@@ -1398,7 +1370,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
         AppUtils.position = 0;
         AppUtils.source = "";
         AppUtils.clearState(this);
-        j.a.a.a_2.c().b();
+        nl.changer.audiowife.AudioWife.getInstance().release();
         finish();
     }
 
@@ -1412,9 +1384,9 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
         // client down are only logged.
         if (manager != null) {
             try {
-                n.b.a.a.a.e_2 client = manager.client;
+                org.eclipse.paho.android.service.MqttAndroidClient client = manager.client;
                 if (client != null) {
-                    client.c();
+                    client.unregisterResources();
                     manager.client.close();
                 }
             } catch (Exception e) {
@@ -1440,25 +1412,25 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
         if (detailRecord != null) {
 
-            AppUtils.replyCid = detailRecord.cid;
-            AppUtils.replyDescription = detailRecord.thumbPath;
-            AppUtils.replyVendor = detailRecord.mobileNo;
-            AppUtils.replyModified = detailRecord.sourceType;
-            AppUtils.replyCountry = detailRecord.self;
-            AppUtils.replyAddress = detailRecord.detail;
-            AppUtils.replySubtitle = detailRecord.filePath;
-            AppUtils.replyCreated = detailRecord.duration;
-            AppUtils.replyState = detailRecord.redStatus;
+            AppUtils.replyCid = detailRecord.category;
+            AppUtils.replyDescription = detailRecord.description;
+            AppUtils.replyVendor = detailRecord.vendor;
+            AppUtils.replyModified = detailRecord.modified;
+            AppUtils.replyCountry = detailRecord.country;
+            AppUtils.replyAddress = detailRecord.address;
+            AppUtils.replySubtitle = detailRecord.subtitle;
+            AppUtils.replyCreated = detailRecord.created;
+            AppUtils.replyState = detailRecord.state;
 
             comments.recordingView.getReplayView().setVisibility(View.VISIBLE);
             comments.recordingView.getIvIconView().setVisibility(View.GONE);
 
             // Colours are applied only to other people's messages. Our own messages keep whatever
             // colours the views already had.
-            if (!detailRecord.self.equals("1")) {
+            if (!detailRecord.country.equals("1")) {
 
                 // redStatus "1" selects red text and the round_background_light_gray1 background.
-                if (detailRecord.redStatus.equals("1")) {
+                if (detailRecord.state.equals("1")) {
 
                     comments.recordingView.getMobileNoView().setTextColor(comments.getResources().getColor(R.color.red));
                     comments.recordingView.getReplayView().setBackground(comments.getResources().getDrawable(R.drawable.round_background_light_gray1));
@@ -1471,24 +1443,24 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
             }
 
 
-            comments.recordingView.getMobileNoView().setText(detailRecord.mobileNo);
-            if (!detailRecord.filePath.equals("")) {
+            comments.recordingView.getMobileNoView().setText(detailRecord.vendor);
+            if (!detailRecord.subtitle.equals("")) {
 
-                String mimeType = AppUtils.getMimeType(comments, Uri.fromFile(new File(detailRecord.filePath)));
+                String mimeType = AppUtils.getMimeType(comments, Uri.fromFile(new File(detailRecord.subtitle)));
 
                 // The label comes from the MIME type guessed from the file path. Audio shows a
                 // duration label instead of a thumbnail.
                 if (mimeType.contains("audio")) {
 
                     comments.recordingView.getIvView().setVisibility(View.GONE);
-                    comments.recordingView.getReplyMessageView().setText("Voice message (" + detailRecord.duration + ")");
+                    comments.recordingView.getReplyMessageView().setText("Voice message (" + detailRecord.created + ")");
 
                 } else {
 
                     comments.recordingView.getIvView().setVisibility(View.VISIBLE);
-                    w.a(comments, detailRecord.thumbPath, comments.recordingView.getIvView());
+                    w.a(comments, detailRecord.description, comments.recordingView.getIvView());
 
-                    if (detailRecord.detail.equals("")) {
+                    if (detailRecord.address.equals("")) {
                         comments.recordingView.getIvIconView().setVisibility(View.VISIBLE);
                         if (mimeType.contains("image")) {
 
@@ -1505,22 +1477,22 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                         }
                     } else {
 
-                        comments.recordingView.getReplyMessageView().setText(detailRecord.detail);
+                        comments.recordingView.getReplyMessageView().setText(detailRecord.address);
                     }
                 }
             } else {
 
                 comments.recordingView.getIvView().setVisibility(View.GONE);
-                comments.recordingView.getReplyMessageView().setText(detailRecord.detail);
+                comments.recordingView.getReplyMessageView().setText(detailRecord.address);
             }
 
-            if (!detailRecord.self.equals("1")) {
+            if (!detailRecord.country.equals("1")) {
 
                 comments.recordingView.getStatusView().setVisibility(View.VISIBLE);
 
                 // Only codes A, C, T and AG set a badge. Any other code leaves the badge visible
                 // with its previous text and background.
-                switch (detailRecord.sourceType) {
+                switch (detailRecord.modified) {
 
                     case "A":
                         comments.recordingView.getStatusView().setText("Accused");
@@ -1576,9 +1548,9 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
             String latestDate = "";
             DetailRecord currentRec;
 
-            if (commentAdapter.a() != 0) {
+            if (commentAdapter.getItemCount() != 0) {
                 DetailRecord first = commentAdapter.getComment(0);
-                latestDate = first.addTime.substring(0, first.addTime.indexOf(" "));
+                latestDate = first.status.substring(0, first.status.indexOf(" "));
             }
 
             String today = sentTimeStr.substring(0, sentTimeStr.indexOf(" "));
@@ -1591,7 +1563,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
             Log.e("thumbFile", "" + thumbFile);
             commentAdapter.prependComment(0, currentRec);
-            commentList.g(0);
+            commentList.scrollToPosition(0);
             totalComments = totalComments + 1;
             updateCountBadge(totalComments);
 
@@ -1614,9 +1586,9 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
             DetailRecord detailRecord = CommentsAdapter.comments.get(AppUtils.selectedPosition);
 
             Log.e("pos.", "" + AppUtils.selectedPosition);
-            if (!detailRecord.cid.equals("")) {
+            if (!detailRecord.category.equals("")) {
 
-                String lastSpecificDate = detailRecord.addTime;
+                String lastSpecificDate = detailRecord.status;
                 // The first 8 characters are the dd-MM-yy part, which is compared with today's
                 // date in the same pattern. An addTime shorter than 8 characters throws, and the
                 // catch below only logs it, so the menu items keep the visibility they already
@@ -1645,16 +1617,16 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                     Log.e("======= Hours", " :: " + hours);
 
 
-                    Log.e("id", "" + detailRecord.cid);
+                    Log.e("id", "" + detailRecord.category);
 
                     // Delete is offered only when three things hold: the message is our own
                     // ("self" is "1"), the server has confirmed it (non-empty cid), and it is less
                     // than a full hour old. Because of the truncation above, 59 minutes still
                     // counts as 0.
-                    if (detailRecord.self.equals("1") && hours < 1 && !detailRecord.cid.equals("")) {
+                    if (detailRecord.country.equals("1") && hours < 1 && !detailRecord.category.equals("")) {
                         menu.findItem(R.id.action_delete).setVisible(true);
 
-                        if (!detailRecord.detail.equals("")) {
+                        if (!detailRecord.address.equals("")) {
                             menu.findItem(R.id.action_copy).setVisible(true);
                             return;
                         }
@@ -1663,7 +1635,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
                         menu.findItem(R.id.action_delete).setVisible(false);
 
-                        if (!detailRecord.detail.equals("")) {
+                        if (!detailRecord.address.equals("")) {
 
                             menu.findItem(R.id.action_copy).setVisible(true);
                             return;
@@ -1673,7 +1645,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
                     menu.findItem(R.id.action_delete).setVisible(false);
 
-                    if (!detailRecord.detail.equals("")) {
+                    if (!detailRecord.address.equals("")) {
 
                         menu.findItem(R.id.action_copy).setVisible(true);
                         return;
@@ -1684,7 +1656,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
             } else {
 
-                if (!detailRecord.detail.equals("")) {
+                if (!detailRecord.address.equals("")) {
 
                     menu.findItem(R.id.action_copy).setVisible(true);
 
@@ -1750,17 +1722,17 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 PdfiumCore pdfiumCore = new PdfiumCore(this);
                 try {
                     // render the first page as the thumbnail
-                    PdfDocument pdfDocument = pdfiumCore.a(getContentResolver().openFileDescriptor(uri, "r"));
+                    PdfDocument pdfDocument = pdfiumCore.newDocument(getContentResolver().openFileDescriptor(uri, "r"));
 
-                    pdfiumCore.e(pdfDocument, 0);
+                    pdfiumCore.openPage(pdfDocument, 0);
 
-                    int width = pdfiumCore.d(pdfDocument, 0);
-                    int height = pdfiumCore.a(pdfDocument, 0);
+                    int width = pdfiumCore.getPageWidthPoint(pdfDocument, 0);
+                    int height = pdfiumCore.getPageHeightPoint(pdfDocument, 0);
 
                     Bitmap pageBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    pdfiumCore.a(pdfDocument, pageBitmap, 0, 0, 0, width, height);
+                    pdfiumCore.renderPageBitmap(pdfDocument, pageBitmap, 0, 0, 0, width, height);
 
-                    pdfiumCore.a(pdfDocument);
+                    pdfiumCore.closeDocument(pdfDocument);
                     bitmap = pageBitmap;
 
                 } catch (Exception ex) {
@@ -1817,11 +1789,11 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 selectedNames.add(fileName);
 
                 if (type.equals("image")) {
-                    e.a.a.a_2 compressor = new e.a.a.a_2(this);
-                    compressor.a = 600;
-                    compressor.b = 800;
+                    id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(this);
+                    compressor.setMaxWidth(600);
+                    compressor.setMaxHeight(800);
                     Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-                    Bitmap bitmap = compressor.a(file);
+                    Bitmap bitmap = compressor.compressToBitmap(file);
 
                     String path = AppUtils.getImagesDirectory();
                     File f = new File(path);
@@ -1875,12 +1847,12 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 final File finalFile = file;
                 final String message1 = message;
                 final String type1 = type;
-                d.c.a.j_2<Bitmap> request = d.c.a.c_2.a(this).e();
-                request.a(Uri.fromFile(file));
-                request.a(new d.c.a.s.j.f_2() {
+                com.bumptech.glide.RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
+                request.load(Uri.fromFile(file));
+                request.into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Object resource, d.c.a.s.k.d_2 transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Bitmap bitmap = (Bitmap) resource;
                         try {
 
@@ -2018,10 +1990,10 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
     /**
      * Callbacks for the selection action mode. Its menu comes from menu_action_mode.
      */
-    public class ActionModeCallback implements b.b.p.a_2.a_3 {
+    public class ActionModeCallback implements androidx.appcompat.view.ActionMode.Callback {
 
         @Override
-        public boolean a(b.b.p.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
 
             // This runs on every call, so copy and delete visibility always follows the record at
             // AppUtils.selectedPosition.
@@ -2031,13 +2003,13 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
         }
 
         @Override
-        public boolean b(b.b.p.a_2 mode, Menu menu) {
-            mode.d().inflate(R.menu.menu_action_mode, menu);
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.menu_action_mode, menu);
             return true;
         }
 
         @Override
-        public boolean a(b.b.p.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
 
             Log.d("API123", "here");
             switch (item.getItemId()) {
@@ -2060,17 +2032,17 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 default:
                     return false;
             }
-            mode.a();
+            mode.finish();
             return true;
         }
 
         @Override
-        public void a(b.b.p.a_2 mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
 
             // Clears the adapter's selection and turns selectionMode off, so the next long-press
             // starts a new action mode.
-            commentAdapter.selectedItems.clear();
-            commentAdapter.a.a();
+            commentAdapter.selectedPositions.clear();
+            commentAdapter.notifyDataSetChanged();
 
             selectionMode = false;
             actionMode = null;
@@ -2196,10 +2168,10 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 historyButton.setVisibility(View.GONE);
             }
 
-            a(toolbar);
-            if (s() != null) {
-                s().c(true);
-                s().d(true);
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
 
@@ -2211,7 +2183,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                         AppUtils.clearState(Comments.this);
                     } catch (Exception e) {
 
-                        new ErrorReporter().report(ExtApp.getContext(), "Comments.java cvRetry", "", " Exception " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "Comments.java cvRetry", "", " Exception " + e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -2224,7 +2196,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
                     if (commentAdapter != null) {
 
-                        commentList.g(0);
+                        commentList.scrollToPosition(0);
                     }
                 }
             });
@@ -2249,7 +2221,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                         }
                     } catch (Exception e) {
 
-                        new ErrorReporter().report(ExtApp.getContext(), "Comments.java fASend", "", " Exception " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "Comments.java fASend", "", " Exception " + e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -2277,7 +2249,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
 
                     } catch (Exception e) {
 
-                        new ErrorReporter().report(ExtApp.getContext(), "DisputeDetail.java - ivDisputeHistory ", "", " Exception - " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "DisputeDetail.java - ivDisputeHistory ", "", " Exception - " + e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -2287,7 +2259,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 setupCommentList();
             } catch (Exception e) {
 
-                new ErrorReporter().report(ExtApp.getContext(), "Comments.java CallMe", "", " Exception " + e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getContext(), "Comments.java CallMe", "", " Exception " + e.getMessage(), "f");
                 e.printStackTrace();
             }
             messageInput.setFilters(new InputFilter[]{new NoEmojiFilter()});
@@ -2359,7 +2331,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
             attachSwipeHelper();
         } catch (Exception e) {
 
-            new ErrorReporter().report(ExtApp.getContext(), "Comments.java init()", "", " Exception " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "Comments.java init()", "", " Exception " + e.getMessage(), "f");
 
             e.printStackTrace();
         }
@@ -2414,21 +2386,21 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
     }
 
     public void showConnectionError() {
-        commentList.g(0);
+        commentList.scrollToPosition(0);
 
     }
 
     @SuppressLint("RestrictedApi")
     public final void onListScrolled() {
         try {
-            // Each time layoutManager.Q() passes scrollThreshold, the next page is requested and
+            // Each time layoutManager.findLastVisibleItemPosition() passes scrollThreshold, the next page is requested and
             // the threshold goes up by 50: 51, then 101, then 151.
-            if (layoutManager.Q() > scrollThreshold) {
+            if (layoutManager.findLastVisibleItemPosition() > scrollThreshold) {
                 scrollThreshold += 50;  // shifts the threshold forward after each trigger
                 loadNextPage();
             }
             // addFab appears once the same value exceeds 3.
-            if (layoutManager.Q() > 3) {
+            if (layoutManager.findLastVisibleItemPosition() > 3) {
                 addFab.setVisibility(View.VISIBLE);
             } else {
 
@@ -2451,43 +2423,43 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
         // API levels below 21 lack ViewAnimationUtils.createCircularReveal, so a different
         // implementation runs there.
         if (Build.VERSION.SDK_INT < 21) {
-            g.a.a.b_2 reveal;
+            io.codetail.animation.SupportAnimator reveal;
 
-            reveal = g.a.a.e_2.a(view, centerX, centerY, 0.0F, radius);
-            reveal.a(new AccelerateDecelerateInterpolator());
-            reveal.a(800);
-            g.a.a.b_2 reverse = reveal.b();
+            reveal = io.codetail.animation.ViewAnimationUtils.createCircularReveal(view, centerX, centerY, 0.0F, radius);
+            reveal.setInterpolator(new AccelerateDecelerateInterpolator());
+            reveal.setDuration(800);
+            io.codetail.animation.SupportAnimator reverse = reveal.reverse();
 
             if (!revealHidden) {
-                reverse.a(new g.a.a.b_2.a_2() {
+                reverse.addListener(new io.codetail.animation.SupportAnimator.AnimatorListener() {
                     @Override
-                    public void a() {
+                    public void onAnimationEnd() {
 
                         view.setVisibility(View.INVISIBLE);
                         revealHidden = true;
                     }
 
                     @Override
-                    public void b() {
+                    public void onAnimationStart() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAnimationCancel() {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onAnimationRepeat() {
 
                     }
                 });
-                reverse.c();
+                reverse.start();
                 return;
             }
 
             view.setVisibility(View.VISIBLE);
-            reveal.c();
+            reveal.start();
         } else {
             float endRadius = radius;
             if (!revealHidden) {
@@ -2520,10 +2492,10 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
         try {
             keyboardOpen = opened;
             if (opened) {
-                int pos = layoutManager.Q();
-                // Acts only when layoutManager.Q() is between 0 and 4 inclusive.
+                int pos = layoutManager.findLastVisibleItemPosition();
+                // Acts only when layoutManager.findLastVisibleItemPosition() is between 0 and 4 inclusive.
                 if (pos >= 0 && pos <= 4) {
-                    commentList.g(0);
+                    commentList.scrollToPosition(0);
                 }
             }
         } catch (Exception e) {
@@ -2580,7 +2552,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 startActivityForResult(intent, 1024);
             }
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getContext(), "ADD DISPUTE - btnChooseFile ", "", e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "ADD DISPUTE - btnChooseFile ", "", e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -2636,7 +2608,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                     }
                 } catch (Exception e) {
 
-                    new ErrorReporter().report(ExtApp.getContext(), "Comments.java fASend", "", " Exception " + e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getContext(), "Comments.java fASend", "", " Exception " + e.getMessage(), "f");
                     e.printStackTrace();
                 }
             }
@@ -2682,7 +2654,7 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
         serverTotal = 1;
         loadedCount = 0;
         currentPage = 1;
-        CommentsAdapter.ItemClickListener clickListener = new CommentsAdapter.ItemClickListener() {
+        CommentsAdapter.CommentActionListener clickListener = new CommentsAdapter.CommentActionListener() {
             @Override
             public void onMediaClick(View view, int position) {
                 lastClickedView = view;
@@ -2693,11 +2665,11 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                     progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    String filePath = CommentsAdapter.comments.get(position).filePath;
+                    String filePath = CommentsAdapter.comments.get(position).subtitle;
                     Log.e("filePath", "" + filePath);
                     Log.e("size", "" + attachmentItems.size());
                     for (int i = 0; i < attachmentItems.size(); i++) {
-                        if (filePath.equals(attachmentItems.get(i).filePath)) {
+                        if (filePath.equals(attachmentItems.get(i).path)) {
                             Log.e("pos", "" + i);
                             Intent intent = new Intent(Comments.this, DisputeViewSlider.class);
                             intent.putExtra("pos", String.valueOf(i));
@@ -2714,14 +2686,14 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 // nothing.
                 if (selectionMode) {
                     commentAdapter.toggleSelection(position);
-                    int count = commentAdapter.getSelectedItemCount();
+                    int count = commentAdapter.getSelectedCount();
                     if (count == 0) {
-                        actionMode.a();
+                        actionMode.finish();
                         selectionMode = false;
                         actionMode = null;
                     } else {
-                        actionMode.b(String.valueOf(count));
-                        actionMode.g();
+                        actionMode.setTitle(String.valueOf(count));
+                        actionMode.invalidate();
                     }
                 }
             }
@@ -2733,23 +2705,23 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 // item ends the mode.
                 if (!selectionMode) {
                     if (actionMode == null) {
-                        actionMode = b(actionModeCallback);
+                        actionMode = startSupportActionMode(actionModeCallback);
                     }
                     commentAdapter.toggleSelection(position);
-                    int count = commentAdapter.getSelectedItemCount();
+                    int count = commentAdapter.getSelectedCount();
                     if (count == 0) {
-                        actionMode.a();
+                        actionMode.finish();
                         selectionMode = false;
                         actionMode = null;
                     } else {
-                        actionMode.b(String.valueOf(count));
-                        actionMode.g();
+                        actionMode.setTitle(String.valueOf(count));
+                        actionMode.invalidate();
                     }
                     selectionMode = true;
                 } else {
                     commentAdapter.toggleSelection(position);
-                    if (commentAdapter.getSelectedItemCount() == 0) {
-                        actionMode.a();
+                    if (commentAdapter.getSelectedCount() == 0) {
+                        actionMode.finish();
                         selectionMode = false;
                         actionMode = null;
                     }
@@ -2763,9 +2735,9 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
                 Log.e("size", "" + CommentsAdapter.comments.size());
                 for (int i = 0; i < CommentsAdapter.comments.size(); i++) {
                     DetailRecord record = CommentsAdapter.comments.get(i);
-                    if (CommentsAdapter.comments.get(position).tagId.equals(record.cid)) {
+                    if (CommentsAdapter.comments.get(position).city.equals(record.category)) {
                         Log.e("position", "" + i);
-                        commentList.g(i);
+                        commentList.scrollToPosition(i);
                         AppUtils.scrolledPosition = i;
                         try {
                             commentList.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.black_trnas1));
@@ -2792,14 +2764,14 @@ public class Comments extends l_2 implements MqttManager.MqttCallback {
             }
         };
         commentAdapter = new CommentsAdapter(this, this, clickListener);
-        layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.a(true);
-        layoutManager.b(true);
+        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         commentList.setLayoutManager(layoutManager);
-        commentList.setItemAnimator(new b.s.d.g_2());
+        commentList.setItemAnimator(new DefaultItemAnimator());
         commentList.setAdapter(commentAdapter);
-        commentAdapter.init();
-        commentList.a(new EndlessScrollListener(layoutManager) {
+        commentAdapter.clearComments();
+        commentList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public int getTotalPageCount() {
                 // This is the number of page requests made so far, not a page count from the
