@@ -41,20 +41,31 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import app.core.network.ApiClient;
-import app.core.network.ApiPostService;
-import app.core.network.CommentApi;
-import app.core.network.ErrorReporter;
-import app.core.network.MultipartRequest;
-import app.core.util.AppUtils;
+import com.google.gson.JsonObject;
+import nl.changer.audiowife.AudioWife;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+import app.api.ApiClient;
+import app.api.ApiPostService;
+import app.api.CommentApi;
+import app.api.ErrorReporter;
+import app.api.MultipartRequest;
+import app.utils.AppUtils;
 import quadanor.vcredit.Acivity.Comments;
-import quadanor.vcredit.Acivity.Comments.CommentActions;
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.DownloadButtonProgress;
 import quadanor.vcredit.Utils.DownloadButtonProgress1;
 import quadanor.vcredit.Utils.ExtApp;
 
-public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
+public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Shared by all instances, and replaced by each constructor call.
@@ -83,7 +94,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      * The last dialog from showDialog. showConnectionError skips its dialog while this one is
      * showing.
      */
-    public b.b.k.k_2 loadingDialog;
+    public androidx.appcompat.app.AlertDialog loadingDialog;
 
     public ApiClient commentRepository;
 
@@ -110,7 +121,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
         // Any exception while building or showing the dialog is swallowed, and loadingDialog then
         // keeps its previous value.
         try {
-            b.b.k.k_2 dialog = new b.b.k.k_2.a_2(context_Activity).a();
+            androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(context_Activity).create();
             // An empty title requests a window without a title bar. That request must come before
             // show(), which is why it precedes the other set-up.
             if (title.isEmpty()) {
@@ -123,9 +134,9 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             } else {
                 dialog.setCancelable(false);
             }
-            dialog.c.a(msg);
+            dialog.setMessage(msg);
             if (isBack) {
-                dialog.a(DialogInterface.BUTTON_NEGATIVE, btnRight, new DialogInterface.OnClickListener() {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, btnRight, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -135,7 +146,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             }
             // The positive button has an empty listener. The dialog is stored below so
             // showConnectionError can tell whether it is still showing.
-            dialog.a(DialogInterface.BUTTON_POSITIVE, btnLeft, new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, btnLeft, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -150,7 +161,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
     /**
      * Footer row shown while more comments load.
      */
-    public class ProgressViewHolder extends RecyclerView.c0 {
+    public class ProgressViewHolder extends RecyclerView.ViewHolder {
 
         public ProgressBar progressBar;
 
@@ -165,8 +176,8 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      * failure, returns null.
      */
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
-        RecyclerView.c0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         try {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             switch (viewType) {
@@ -194,7 +205,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      * Holds the views for both sides of a comment. Binding shows either cvRight or cvLeft and
      * toggles the text, image, audio and PDF blocks inside it.
      */
-    public class CommentViewHolder extends RecyclerView.c0 implements View.OnLongClickListener {
+    public class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
 
         public TextView tvLeftMobile;
         public TextView tvLeftDetail;
@@ -352,14 +363,14 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             rlReplyLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((CommentActions) actionListener).onReplyClick(c());
+                    ((CommentActionListener) actionListener).onReplyClick(getAdapterPosition());
                 }
             });
 
             rlReplyRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((CommentActions) actionListener).onReplyClick(c());
+                    ((CommentActionListener) actionListener).onReplyClick(getAdapterPosition());
                 }
             });
 
@@ -369,7 +380,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                     // The view is disabled before dispatch, so a second quick tap cannot send a
                     // duplicate onMediaClick. Nothing in this adapter re-enables it.
                     v.setEnabled(false);
-                    ((CommentActions) actionListener).onMediaClick(v, c());
+                    ((CommentActionListener) actionListener).onMediaClick(v, getAdapterPosition());
                 }
             });
 
@@ -377,8 +388,8 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public void onClick(View v) {
                     v.setEnabled(false);
-                    ((CommentActions) actionListener).onMediaClick(v, c());
-                    onCommentTapped(c());
+                    ((CommentActionListener) actionListener).onMediaClick(v, getAdapterPosition());
+                    onCommentTapped(getAdapterPosition());
 
                 }
             });
@@ -391,8 +402,8 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                     if (btnProgressImage.getCurrState() == 1) {
                         Log.e("load", "" + btnProgressImage.getCurrState());
 
-                        ((CommentActions) actionListener).onMediaClick(v, c());
-                        onCommentTapped(c());
+                        ((CommentActionListener) actionListener).onMediaClick(v, getAdapterPosition());
+                        onCommentTapped(getAdapterPosition());
                     }
 
                 }
@@ -404,7 +415,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                     // Like the image tap, this acts only while btnProgressImage reports state 1.
                     if (btnProgressImage.getCurrState() == 1) {
                         Log.e("load", "" + btnProgressImage.getCurrState());
-                        ((CommentActions) actionListener).onMediaClick(v, c());
+                        ((CommentActionListener) actionListener).onMediaClick(v, getAdapterPosition());
                     }
 
                 }
@@ -419,7 +430,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
                     // subtitle must be non-null, and an empty subtitle looks for the audio
                     // directory path itself.
-                    DetailRecord modelComment = comments.get(c());
+                    DetailRecord modelComment = comments.get(getAdapterPosition());
                     String dFilePath = modelComment.subtitle;
                     Log.e("dFilePath", "" + dFilePath);
                     String finalFile = "";
@@ -429,23 +440,23 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                     File mediaFile = new File(AppUtils.getAudioDirectory() + finalFile);
                     if (mediaFile.exists()) {
                         String path = mediaFile.getAbsolutePath();
-                        Log.e("position", "" + c());
+                        Log.e("position", "" + getAdapterPosition());
                         Log.e("path", "" + path);
                         try {
                             // Another row that is still playing has its play/pause, seek bar and
                             // time text reset before this row takes over.
-                            if (j.a.a.a_2.c().b != null && j.a.a.a_2.c().b.isPlaying()) {
+                            if (AudioWife.getInstance().mediaPlayer != null && AudioWife.getInstance().mediaPlayer.isPlaying()) {
                                 currentPlayButton.setVisibility(View.VISIBLE);
                                 currentPauseButton.setVisibility(View.GONE);
                                 currentSeekBar.setProgress(0);
                                 currentRunTime.setText("00:00");
-                                j.a.a.a_2.c().b();
+                                AudioWife.getInstance().release();
                             }
 
                             // The file is loaded again only when a different row was playing last
                             // or the reset flag is still set. A second tap on the same row skips
                             // the reload.
-                            if (currentAudioPosition != c() || leftAudioNeedsReset) {
+                            if (currentAudioPosition != getAdapterPosition() || leftAudioNeedsReset) {
                                 if (currentSeekBar != null && currentRunTime != null) {
                                     currentSeekBar.setProgress(0);
                                     currentRunTime.setText("00:00");
@@ -453,28 +464,28 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                 // Nothing in this class sets the flag back to true, so only the
                                 // first play from this kind of view forces a reload.
                                 leftAudioNeedsReset = false;
-                                j.a.a.a_2 player = j.a.a.a_2.c();
-                                player.a(v.getContext(), Uri.fromFile(new File(path)));
-                                player.a(media_seekbar);
-                                player.a(run_time);
-                                player.b(total_time);
+                                AudioWife player = AudioWife.getInstance();
+                                player.init(v.getContext(), Uri.fromFile(new File(path)));
+                                player.setSeekBar(media_seekbar);
+                                player.setRuntimeView(run_time);
+                                player.setTotalTimeView(total_time);
                             }
 
-                            j.a.a.a_2.c().a();
+                            AudioWife.getInstance().play();
 
                             // On completion, this row's controls go back to play and the time
                             // views are reset.
-                            j.a.a.a_2.c().b.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            AudioWife.getInstance().mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
 
-                                    j.a.a.a_2.c().c.setProgress(0);
-                                    j.a.a.a_2.c().a(0);
-                                    j.a.a.a_2.c().b(0);
+                                    AudioWife.getInstance().seekBar.setProgress(0);
+                                    AudioWife.getInstance().updatePlayTime(0);
+                                    AudioWife.getInstance().updateRuntime(0);
 
                                     play.setVisibility(View.VISIBLE);
                                     pause.setVisibility(View.GONE);
-                                    j.a.a.a_2.c().a(mp);
+                                    AudioWife.getInstance().fireCompletion(mp);
 
                                 }
                             });
@@ -489,7 +500,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
                             play.setVisibility(View.GONE);
                             pause.setVisibility(View.VISIBLE);
-                            currentAudioPosition = c();
+                            currentAudioPosition = getAdapterPosition();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -505,10 +516,10 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public void onClick(View v) {
 
-                    j.a.a.a_2 player = j.a.a.a_2.c();
-                    MediaPlayer mediaPlayer = player.b;
+                    AudioWife player = AudioWife.getInstance();
+                    MediaPlayer mediaPlayer = player.mediaPlayer;
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        player.b.pause();
+                        player.mediaPlayer.pause();
                     }
 
                     Log.e("Pause", "Audio");
@@ -526,7 +537,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public void onClick(View v) {
 
-                    DetailRecord modelComment = comments.get(c());
+                    DetailRecord modelComment = comments.get(getAdapterPosition());
 
                     String dFilePath = modelComment.subtitle;
                     Log.e("dFilePath", "" + dFilePath);
@@ -537,40 +548,40 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                     File mediaFile = new File(AppUtils.getAudioDirectory() + finalFile);
                     if (mediaFile.exists()) {
                         String path = mediaFile.getAbsolutePath();
-                        Log.e("position", "" + c());
+                        Log.e("position", "" + getAdapterPosition());
                         Log.e("path", "" + path);
                         try {
-                            if (j.a.a.a_2.c().b != null && j.a.a.a_2.c().b.isPlaying()) {
+                            if (AudioWife.getInstance().mediaPlayer != null && AudioWife.getInstance().mediaPlayer.isPlaying()) {
                                 currentPlayButton.setVisibility(View.VISIBLE);
                                 currentPauseButton.setVisibility(View.GONE);
-                                j.a.a.a_2.c().b();
+                                AudioWife.getInstance().release();
                                 currentSeekBar.setProgress(0);
                                 currentRunTime.setText("00:00");
                             }
 
                             // The file is loaded again only for a different row or while
                             // rightAudioNeedsReset is still set.
-                            if (currentAudioPosition != c() || rightAudioNeedsReset) {
+                            if (currentAudioPosition != getAdapterPosition() || rightAudioNeedsReset) {
                                 if (currentSeekBar != null && currentRunTime != null) {
                                     currentSeekBar.setProgress(0);
                                     currentRunTime.setText("00:00");
                                 }
                                 rightAudioNeedsReset = false;
-                                j.a.a.a_2 player = j.a.a.a_2.c();
-                                player.a(v.getContext(), Uri.fromFile(new File(path)));
-                                player.a(seekBarLeft);
-                                player.a(txt_run_time_left);
-                                player.b(txt_total_time_left);
+                                AudioWife player = AudioWife.getInstance();
+                                player.init(v.getContext(), Uri.fromFile(new File(path)));
+                                player.setSeekBar(seekBarLeft);
+                                player.setRuntimeView(txt_run_time_left);
+                                player.setTotalTimeView(txt_total_time_left);
                             }
 
-                            j.a.a.a_2.c().a();
-                            j.a.a.a_2.c().b.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            AudioWife.getInstance().play();
+                            AudioWife.getInstance().mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
 
-                                    j.a.a.a_2.c().c.setProgress(0);
-                                    j.a.a.a_2.c().a(0);
-                                    j.a.a.a_2.c().b(0);
+                                    AudioWife.getInstance().seekBar.setProgress(0);
+                                    AudioWife.getInstance().updatePlayTime(0);
+                                    AudioWife.getInstance().updateRuntime(0);
 
                                     iv_play_media_left.setVisibility(View.VISIBLE);
                                     iv_pause_media_left.setVisibility(View.GONE);
@@ -582,7 +593,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
                             currentSeekBar = seekBarLeft;
                             currentRunTime = txt_run_time_left;
-                            currentAudioPosition = c();
+                            currentAudioPosition = getAdapterPosition();
 
                             iv_play_media_left.setVisibility(View.GONE);
                             iv_pause_media_left.setVisibility(View.VISIBLE);
@@ -598,10 +609,10 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public void onClick(View v) {
 
-                    j.a.a.a_2 player = j.a.a.a_2.c();
-                    MediaPlayer mediaPlayer = player.b;
+                    AudioWife player = AudioWife.getInstance();
+                    MediaPlayer mediaPlayer = player.mediaPlayer;
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        player.b.pause();
+                        player.mediaPlayer.pause();
                     }
 
                     Log.e("Pause", "Audio");
@@ -619,9 +630,9 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public void onIdleClick(View view) {
 
-                    final DetailRecord comment = comments.get(c());
+                    final DetailRecord comment = comments.get(getAdapterPosition());
 
-                    Log.e("position", "" + c());
+                    Log.e("position", "" + getAdapterPosition());
                     Log.e("click video button", "");
                     if (!comment.reference.isEmpty()) {
                         String dFilePath = "";
@@ -666,9 +677,9 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public void onIdleClick(View view) {
 
-                    final DetailRecord comment = comments.get(c());
+                    final DetailRecord comment = comments.get(getAdapterPosition());
 
-                    Log.e("position", "" + c());
+                    Log.e("position", "" + getAdapterPosition());
                     Log.e("click video button", "");
                     if (!comment.reference.isEmpty()) {
                         String dFilePath = "";
@@ -713,7 +724,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public void onIdleClick(View view) {
 
-                    final DetailRecord comment = comments.get(c());
+                    final DetailRecord comment = comments.get(getAdapterPosition());
 
                     Log.e("click video button", "");
 
@@ -770,7 +781,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public void onIdleClick(View view) {
 
-                    final DetailRecord comment = comments.get(c());
+                    final DetailRecord comment = comments.get(getAdapterPosition());
 
                     if (!comment.reference.isEmpty()) {
                         String dFilePath = "";
@@ -824,7 +835,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             cvRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCommentTapped(c());
+                    onCommentTapped(getAdapterPosition());
                 }
             });
 
@@ -833,7 +844,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public boolean onLongClick(View v) {
                     Log.e("downloadProgress", "" + btnProgressImage.getCurrState());
-                    handleLongPress(v, c(), btnProgressImage);
+                    handleLongPress(v, getAdapterPosition(), btnProgressImage);
                     return true;
                 }
             });
@@ -841,7 +852,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             llImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCommentTapped(c());
+                    onCommentTapped(getAdapterPosition());
 
                 }
             });
@@ -850,7 +861,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public boolean onLongClick(View v) {
                     Log.e("downloadProgress", "" + btnProgressImage.getCurrState());
-                    handleLongPress(v, c(), btnProgressImage);
+                    handleLongPress(v, getAdapterPosition(), btnProgressImage);
                     return true;
                 }
             });
@@ -858,7 +869,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             llLeftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCommentTapped(c());
+                    onCommentTapped(getAdapterPosition());
 
                 }
             });
@@ -867,7 +878,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public boolean onLongClick(View v) {
                     Log.e("downloadProgressLeft", "" + btnProgressImageLeft.getCurrState());
-                    handleLongPress(v, c(), btnProgressImageLeft);
+                    handleLongPress(v, getAdapterPosition(), btnProgressImageLeft);
                     return true;
                 }
             });
@@ -875,7 +886,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             cvLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCommentTapped(c());
+                    onCommentTapped(getAdapterPosition());
                 }
             });
 
@@ -883,7 +894,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 @Override
                 public boolean onLongClick(View v) {
                     Log.e("downloadProgressLeft", "" + btnProgressImageLeft.getCurrState());
-                    handleLongPress(v, c(), btnProgressImageLeft);
+                    handleLongPress(v, getAdapterPosition(), btnProgressImageLeft);
                     return true;
                 }
             });
@@ -895,7 +906,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
          */
         @Override
         public boolean onLongClick(View v) {
-            ((CommentActions) actionListener).onItemLongClick(c());
+            ((CommentActionListener) actionListener).onItemLongClick(getAdapterPosition());
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             return true;
         }
@@ -940,7 +951,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      * A null list counts as 0 items, and any exception also yields 0.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         try {
             return comments != null ? comments.size() : 0;
         } catch (Exception e) {
@@ -954,7 +965,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      * position is a comment row.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
 
         try {
 
@@ -972,7 +983,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      * position while showLoadingFooter is set.
      */
     @Override
-    public void b(RecyclerView.c0 vh, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         try {
             final CommentViewHolder holder = ((CommentViewHolder) vh);
 
@@ -1006,7 +1017,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             }
 
             final DetailRecord comment = comments.get(position);
-            switch (b(position)) {
+            switch (getItemViewType(position)) {
                 case 0:
                     // currentHolder is replaced on every bind. The upload callbacks read it later,
                     // so it points at the row bound most recently, which need not be the row being
@@ -1085,10 +1096,10 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
                                 // The resend tap is attached only while phone is "error".
                                 // submitComment disables the view until the request ends.
-                                currentHolder.a.setOnClickListener(new View.OnClickListener() {
+                                currentHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        submitComment(comment, currentHolder.ivWaiting, currentHolder.a);
+                                        submitComment(comment, currentHolder.ivWaiting, currentHolder.itemView);
                                     }
                                 });
                             } else if (comment.getPhone().equals("false")) {
@@ -1145,7 +1156,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                     loadImageUrl = comment.getFax();
 
 
-                                ((b.v.w) null).a(context, loadImageUrl, currentHolder.ivImage);
+                                b.v.w.a(context, loadImageUrl, currentHolder.ivImage);
 
                                 File imageFile = new File(AppUtils.getImageDirectory() + finalFile);
 
@@ -1189,7 +1200,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                         // item (empty subtitle) has phone "true". phone turns
                                         // "false" on success and "error" on failure.
                                         service[0] = uploadCommentMedia(currentHolder, comment, comment.getAddress(), comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
-                                        ((b.v.w) null).a(context, comment.getFile(), currentHolder.ivImage);
+                                        b.v.w.a(context, comment.getFile(), currentHolder.ivImage);
 
                                         currentHolder.btnProgressImage.setInProgress();
 
@@ -1219,7 +1230,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                         currentHolder.ivWaiting.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_tick));
                                     }
 
-                                    currentHolder.a.setOnClickListener(new View.OnClickListener() {
+                                    currentHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (comment.phone.equals("error")) {
@@ -1256,7 +1267,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                     loadImageUrl = comment.getSubtitle();
 
 
-                                ((b.v.w) null).a(context, loadImageUrl, currentHolder.ivImage);
+                                b.v.w.a(context, loadImageUrl, currentHolder.ivImage);
 
                                 currentHolder.tvRightMobile.setText(comment.getVendor());
                                 currentHolder.tvRightTime.setText(comment.getTime());
@@ -1297,7 +1308,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                         final ApiPostService[] service = new ApiPostService[1];
 
                                         service[0] = uploadCommentMedia(currentHolder, comment, comment.getAddress(), comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
-                                        ((b.v.w) null).a(context, comment.getThumbnail(), currentHolder.ivImage);
+                                        b.v.w.a(context, comment.getThumbnail(), currentHolder.ivImage);
 
                                         currentHolder.btnProgressImage.setInProgress();
 
@@ -1329,7 +1340,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                         currentHolder.ivPlay.setVisibility(View.VISIBLE);
                                     }
 
-                                    currentHolder.a.setOnClickListener(new View.OnClickListener() {
+                                    currentHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (comment.phone.equals("error")) {
@@ -1387,10 +1398,10 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                     currentHolder.total_time.setText(comment.getCreated());
                                 } else {
                                     try {
-                                        j.a.a.a_2 player = j.a.a.a_2.c();
-                                        player.a(context, Uri.fromFile(new File(path)));
-                                        player.a(currentHolder.run_time);
-                                        player.b(currentHolder.total_time);
+                                        AudioWife player = AudioWife.getInstance();
+                                        player.init(context, Uri.fromFile(new File(path)));
+                                        player.setRuntimeView(currentHolder.run_time);
+                                        player.setTotalTimeView(currentHolder.total_time);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1404,10 +1415,10 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                 // value.
                                 if (comment.getSubtitle().isEmpty()) {
                                     currentHolder.ivWaiting.setVisibility(View.VISIBLE);
-                                    j.a.a.a_2 player = j.a.a.a_2.c();
-                                    player.a(context, Uri.fromFile(comment.getFile()));
-                                    player.a(currentHolder.run_time);
-                                    player.b(currentHolder.total_time);
+                                    AudioWife player = AudioWife.getInstance();
+                                    player.init(context, Uri.fromFile(comment.getFile()));
+                                    player.setRuntimeView(currentHolder.run_time);
+                                    player.setTotalTimeView(currentHolder.total_time);
                                     // This text becomes the dtime entry of the upload form. It is
                                     // read right after the player set-up, so it holds whatever
                                     // total_time shows at this point.
@@ -1423,7 +1434,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                         currentHolder.ivWaiting.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_tick));
                                     }
 
-                                    currentHolder.a.setOnClickListener(new View.OnClickListener() {
+                                    currentHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (comment.phone.equals("error")) {
@@ -1456,7 +1467,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                     Log.e("loadImageUrl Pdf...", "" + comment.getFax());
                                     loadImageUrl = comment.getFax();
                                 }
-                                ((b.v.w) null).a(context, loadImageUrl, currentHolder.ivImage);
+                                b.v.w.a(context, String.valueOf(loadImageUrl), currentHolder.ivImage);
 
                                 File imageFile = new File(AppUtils.getDocumentDirectory() + finalFile);
                                 if (imageFile.exists() || (comment.getFile() != null && comment.getFile().exists())) {
@@ -1484,7 +1495,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
                                         final ApiPostService[] service = new ApiPostService[1];
                                         service[0] = uploadCommentMedia(currentHolder, comment, "", comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
-                                        ((b.v.w) null).a(context, comment.getThumbnail(), currentHolder.ivImage);
+                                        b.v.w.a(context, comment.getThumbnail(), currentHolder.ivImage);
 
                                         currentHolder.btnProgressImage.setInProgress();
 
@@ -1515,7 +1526,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                         currentHolder.ivWaiting.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_tick));
                                     }
 
-                                    currentHolder.a.setOnClickListener(new View.OnClickListener() {
+                                    currentHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
@@ -1572,7 +1583,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                     }
                                 } else {
                                     currentHolder.iv_right.setVisibility(View.VISIBLE);
-                                    ((b.v.w) null).a(context, comment.getPincode(), currentHolder.iv_right);
+                                    b.v.w.a(context, comment.getPincode(), currentHolder.iv_right);
                                     if (!comment.getWebsite().equals("")) {
                                         currentHolder.txtReplyRightMessage.setText(comment.getWebsite());
                                     } else {
@@ -1729,7 +1740,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                     loadImageUrl = comment.getFax();
 
 
-                                ((b.v.w) null).a(context, loadImageUrl, currentHolder.ivLeftImage);
+                                b.v.w.a(context, loadImageUrl, currentHolder.ivLeftImage);
                                 File afile = new File(AppUtils.getImageDirectory() + finalFile);
 
                                 if (afile.exists() || (comment.getFile() != null && comment.getFile().exists())) {
@@ -1766,7 +1777,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                 if (!comment.getFax().isEmpty() && comment.getFax().contains(".jpg"))
                                     loadImageUrl = comment.getFax();
 
-                                ((b.v.w) null).a(context, loadImageUrl, currentHolder.ivLeftImage);
+                                b.v.w.a(context, loadImageUrl, currentHolder.ivLeftImage);
 
                                 File afile = new File(AppUtils.getVideoDirectory() + finalFile);
                                 if (afile.exists()) {
@@ -1838,7 +1849,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
                                 if (comment.getFax() != null) {
                                     Log.e("loadImageUrl Pdf...", comment.getFax() + "");
-                                    ((b.v.w) null).a(context, comment.getFax(), currentHolder.ivLeftImage);
+                                    b.v.w.a(context, comment.getFax(), currentHolder.ivLeftImage);
                                 }
 
                                 Log.e("fileName", finalFile + "");
@@ -1890,7 +1901,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                     currentHolder.txtReplyLeftMessage.setText("Voice message (" + comment.getEmail() + ")");
                                 } else {
                                     currentHolder.iv_left.setVisibility(View.VISIBLE);
-                                    ((b.v.w) null).a(context, comment.getPincode(), currentHolder.iv_left);
+                                    b.v.w.a(context, comment.getPincode(), currentHolder.iv_left);
                                     if (!comment.getWebsite().equals("")) {
                                         currentHolder.txtReplyLeftMessage.setText(comment.getWebsite());
                                     } else {
@@ -1956,7 +1967,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
                     // The activated state mirrors selectedPositions, so recycled holders pick up
                     // or drop the selected look on each bind.
-                    currentHolder.a.setActivated(selectedPositions.get(position, false));
+                    currentHolder.itemView.setActivated(selectedPositions.get(position, false));
                     break;
 
                 case 1:
@@ -2041,13 +2052,13 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 if (modelComment.country.equals("1") && hours < 1) {
                     if (!modelComment.category.equals("")) {
                         try {
-                            ((CommentActions) actionListener).onItemClick(position);
+                            ((CommentActionListener) actionListener).onItemClick(position);
                         } catch (Exception e) {
                             e.getMessage();
                         }
                     } else {
                         try {
-                            ((CommentActions) actionListener).onItemClick(position);
+                            ((CommentActionListener) actionListener).onItemClick(position);
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -2055,14 +2066,14 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
                 } else {
                     try {
-                        ((CommentActions) actionListener).onItemClick(position);
+                        ((CommentActionListener) actionListener).onItemClick(position);
                     } catch (Exception e) {
                         e.getMessage();
                     }
                 }
             } else {
                 try {
-                    ((CommentActions) actionListener).onItemClick(position);
+                    ((CommentActionListener) actionListener).onItemClick(position);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -2130,7 +2141,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
         // If the callback throws, the method returns and no haptic feedback is given.
         try {
-            ((CommentActions) actionListener).onItemLongClick(position);
+            ((CommentActionListener) actionListener).onItemLongClick(position);
         } catch (Exception e) {
             e.getMessage();
             return;
@@ -2155,11 +2166,11 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             view.setFocusable(false);
             ivWaiting.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_history_clock_button));
 
-            d.i.c.r formDataJson = new d.i.c.r();
+            JsonObject formDataJson = new JsonObject();
             // The text is URL-encoded as UTF-8 before it goes into the form. "hi there&x" is sent
             // as "hi+there%26x".
-            formDataJson.a("cdetail", formDataJson.a(URLEncoder.encode(comment.address, "UTF-8")));
-            formDataJson.a("did", formDataJson.a(AppUtils.deviceId));
+            formDataJson.addProperty("cdetail", URLEncoder.encode(comment.address, "UTF-8"));
+            formDataJson.addProperty("did", AppUtils.deviceId);
 
 
             // Example of the cleanup below: "{\"cdetail\":\"hi+there\"}" with its surrounding
@@ -2168,31 +2179,31 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             String finalcleanjson = jsonStr.replaceAll("^\"|\"$", ""); // strip the surrounding quotes
             final String cleanJson = finalcleanjson.replace("\\\"", "\"");
 
-            commentRepository.post(activity, true, "https://api.example:8443/ws/dispute/", "addComment", cleanJson, new ApiClient.ApiCallback() {
+            commentRepository.send(activity, true, "https://api.example:8443/ws/dispute/", "addComment", cleanJson, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, p.x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
-                        String serverResponse = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String serverResponse = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
 
                         JSONObject rootObject = new JSONObject(serverResponse);
                         if (rootObject.getString("responseCode").equals("200")) {
                             // Both outcomes are reported, with "s" on success and "f" plus the
                             // server message on failure.
-                            new ErrorReporter().report(ExtApp.getInstance(), "addComment", cleanJson, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "addComment", cleanJson, "", "s");
                             comment.phone = "false";
                         } else {
                             comment.phone = "error";
 
                             String error = rootObject.getString("responseMessage");
-                            new ErrorReporter().report(ExtApp.getInstance(), "addComment", cleanJson, error, "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "addComment", cleanJson, error, "f");
                         }
 
                     } catch (Exception e) {
                         // A response that cannot be parsed counts as a failure, the same as a
                         // non-200 code.
                         comment.phone = "error";
-                        new ErrorReporter().report(ExtApp.getInstance(), "addComment", cleanJson, "onResponse - Exception - " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "addComment", cleanJson, "onResponse - Exception - " + e.getMessage(), "f");
                         e.printStackTrace();
                     }
 
@@ -2216,7 +2227,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable e) {
+                public void onFailure(Call<String> call, Throwable e) {
                     try{
                         // phone is set to "error" before the checks, so a network failure shows
                         // the warning, re-enables the view and then opens the connection dialog.
@@ -2268,49 +2279,49 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
             btnProgressImage.setMaxProgress(100);
 
-            d.i.c.r formDataJson = new d.i.c.r();
-            formDataJson.a("cdetail", formDataJson.a(cdet));
-            formDataJson.a("did", formDataJson.a(AppUtils.deviceId));
-            formDataJson.a("tagid", formDataJson.a(AppUtils.tagId));
+            JsonObject formDataJson = new JsonObject();
+            formDataJson.addProperty("cdetail", cdet);
+            formDataJson.addProperty("did", AppUtils.deviceId);
+            formDataJson.addProperty("tagid", AppUtils.tagId);
 
             if (!time.equals("")) {
-                d.i.c.r newdformDataJson = new d.i.c.r();
-                newdformDataJson.a(dFile.getName(), time);
-                formDataJson.a("dtime", newdformDataJson);
+                JsonObject newdformDataJson = new JsonObject();
+                newdformDataJson.addProperty(dFile.getName(), time);
+                formDataJson.add("dtime", newdformDataJson);
             }
 
-            k.x.a_2 multipartBuilder = new k.x.a_2();
-            multipartBuilder.a(k.x.f);
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+            multipartBuilder.setType(MultipartBody.FORM);
 
             if (dFile != null && dFile.length() > 0) {
                 if (dFile.exists()) {
-                    k.e0 requestFile = k.e0.a(k.w.b("multipart/form-data"), dFile);
-                    multipartBuilder.a("imagePath0", dFile.getName(), requestFile);
+                    RequestBody requestFile = RequestBody.create(MediaType.get("multipart/form-data"), dFile);
+                    multipartBuilder.addFormDataPart("imagePath0", dFile.getName(), requestFile);
 
                     if (thumbNailFile != null && dFile.length() > 0 && dFile.exists()) {
-                        k.e0 requestThumbNailFile = k.e0.a(k.w.b("multipart/form-data"), thumbNailFile);
-                        multipartBuilder.a("thumb0", thumbNailFile.getName(), requestThumbNailFile);
+                        RequestBody requestThumbNailFile = RequestBody.create(MediaType.get("multipart/form-data"), thumbNailFile);
+                        multipartBuilder.addFormDataPart("thumb0", thumbNailFile.getName(), requestThumbNailFile);
                     }
 
                     // strip the surrounding quotes and unescape the inner ones
                     String cleanJson = formDataJson.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
                     Log.e("clean", cleanJson + "");
-                    multipartBuilder.a("formData", cleanJson);
+                    multipartBuilder.addFormDataPart("formData", cleanJson);
 
-                    k.x requestBody = multipartBuilder.a();
+                    MultipartBody requestBody = multipartBuilder.build();
                     MultipartRequest multipartRequest = new MultipartRequest(requestBody, new DownloadProgressListener(this, btnProgressImage));
 
-                    service.upload(context, multipartRequest, true, "https://api.example:8443/ws/dispute/", new ApiPostService.ApiResponseHandler() {
+                    service.send(context, multipartRequest, true, "https://api.example:8443/ws/dispute/", new ApiPostService.ApiResponseHandler() {
                         @Override
-                        public void onResponse(p.b_2<String> call, p.x<String> response) {
+                        public void onResponse(Call<String> call, Response<String> response) {
                             try {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                     }
                                 });
-                                String serverResponse = response.b.toString();
-                                Log.e("onResponse", "" + response.b.toString());
+                                String serverResponse = response.body().toString();
+                                Log.e("onResponse", "" + response.body().toString());
 
                                 JSONObject rootObject = new JSONObject(serverResponse);
                                 if (rootObject.getString("responseCode").equals("200")) {
@@ -2388,7 +2399,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                     detailRecord.file = to;
                                     detailRecord.thumbnail = null;
 
-                                    ((b.v.w) null).a(context, thumbNail, holder.ivImage);
+                                    b.v.w.a(context, thumbNail, holder.ivImage);
                                 } else {
                                     btnProgressImage.setIdle();
                                     detailRecord.phone = "error";
@@ -2405,7 +2416,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                         }
 
                         @Override
-                        public void onFailure(p.b_2<String> call, Throwable e) {
+                        public void onFailure(Call<String> call, Throwable e) {
                             try {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -2454,33 +2465,33 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
             btnProgressImage.setMaxProgress(100);
 
-            d.i.c.r formDataJson = new d.i.c.r();
-            formDataJson.a("cdetail", formDataJson.a(cdet));
-            formDataJson.a("did", formDataJson.a(AppUtils.deviceId));
+            JsonObject formDataJson = new JsonObject();
+            formDataJson.addProperty("cdetail", cdet);
+            formDataJson.addProperty("did", AppUtils.deviceId);
             // tagid sends the current reply target. It is cleared after a successful upload, so
             // each target goes with one successful upload.
-            formDataJson.a("tagid", formDataJson.a(AppUtils.tagId));
+            formDataJson.addProperty("tagid", AppUtils.tagId);
             // dtime is added only for a non-empty time, keyed by the uploaded file's name, for
             // example rec.m4a with 00:42.
             if (!time.equals("")) {
-                d.i.c.r newdformDataJson = new d.i.c.r();
-                newdformDataJson.a(dFile.getName(), time);
-                formDataJson.a("dtime", newdformDataJson);
+                JsonObject newdformDataJson = new JsonObject();
+                newdformDataJson.addProperty(dFile.getName(), time);
+                formDataJson.add("dtime", newdformDataJson);
             }
 
-            k.x.a_2 multipartBuilder = new k.x.a_2();
-            multipartBuilder.a(k.x.f);
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+            multipartBuilder.setType(MultipartBody.FORM);
 
             if (dFile != null && dFile.length() > 0) {
                 if (dFile.exists()) {
-                    k.e0 requestFile = k.e0.a(k.w.b("multipart/form-data"), dFile);
-                    multipartBuilder.a("imagePath0", dFile.getName(), requestFile);
+                    RequestBody requestFile = RequestBody.create(MediaType.get("multipart/form-data"), dFile);
+                    multipartBuilder.addFormDataPart("imagePath0", dFile.getName(), requestFile);
 
                     // The thumbnail is attached only next to a present, non-empty main file. Its
                     // own existence is not checked here.
                     if (thumbNailFile != null && dFile.length() > 0 && dFile.exists()) {
-                        k.e0 requestThumbNailFile = k.e0.a(k.w.b("multipart/form-data"), thumbNailFile);
-                        multipartBuilder.a("thumb0", thumbNailFile.getName(), requestThumbNailFile);
+                        RequestBody requestThumbNailFile = RequestBody.create(MediaType.get("multipart/form-data"), thumbNailFile);
+                        multipartBuilder.addFormDataPart("thumb0", thumbNailFile.getName(), requestThumbNailFile);
                     }
 
                     // strip the surrounding quotes and unescape the inner ones
@@ -2489,14 +2500,14 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                     // Example: text serialized as "{\"cdetail\":\"hi\"}" (outer quotes included)
                     // loses its outer quotes and inner backslashes and goes out as
                     // {"cdetail":"hi"}.
-                    multipartBuilder.a("formData", cleanJson);
+                    multipartBuilder.addFormDataPart("formData", cleanJson);
 
-                    k.x requestBody = multipartBuilder.a();
+                    MultipartBody requestBody = multipartBuilder.build();
                     MultipartRequest multipartRequest = new MultipartRequest(requestBody, new UploadProgressListener(this, btnProgressImage));
 
-                    service.upload(context, multipartRequest, true, "https://api.example:8443/ws/dispute/", new ApiPostService.ApiResponseHandler() {
+                    service.send(context, multipartRequest, true, "https://api.example:8443/ws/dispute/", new ApiPostService.ApiResponseHandler() {
                         @Override
-                        public void onResponse(p.b_2<String> call, p.x<String> response) {
+                        public void onResponse(Call<String> call, Response<String> response) {
                             try {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -2504,8 +2515,8 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                     }
                                 });
 
-                                String serverResponse = response.b.toString();
-                                Log.e("onResponse", "" + response.b.toString());
+                                String serverResponse = response.body().toString();
+                                Log.e("onResponse", "" + response.body().toString());
 
                                 JSONObject rootObject = new JSONObject(serverResponse);
                                 // getString coerces a numeric 200 to "200", so a code sent as a
@@ -2634,7 +2645,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                                     detailRecord.file = to;
                                     detailRecord.thumbnail = null;
 
-                                    ((b.v.w) null).a(context, thumbNail, holder.ivImage);
+                                    b.v.w.a(context, thumbNail, holder.ivImage);
                                 } else {
                                     btnProgressImage.setIdle();
                                     detailRecord.phone = "error";
@@ -2650,7 +2661,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                         }
 
                         @Override
-                        public void onFailure(p.b_2<String> call, Throwable e) {
+                        public void onFailure(Call<String> call, Throwable e) {
                             try {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -2692,25 +2703,25 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      */
     public void downloadAudioMedia(final DetailRecord comment, final String mimeType, final DownloadButtonProgress1 btnProgressAudio, final View playImageAudio) {
         comment.note = "progress";
-        k.y.b_2 clientBuilder = new k.y.b_2();
-        clientBuilder.a(30L, TimeUnit.SECONDS);
-        clientBuilder.b(30L, TimeUnit.SECONDS);
-        k.y client = new k.y(clientBuilder);
-        p.y.b_2 retrofitBuilder = new p.y.b_2();
-        retrofitBuilder.a(client);
-        retrofitBuilder.a("https://api.example:8443/ws/");
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(client);
+        retrofitBuilder.baseUrl("https://api.example:8443/ws/");
         p.b0.b.k_2 converterFactory = new p.b0.b.k_2();
-        List<p.j_2.a_2> converterFactories = retrofitBuilder.d;
-        p.a0.a(converterFactory, "factory == null");
+        List<retrofit2.Converter.Factory> converterFactories = retrofitBuilder.converterFactories();
+        java.util.Objects.requireNonNull(converterFactory, "factory == null");
         converterFactories.add(converterFactory);
         p.b0.a.a_2 defaultConverterFactory = p.b0.a.a_2.b();
-        List<p.j_2.a_2> moreConverterFactories = retrofitBuilder.d;
-        p.a0.a(defaultConverterFactory, "factory == null");
+        List<retrofit2.Converter.Factory> moreConverterFactories = retrofitBuilder.converterFactories();
+        java.util.Objects.requireNonNull(defaultConverterFactory, "factory == null");
         moreConverterFactories.add(defaultConverterFactory);
-        retrofitBuilder.a().a(CommentApi.class).downloadFile(comment.subtitle).a(new p.d_2<k.h0>() {
+        retrofitBuilder.build().create(CommentApi.class).downloadFile(comment.subtitle).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(p.b_2<k.h0> call, p.x<k.h0> response) {
-                if (response.c()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     String finalFile;
                     if (!comment.subtitle.isEmpty()) {
                         String dFilePath = comment.subtitle;
@@ -2720,8 +2731,8 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                     }
                     btnProgressAudio.setInProgress();
                     Log.e("finalFile", "" + finalFile);
-                    Log.e("response body", "" + String.valueOf(response.b));
-                    File file = writeAudioToDisk(response.b, finalFile, btnProgressAudio, mimeType);
+                    Log.e("response body", "" + String.valueOf(response.body()));
+                    File file = writeAudioToDisk(response.body(), finalFile, btnProgressAudio, mimeType);
                     Log.e("writtenToDisk File", "" + file);
                     if (file != null && file.exists()) {
                         comment.note = "finish";
@@ -2741,7 +2752,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             }
 
             @Override
-            public void a(p.b_2<k.h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 btnProgressAudio.setIdle();
             }
         });
@@ -2754,25 +2765,25 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      */
     public void downloadMedia(final DetailRecord comment, final String mimeType, final DownloadButtonProgress btnProgressImage, final View playImage) {
         comment.note = "progress";
-        k.y.b_2 clientBuilder = new k.y.b_2();
-        clientBuilder.a(30L, TimeUnit.SECONDS);
-        clientBuilder.b(30L, TimeUnit.SECONDS);
-        k.y client = new k.y(clientBuilder);
-        p.y.b_2 retrofitBuilder = new p.y.b_2();
-        retrofitBuilder.a(client);
-        retrofitBuilder.a("https://api.example:8443/ws/");
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(client);
+        retrofitBuilder.baseUrl("https://api.example:8443/ws/");
         p.b0.b.k_2 converterFactory = new p.b0.b.k_2();
-        List<p.j_2.a_2> converterFactories = retrofitBuilder.d;
-        p.a0.a(converterFactory, "factory == null");
+        List<retrofit2.Converter.Factory> converterFactories = retrofitBuilder.converterFactories();
+        java.util.Objects.requireNonNull(converterFactory, "factory == null");
         converterFactories.add(converterFactory);
         p.b0.a.a_2 defaultConverterFactory = p.b0.a.a_2.b();
-        List<p.j_2.a_2> moreConverterFactories = retrofitBuilder.d;
-        p.a0.a(defaultConverterFactory, "factory == null");
+        List<retrofit2.Converter.Factory> moreConverterFactories = retrofitBuilder.converterFactories();
+        java.util.Objects.requireNonNull(defaultConverterFactory, "factory == null");
         moreConverterFactories.add(defaultConverterFactory);
-        retrofitBuilder.a().a(CommentApi.class).downloadFile(comment.subtitle).a(new p.d_2<k.h0>() {
+        retrofitBuilder.build().create(CommentApi.class).downloadFile(comment.subtitle).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(p.b_2<k.h0> call, p.x<k.h0> response) {
-                if (response.c()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     String finalFile;
                     if (!comment.subtitle.isEmpty()) {
                         String dFilePath = comment.subtitle;
@@ -2782,8 +2793,8 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                     }
                     btnProgressImage.setInProgress();
                     Log.e("finalFile", "" + finalFile);
-                    Log.e("response body", "" + String.valueOf(response.b));
-                    File file = writeMediaToDisk(response.b, finalFile, btnProgressImage, mimeType);
+                    Log.e("response body", "" + String.valueOf(response.body()));
+                    File file = writeMediaToDisk(response.body(), finalFile, btnProgressImage, mimeType);
                     Log.e("writtenToDisk File", "" + file);
                     // Only a file that exists after writing marks the item "finish". Video and
                     // audio then reveal the play view that was passed in.
@@ -2806,7 +2817,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             }
 
             @Override
-            public void a(p.b_2<k.h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A transport failure returns the button to idle but does not change note.
                 btnProgressImage.setIdle();
             }
@@ -2817,7 +2828,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
     /**
      * Same as writeMediaToDisk, but reports progress to the audio button type.
      */
-    public final File writeAudioToDisk(k.h0 body, String finalFile, DownloadButtonProgress1 progress, String mimeType) {
+    public final File writeAudioToDisk(ResponseBody body, String finalFile, DownloadButtonProgress1 progress, String mimeType) {
         try {
             File file;
             if (mimeType.contains("image")) {
@@ -2836,9 +2847,9 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             OutputStream outputStream = null;
             try {
                 byte[] fileReader = new byte[4096];
-                long fileSize = body.b();
+                long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0L;
-                inputStream = body.d().D();
+                inputStream = body.source().inputStream();
                 outputStream = new FileOutputStream(file);
                 while (true) {
                     int read = inputStream.read(fileReader);
@@ -2875,7 +2886,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      * Streams body into the directory for mimeType under finalFile. Returns the file, or null when
      * reading, writing or closing throws an IOException.
      */
-    public final File writeMediaToDisk(k.h0 body, String finalFile, DownloadButtonProgress progress, String mimeType) {
+    public final File writeMediaToDisk(ResponseBody body, String finalFile, DownloadButtonProgress progress, String mimeType) {
         try {
             File file;
             // A File.separator is inserted between directory and name. A type outside image,
@@ -2898,9 +2909,9 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 // The body is copied in 4096-byte chunks, and the progress percentage is updated
                 // after each chunk.
                 byte[] fileReader = new byte[4096];
-                long fileSize = body.b();
+                long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0L;
-                inputStream = body.d().D();
+                inputStream = body.source().inputStream();
                 outputStream = new FileOutputStream(file);
                 while (true) {
                     int read = inputStream.read(fileReader);
@@ -2941,7 +2952,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
         for (DetailRecord comment : vendor_comments) {
             CommentsAdapter.this.comments.add(comment);
-            CommentsAdapter.this.d(CommentsAdapter.this.comments.size() - 1);
+            CommentsAdapter.this.notifyItemInserted(CommentsAdapter.this.comments.size() - 1);
 
         }
 
@@ -2949,6 +2960,13 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
     // Implemented by the screen that handles comment actions; calls go through Comments.CommentActions.
     public interface CommentActionListener {
+        void onReplyClick(int position);
+
+        void onMediaClick(View view, int position);
+
+        void onItemClick(int position);
+
+        void onItemLongClick(int position);
     }
 
     /**
@@ -2962,7 +2980,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
             CommentsAdapter.this.comments.add(comment);  // empty placeholder item for the footer
 
-            CommentsAdapter.this.d(CommentsAdapter.this.comments.size() - 1); // notify that it was inserted at the end
+            CommentsAdapter.this.notifyItemInserted(CommentsAdapter.this.comments.size() - 1); // notify that it was inserted at the end
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2980,7 +2998,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
             if (item != null) {
                 CommentsAdapter.this.comments.remove(last); //remove the footer placeholder
-                CommentsAdapter.this.e(last); //notify that last item is removed
+                CommentsAdapter.this.notifyItemRemoved(last); //notify that last item is removed
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2996,14 +3014,14 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
         try {
             showLoadingFooter = false;
 
-            while (a() > 0) {
+            while (getItemCount() > 0) {
 
                 DetailRecord item = getComment(0);
                 try {
                     int pos = CommentsAdapter.this.comments.indexOf(item);
                     if (pos > -1) {
                         CommentsAdapter.this.comments.remove(pos); //remove the item from the list
-                        CommentsAdapter.this.e(pos); //notify that the item is removed
+                        CommentsAdapter.this.notifyItemRemoved(pos); //notify that the item is removed
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3021,10 +3039,10 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
         // In selection mode, selecting a new position first drops the previous
         // AppUtils.selectedPosition and rebinds it, so only one entry stays selected. Tapping a
         // selected position unselects it.
-        if (Comments.pInstance.selectionMode) {
+        if (Comments.instance.selectionMode) {
             if (!selectedPositions.get(pos, false)) {
                 selectedPositions.delete(AppUtils.selectedPosition);
-                CommentsAdapter.this.c(AppUtils.selectedPosition);
+                CommentsAdapter.this.notifyItemChanged(AppUtils.selectedPosition);
                 AppUtils.selectedPosition = pos;
                 selectedPositions.put(pos, true);
 
@@ -3045,7 +3063,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
 
             }
         }
-        a.a(pos, 1);
+        notifyItemRangeChanged(pos, 1);
     }
 
     /**
@@ -3061,7 +3079,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      */
     public void prependComment(int pos, DetailRecord comment) {
         CommentsAdapter.this.comments.add(0, comment);
-        a.b(pos, 1);
+        notifyItemRangeInserted(pos, 1);
     }
 
     /**
@@ -3069,7 +3087,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      */
     public void replaceComment(int pos, DetailRecord comment) {
         CommentsAdapter.this.comments.set(pos, comment);
-        a.a(pos, 1, comment);
+        notifyItemRangeChanged(pos, 1, comment);
     }
 
     /**
@@ -3077,7 +3095,7 @@ public class CommentsAdapter extends RecyclerView.f_2<RecyclerView.c0> {
      */
     public void removeComment(int pos) {
         CommentsAdapter.this.comments.remove(pos);
-        a.c(pos, 1);
+        notifyItemRangeRemoved(pos, 1);
     }
 
     /**
