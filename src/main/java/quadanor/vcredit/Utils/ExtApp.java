@@ -3,6 +3,8 @@ package quadanor.vcredit.Utils;
 import android.app.Application;
 import android.content.Context;
 
+import quadanor.vcredit.Acivity.ActivityHelper;
+
 public class ExtApp extends Application {
     private static ExtApp instance;
 
@@ -10,6 +12,7 @@ public class ExtApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(ActivityHelper.CALLBACKS);
     }
 
     public static Context getInstance() {

@@ -1,0 +1,55 @@
+package app.adapter;
+
+/**
+ * A comment push notification, stored in SQLite by DatabaseHelper and listed by
+ * NotificationAdapter2. Values read under two names are assigned to both by the constructors.
+ */
+public class CommentNotification {
+    public int id;
+    public String did;
+    public String referenceId;
+    public String gstId;
+    public String gstNumber;
+    public String gstNo;
+    public String companyName;
+    public String title;
+    public String message;
+    public String detail;
+    public String status;
+    public String read;
+    public String readStatus;
+    public String unread;
+    public long viewTime;
+    public long time;
+    public long dateTime;
+
+    public CommentNotification() {
+
+    }
+
+    public CommentNotification(int id, String did, String gstId, String gstNumber, String companyName, String message,
+                               String status, long viewTime) {
+        this(did, gstId, gstNumber, companyName, message, status, viewTime);
+        this.id = id;
+    }
+
+    public CommentNotification(String did, String gstId, String gstNumber, String companyName, String message,
+                               String status, long viewTime) {
+        this.did = did;
+        this.referenceId = did;
+        this.gstId = gstId;
+        this.gstNumber = gstNumber;
+        this.gstNo = gstNumber;
+        this.companyName = companyName;
+        this.title = companyName;
+        this.message = message;
+        this.detail = message;
+        this.status = status;
+        this.read = status;
+        this.readStatus = status;
+        this.unread = status;
+        this.viewTime = viewTime;
+        this.time = viewTime;
+        this.dateTime = viewTime;
+    }
+}
