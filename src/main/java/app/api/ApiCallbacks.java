@@ -4,39 +4,37 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
-import k.e0;
-import k.y;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
 
-import p.a0;
-import app.scalarconverter.k_2;
-import p.x;
+import retrofit2.Retrofit;
+import p.b0.b.k_2;
+import retrofit2.Response;
 
 import app.utils.AppUtils;
 import app.utils.PreferenceStore;
 
 public class ApiCallbacks {
-  public p.b_2<String> call;
+  public retrofit2.Call<String> call;
 
-  public void send(final Context activity, e0 body, boolean isNew, boolean credentialsRequired, String baseUrl, final ResponseCallback callback) {
+  public void send(final Context activity, RequestBody body, boolean isNew, boolean credentialsRequired, String baseUrl, final ResponseCallback callback) {
     try {
 
-      y.b_2 builder = new y.b_2();
-      builder.a(30L, TimeUnit.SECONDS);
-      builder.b(60L, TimeUnit.MINUTES);
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
+      builder.connectTimeout(30L, TimeUnit.SECONDS);
+      builder.readTimeout(60L, TimeUnit.MINUTES);
       // 60-minute timeout for long-running uploads
-      builder.A = k.l0.c_2.a("timeout", 60L, TimeUnit.MINUTES);
-      y client = new y(builder);
+      builder.writeTimeout(60L, TimeUnit.MINUTES);
+      OkHttpClient client = builder.build();
 
-      p.y.b_2 retrofitBuilder = new p.y.b_2();
-      retrofitBuilder.a(baseUrl);
-      retrofitBuilder.a(client);
+      Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+      retrofitBuilder.baseUrl(baseUrl);
+      retrofitBuilder.client(client);
       k_2 scalarFactory = new k_2();
-      a0.a(scalarFactory, "factory == null");
-      retrofitBuilder.d.add(scalarFactory);
+      retrofitBuilder.addConverterFactory(scalarFactory);
       p.b0.a.a_2 gsonFactory = p.b0.a.a_2.b();
-      a0.a(gsonFactory, "factory == null");
-      retrofitBuilder.d.add(gsonFactory);
-      CommentApi commentApi = retrofitBuilder.a().a(CommentApi.class);
+      retrofitBuilder.addConverterFactory(gsonFactory);
+      CommentApi commentApi = retrofitBuilder.build().create(CommentApi.class);
 
 
       if (isNew) {
@@ -52,16 +50,16 @@ public class ApiCallbacks {
                 AppUtils.getDeviceId(activity));
       }
 
-      call.a(new DisputeCallback(this, callback));
+      call.enqueue(new DisputeCallback(this, callback));
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
   public interface ResponseCallback {
-    void onResponse(p.b_2<String> call, x<String> response);
+    void onResponse(retrofit2.Call<String> call, Response<String> response);
 
-    void onFailure(p.b_2<String> call, Throwable t);
+    void onFailure(retrofit2.Call<String> call, Throwable t);
   }
 
 }

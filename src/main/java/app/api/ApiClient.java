@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import java.util.concurrent.TimeUnit;
 
-import k.y;
+import okhttp3.OkHttpClient;
 
-import p.a0;
-import app.scalarconverter.k_2;
-import p.x;
+import retrofit2.Retrofit;
+import p.b0.b.k_2;
+import retrofit2.Response;
 
 import app.utils.AppUtils;
 import app.utils.PreferenceStore;
@@ -17,44 +17,42 @@ import quadanor.vcredit.Utils.ExtApp;
 
 public class ApiClient {
 
-  public p.b_2<String> call;
+  public retrofit2.Call<String> call;
 
   public interface ApiCallback {
 
-    void onResponse(p.b_2<String> call, x<String> response);
+    void onResponse(retrofit2.Call<String> call, Response<String> response);
 
-    void onFailure(p.b_2<String> call, Throwable t);
+    void onFailure(retrofit2.Call<String> call, Throwable t);
 
   }
 
   public void send(Activity context, boolean credentialsRequired, String baseUrl, String url, String body, ApiCallback callback) {
     try {
-      y.b_2 clientBuilder = new y.b_2();
-      clientBuilder.a(30L, TimeUnit.SECONDS);
-      clientBuilder.b(30L, TimeUnit.SECONDS);
-      y client = new y(clientBuilder);
-      p.y.b_2 retrofitBuilder = new p.y.b_2();
-      retrofitBuilder.a(baseUrl);
-      retrofitBuilder.a(client);
+      OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+      clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+      clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+      OkHttpClient client = clientBuilder.build();
+      Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+      retrofitBuilder.baseUrl(baseUrl);
+      retrofitBuilder.client(client);
       k_2 scalarFactory = new k_2();
-      a0.a(scalarFactory, "factory == null");
-      retrofitBuilder.d.add(scalarFactory);
+      retrofitBuilder.addConverterFactory(scalarFactory);
       p.b0.a.a_2 gsonFactory = p.b0.a.a_2.b();
-      a0.a(gsonFactory, "factory == null");
-      retrofitBuilder.d.add(gsonFactory);
-      CommentApi endpoints = retrofitBuilder.a().a(CommentApi.class);
+      retrofitBuilder.addConverterFactory(gsonFactory);
+      CommentApi endpoints = retrofitBuilder.build().create(CommentApi.class);
       call = endpoints.submitCredentials(url, body,
               credentialsRequired ? PreferenceStore.getUserCode() : "",
               credentialsRequired ? PreferenceStore.getPassword() : "",
               AppUtils.getDeviceId(context));
-      call.a(new p.d_2<String>() {
+      call.enqueue(new retrofit2.Callback<String>() {
         @Override
-        public void a(p.b_2<String> call, x<String> response) {
+        public void onResponse(retrofit2.Call<String> call, Response<String> response) {
           callback.onResponse(call, response);
         }
 
         @Override
-        public void a(p.b_2<String> call, Throwable t) {
+        public void onFailure(retrofit2.Call<String> call, Throwable t) {
           callback.onFailure(call, t);
           ErrorReporter errorReporter = new ErrorReporter();
           errorReporter.sendLog(ExtApp.getInstance(), url, body, t.getMessage(), "f");
@@ -73,9 +71,13 @@ public class ApiClient {
     return false;
   }
 
+  public boolean isCancelled() {
+    return call != null && call.isCanceled();
+  }
+
   public boolean isExecuting() {
     if (call != null) {
-      return call.b();
+      return call.isExecuted();
     } else {
       return false;
     }

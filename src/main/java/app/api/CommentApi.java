@@ -1,43 +1,43 @@
 package app.api;
 
-import k.e0;
-import k.h0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import p.c0.i_2;
-import p.c0.l_2;
-import p.c0.u;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface CommentApi {
-  @l_2
-  @i_2({"Accept: application/json", "Content-Type: application/json"})
-  p.b_2<String> submitCredentials(@u String url,
-                                  @p.c0.a_2 String body,
-                                  @p.c0.h_2("usercode") String usercode,
-                                  @p.c0.h_2("password") String password,
-                                  @p.c0.h_2("deviceid") String deviceid);
+  @POST
+  @Headers({"Accept: application/json", "Content-Type: application/json"})
+  retrofit2.Call<String> submitCredentials(@Url String url,
+                                  @retrofit2.http.Body String body,
+                                  @retrofit2.http.Header("usercode") String usercode,
+                                  @retrofit2.http.Header("password") String password,
+                                  @retrofit2.http.Header("deviceid") String deviceid);
 
-  @l_2("addCommentFile")
-  p.b_2<String> addCommentFile(@p.c0.a_2 e0 body,
-                               @p.c0.h_2("usercode") String usercode,
-                               @p.c0.h_2("password") String password,
-                               @p.c0.h_2("deviceid") String deviceid);
+  @POST("addCommentFile")
+  retrofit2.Call<String> addCommentFile(@retrofit2.http.Body RequestBody body,
+                               @retrofit2.http.Header("usercode") String usercode,
+                               @retrofit2.http.Header("password") String password,
+                               @retrofit2.http.Header("deviceid") String deviceid);
 
-  @l_2
-  @i_2({"Accept: application/json", "Content-Type: application/json"})
-  p.b_2<String> postData(@u String url, @p.c0.a_2 String body);
+  @POST
+  @Headers({"Accept: application/json", "Content-Type: application/json"})
+  retrofit2.Call<String> postData(@Url String url, @retrofit2.http.Body String body);
 
-  @p.c0.e_2
-  p.b_2<h0> downloadFile(@u String url);
+  @retrofit2.http.GET
+  retrofit2.Call<ResponseBody> downloadFile(@Url String url);
 
-  @l_2("addDispute")
-  p.b_2<String> addDispute(@p.c0.a_2 e0 body,
-                           @p.c0.h_2("usercode") String usercode,
-                           @p.c0.h_2("password") String password,
-                           @p.c0.h_2("deviceid") String deviceid);
+  @POST("addDispute")
+  retrofit2.Call<String> addDispute(@retrofit2.http.Body RequestBody body,
+                           @retrofit2.http.Header("usercode") String usercode,
+                           @retrofit2.http.Header("password") String password,
+                           @retrofit2.http.Header("deviceid") String deviceid);
 
-  @l_2("editDispute")
-  p.b_2<String> editDispute(@p.c0.a_2 e0 body,
-                            @p.c0.h_2("usercode") String usercode,
-                            @p.c0.h_2("password") String password,
-                            @p.c0.h_2("deviceid") String deviceid);
+  @POST("editDispute")
+  retrofit2.Call<String> editDispute(@retrofit2.http.Body RequestBody body,
+                            @retrofit2.http.Header("usercode") String usercode,
+                            @retrofit2.http.Header("password") String password,
+                            @retrofit2.http.Header("deviceid") String deviceid);
 }

@@ -1,8 +1,8 @@
 package app.api;
 
-import p.x;
+import retrofit2.Response;
 
-public class DisputeCallback implements p.d_2<String> {
+public class DisputeCallback implements retrofit2.Callback<String> {
 
   public final ApiCallbacks.ResponseCallback listener;
 
@@ -11,12 +11,12 @@ public class DisputeCallback implements p.d_2<String> {
   }
 
   @Override
-  public void a(p.b_2<String> call, x<String> response) {
+  public void onResponse(retrofit2.Call<String> call, Response<String> response) {
     listener.onResponse(call, response);
   }
 
   @Override
-  public void a(p.b_2<String> call, Throwable t) {
+  public void onFailure(retrofit2.Call<String> call, Throwable t) {
     listener.onFailure(call, t);
   }
 }

@@ -9,17 +9,17 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import k.y;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
-import p.a0;
-import app.scalarconverter.k_2;
-import p.x;
+import retrofit2.Retrofit;
+import p.b0.b.k_2;
+import retrofit2.Response;
 
 public class ErrorReporter {
 
-  public p.b_2<String> call;
+  public retrofit2.Call<String> call;
 
   public void sendLog(Context context, String requestType, String param, String msg, String status) {
     try {
@@ -27,20 +27,18 @@ public class ErrorReporter {
       if (status.equalsIgnoreCase("s")) {
         return;
       }
-      y.b_2 clientBuilder = new y.b_2();
-      clientBuilder.a(30L, TimeUnit.SECONDS);
-      clientBuilder.b(30L, TimeUnit.SECONDS);
-      y client = new y(clientBuilder);
-      p.y.b_2 retrofitBuilder = new p.y.b_2();
-      retrofitBuilder.a("https://wsa.example:8443/ws/");
-      retrofitBuilder.a(client);
+      OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+      clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+      clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+      OkHttpClient client = clientBuilder.build();
+      Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+      retrofitBuilder.baseUrl("https://wsa.example:8443/ws/");
+      retrofitBuilder.client(client);
       k_2 scalarFactory = new k_2();
-      a0.a(scalarFactory, "factory == null");
-      retrofitBuilder.d.add(scalarFactory);
+      retrofitBuilder.addConverterFactory(scalarFactory);
       p.b0.a.a_2 gsonFactory = p.b0.a.a_2.b();
-      a0.a(gsonFactory, "factory == null");
-      retrofitBuilder.d.add(gsonFactory);
-      CommentApi endpoints = retrofitBuilder.a().a(CommentApi.class);
+      retrofitBuilder.addConverterFactory(gsonFactory);
+      CommentApi endpoints = retrofitBuilder.build().create(CommentApi.class);
 
       String rtime = new SimpleDateFormat("dd-MM-yy HH:mm", Locale.getDefault()).format(new Date());
 
@@ -57,14 +55,14 @@ public class ErrorReporter {
       String data = parent.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
       call = endpoints.postData("log/applog", data);
-      call.a(new p.d_2<String>() {
+      call.enqueue(new retrofit2.Callback<String>() {
         @Override
-        public void a(p.b_2<String> call, x<String> response) {
+        public void onResponse(retrofit2.Call<String> call, Response<String> response) {
           Log.d("ImageViewTouchBase", "onResponse: ");
         }
 
         @Override
-        public void a(p.b_2<String> call, Throwable t) {
+        public void onFailure(retrofit2.Call<String> call, Throwable t) {
           Log.d("ImageViewTouchBase", "onFailure: ");
         }
       });

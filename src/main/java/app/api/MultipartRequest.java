@@ -2,31 +2,31 @@ package app.api;
 
 import java.io.IOException;
 
-import k.e0;
-import k.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import l.j_2;
-import l.p_2;
+import okio.ForwardingSink;
+import okio.Okio;
 
-public class MultipartRequest extends e0 {
+public class MultipartRequest extends RequestBody {
 
-  public final e0 body;
+  public final RequestBody body;
   public final UploadProgressListener progressListener;
 
-  public MultipartRequest(e0 body, UploadProgressListener progressListener) {
+  public MultipartRequest(RequestBody body, UploadProgressListener progressListener) {
     this.body = body;
     this.progressListener = progressListener;
   }
 
   @Override
-  public w b() {
-    return body.b();
+  public MediaType contentType() {
+    return body.contentType();
   }
 
   @Override
-  public long a() {
+  public long contentLength() {
     try {
-      return body.a();
+      return body.contentLength();
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -34,29 +34,29 @@ public class MultipartRequest extends e0 {
   }
 
   @Override
-  public void a(l.g_2 sink) {
+  public void writeTo(okio.BufferedSink sink) {
     try {
-      l.g_2 bufferedSink = p_2.a(new CountingSink(sink));
-      body.a(bufferedSink);
+      okio.BufferedSink bufferedSink = Okio.buffer(new CountingSink(sink));
+      body.writeTo(bufferedSink);
       bufferedSink.flush();
     } catch (IOException e) {
       e.printStackTrace();
     }
   }
 
-  public final class CountingSink extends j_2 {
+  public final class CountingSink extends ForwardingSink {
     public long bytesWritten = 0;
 
-    public CountingSink(l.w delegate) {
+    public CountingSink(okio.Sink delegate) {
       super(delegate);
     }
 
     @Override
-    public void a(l.f_2 source, long byteCount) {
+    public void write(okio.Buffer source, long byteCount) {
       try {
-        super.a(source, byteCount);
+        super.write(source, byteCount);
         bytesWritten += byteCount;
-        progressListener.onProgress(bytesWritten, MultipartRequest.this.a());
+        progressListener.onProgress(bytesWritten, MultipartRequest.this.contentLength());
       } catch (IOException e) {
         e.printStackTrace();
       }

@@ -1,47 +1,47 @@
 package p.b0.a;
 
-import d.i.c.z;
+import com.google.gson.TypeAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k.e0;
-import k.h0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import p.j_2;
-import p.y;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public final class a_2 extends j_2.a_2 {
+public final class a_2 extends Converter.Factory {
     /**
      * Builds a factory around a freshly constructed default gson instance.
      */
     public static a_2 b() {
-        d.i.c.j_2 gson = new d.i.c.j_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         return new a_2(gson);
     }
 
-    public final d.i.c.j_2 a;
+    public final com.google.gson.Gson a;
 
     /**
      * Rejects null up front, so both converter builders below use the shared instance without
      * their own check.
      */
-    public a_2(d.i.c.j_2 gson) {
+    public a_2(com.google.gson.Gson gson) {
         if (gson == null) throw new NullPointerException("gson == null");
         this.a = gson;
     }
 
     @Override
-    public p.j_2<?, e0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
-                                                   y retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
+                                                   Retrofit retrofit) {
         // The adapter is looked up for the requested type alone; the annotations play no part.
-        z<Object> adapter = a.a(new d.i.c.d0.a_2(type));
+        TypeAdapter<?> adapter = a.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new b_2<>(a, adapter);
     }
 
     @Override
-    public p.j_2<h0, ?> a(Type type, Annotation[] annotations, y retrofit) {
-        z<Object> adapter = a.a(new d.i.c.d0.a_2(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = a.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new c_2<>(a, adapter);
     }
 }

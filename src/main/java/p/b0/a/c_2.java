@@ -1,35 +1,31 @@
 package p.b0.a;
 
-import d.i.c.j_2;
-import d.i.c.z;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.io.Reader;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
-public final class c_2<T> implements p.j_2<h0, T> {
-    public final j_2 a;
-    public final z<T> b;
+public final class c_2<T> implements retrofit2.Converter<ResponseBody, T> {
+    public final Gson a;
+    public final TypeAdapter<T> b;
 
-    public c_2(j_2 gson, z<T> adapter) {
+    public c_2(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b = adapter;
     }
 
     @Override
-    public T a(h0 value) throws IOException {
-        j_2 gson = this.a;
-        Reader reader = value.a;
+    public T convert(ResponseBody value) throws IOException {
+        Gson gson = this.a;
         // the body's reader is created once and cached on the body
-        if (reader == null) {
-            reader = new h0.a_2(value.d(), value.a());
-            value.a = reader;
-        }
+        Reader reader = value.charStream();
         // The reader cached on value is reused on later calls.
-        d.i.c.e0.a_2 jsonReader = gson.a(reader);
+        com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(reader);
         try {
-            return b.a(jsonReader);
+            return b.read(jsonReader);
         } finally {
             value.close();
         }

@@ -2,13 +2,13 @@ package p.b0.b;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
-public final class b_2 implements p.j_2<h0, Boolean> {
+public final class b_2 implements retrofit2.Converter<ResponseBody, Boolean> {
     public static final b_2 a = new b_2();
 
     @Override
-    public Boolean a(h0 value) throws IOException {
-        return Boolean.valueOf(value.e());
+    public Boolean convert(ResponseBody value) throws IOException {
+        return Boolean.valueOf(value.string());
     }
 }

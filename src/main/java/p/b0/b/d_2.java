@@ -2,14 +2,14 @@ package p.b0.b;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
-public final class d_2 implements p.j_2<h0, Character> {
+public final class d_2 implements retrofit2.Converter<ResponseBody, Character> {
     public static final d_2 a = new d_2();
 
     @Override
-    public Character a(h0 value) throws IOException {
-        String body = value.e();
+    public Character convert(ResponseBody value) throws IOException {
+        String body = value.string();
         // Only a single char is accepted; empty or longer text throws IOException, e.g. "ab"
         // reports 2.
         if (body.length() != 1) {

@@ -2,13 +2,13 @@ package p.b0.b;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
-public final class e_2 implements p.j_2<h0, Double> {
+public final class e_2 implements retrofit2.Converter<ResponseBody, Double> {
     public static final e_2 a = new e_2();
 
     @Override
-    public Double a(h0 value) throws IOException {
-        return Double.valueOf(value.e());
+    public Double convert(ResponseBody value) throws IOException {
+        return Double.valueOf(value.string());
     }
 }

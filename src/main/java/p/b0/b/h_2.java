@@ -2,13 +2,13 @@ package p.b0.b;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
-public final class h_2 implements p.j_2<h0, Long> {
+public final class h_2 implements retrofit2.Converter<ResponseBody, Long> {
     public static final h_2 a = new h_2();
 
     @Override
-    public Long a(h0 value) throws IOException {
-        return Long.valueOf(value.e());
+    public Long convert(ResponseBody value) throws IOException {
+        return Long.valueOf(value.string());
     }
 }

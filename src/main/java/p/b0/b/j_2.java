@@ -2,13 +2,13 @@ package p.b0.b;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
-public final class j_2 implements p.j_2<h0, String> {
+public final class j_2 implements retrofit2.Converter<ResponseBody, String> {
     public static final j_2 a = new j_2();
 
     @Override
-    public String a(h0 value) throws IOException {
-        return value.e();
+    public String convert(ResponseBody value) throws IOException {
+        return value.string();
     }
 }

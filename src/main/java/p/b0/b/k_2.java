@@ -3,19 +3,19 @@ package p.b0.b;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k.e0;
-import k.h0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import p.y;
+import retrofit2.Retrofit;
 
 /**
  * Covers String, the eight primitive types and their boxed forms; for any other type both methods
  * return null, meaning no converter from here.
  */
-public final class k_2 extends p.j_2.a_2 {
+public final class k_2 extends retrofit2.Converter.Factory {
 
     @Override
-    public p.j_2<h0, ?> a(Type type, Annotation[] annotations, y retrofit) {
+    public retrofit2.Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Types are compared by identity, so subclasses and parameterized types never match.
         if (type == String.class) {
             return j_2.a;
@@ -48,7 +48,7 @@ public final class k_2 extends p.j_2.a_2 {
     }
 
     @Override
-    public p.j_2<?, e0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, y retrofit) {
+    public retrofit2.Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Every supported type shares the one text converter, because String.valueOf handles them
         // all.
         if (type == String.class
