@@ -28,7 +28,7 @@ public class ApiCallbacks {
       OkHttpClient client = builder.build();
 
       Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-      retrofitBuilder.baseUrl(baseUrl);
+      retrofitBuilder.baseUrl(ServerConfig.rewrite(baseUrl));
       retrofitBuilder.client(client);
       k_2 scalarFactory = new k_2();
       retrofitBuilder.addConverterFactory(scalarFactory);

@@ -34,7 +34,7 @@ public class ApiClient {
       clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
       OkHttpClient client = clientBuilder.build();
       Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-      retrofitBuilder.baseUrl(baseUrl);
+      retrofitBuilder.baseUrl(ServerConfig.rewrite(baseUrl));
       retrofitBuilder.client(client);
       k_2 scalarFactory = new k_2();
       retrofitBuilder.addConverterFactory(scalarFactory);

@@ -37,7 +37,7 @@ public class ApiPostService {
       OkHttpClient client = builder.build();
 
       Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-      retrofitBuilder.baseUrl(baseUrl);
+      retrofitBuilder.baseUrl(ServerConfig.rewrite(baseUrl));
       retrofitBuilder.client(client);
       k_2 scalarFactory = new k_2();
       retrofitBuilder.addConverterFactory(scalarFactory);

@@ -32,7 +32,7 @@ public class ErrorReporter {
       clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
       OkHttpClient client = clientBuilder.build();
       Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-      retrofitBuilder.baseUrl("https://wsa.example:8443/ws/");
+      retrofitBuilder.baseUrl(ServerConfig.rewrite("https://wsa.example:8443/ws/"));
       retrofitBuilder.client(client);
       k_2 scalarFactory = new k_2();
       retrofitBuilder.addConverterFactory(scalarFactory);

@@ -1,0 +1,43 @@
+package app.api;
+
+/**
+ * The one setting that points the app's network calls at another server (e.g. a test server on
+ * this machine). When set, rewrite() replaces the scheme://host:port of a URL with it and keeps the
+ * path; when not set, URLs are used as the code gives them. The value is the static setting of
+ * setServer(), else the Java system property "app.server" (e.g. "http://127.0.0.1:8080").
+ */
+public final class ServerConfig {
+
+  public static final String PROPERTY = "app.server";
+
+  private static volatile String server;
+
+  private ServerConfig() {
+  }
+
+  /** Sets the server (scheme://host:port); null falls back to the system property. */
+  public static void setServer(String value) {
+    server = value;
+  }
+
+  public static String getServer() {
+    return server != null ? server : System.getProperty(PROPERTY);
+  }
+
+  public static String rewrite(String url) {
+    String target = getServer();
+    if (target == null || target.isEmpty() || url == null) {
+      return url;
+    }
+    int schemeEnd = url.indexOf("://");
+    if (schemeEnd < 0) {
+      return url;
+    }
+    int pathStart = url.indexOf('/', schemeEnd + 3);
+    String path = pathStart < 0 ? "/" : url.substring(pathStart);
+    if (target.endsWith("/")) {
+      target = target.substring(0, target.length() - 1);
+    }
+    return target + path;
+  }
+}
