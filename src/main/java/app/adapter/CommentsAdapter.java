@@ -1037,11 +1037,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     currentHolder.ll_pdf.setVisibility(View.GONE);
 
 
-                    // A non-empty status is shown as a day header. It is replaced by "Today" or
-                    // "Yesterday" only when the whole status equals that day's dd-MM-yy text.
-                    if (!comment.getStatus().isEmpty()) {
+                    // A non-empty title is shown as a day header. It is replaced by "Today" or
+                    // "Yesterday" only when the whole title equals that day's dd-MM-yy text.
+                    if (!comment.getTitle().isEmpty()) {
                         currentHolder.tvHeader.setVisibility(View.VISIBLE);
-                        currentHolder.tvHeader.setText(comment.getStatus());
+                        currentHolder.tvHeader.setText(comment.getTitle());
 
 
                         try {
@@ -1057,10 +1057,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             String dateStringsecond = format2.format(oneDayBefore);
 
 
-                            if (dateString.equals(comment.getStatus())) {
+                            if (dateString.equals(comment.getTitle())) {
                                 currentHolder.tvHeader.setText("Today");
                             } else {
-                                if (dateStringsecond.equals(comment.getStatus())) {
+                                if (dateStringsecond.equals(comment.getTitle())) {
                                     currentHolder.tvHeader.setText("Yesterday");
                                 }
                             }
