@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import quadanor.vcredit.Acivity.AddUser.AddUserSelectionListener;
 import quadanor.vcredit.R;
 
 /**
@@ -70,7 +69,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     contacts.get(position).selected = selected;
-                    ((AddUserSelectionListener) listener).onContactSelected(selected, position, contacts.get(position));
+                    ((ContactSelectionListener) listener).onContactSelected(selected, position, contacts.get(position));
                 }
             });
 
@@ -134,6 +133,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public  interface ContactSelectionListener {
+        void onContactSelected(boolean selected, int position, LocalContact contact);
     }
 
     @Override

@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.core.notification.ui.NotificationPage;
-
 import quadanor.vcredit.R;
 
 /**
@@ -107,13 +105,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             notificationHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((NotificationPage.ListSection.NotificationListCallback) listener).onItemClick(v, position);
+                    ((NotificationListener) listener).onItemClick(v, position);
                 }
             });
             notificationHolder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((NotificationPage.ListSection.NotificationListCallback) listener).onRemoveClick(view, position);
+                    ((NotificationListener) listener).onRemoveClick(view, position);
                 }
             });
         } catch (Exception e) {
@@ -148,9 +146,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int i = items.indexOf(item);
             if (i > -1) {
                 items.remove(i);
-                e(i);
+                notifyItemRemoved(i);
                 int lastIndex = items.size();
-                a.a(i, lastIndex);
+                notifyItemRangeChanged(i, lastIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,7 +161,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void addItems(List<DisputeNotification> itemsList) {
         for (DisputeNotification item : itemsList) {
             items.add(item);
-            d(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -184,12 +182,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void setItem(int position, DisputeNotification item) {
         items.set(position, item);
-        a.a(position, 1);
+        notifyItemRangeChanged(position, 1);
     }
 
     /**
      * Has no methods. Listeners are cast to NotificationListCallback at click time.
      */
     public interface NotificationListener {
+        void onItemClick(View view, int position);
+
+        void onRemoveClick(View view, int position);
     }
 }

@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.notification.ui.NotificationFragment.LoadListener.CommentActionListener;
-
 import quadanor.vcredit.R;
 
 /**
@@ -77,14 +75,14 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((CommentActionListener) listener).onItemClick(v, position);
+                    ((NotificationActionListener) listener).onItemClick(v, position);
                 }
             });
             //onclick event for remove icons
             viewHolder.removeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((CommentActionListener) listener).onRemoveClick(v, position);
+                    ((NotificationActionListener) listener).onRemoveClick(v, position);
                 }
             });
         } catch (Exception ex) {
@@ -117,7 +115,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         // Appends entries one at a time and calls d with each new index.
         for (CommentNotification item : items) {
             this.items.add(item);
-            d(this.items.size() - 1);
+            notifyItemInserted(this.items.size() - 1);
         }
     }
 
@@ -147,11 +145,11 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             int position = items.indexOf(item);
             if (position > -1) {
                 items.remove(position);
-                e(position);
+                notifyItemRemoved(position);
                 int count = items.size();
                 // count is the size after removal. For example, removing index 2 from 5 entries
                 // passes 2 and 4.
-                a.a(position, count);
+                notifyItemRangeChanged(position, count);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -163,13 +161,16 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public void setItem(int position, CommentNotification item) {
         // Replaces in place, so the list size does not change.
         items.set(position, item);
-        a.a(position, 1);
+        notifyItemRangeChanged(position, 1);
     }
 
     /**
      * Declares no methods. Clicks reach the listener through the CommentActionListener cast.
      */
     public interface NotificationActionListener {
+        void onItemClick(View view, int position);
+
+        void onRemoveClick(View view, int position);
     }
 
     //hold the view of recylerviewitem

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.util.PreferenceStore;
+import app.utils.PreferenceStore;
 
 import quadanor.vcredit.Acivity.UsersActivity;
 import quadanor.vcredit.R;
@@ -102,7 +102,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 userHolder.roleIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((UsersActivity.UserListCallback) listener).onRemoveClick(view, position);
+                        ((UserClickListener) listener).onRemoveClick(view, position);
                     }
                 });
             }
@@ -138,7 +138,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int i = items.indexOf(item);
             if (i > -1) {
                 items.remove(i);
-                e(i);
+                notifyItemRemoved(i);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,7 +151,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addItems(List<UserItem> itemsList) {
         for (UserItem item : itemsList) {
             items.add(item);
-            d(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -173,5 +173,6 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Has no methods. Listeners are cast to UserListCallback on click.
      */
     public interface UserClickListener {
+        void onRemoveClick(View view, int position);
     }
 }

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.k_2;
-import b.s.d.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.hbb20.CountryCodePicker;
@@ -28,12 +28,12 @@ import java.util.List;
 import java.util.Objects;
 
 import app.adapter.CommentNotification;
-import app.core.adapter.CommentNotificationAdapter;
+import app.adapter.NotificationAdapter2;
 import app.database.DatabaseHelper;
 import app.dispute.HomeFragment;
-import app.core.logging.ErrorReporter;
-import app.core.util.PreferenceStore;
-import app.core.util.AppUtils;
+import app.api.ErrorReporter;
+import app.utils.PreferenceStore;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.Acivity.Comments;
 import quadanor.vcredit.Acivity.NotificationActivity;
@@ -48,7 +48,7 @@ public class CommentNotificationFragment extends Fragment {
 
     public DatabaseHelper dbHelper;
     public LinearLayoutManager layoutManager;
-    public CommentNotificationAdapter adapter;
+    public NotificationAdapter2 adapter;
     /**
      * Static, so it points at whichever instance last created its view, and stays null until then.
      */
@@ -67,15 +67,15 @@ public class CommentNotificationFragment extends Fragment {
     public static ShimmerFrameLayout shimmerView;
 
     @Override
-    public void G() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         if (adapter != null && pendingView != null)
             pendingView.setEnabled(true);
     }
 
     public void refreshMainScreen() {
         if (HomeFragment.instance != null) {
-            HomeFragment.instance.refreshNotificationCount();
+            HomeFragment.instance.observeCounts();
         }
     }
 
@@ -95,9 +95,9 @@ public class CommentNotificationFragment extends Fragment {
             }
             // The cast throws if the fragment is hosted by another activity. The catch below then
             // leaves the badge as it was.
-            NotificationActivity notificationActivity = ((NotificationActivity) j());
-            TabBadgeView mChatBadgeTextView = new TabBadgeView(notificationActivity, Objects.requireNonNull(notificationActivity.tabLayout.c(0)).e.findViewById(R.id.tab_badge));
-            Objects.requireNonNull(notificationActivity.tabLayout.c(0)).e.findViewById(R.id.tab_badge);
+            NotificationActivity notificationActivity = ((NotificationActivity) getActivity());
+            TabBadgeView mChatBadgeTextView = new TabBadgeView(notificationActivity, Objects.requireNonNull(notificationActivity.tabLayout.getTabAt(0)).getCustomView().findViewById(R.id.tab_badge));
+            Objects.requireNonNull(notificationActivity.tabLayout.getTabAt(0)).getCustomView().findViewById(R.id.tab_badge);
             mChatBadgeTextView.setBadgeCount(count);
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class CommentNotificationFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
         instance = this;
         try {
-            dbHelper = new DatabaseHelper(j());
+            dbHelper = new DatabaseHelper(getActivity());
 
             CountryCodePicker ccp = view.findViewById(R.id.ccp);
             recyclerView = view.findViewById(R.id.rlNotification);
@@ -127,12 +127,12 @@ public class CommentNotificationFragment extends Fragment {
             // list or the empty state.
             refreshLayout.setVisibility(View.GONE);
             shimmerView.setVisibility(View.VISIBLE);
-            shimmerView.b();
+            shimmerView.startShimmer();
 
             loadNotifications();
             refreshLayout.setOnRefreshListener(new CommentRefreshListener(this));
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getContext(), "DisputeFragment.java - init()", "", " - Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "DisputeFragment.java - init()", "", " - Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
         return view;
@@ -147,11 +147,11 @@ public class CommentNotificationFragment extends Fragment {
 
             // requireNonNull throws once the fragment has no activity, and the catch below turns
             // the whole reload into a no-op.
-            Objects.requireNonNull(j()).runOnUiThread(new Runnable() {
+            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateTabBadge();
-                    adapter = new CommentNotificationAdapter(j(), new CommentNotificationAdapter.NotificationActionListener() {
+                    adapter = new NotificationAdapter2(getActivity(), new NotificationAdapter2.NotificationActionListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             try {
@@ -173,7 +173,7 @@ public class CommentNotificationFragment extends Fragment {
                                     }
 
                                     if (HomeFragment.instance != null) {
-                                        HomeFragment.instance.refreshNotificationCount();
+                                        HomeFragment.instance.observeCounts();
                                     }
                                 }
 
@@ -185,21 +185,21 @@ public class CommentNotificationFragment extends Fragment {
                                 AppUtils.selectedReferenceId = commentNotification.referenceId;
                                 AppUtils.selectedTitle = adapter.getItem(position).title;
                                 AppUtils.selectedDetail = commentNotification.detail;
-                                Intent intent = new Intent(j(), Comments.class);
+                                Intent intent = new Intent(getActivity(), Comments.class);
                                 startActivity(intent);
                             } catch (Exception e) {
-                                new ErrorReporter().report(ExtApp.getContext(), "NotificationActivity.java adapter onItemClick", "", "Exception - " + e.getMessage(), "f");
+                                new ErrorReporter().sendLog(ExtApp.getContext(), "NotificationActivity.java adapter onItemClick", "", "Exception - " + e.getMessage(), "f");
                                 e.printStackTrace();
                             }
                         }
 
                         @Override
-                        public void onItemLongClick(View view, int position) {
+                        public void onRemoveClick(View view, int position) {
                             try {
                                 CommentNotification comment = adapter.getItem(position);
-                                AppUtils.showConfirmDialog(j(), "Are you sure?", comment.message, u().getString(R.string.delete), u().getString(R.string.cancel), true, new AppUtils.ConfirmListener() {
+                                AppUtils.showConfirmDialog(getActivity(), "Are you sure?", comment.message, getResources().getString(R.string.delete), getResources().getString(R.string.cancel), true, new AppUtils.ConfirmListener() {
                                     @Override
-                                    public void onConfirm(int buttonType, k_2 dialog) {
+                                    public void onConfirm(int buttonType, AlertDialog dialog) {
                                         // Only buttonType 1 deletes. Any other button just
                                         // dismisses the dialog.
                                         if (buttonType == 1) {
@@ -222,7 +222,7 @@ public class CommentNotificationFragment extends Fragment {
                                                 }
 
                                                 if (HomeFragment.instance != null) {
-                                                    HomeFragment.instance.refreshNotificationCount();
+                                                    HomeFragment.instance.observeCounts();
                                                 }
                                             }
 
@@ -231,7 +231,7 @@ public class CommentNotificationFragment extends Fragment {
                                             // Deleting the last row switches to the empty state
                                             // without a reload.
                                             if (adapter.getItemCount() == 0) {
-                                                showEmptyState(false, u().getString(R.string.no_notification_found));
+                                                showEmptyState(false, getResources().getString(R.string.no_notification_found));
                                             }
                                         }
                                         dialog.dismiss();
@@ -243,9 +243,9 @@ public class CommentNotificationFragment extends Fragment {
                         }
                     });
 
-                    layoutManager = new LinearLayoutManager(j());
+                    layoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.setItemAnimator(new g_2());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                     adapter.clear();
 
@@ -258,12 +258,12 @@ public class CommentNotificationFragment extends Fragment {
 
                         recyclerView.setVisibility(View.VISIBLE);
                         shimmerView.setVisibility(View.INVISIBLE);
-                        shimmerView.b();
+                        shimmerView.stopShimmer();
 
                         refreshLayout.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(View.GONE);
                     } else {
-                        showEmptyState(false, u().getString(R.string.no_notification_found));
+                        showEmptyState(false, getResources().getString(R.string.no_notification_found));
                     }
 
                     // Ends the refresh spinner on both the list path and the empty path.
@@ -284,10 +284,10 @@ public class CommentNotificationFragment extends Fragment {
             // Made visible here because onCreateView hides it until the first load ends.
             refreshLayout.setVisibility(View.VISIBLE);
             if (old) {
-                errorImage.setImageDrawable(u().getDrawable(R.drawable.ic_nodata_old));
+                errorImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_nodata_old));
                 retryCard.setVisibility(View.VISIBLE);
             } else {
-                errorImage.setImageDrawable(u().getDrawable(R.drawable.ic_nodata));
+                errorImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_nodata));
                 retryCard.setVisibility(View.GONE);
             }
             shimmerView.setVisibility(View.INVISIBLE);

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.k_2;
-import b.s.d.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.hbb20.CountryCodePicker;
@@ -31,9 +31,9 @@ import app.adapter.DisputeNotification;
 import app.adapter.NotificationAdapter;
 import app.database.DatabaseHelper;
 import app.dispute.HomeFragment;
-import app.core.logging.ErrorReporter;
-import app.core.util.PreferenceStore;
-import app.core.util.AppUtils;
+import app.api.ErrorReporter;
+import app.utils.PreferenceStore;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.Acivity.DisputeDetail;
 import quadanor.vcredit.Acivity.NotificationActivity;
@@ -68,15 +68,15 @@ public class DisputeNotificationFragment extends Fragment {
     public static ShimmerFrameLayout shimmerView;
 
     @Override
-    public void G() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         if (adapter != null && pendingView != null)
             pendingView.setEnabled(true);
     }
 
     public void refreshMainScreen() {
         if (HomeFragment.instance != null) {
-            HomeFragment.instance.refreshNotificationCount();
+            HomeFragment.instance.observeCounts();
         }
     }
 
@@ -96,9 +96,9 @@ public class DisputeNotificationFragment extends Fragment {
             }
             // The cast throws if the fragment is hosted by another activity. The catch below then
             // leaves the badge as it was.
-            NotificationActivity notificationActivity = (NotificationActivity) j();
-            TabBadgeView mChatBadgeTextView = new TabBadgeView(notificationActivity, notificationActivity.tabLayout.c(1).e.findViewById(R.id.tab_badge));
-            notificationActivity.tabLayout.c(1).e.findViewById(R.id.tab_badge);
+            NotificationActivity notificationActivity = (NotificationActivity) getActivity();
+            TabBadgeView mChatBadgeTextView = new TabBadgeView(notificationActivity, notificationActivity.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_badge));
+            notificationActivity.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_badge);
             mChatBadgeTextView.setBadgeCount(count);
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class DisputeNotificationFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
         instance = this;
         try {
-            dbHelper = new DatabaseHelper(j());
+            dbHelper = new DatabaseHelper(getActivity());
 
             CountryCodePicker ccp = view.findViewById(R.id.ccp);
             recyclerView = view.findViewById(R.id.rlNotification);
@@ -128,13 +128,13 @@ public class DisputeNotificationFragment extends Fragment {
             // list or the empty state.
             refreshLayout.setVisibility(View.GONE);
             shimmerView.setVisibility(View.VISIBLE);
-            shimmerView.b();
+            shimmerView.startShimmer();
 
             loadNotifications();
 
             refreshLayout.setOnRefreshListener(new DisputeRefreshListener(this));
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getContext(), "DisputeFragment.java - init()", "", " - Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "DisputeFragment.java - init()", "", " - Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
         return view;
@@ -155,11 +155,11 @@ public class DisputeNotificationFragment extends Fragment {
         try {
             // requireNonNull throws once the fragment has no activity, and the catch below turns
             // the whole reload into a no-op.
-            Objects.requireNonNull(j()).runOnUiThread(new Runnable() {
+            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateTabBadge();
-                    adapter = new NotificationAdapter(j(), new NotificationAdapter.NotificationListener() {
+                    adapter = new NotificationAdapter(getActivity(), new NotificationAdapter.NotificationListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             try {
@@ -174,23 +174,23 @@ public class DisputeNotificationFragment extends Fragment {
                                 AppUtils.openedFrom = "notification";
                                 AppUtils.selectedPosition = position;
                                 AppUtils.selectedTitle = adapter.getItem(position).title;
-                                Intent intent = new Intent(j(), DisputeDetail.class);
+                                Intent intent = new Intent(getActivity(), DisputeDetail.class);
                                 AppUtils.selectedDisputeId = String.valueOf(adapter.getItem(position).id);
                                 startActivity(intent);
                             } catch (Exception e) {
-                                new ErrorReporter().report(ExtApp.getContext(), "NotificationActivity.java adapter onItemClick", "", "Exception - " + e.getMessage(), "f");
+                                new ErrorReporter().sendLog(ExtApp.getContext(), "NotificationActivity.java adapter onItemClick", "", "Exception - " + e.getMessage(), "f");
                                 e.printStackTrace();
                             }
                         }
 
                         @Override
-                        public void onItemLongClick(View view, int position) {
+                        public void onRemoveClick(View view, int position) {
                             try {
                                 selectedPosition = position;
                                 DisputeNotification notification = adapter.getItem(position);
-                                AppUtils.showConfirmDialog(j(), "Are you sure?", notification.message, u().getString(R.string.delete), u().getString(R.string.cancel), true, new AppUtils.ConfirmListener() {
+                                AppUtils.showConfirmDialog(getActivity(), "Are you sure?", notification.message, getResources().getString(R.string.delete), getResources().getString(R.string.cancel), true, new AppUtils.ConfirmListener() {
                                     @Override
-                                    public void onConfirm(int buttonType, k_2 dialog) {
+                                    public void onConfirm(int buttonType, AlertDialog dialog) {
                                         // Only buttonType 1 deletes. Any other button just
                                         // dismisses the dialog.
                                         if (buttonType == 1) {
@@ -214,7 +214,7 @@ public class DisputeNotificationFragment extends Fragment {
                                                 }
 
                                                 if (HomeFragment.instance != null) {
-                                                    HomeFragment.instance.refreshNotificationCount();
+                                                    HomeFragment.instance.observeCounts();
                                                 }
 
                                                 updateTabBadge();
@@ -223,7 +223,7 @@ public class DisputeNotificationFragment extends Fragment {
                                             // Deleting the last row switches to the empty state
                                             // without a reload.
                                             if (adapter.getItemCount() == 0) {
-                                                showEmptyState(false, u().getString(R.string.no_notification_found));
+                                                showEmptyState(false, getResources().getString(R.string.no_notification_found));
                                             }
                                         }
                                         dialog.dismiss();
@@ -235,9 +235,9 @@ public class DisputeNotificationFragment extends Fragment {
                         }
                     });
 
-                    layoutManager = new LinearLayoutManager(j());
+                    layoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.setItemAnimator(new g_2());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                     adapter.clear();
 
@@ -250,12 +250,12 @@ public class DisputeNotificationFragment extends Fragment {
 
                         recyclerView.setVisibility(View.VISIBLE);
                         shimmerView.setVisibility(View.INVISIBLE);
-                        shimmerView.b();
+                        shimmerView.stopShimmer();
 
                         refreshLayout.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(View.GONE);
                     } else {
-                        showEmptyState(false, u().getString(R.string.no_notification_found));
+                        showEmptyState(false, getResources().getString(R.string.no_notification_found));
                     }
 
                     // Ends the refresh spinner on both the list path and the empty path.
@@ -276,10 +276,10 @@ public class DisputeNotificationFragment extends Fragment {
             // Made visible here because onCreateView hides it until the first load ends.
             refreshLayout.setVisibility(View.VISIBLE);
             if (old) {
-                errorImage.setImageDrawable(u().getDrawable(R.drawable.ic_nodata_old));
+                errorImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_nodata_old));
                 retryCard.setVisibility(View.VISIBLE);
             } else {
-                errorImage.setImageDrawable(u().getDrawable(R.drawable.ic_nodata));
+                errorImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_nodata));
                 retryCard.setVisibility(View.GONE);
             }
             shimmerView.setVisibility(View.INVISIBLE);

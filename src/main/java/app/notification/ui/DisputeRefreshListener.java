@@ -2,7 +2,7 @@ package app.notification.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.logging.ErrorReporter;
+import app.api.ErrorReporter;
 
 import quadanor.vcredit.Utils.ExtApp;
 
@@ -21,7 +21,7 @@ public class DisputeRefreshListener implements SwipeRefreshLayout.OnRefreshListe
         try {
             fragment.loadNotifications();
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getContext(), "UsersActivity.java - swipeRefreshProject - CallMe() ", "", "Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "UsersActivity.java - swipeRefreshProject - CallMe() ", "", "Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
     }

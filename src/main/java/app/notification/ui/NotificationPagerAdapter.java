@@ -2,22 +2,22 @@ package app.notification.ui;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.j_2;
-import b.k.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Positions here must match the tab indices the fragments badge: 0 for comments, 1 for disputes.
  */
-public class NotificationPagerAdapter extends s {
+public class NotificationPagerAdapter extends FragmentStatePagerAdapter {
     public int tabCount;
 
-    public NotificationPagerAdapter(j_2 fm, int tabCount) {
+    public NotificationPagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
         this.tabCount = tabCount;
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // Fetch the associated fragment for current position
         switch (position) {
             case 0:
@@ -30,7 +30,7 @@ public class NotificationPagerAdapter extends s {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabCount;
     }
 }
