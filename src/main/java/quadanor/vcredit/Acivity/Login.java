@@ -18,23 +18,23 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.hbb20.CountryCodePicker;
 
-import support.common.helpers.errors.ExceptionFormatter;
-import d.i.c.r;
+import shared.util.text.format.ExceptionFormatter;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import core.common.network.ApiClient;
-import core.common.network.ErrorReporter;
-import core.common.util.AppUtils;
-import core.common.util.PreferenceStore;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
+import app.utils.PreferenceStore;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -42,7 +42,7 @@ import quadanor.vcredit.Utils.ExtApp;
 /**
  * Sign-in screen: takes a mobile number, posts it as "signin", and on success opens Otp.
  */
-public class Login extends l_2 {
+public class Login extends AppCompatActivity {
 
     public EditText mobileNoEdit;
 
@@ -69,17 +69,17 @@ public class Login extends l_2 {
      */
     public void showNoInternetDialog() {
         try {
-            final k_2 alertDialog = new k_2.a_2(this).a();
+            final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 
             alertDialog.requestWindowFeature(1);
             alertDialog.setCancelable(false);
             alertDialog.setTitle(getResources().getString(R.string.internet_connetion));
             String msg = getResources().getString(R.string.no_internet_msg);
-            alertDialog.c.a(msg);
-            alertDialog.c.b(android.R.drawable.ic_dialog_alert);
+            alertDialog.setMessage(msg);
+            alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
 
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE,
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -106,19 +106,19 @@ public class Login extends l_2 {
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
 
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
 
 
-            jsonObject.a("mobile", jsonObject.a(mobileNumber));
+            jsonObject.addProperty("mobile", mobileNumber);
 
             // Drops one double quote at the start and end and turns backslash-quote pairs into
             // plain quotes, e.g. "{\"mobile\":\"1\"}" becomes {"mobile":"1"}.
             final String jsonInString = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
 
-            client.postRequest(Login.this, false, "https://api.ledger.example:8443/service/login/", "signin", jsonInString, new ApiClient.ApiCallback() {
+            client.send(Login.this, false, "https://api.ledger.example:8443/service/login/", "signin", jsonInString, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     String responseData = null;
                     try {
                         // Dismissed before any parsing, so a malformed body that throws below
@@ -128,17 +128,17 @@ public class Login extends l_2 {
                         // Success needs this value to be 200 and the body's responseCode to be the
                         // string "200". The 500 branch and the other branch only log; they show
                         // nothing to the user.
-                        if (response.a.c == 200) {
+                        if (response.code() == 200) {
 
-                            String jsonString = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String jsonString = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject mainObject = new JSONObject(jsonString);
 
                             String code = mainObject.getString("responseCode");
                             String message = mainObject.getString("responseMessage");
                             if (code.equals("200")) {
 
-                                new ErrorReporter().logApiCall(
+                                new ErrorReporter().sendLog(
                                         ExtApp.getAppContext(), "signin",
                                         jsonInString, "", "s");
                                 // Set before Otp is started. Login then finishes, so backing out
@@ -151,47 +151,47 @@ public class Login extends l_2 {
                                 // Only a 200 reply with a responseCode other than "200" puts the
                                 // server message on screen. Editing the number clears it.
                                 errorMsgView.setText(message);
-                                new ErrorReporter().logApiCall(ExtApp.getAppContext(), "signin", jsonInString, message, "f");
+                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "signin", jsonInString, message, "f");
                             }
-                        } else if(response.a.c == 500) {
+                        } else if(response.code() == 500) {
 
                             //server code
-                            String jsonString = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String jsonString = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject mainObject = new JSONObject(jsonString);
 
                             String code = mainObject.getString("responseCode");
                             String message = mainObject.getString("responseMessage");
-                            new ErrorReporter().logApiCall(
+                            new ErrorReporter().sendLog(
                                     ExtApp.getAppContext(), "signin",
                                     jsonInString, message, "f");
 
                         }
                         else
                         {
-                            String jsonString = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String jsonString = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject mainObject = new JSONObject(jsonString);
 
                             String code = mainObject.getString("responseCode");
                             String message = mainObject.getString("responseMessage");
-                            new ErrorReporter().logApiCall(
+                            new ErrorReporter().sendLog(
                                     ExtApp.getAppContext(), "signin",
                                     jsonInString, message, "f");
                         }
                     } catch (Exception e) {
                         ExceptionFormatter.printAndReport(e)
-                                .logApiCall(ExtApp.getAppContext(), "signin",
+                                .sendLog(ExtApp.getAppContext(), "signin",
                                         jsonInString, ExceptionFormatter.appendMessage(e, ExceptionFormatter.newBuilder("onResponse - Catch Exception - ")), "f");
                     }
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
 
                     try {
 
-                        new ErrorReporter().logApiCall(ExtApp.getAppContext(), "signin", jsonInString, t.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "signin", jsonInString, t.getMessage(), "f");
 
                         progressDialog.dismiss();
                         Log.d("onFailure", "" + t.getMessage());
@@ -202,7 +202,7 @@ public class Login extends l_2 {
             });
 
         } catch (Exception e) {
-ExceptionFormatter.printAndReport(e).logApiCall(ExtApp.getAppContext(), "signin","", "Main Exception","f");
+ExceptionFormatter.printAndReport(e).sendLog(ExtApp.getAppContext(), "signin","", "Main Exception","f");
         }
     }
 

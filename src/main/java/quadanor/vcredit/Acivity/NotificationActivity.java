@@ -8,21 +8,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
 import app.notification.ui.CommentNotificationFragment;
 import app.notification.ui.DisputeNotificationFragment;
 import app.notification.ui.NotificationPagerAdapter;
-import app.main.network.ErrorReporter;
-import app.main.utils.AppUtils;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
 import quadanor.vcredit.pushChnNotification.MyFirebaseMessagingService;
 
-public class NotificationActivity extends l_2{
+public class NotificationActivity extends AppCompatActivity{
 
     /**
      * Set in onCreate and cleared on back and in onDestroy. MainActivity reuses it to switch tabs
@@ -103,31 +103,31 @@ public class NotificationActivity extends l_2{
                     toolbar = findViewById(R.id.toolbar);
                     toolbar.setTitle("Notification");
 
-                    a(toolbar);
-                    s().a("Notification");
-                    s().c(true);
-                    s().d(true);
+                    setSupportActionBar(toolbar);
+                    getSupportActionBar().setTitle("Notification");
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                     tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
                     // Tabs are added only when none exist, so repeated calls from MainActivity
                     // keep exactly two tabs. The adapter is rebuilt on every call with that count.
                     if (tabLayout.getTabCount() == 0) {
-                        TabLayout.Tab tab1 = tabLayout.e();
-                        tab1.a(R.layout.tab_badge);
+                        TabLayout.Tab tab1 = tabLayout.newTab();
+                        tab1.setCustomView(R.layout.tab_badge);
 
-                        TextView tab1Text = tab1.e.findViewById(R.id.tab_text);
+                        TextView tab1Text = tab1.getCustomView().findViewById(R.id.tab_text);
                         tab1Text.setText("COMMENT");
 
-                        tabLayout.a(tab1);
+                        tabLayout.addTab(tab1);
 
-                        TabLayout.Tab tab2 = tabLayout.e();
-                        tab2.a(R.layout.tab_badge);
+                        TabLayout.Tab tab2 = tabLayout.newTab();
+                        tab2.setCustomView(R.layout.tab_badge);
 
-                        TextView tab2Text = tab2.e.findViewById(R.id.tab_text);
+                        TextView tab2Text = tab2.getCustomView().findViewById(R.id.tab_text);
                         tab2Text.setText("DISPUTE");
 
-                        tabLayout.a(tab2);
+                        tabLayout.addTab(tab2);
                 }
 
                     tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -135,23 +135,23 @@ public class NotificationActivity extends l_2{
                     viewPager = (ViewPager) findViewById(R.id.pager);
 
                     final NotificationPagerAdapter adapter = new NotificationPagerAdapter
-                            (m(), tabLayout.getTabCount());
+                            (getSupportFragmentManager(), tabLayout.getTabCount());
                     viewPager.setAdapter(adapter);
 
-                    viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-                    tabLayout.a(new TabLayout.d_2() {
+                    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void c(TabLayout.Tab tab) {
-                            viewPager.setCurrentItem(tab.d);
+                        public void onTabSelected(TabLayout.Tab tab) {
+                            viewPager.setCurrentItem(tab.getPosition());
                         }
 
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
                     });
@@ -174,7 +174,7 @@ public class NotificationActivity extends l_2{
             });
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(), "NotificationActivity.java - init() ", "", "Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "NotificationActivity.java - init() ", "", "Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
     }

@@ -26,15 +26,15 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import p.x;
+import retrofit2.Response;
 
 import app.database.DatabaseHelper;
 import app.core.listeners.UpdateDialogListener;
 
-import app.core.network.ApiClient;
-import app.core.network.ErrorReporter;
-import app.core.utils.PreferenceStore;
-import app.core.utils.AppUtils;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.PreferenceStore;
+import app.utils.AppUtils;
 
 import d.a.a.a.a_2;
 
@@ -105,14 +105,14 @@ public class SplashScreen extends AppCompatActivity {
 
             // assign permission and request
             try {
-                d.j.a.e_2.b_2 requestPermissionUtil = d.j.a.e_2.a(this);
-                requestPermissionUtil.a = new d.j.a.b_2() {
+                com.gun0912.tedpermission.TedPermission.Builder requestPermissionUtil = com.gun0912.tedpermission.TedPermission.with(this);
+                requestPermissionUtil.setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onPermissionDenied(List<String> list) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         AppUtils.initialize(getApplicationContext());
 
                         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
@@ -121,12 +121,12 @@ public class SplashScreen extends AppCompatActivity {
                             showNoInternetDialog();
                         }
                     }
-                };
-                requestPermissionUtil.f = "If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]";
+                });
+                requestPermissionUtil.setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
 
-                requestPermissionUtil.b_4 = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA};
+                requestPermissionUtil.setPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA});
 
-                requestPermissionUtil.a();
+                requestPermissionUtil.check();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -184,15 +184,15 @@ public class SplashScreen extends AppCompatActivity {
             jsonObject.remove("password");
             final String reportJson = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            requestClient.callApi(this, false, "https://api.example:8443/service/login/", "ChkLogin", json, new ApiClient.ApiCallback() {
+            requestClient.send(this, false, "https://api.example:8443/service/login/", "ChkLogin", json, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                     boolean forceUpdate = true;
                     try {
-                        if (response.a.c == 200) {
+                        if (response.code() == 200) {
 
-                            String generatedSecurityKey = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String generatedSecurityKey = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject jsonObj = new JSONObject(generatedSecurityKey);
                             String responseCode = jsonObj.getString("responseCode");
 
@@ -259,7 +259,7 @@ public class SplashScreen extends AppCompatActivity {
                                     navigateToNextScreen(true);
 
 
-                                new ErrorReporter().report(
+                                new ErrorReporter().sendLog(
                                         ExtApp.getAppContext(),
                                         "ChkLogin",
                                         reportJson,
@@ -275,7 +275,7 @@ public class SplashScreen extends AppCompatActivity {
                                 navigateToNextScreen(false);
                                 String errormessage = jsonObj.getString("responseMessage");
 
-                                new ErrorReporter().report(
+                                new ErrorReporter().sendLog(
                                         ExtApp.getAppContext(),
                                         "ChkLogin",
                                         reportJson,
@@ -284,13 +284,13 @@ public class SplashScreen extends AppCompatActivity {
                             }
                         } else {
                             showServerDownDialog();
-                            String errorBody = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String errorBody = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject errorJson = new JSONObject(errorBody);
                             errorJson.getString("responseCode");
                             String errormessage = errorJson.getString("responseMessage");
 
-                            new ErrorReporter().report(
+                            new ErrorReporter().sendLog(
                                     ExtApp.getAppContext(),
                                     "ChkLogin",
                                     reportJson,
@@ -298,7 +298,7 @@ public class SplashScreen extends AppCompatActivity {
                                     "f");
                         }
                     } catch (Exception e) {
-                        a_2.a(e).report(
+                        a_2.a(e).sendLog(
                                 ExtApp.getAppContext(),
                                 "ChkLogin",
                                 reportJson,
@@ -309,10 +309,10 @@ public class SplashScreen extends AppCompatActivity {
 
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     try {
                         showServerDownDialog();
-                        new ErrorReporter().report(
+                        new ErrorReporter().sendLog(
                                 ExtApp.getAppContext(),
                                 "ChkLogin",
                                 reportJson,
@@ -322,7 +322,7 @@ public class SplashScreen extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         navigateToNextScreen(false);
-                        new ErrorReporter().report(
+                        new ErrorReporter().sendLog(
                                 ExtApp.getAppContext(),
                                 "ChkLogin",
                                 reportJson,
@@ -335,7 +335,7 @@ public class SplashScreen extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             navigateToNextScreen(false);
-            new ErrorReporter().report(
+            new ErrorReporter().sendLog(
                     ExtApp.getAppContext(),
                     "ChkLogin",
                     "",
@@ -395,7 +395,7 @@ public class SplashScreen extends AppCompatActivity {
             String update1 = getResources().getString(R.string.server_may_be_down);
             AppUtils.showConfirmDialog(SplashScreen.this, "", update1, "RETRY", "CANCEL", true, new AppUtils.ConfirmListener() {
                 @Override
-                public void onButtonClick(int buttons, AlertDialog dialog) {
+                public void onConfirm(int buttons, AlertDialog dialog) {
                     dialog.dismiss();
                     if (buttons == 1) {
                         retryLogin(SplashScreen.this);
