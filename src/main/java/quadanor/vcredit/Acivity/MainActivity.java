@@ -23,13 +23,13 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.scaleup.admin.library.curvedbottomnavigation.CurvedBottomNavigation;
 
-import d.i.a.c.o.f_2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 
@@ -38,18 +38,18 @@ import org.json.JSONObject;
 import app.dispute.DisputeFragment;
 import app.dispute.HomeFragment;
 import app.dispute.SearchDataFragment;
-import app.main.network.ApiClient;
-import app.main.network.ErrorReporter;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
 import app.main.utils.ActivityCallback;
-import app.main.utils.AppUtils;
+import app.utils.AppUtils;
 import app.main.utils.MainPagerAdapter;
-import app.main.utils.PreferenceStore;
+import app.utils.PreferenceStore;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
 import quadanor.vcredit.Utils.NonSwipeableViewPager;
 
-public class MainActivity extends l_2
+public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, ActivityCallback {
 
     public BroadcastReceiver finishReceiver = new BroadcastReceiver() {
@@ -59,7 +59,7 @@ public class MainActivity extends l_2
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
-                new ErrorReporter().report(ExtApp.getAppContext(), "MainActivity", "", e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "MainActivity", "", e.getMessage(), "f");
             }
         }
     };
@@ -98,8 +98,8 @@ public class MainActivity extends l_2
 
     @Override
     public void onDestroy() {
-        b.p.a.a_2.a(this).a(otpReceiver);
-        b.p.a.a_2.a(this).a(finishReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
         super.onDestroy();
     }
 
@@ -130,7 +130,7 @@ public class MainActivity extends l_2
         instance = this;
         // Any "changemobileotp" broadcast closes this activity. Both receivers are removed in
         // onDestroy.
-        b.p.a.a_2.a(this).a(finishReceiver, new IntentFilter("changemobileotp"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("changemobileotp"));
         initView();
     }
 
@@ -156,7 +156,7 @@ public class MainActivity extends l_2
                 }
             }
 
-            m();
+            getSupportFragmentManager();
 
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.container);
             bottomLayout = (CoordinatorLayout) findViewById(R.id.bottom);
@@ -166,7 +166,7 @@ public class MainActivity extends l_2
                 // Page order is fixed: Home is item 0 and Dispute is item 1. Bottom navigation,
                 // onBackPressed and otpReceiver all select pages by these indices, so reordering
                 // the adapter breaks them.
-                MainPagerAdapter adapter = new MainPagerAdapter(m());
+                MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
 
                 HomeFragment homeFragment = new HomeFragment();
                 adapter.fragments.add(homeFragment);
@@ -206,9 +206,9 @@ public class MainActivity extends l_2
 
             bottomNavigation = (CurvedBottomNavigation) findViewById(R.id.bar);
             bottomNavigation.setOnNavigationItemSelectedListener(
-                    new f_2.c_2() {
+                    new BottomNavigationView.OnNavigationItemSelectedListener() {
 
-                        public boolean a(MenuItem item) {
+                        public boolean onNavigationItemSelected(MenuItem item) {
                             // Every bottom-navigation selection relocks the drawer closed. Profile
                             // and logout are consumed without a page change.
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -216,7 +216,7 @@ public class MainActivity extends l_2
                                 vpa.setCurrentItem(0);
 
                                 try {
-                                    HomeFragment.instance.searchView.f();
+                                    HomeFragment.instance.searchView.closeSearch();
                                     HomeFragment.instance.initViews();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -257,24 +257,24 @@ public class MainActivity extends l_2
             }
 
             if (drawerLayout != null && drawerLayout instanceof DrawerLayout) {
-                ((DrawerLayout) drawerLayout).setDrawerListener(new DrawerLayout.d_2() {
+                ((DrawerLayout) drawerLayout).setDrawerListener(new DrawerLayout.DrawerListener() {
 
                     @Override
-                    public void a(int newState) {
+                    public void onDrawerStateChanged(int newState) {
                     }
 
                     @Override
-                    public void a(View drawerView, float slideOffset) {
+                    public void onDrawerSlide(View drawerView, float slideOffset) {
                     }
 
                     @Override
-                    public void a(View drawerView) {
+                    public void onDrawerClosed(View drawerView) {
                         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
                     }
 
                     @Override
-                    public void b(View drawerView) {
+                    public void onDrawerOpened(View drawerView) {
                     }
                 });
             }
@@ -288,7 +288,7 @@ public class MainActivity extends l_2
             });
 
             // If any earlier step in this try throws, otpReceiver is never registered.
-            b.p.a.a_2.a(this).a(otpReceiver, new IntentFilter("message"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("message"));
 
             // The consent dialog is shown only when privacyFlag is "1". A missing key in the
             // stored JSON throws, is reported by the outer catch, and also skips
@@ -306,7 +306,7 @@ public class MainActivity extends l_2
 
             adjustNavHeaderMargin();
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(), "MainActivity.java init()", "", e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "MainActivity.java init()", "", e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -325,15 +325,15 @@ public class MainActivity extends l_2
     public void checkPrivacyTerms() {
 
         try {
-            AppUtils.showPrivacyDialog(MainActivity.this, m(), privacyUrl, termsUrl,
-                    new AppUtils.DialogCallback() {
+            AppUtils.showPrivacyDialog(MainActivity.this, getSupportFragmentManager(), privacyUrl, termsUrl,
+                    new AppUtils.DialogListener() {
                         @Override
                         public void onBack(boolean flag) {
 
                         }
 
                         @Override
-                        public void onResult(boolean flag) {
+                        public void onAccept(boolean flag) {
 
                             if (!flag) {
                                 showTermsDialog();
@@ -352,14 +352,14 @@ public class MainActivity extends l_2
         try {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-            if (drawer.e(GravityCompat.START)) {
-                drawer.a(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
 
                 if (vpa.getCurrentItem() == 0) {
                     boolean handled = false;
 
-                    for (Fragment fragment : m().b()) {
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                         if (fragment instanceof HomeFragment) {
 
                             HomeFragment homeFragment = (HomeFragment) fragment;
@@ -368,11 +368,11 @@ public class MainActivity extends l_2
                             // counts as handled.
                             if (homeFragment.searchDataContainer.getVisibility() == View.VISIBLE) {
                                 homeFragment.searchView.setVisibility(View.VISIBLE);
-                                homeFragment.searchView.f();
+                                homeFragment.searchView.closeSearch();
                                 handled = true;
                             } else {
-                                if (homeFragment.searchView.l()) {
-                                    homeFragment.searchView.f();
+                                if (homeFragment.searchView.isEditing()) {
+                                    homeFragment.searchView.closeSearch();
                                     handled = true;
                                 } else if (homeFragment.dataLayout.getVisibility() == View.VISIBLE) {
 
@@ -507,11 +507,11 @@ public class MainActivity extends l_2
                 }
             }
 
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).a(GravityCompat.START);
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
 
         } catch (Exception e) {
             // An exception skips the remaining steps and is reported with the item id.
-            new ErrorReporter().report(ExtApp.getAppContext(), "MainActivity.java navigation item click ID-" + item.getItemId(), "", e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "MainActivity.java navigation item click ID-" + item.getItemId(), "", e.getMessage(), "f");
             e.printStackTrace();
         }
         return true;
@@ -521,17 +521,17 @@ public class MainActivity extends l_2
         try {
 
             // Empty request body with surrounding quotes and escaped quotes stripped
-            final String json = new d.i.c.r().toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
+            final String json = new com.google.gson.JsonObject().toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.callApi(this, true, "https://api.example:8443/ws/login/", "getProfile", json, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://api.example:8443/ws/login/", "getProfile", json, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, p.x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                     try {
 
-                        if (response.a.c == 200) {
+                        if (response.code() == 200) {
 
-                            String res = response.b.toString();
-                            Log.e("onResponse", "" + response.b.toString());
+                            String res = response.body().toString();
+                            Log.e("onResponse", "" + response.body().toString());
 
                             JSONObject jsonObject = new JSONObject(res);
                             String responseCode = jsonObject.getString("responseCode");
@@ -540,7 +540,7 @@ public class MainActivity extends l_2
                             // check above. Only "200" counts as success, and anything else is
                             // reported with responseMessage.
                             if (responseCode.equals("200")) {
-                                new ErrorReporter().report(ExtApp.getAppContext(), "getProfile", json, "", "s");
+                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "getProfile", json, "", "s");
 
                                 // responseData is itself a JSON string, so it is parsed a second
                                 // time before profile is read.
@@ -578,7 +578,7 @@ public class MainActivity extends l_2
                                     helpText.setVisibility(View.GONE);
                                 }
 
-                                View header = ((NavigationView) findViewById(R.id.nav_view)).b(0);
+                                View header = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0);
 
                                 TextView tvGstNo = (TextView) header.findViewById(R.id.tvGstNo);
                                 tvGstNo.setText(gstno);
@@ -592,20 +592,20 @@ public class MainActivity extends l_2
                                 AppUtils.companyName = companyname;
                             } else {
                                 String rm = jsonObject.getString("responseMessage");
-                                new ErrorReporter().report(ExtApp.getAppContext(), "getProfile", json, rm, "f");
+                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "getProfile", json, rm, "f");
                             }
 
                         } else {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "getProfile", json, "retrofit - " + response.a.c + "--" + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getProfile", json, "retrofit - " + response.code() + "--" + response.message(), "f");
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), "getProfile", json, "onResponse Exception - " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getProfile", json, "onResponse Exception - " + e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     try {
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
@@ -615,7 +615,7 @@ public class MainActivity extends l_2
             });
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(), "getProfile", "", "Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getProfile", "", "Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
 
@@ -642,15 +642,15 @@ public class MainActivity extends l_2
     public void showTermsDialog() {
         try {
 
-            AppUtils.showConfirmDialog(this, m(),
-                    new AppUtils.DialogCallback() {
+            AppUtils.showConfirmDialog(this, getSupportFragmentManager(),
+                    new AppUtils.DialogListener() {
                         @Override
                         public void onBack(boolean flag) {
                             checkPrivacyTerms();
                         }
 
                         @Override
-                        public void onResult(boolean flag) {
+                        public void onAccept(boolean flag) {
 
                             if (!flag) {
                                 logout();
@@ -670,7 +670,7 @@ public class MainActivity extends l_2
     public void adjustNavHeaderMargin() {
         try {
             NavigationView navigationView1 = (NavigationView) findViewById(R.id.nav_view);
-            View headerView = navigationView1.b(0);
+            View headerView = navigationView1.getHeaderView(0);
             final ImageView imageView = headerView.findViewById(R.id.imageView);
 
 
