@@ -27,11 +27,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.w;
 
-import d.i.c.r;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,13 +39,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import p.x;
+import retrofit2.Response;
 
 import app.adapter.TextListAdapter;
-import core.app.api.ApiClient;
-import core.app.api.ErrorReporter;
-import core.app.util.AppUtils;
-import core.app.util.PreferenceStore;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
+import app.utils.PreferenceStore;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -55,14 +55,14 @@ import quadanor.vcredit.Utils.ExtApp;
  * and links to user management and mobile number change. It closes itself when "changemobileotp"
  * is received.
  */
-public class Settings extends l_2 implements View.OnClickListener {
+public class Settings extends AppCompatActivity implements View.OnClickListener {
 
     public Toolbar toolbar;
     public SwitchCompat vibrationSwitch;
     public LinearLayout addUserLayout, ringtoneLayout, commentLayout, disputeLayout;
     public TextView addUserText, ringtoneText, disputeStatusText, commentStatusText, mobileNumberText, versionText;
 
-    public k_2 disputeDialog, commentDialog;
+    public AlertDialog disputeDialog, commentDialog;
 
     /**
      * Registered in onCreate and unregistered in onDestroy with this same instance.
@@ -75,7 +75,7 @@ public class Settings extends l_2 implements View.OnClickListener {
                 Settings.this.finish();
             }catch (Exception e){
                 e.printStackTrace();
-                new ErrorReporter().report(ExtApp.getAppContext(), "CheckOTP", "", e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "CheckOTP", "", e.getMessage(), "f");
             }
 
         }
@@ -93,7 +93,7 @@ public class Settings extends l_2 implements View.OnClickListener {
         setContentView(R.layout.activity_settings);
 
 
-        b.p.a.a_2.a(this).a(otpReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver,
                 new IntentFilter("changemobileotp"));
         setupViews();
     }
@@ -103,13 +103,13 @@ public class Settings extends l_2 implements View.OnClickListener {
         try {
             //set up toolbar
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
             // Get a support ActionBar corresponding to this toolbar and activity
-            if (s() != null) {
-                s().c(true);
-                s().d(true);
-                s().a("Settings");
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle("Settings");
             }
 
             vibrationSwitch = (SwitchCompat) findViewById(R.id.switchVibration);
@@ -173,14 +173,14 @@ public class Settings extends l_2 implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        super.onBackPressed();
         AppUtils.applyExitTransition(this);
         finish();
     }
 
     @Override
     public void onDestroy() {
-        b.p.a.a_2.a(this).a(otpReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
         super.onDestroy();
     }
 
@@ -216,9 +216,9 @@ public class Settings extends l_2 implements View.OnClickListener {
             options.add("MUTE");
 
 
-            k_2.a_2 builder = new k_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            builder.a(view);
+            builder.setView(view);
             TextView title = (TextView) view.findViewById(R.id.title);
             title.setText("Select one option");
             RecyclerView rvData = (RecyclerView) view.findViewById(R.id.rvData);
@@ -262,7 +262,7 @@ public class Settings extends l_2 implements View.OnClickListener {
             more.setVisibility(View.GONE);
 
 
-            disputeDialog = builder.a();
+            disputeDialog = builder.create();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,9 +281,9 @@ public class Settings extends l_2 implements View.OnClickListener {
             options.add("MUTE");
             options.add("OFF");
 
-            k_2.a_2 builder = new k_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            builder.a(view);
+            builder.setView(view);
             TextView title = (TextView) view.findViewById(R.id.title);
             title.setText("Select one option");
             RecyclerView rvData = (RecyclerView) view.findViewById(R.id.rvData);
@@ -334,7 +334,7 @@ public class Settings extends l_2 implements View.OnClickListener {
             more.setVisibility(View.GONE);
 
 
-            commentDialog = builder.a();
+            commentDialog = builder.create();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -359,7 +359,7 @@ public class Settings extends l_2 implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-                    new ErrorReporter().report(ExtApp.getAppContext(), "Settings - llNotificationDispute Click", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "Settings - llNotificationDispute Click", "", e.getMessage(), "f");
                     e.printStackTrace();
                 }
                 break;
@@ -374,7 +374,7 @@ public class Settings extends l_2 implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-                    new ErrorReporter().report(ExtApp.getAppContext(), "Settings - llNotificationComment Click", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "Settings - llNotificationComment Click", "", e.getMessage(), "f");
                     e.printStackTrace();
                 }
                 break;
@@ -424,7 +424,7 @@ public class Settings extends l_2 implements View.OnClickListener {
                 if (!PreferenceStore.getRingtonePath().equals("Default")) {
                     File file = new File(PreferenceStore.getRingtonePath());
                     if (file.exists()) {
-                        uri = b.h.f.b_2.a(Settings.this, getPackageName() + ".quadanor.vcredit.provider", file);
+                        uri = androidx.core.content.FileProvider.getUriForFile(Settings.this, getPackageName() + ".quadanor.vcredit.provider", file);
                     } else {
                         uri = RingtoneManager.getActualDefaultRingtoneUri(Settings.this, RingtoneManager.TYPE_NOTIFICATION);
                     }
@@ -594,15 +594,15 @@ public class Settings extends l_2 implements View.OnClickListener {
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.please_wait));
             String json = "";
-            r rejson = new r();
+            JsonObject rejson = new JsonObject();
 
             if (type == 1) {
-                rejson.a("ndispute", rejson.a(String.valueOf(notificationValue)));
+                rejson.addProperty("ndispute", String.valueOf(notificationValue));
                 action = "updateNDStatus";
             }
 
             if (type == 2) {
-                rejson.a("ncomment", rejson.a(String.valueOf(notificationValue)));
+                rejson.addProperty("ncomment", String.valueOf(notificationValue));
                 action = "updateNCStatus";
             }
             // Strips one leading and one trailing double quote, then turns every \" into ". For
@@ -614,21 +614,21 @@ public class Settings extends l_2 implements View.OnClickListener {
             String finalAction = action;
 
 
-            apiClient.sendRequest(this, true, "https://ws.example:8443/service/login/", action, json, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://ws.example:8443/service/login/", action, json, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                     try {
                         progressDialog.dismiss();
 
-                        String res = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String res = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
 
                         JSONObject jsonRES = new JSONObject(res);
                         String responseCode = jsonRES.getString("responseCode");
                         // Success is a responseCode of the string "200". A missing key throws, and
                         // the catch below reports it as a failure.
                         if (responseCode.equals("200")) {
-                            new ErrorReporter().report(ExtApp.getAppContext(), finalAction, finalJson, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), finalAction, finalJson, "", "s");
 
                         } else {
 
@@ -636,19 +636,19 @@ public class Settings extends l_2 implements View.OnClickListener {
                             // saved local status is not reverted.
                             String responseMessage = jsonRES.getString("responseMessage");
                             Toast.makeText(Settings.this.getApplicationContext(), responseMessage, Toast.LENGTH_LONG).show();
-                            new ErrorReporter().report(ExtApp.getAppContext(), finalAction, finalJson, responseCode + " - " + responseMessage, "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), finalAction, finalJson, responseCode + " - " + responseMessage, "f");
 
                         }
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getAppContext(), finalAction, finalJson, "onResponse - Exception " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), finalAction, finalJson, "onResponse - Exception " + e.getMessage(), "f");
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     // A transport failure is only logged. There is no toast or report, and the
                     // local status stays changed.
                     try {
@@ -662,7 +662,7 @@ public class Settings extends l_2 implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            new ErrorReporter().report(ExtApp.getAppContext(), action, "", " Exception " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), action, "", " Exception " + e.getMessage(), "f");
         }
 
     }
