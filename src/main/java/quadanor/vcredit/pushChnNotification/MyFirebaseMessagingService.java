@@ -20,15 +20,14 @@ import app.dispute.HomeFragment;
 import app.notification.ui.CommentNotificationFragment;
 import app.notification.ui.DisputeNotificationFragment;
 import app.core.util.AppState;
-import app.core.util.PrefManager;
+import app.utils.PreferenceStore;
 
-import b.h.e.g_2;
-import b.h.e.h_2;
-import b.p.a.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d.i.b.j.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -54,18 +53,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
 
             // The static manager is reassigned on every message, before showNotification reads it.
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Log.d("fcmnoification", "From: " + remoteMessage.a.getString("from"));
-            Log.d("fcmnoification", "NotificationActivity Message Body: " + remoteMessage.b().get("body"));
+            Log.d("fcmnoification", "From: " + remoteMessage.getFrom());
+            Log.d("fcmnoification", "NotificationActivity Message Body: " + remoteMessage.getData().get("body"));
 
             try {
-                Log.d("fcmnoification", "From: " + remoteMessage.b().get("message"));
-                decodedBody = remoteMessage.b().get("body");
+                Log.d("fcmnoification", "From: " + remoteMessage.getData().get("message"));
+                decodedBody = remoteMessage.getData().get("body");
                 // The body arrives URL-encoded, so '+' becomes a space and %XX sequences are
                 // decoded before JSON parsing. A missing body makes decode throw, and the inner
                 // catch then drops the message.
@@ -86,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             dbHelper = new DatabaseHelper(this);
             // Without a signed-in user id and token, the message is dropped before parsing, so
             // nothing is saved or shown.
-            if (PrefManager.getUserId().isEmpty() || PrefManager.getUserToken().isEmpty())
+            if (PreferenceStore.getUserId().isEmpty() || PreferenceStore.getUserToken().isEmpty())
                 return;
             JSONObject mainObj = new JSONObject(content);
             // A missing "ntype" throws JSONException, and the outer catch ends the method
@@ -105,14 +104,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // OFF drops comment messages before anything is stored. Any mode other than OFF,
                 // MUTE or ON shows the message with sound but does not save it.
-                if (PrefManager.getCommentNotificationMode().equals("OFF"))
+                if (PreferenceStore.getCommentNotificationMode().equals("OFF"))
                     return;
 
-                if (PrefManager.getCommentNotificationMode().equals("MUTE")) {
+                if (PreferenceStore.getCommentNotificationMode().equals("MUTE")) {
                     isSave = true;
                     opition = false;
                 }
-                if (PrefManager.getCommentNotificationMode().equals("ON")) {
+                if (PreferenceStore.getCommentNotificationMode().equals("ON")) {
                     isSave = true;
                     opition = true;
                 }
@@ -156,11 +155,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Disputes have no OFF check. Any mode other than MUTE or ON still shows the
                 // message with sound but skips saving.
-                if (PrefManager.getDisputeNotificationMode().equals("MUTE")) {
+                if (PreferenceStore.getDisputeNotificationMode().equals("MUTE")) {
                     isSave = true;
                     opition = false;
                 }
-                if (PrefManager.getDisputeNotificationMode().equals("ON")) {
+                if (PreferenceStore.getDisputeNotificationMode().equals("ON")) {
                     isSave = true;
                     opition = true;
                 }
@@ -178,10 +177,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Uri mySound;
             try {
-                if (PrefManager.getRingtonePath().equals("Default") || (!new File(PrefManager.getRingtonePath()).exists())) {
+                if (PreferenceStore.getRingtonePath().equals("Default") || (!new File(PreferenceStore.getRingtonePath()).exists())) {
                     mySound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 } else {
-                    final String uriTemp = PrefManager.getPreferences().getString("saveUri", "");
+                    final String uriTemp = PreferenceStore.getPreferences().getString("saveUri", "");
                     try {
                         mySound = Uri.parse(uriTemp);
                     } catch (IllegalArgumentException ea) {
@@ -251,7 +250,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Notification notification = new Notification();
 
-            h_2 builder = new h_2(this, channelId);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             Intent intentNew = new Intent(getApplicationContext(), MyReceiver.class);
             // PendingIntent matching ignores extras, so a unique action per notification stops
             // request code 0 from reusing an earlier intent's ntype and notify_id.
@@ -260,24 +259,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intentNew.putExtra("vType", "");
             intentNew.putExtra("ntype", ntype);
             intentNew.putExtra("notify_id", notifyId);
-            builder.f = PendingIntent.getBroadcast(this, 0, intentNew, 0);
-            builder.b(getResources().getString(R.string.app_name));
-            builder.N.icon = R.mipmap.ic_noti;
-            builder.a(true);
-            builder.a(msg);
-            builder.J = 1;
+            builder.setContentIntent(PendingIntent.getBroadcast(this, 0, intentNew, PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentTitle(getResources().getString(R.string.app_name));
+            builder.setSmallIcon(R.mipmap.ic_noti);
+            builder.setAutoCancel(true);
+            builder.setContentText(msg);
+            builder.setBadgeIconType(1);
 
-            g_2 bigText = new g_2();
-            bigText.a(msg);
-            builder.a(bigText);
+            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+            bigText.bigText(msg);
+            builder.setStyle(bigText);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.l = NotificationManager.IMPORTANCE_HIGH;
+                builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
             } else {
-                builder.l = Notification.PRIORITY_HIGH;
+                builder.setPriority(Notification.PRIORITY_HIGH);
             }
 
-            notification = builder.a();
+            notification = builder.build();
             notification.sound = soundUri;
 
             notificationManager.notify(Integer.parseInt(notifyId), notification);
@@ -306,13 +305,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void a(String Token) {
+    public void onNewToken(String Token) {
         // commit() writes synchronously, so the token is stored before the "splashapicall"
         // broadcast is sent.
-        PrefManager.getPreferences().edit().putString("SETFCMID", Token).commit();
+        PreferenceStore.getPreferences().edit().putString("SETFCMID", Token).commit();
         Log.d("FCM_TOKEN", " --    ::::-> token received");
         Intent intent = new Intent("splashapicall");
-        a_2.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 }
