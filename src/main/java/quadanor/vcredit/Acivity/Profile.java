@@ -25,8 +25,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputLayout;
@@ -34,13 +34,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.adapter.CheckableListAdapter;
 import app.adapter.FileItem;
 import app.adapter.TextListAdapter;
-import core.lib.network.ApiClient;
-import core.lib.network.ErrorReporter;
-import core.lib.util.AppUtils;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 
-import d.i.c.q_2;
-import d.i.c.r;
-import d.i.c.t;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,8 +48,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -61,7 +59,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * lets the user pick business sector, business type and interest areas, edit the email, and post
  * an update.
  */
-public class Profile extends l_2 {
+public class Profile extends AppCompatActivity {
     public Toolbar toolbar;
     public NestedScrollView scrollView;
 
@@ -80,7 +78,7 @@ public class Profile extends l_2 {
     public TextInputLayout emailLayout,
             sectorLayout,typeLayout;
 
-    public k_2 sectorDialog, typeDialog, interestDialog;
+    public AlertDialog sectorDialog, typeDialog, interestDialog;
 
     public ApiClient apiClient = new ApiClient();
 
@@ -127,17 +125,17 @@ public class Profile extends l_2 {
             retryCard = findViewById(R.id.cvRetry);
             dataLayout = findViewById(R.id.llData);
             shimmerView = findViewById(R.id.shimmer_view_container);
-            shimmerView.b();
+            shimmerView.startShimmer();
             errorLayout = findViewById(R.id.llTodayError);
             errorMessageView = findViewById(R.id.tvTodayErrorMsg);
             errorImageView = findViewById(R.id.ivError);
             toolbar = findViewById(R.id.toolbar);
             scrollView = findViewById(R.id.nestScroll);
-            a(toolbar);
-            if (s() != null) {
-                s().a("Profile");
-                s().c(true);
-                s().d(true);
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("Profile");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
             contactNoEdit = findViewById(R.id.etContactNo);
@@ -185,7 +183,7 @@ public class Profile extends l_2 {
                         if (validateForm())
                             AppUtils.showConfirmDialog(Profile.this, "", getResources().getString(R.string.are_you_sure_want_update_profile), "UPDATE", "CANCEL", true, new AppUtils.ConfirmListener() {
                                 @Override
-                                public void onConfirm(int choice, k_2 dialog) {
+                                public void onConfirm(int choice, AlertDialog dialog) {
                                     if (choice == 1) {
                                         submitProfile(Profile.this);
                                         dialog.dismiss();
@@ -294,7 +292,7 @@ public class Profile extends l_2 {
             }
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getContext(), "Profile.Java init() ", "", "Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "Profile.Java init() ", "", "Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
 
@@ -310,35 +308,35 @@ public class Profile extends l_2 {
             // is never visible during a reload.
             dataLayout.setVisibility(View.VISIBLE);
             shimmerView.setVisibility(View.VISIBLE);
-            shimmerView.b();
+            shimmerView.startShimmer();
             errorLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.GONE);
             updateButton.setVisibility(View.GONE);
 
             // strip surrounding quotes and unescape inner quotes of the serialized request
-            final String requestBody = new r().toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
+            final String requestBody = new JsonObject().toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
             // requestBody is final so the callbacks can attach it to every report.
-            apiClient.callApi(Profile.this, true, "https://backend.example:8443/service/login/", "getProfile", requestBody, new ApiClient.ApiCallback() {
+            apiClient.send(Profile.this, true, "https://backend.example:8443/service/login/", "getProfile", requestBody, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
 
                     try {
 
                         // Success needs two checks: the HTTP status must be 200 and the body's
                         // responseCode must be the string "200".
-                        if (response.a.c == 200) {
+                        if (response.code() == 200) {
 
-                            String responseString = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String responseString = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject jsonObject = new JSONObject(responseString);
                             String responseCode = jsonObject.getString("responseCode");
                             String responseMsg;
                             if (responseCode.equals("200")) {
-                                new ErrorReporter().report(ExtApp.getContext(), "getProfile", requestBody, "", "s");
+                                new ErrorReporter().sendLog(ExtApp.getContext(), "getProfile", requestBody, "", "s");
 
                                 dataLayout.setVisibility(View.VISIBLE);
                                 shimmerView.setVisibility(View.GONE);
-                                shimmerView.b();
+                                shimmerView.stopShimmer();
                                 errorLayout.setVisibility(View.GONE);
                                 scrollView.setVisibility(View.VISIBLE);
                                 updateButton.setVisibility(View.VISIBLE);
@@ -486,24 +484,24 @@ public class Profile extends l_2 {
                                 // A reply that arrives but is not a success shows the empty state
                                 // without the retry card.
                                 responseMsg = jsonObject.getString("responseMessage");
-                                new ErrorReporter().report(ExtApp.getContext(), "getProfile", requestBody, responseMsg, "f");
+                                new ErrorReporter().sendLog(ExtApp.getContext(), "getProfile", requestBody, responseMsg, "f");
                                 showEmptyState(false, getResources().getString(R.string.no_profile_data_found));
                             }
                         } else {
                             // The report carries the HTTP status code and the value read from
                             // response.a.
-                            new ErrorReporter().report(ExtApp.getContext(), "getProfile", requestBody, "retrofit -" + response.a.c + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "getProfile", requestBody, "retrofit -" + response.code() + response.message(), "f");
                             showEmptyState(false, getResources().getString(R.string.no_profile_data_found));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getContext(), "getProfile", requestBody, "Exception -" + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "getProfile", requestBody, "Exception -" + e.getMessage(), "f");
                         showEmptyState(false, getResources().getString(R.string.no_profile_data_found));
                     }
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable throwable) {
+                public void onFailure(Call<String> call, Throwable throwable) {
                     try {
                         showEmptyState(true, getResources().getString(R.string.something_went_wrong));
                         Log.d("onFailure", "" + throwable.getMessage());
@@ -514,7 +512,7 @@ public class Profile extends l_2 {
             });
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getContext(), "getProfile", "", "Exception -" + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "getProfile", "", "Exception -" + e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -533,7 +531,7 @@ public class Profile extends l_2 {
             progressDialog.setCanceledOnTouchOutside(false);
 
             String profileData = null;
-            r params = new r();
+            JsonObject params = new JsonObject();
 
             // Checked items' titles are joined with commas in list order. With the first and third
             // items checked the result is "title1,title3".
@@ -551,10 +549,10 @@ public class Profile extends l_2 {
 
             // Only these four fields are sent. Name, company, address, city, state, contact and
             // GST are shown but never posted here.
-            params.a("btype", businessTypeId == null ? q_2.a : new t(businessTypeId));
-            params.a("bnid", businessNatureId == null ? q_2.a : new t(businessNatureId));
-            params.a("interestarea", selectedInterestArea == null ? q_2.a : new t(selectedInterestArea));
-            params.a("email", emailEdit.getText().toString() == null ? q_2.a : new t(emailEdit.getText().toString()));
+            params.addProperty("btype", businessTypeId);
+            params.addProperty("bnid", businessNatureId);
+            params.addProperty("interestarea", selectedInterestArea);
+            params.addProperty("email", emailEdit.getText().toString());
 
             // The same quote stripping as in loadProfile, applied to the built params.
             profileData =
@@ -562,9 +560,9 @@ public class Profile extends l_2 {
                             .replaceAll("^\"|\"$", "")
                             .replace("\\\"", "\"");
             final String requestBody = profileData;
-            apiClient.callApi(Profile.this, true, "https://backend.example:8443/service/login/", "updateProfile", profileData, new ApiClient.ApiCallback() {
+            apiClient.send(Profile.this, true, "https://backend.example:8443/service/login/", "updateProfile", profileData, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
 
                         AppUtils.hideKeyboard(Profile.this);
@@ -572,8 +570,8 @@ public class Profile extends l_2 {
                         // be parsed. The catch block dismisses it again.
                         progressDialog.dismiss();
 
-                        String responseString = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String responseString = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
 
                         JSONObject jsonObject = new JSONObject(responseString);
                         String responseCode = jsonObject.getString("responseCode");
@@ -581,15 +579,15 @@ public class Profile extends l_2 {
                         // On success the outcome is only reported. The form stays as filled, and
                         // no reload happens.
                         if (responseCode.equals("200")) {
-                            new ErrorReporter().report(ExtApp.getContext(), "updateProfile", requestBody, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "updateProfile", requestBody, "", "s");
                         } else {
-                            new ErrorReporter().report(ExtApp.getContext(), "updateProfile", requestBody, responseMsg, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "updateProfile", requestBody, responseMsg, "f");
                             showErrorDialog(responseMsg);
                             Toast.makeText(getApplicationContext(), responseMsg, Toast.LENGTH_LONG).show();
                             progressDialog.dismiss();
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getContext(), "updateProfile", requestBody,
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "updateProfile", requestBody,
                                 "onResponse Exception -" + e.getMessage(), "f");
                         e.printStackTrace();
                         progressDialog.dismiss();
@@ -597,7 +595,7 @@ public class Profile extends l_2 {
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable throwable) {
+                public void onFailure(Call<String> call, Throwable throwable) {
                     try {
                         progressDialog.dismiss();
                         Log.d("onFailure", "" + throwable.getMessage());
@@ -608,7 +606,7 @@ public class Profile extends l_2 {
             });
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getContext(), "updateProfile", "", "Exception --" + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "updateProfile", "", "Exception --" + e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -619,14 +617,14 @@ public class Profile extends l_2 {
      */
     public void showErrorDialog(String msg) {
         try {
-            k_2.a_2 builder = new k_2.a_2(Profile.this);
-            final k_2 dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(Profile.this);
+            final AlertDialog dialog = builder.create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setTitle("ERROR");
-            dialog.c.a(msg);
-            dialog.c.b(android.R.drawable.ic_dialog_alert);
-            dialog.a(Dialog.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
+            dialog.setMessage(msg);
+            dialog.setIcon(android.R.drawable.ic_dialog_alert);
+            dialog.setButton(Dialog.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
@@ -646,15 +644,15 @@ public class Profile extends l_2 {
      */
     public void showNoInternetDialog() {
         try {
-            k_2.a_2 builder = new k_2.a_2(Profile.this);
-            final k_2 dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(Profile.this);
+            final AlertDialog dialog = builder.create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setTitle(getResources().getString(R.string.internet_connetion));
             String msg = getResources().getString(R.string.no_internet_msg);
-            dialog.c.a(msg);
-            dialog.c.b(android.R.drawable.ic_dialog_alert);
-            dialog.a(Dialog.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
+            dialog.setMessage(msg);
+            dialog.setIcon(android.R.drawable.ic_dialog_alert);
+            dialog.setButton(Dialog.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -850,9 +848,9 @@ public class Profile extends l_2 {
     public void showBusinessTypeDialog(final List<String> businessTypeNames, String type) {
 
         try {
-            k_2.a_2 builder = new k_2.a_2(Profile.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(Profile.this);
             final View dialogView = Profile.this.getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            builder.a(dialogView);
+            builder.setView(dialogView);
             TextView title = dialogView.findViewById(R.id.title);
             title.setText(type);
             RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.rvData);
@@ -885,7 +883,7 @@ public class Profile extends l_2 {
             // The type list has no More/Less toggle and is not height-limited.
             more.setVisibility(View.GONE);
 
-            typeDialog = builder.a();
+            typeDialog = builder.create();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -933,9 +931,9 @@ public class Profile extends l_2 {
     public void showBusinessSectorDialog(final List<String> businessNatureNames, String type) {
 
         try {
-            k_2.a_2 builder = new k_2.a_2(Profile.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(Profile.this);
             final View dialogView = Profile.this.getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            builder.a(dialogView);
+            builder.setView(dialogView);
             TextView title = dialogView.findViewById(R.id.title);
             title.setText(type);
             final RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.rvData);
@@ -950,7 +948,7 @@ public class Profile extends l_2 {
                         // interestAreaItems alike; see the loop in loadProfile.
                         businessNatureId = natureJson.get(position).getString("bnid");
                         businessSectorEdit.setText(businessNatureNames.get(position));
-                        interestAdapter.a.a();
+                        interestAdapter.notifyDataSetChanged();
 
                         // the chosen sector is also marked as an interest area
                         interestAreaItems.get(position).isFolder = true;
@@ -1002,7 +1000,7 @@ public class Profile extends l_2 {
                 }
             });
 
-            sectorDialog = builder.a();
+            sectorDialog = builder.create();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1016,9 +1014,9 @@ public class Profile extends l_2 {
     public void showInterestDialog(final List<FileItem> interestAreaItems, String type) {
 
         try {
-            k_2.a_2 builder = new k_2.a_2(Profile.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(Profile.this);
             final View dialogView = Profile.this.getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            builder.a(dialogView);
+            builder.setView(dialogView);
             TextView title = dialogView.findViewById(R.id.title);
             title.setText(type);
             final RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.rvData);
@@ -1116,7 +1114,7 @@ public class Profile extends l_2 {
                 }
             });
 
-            interestDialog = builder.a();
+            interestDialog = builder.create();
 
         } catch (Exception e) {
             e.printStackTrace();
