@@ -26,18 +26,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
-import b.s.d.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
 
-import common.util.text.format.ExceptionFormatter;
+import shared.util.text.format.ExceptionFormatter;
 
-import d.i.c.r;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,16 +47,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.adapter.LocalContact;
 import app.adapter.UserItem;
 import app.adapter.UserListAdapter;
-import app.main.api.ApiClient;
-import app.main.api.ErrorReporter;
-import app.main.util.EndlessScrollListener;
-import app.main.util.AppUtils;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.core.util.EndlessScrollListener;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -65,7 +65,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * Screen listing sub-users. A number typed or picked from contacts can be added after a
  * confirmation, and tapping a row offers to remove that number.
  */
-public class UsersActivity extends l_2 {
+public class UsersActivity extends AppCompatActivity {
 
     public TextInputLayout mobileInputLayout;
     public EditText contactNumberInput;
@@ -123,10 +123,10 @@ public class UsersActivity extends l_2 {
 
             mToolbar = findViewById(R.id.toolbar);
             mToolbar.setTitle("Users");
-            a(mToolbar);
-            s().a("Users");
-            s().c(true);
-            s().d(true);
+            setSupportActionBar(mToolbar);
+            getSupportActionBar().setTitle("Users");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             rlUsers = findViewById(R.id.rlUser);
             FloatingActionButton btnAdd = findViewById(R.id.btnAdd);
@@ -178,17 +178,17 @@ public class UsersActivity extends l_2 {
             // decides what to show.
             swipeRefreshProject.setVisibility(View.GONE);
             shimmerContainer.setVisibility(View.VISIBLE);
-            shimmerContainer.b();
+            shimmerContainer.startShimmer();
 
             loadUsers();
 
-            swipeRefreshProject.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            swipeRefreshProject.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     try {
                         loadUsers();
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "UsersActivity.java - swipeRefreshProject - CallMe() ", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("Exception - ")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "UsersActivity.java - swipeRefreshProject - CallMe() ", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("Exception - ")), "f");
                         e.printStackTrace();
                     }
                 }
@@ -201,13 +201,13 @@ public class UsersActivity extends l_2 {
                     try {
                         loadUsers();
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "UsersActivity.java - cvRetry - CallMe() ", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("Exception - ")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "UsersActivity.java - cvRetry - CallMe() ", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("Exception - ")), "f");
                         e.printStackTrace();
                     }
                 }
             });
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getInstance(), "UsersActivity.java - init() ", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("Exception - ")), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "UsersActivity.java - init() ", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("Exception - ")), "f");
             e.printStackTrace();
         }
     }
@@ -268,7 +268,7 @@ public class UsersActivity extends l_2 {
 
                 contactNumberInput.setText(contactNumber);
             } catch (Exception e) {
-                ExceptionFormatter.reporterFor(e).report(ExtApp.getInstance(), "UserActivity.java - onActivityResult - CallMe()", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onFailure - Exception - ")), "f");
+                ExceptionFormatter.reporterFor(e).sendLog(ExtApp.getInstance(), "UserActivity.java - onActivityResult - CallMe()", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onFailure - Exception - ")), "f");
                 e.printStackTrace();
             }
         }
@@ -334,19 +334,19 @@ public class UsersActivity extends l_2 {
             if (isFirstLoad) {
                 swipeRefreshProject.setRefreshing(false);
                 shimmerContainer.setVisibility(View.VISIBLE);
-                shimmerContainer.b();
+                shimmerContainer.startShimmer();
             }
 
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
             String data = jsonObject.toString();
             // The request body is the string form of the object with one leading and one trailing
             // double quote removed and every \" turned into ", so "{\"k\":1}" becomes {"k":1};
             // addSubUser and removeSubUser build theirs the same way.
             String jsonString = data.replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.post(this, true, "https://api.service.example:8443/ws/login/", "getSubUser", jsonString, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://api.service.example:8443/ws/login/", "getSubUser", jsonString, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         // Pull-to-refresh is switched off once any response arrives, and is
                         // switched on again at the start of the next fetchSubUsers.
@@ -354,11 +354,11 @@ public class UsersActivity extends l_2 {
                         swipeRefreshProject.setRefreshing(false);
                         List<UserItem> userList = new ArrayList<>();
 
-                        if (response.a.c == 200) {
-                            String jsonResponse = response.b.toString();
+                        if (response.code() == 200) {
+                            String jsonResponse = response.body().toString();
                             if (!jsonResponse.isEmpty()) {
                                 shimmerContainer.setVisibility(View.INVISIBLE);
-                                shimmerContainer.b();
+                                shimmerContainer.stopShimmer();
                                 swipeRefreshProject.setVisibility(View.VISIBLE);
                                 llErrorBar.setVisibility(View.GONE);
                                 JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -371,7 +371,7 @@ public class UsersActivity extends l_2 {
 
                                         // Outcomes are reported with "s" for success and "f" for
                                         // failure, along with the request body that was sent.
-                                        new ErrorReporter().report(ExtApp.getInstance(), "getSubUser", jsonString, "", "s");
+                                        new ErrorReporter().sendLog(ExtApp.getInstance(), "getSubUser", jsonString, "", "s");
 
                                         llErrorBar.setVisibility(View.GONE);
                                         swipeRefreshProject.setRefreshing(false);
@@ -394,10 +394,10 @@ public class UsersActivity extends l_2 {
 
                                     } else {
 
-                                        new ErrorReporter().report(ExtApp.getInstance(), "getSubUser", jsonString, "empty", "f");
+                                        new ErrorReporter().sendLog(ExtApp.getInstance(), "getSubUser", jsonString, "empty", "f");
 
                                         shimmerContainer.setVisibility(View.GONE);
-                                        shimmerContainer.b();
+                                        shimmerContainer.stopShimmer();
                                         swipeRefreshProject.setVisibility(View.VISIBLE);
                                         swipeRefreshProject.setRefreshing(false);
                                         rlUsers.setVisibility(View.GONE);
@@ -408,10 +408,10 @@ public class UsersActivity extends l_2 {
                                     }
                                 } else {
 
-                                    new ErrorReporter().report(ExtApp.getInstance(), "getSubUser", jsonString, "responseData not found - ", "f");
+                                    new ErrorReporter().sendLog(ExtApp.getInstance(), "getSubUser", jsonString, "responseData not found - ", "f");
                                     Log.d("onResponseSub", "res key not");
                                     shimmerContainer.setVisibility(View.GONE);
-                                    shimmerContainer.b();
+                                    shimmerContainer.stopShimmer();
                                     swipeRefreshProject.setVisibility(View.VISIBLE);
                                     swipeRefreshProject.setRefreshing(false);
                                     rlUsers.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class UsersActivity extends l_2 {
                                 }
                             } else {
 
-                                new ErrorReporter().report(ExtApp.getInstance(), "getSubUser", jsonString, "responseData empty", "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "getSubUser", jsonString, "responseData empty", "f");
 
                                 Log.d("onResponseSub", "res empty");
                                 showErrorState(VolleyErrorBackText, false, getResources().getString(R.string.no_data_found));
@@ -429,14 +429,14 @@ public class UsersActivity extends l_2 {
 
                             // A non-200 status is reported along with its status details, and the
                             // user only sees the no-data message.
-                            new ErrorReporter().report(ExtApp.getInstance(), "getSubUser", jsonString, "retrofit -" + response.a.c + "--" + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "getSubUser", jsonString, "retrofit -" + response.code() + "--" + response.message(), "f");
 
                             Log.d("onResponseSub", "res code not 200");
                             showErrorState(VolleyErrorBackText, false, getResources().getString(R.string.no_data_found));
                         }
                     } catch (Exception e) {
 
-                        new ErrorReporter().report(ExtApp.getInstance(), "getSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onResponse Exception -")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "getSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onResponse Exception -")), "f");
 
                         e.printStackTrace();
                         ExceptionFormatter.logMessage(e, new StringBuilder().append("Exception "), "onResponseSub");
@@ -445,7 +445,7 @@ public class UsersActivity extends l_2 {
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         Log.d("onResponseSub", "onFailure " + t.getMessage());
 
@@ -456,7 +456,7 @@ public class UsersActivity extends l_2 {
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
 
-                        new ErrorReporter().report(ExtApp.getInstance(), "getSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onFailure Exception -")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "getSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onFailure Exception -")), "f");
 
                         e.printStackTrace();
                     }
@@ -465,7 +465,7 @@ public class UsersActivity extends l_2 {
 
             });
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getInstance(), "getSubUser", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("Exception -")), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "getSubUser", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("Exception -")), "f");
             e.printStackTrace();
         }
     }
@@ -482,38 +482,38 @@ public class UsersActivity extends l_2 {
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
 
-            r subuser = new r();
+            JsonObject subuser = new JsonObject();
             Collections.sort(selectedContacts, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     LocalContact extractText1 = (LocalContact) o1;
                     LocalContact extractText2 = (LocalContact) o2;
-                    return extractText1.mobileNo.compareTo(extractText2.mobileNo);
+                    return extractText1.mobile.compareTo(extractText2.mobile);
                 }
             });
 
             new JSONArray();
-            subuser.a("subuser", subuser.a(mobileNo));
+            subuser.addProperty("subuser", mobileNo);
 
             String data = subuser.toString();
             final String jsonString = data.replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.post(UsersActivity.this, true, "https://api.service.example:8443/ws/login/", "addSubUser", jsonString, new ApiClient.ApiCallback() {
+            apiClient.send(UsersActivity.this, true, "https://api.service.example:8443/ws/login/", "addSubUser", jsonString, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         // The progress dialog is closed before the body is parsed, so a parse
                         // error does not leave it on screen.
                         progressDialog.dismiss();
-                        String jsonResponse = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String jsonResponse = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
                         JSONObject jsonObject = new JSONObject(jsonResponse);
                         String responseCode = jsonObject.getString("responseCode");
                         // responseCode is compared as text. getString turns a numeric 200 into
                         // "200" as well, so either JSON form counts as success.
                         if (responseCode.equals("200")) {
 
-                            new ErrorReporter().report(ExtApp.getInstance(), "addSubUser", jsonString, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "addSubUser", jsonString, "", "s");
                             // After a successful add the input is cleared and the whole list is
                             // reloaded from the first page.
                             contactNumberInput.setText("");
@@ -523,18 +523,18 @@ public class UsersActivity extends l_2 {
                             showErrorDialog(responseMessage);
                             Toast.makeText(getApplicationContext(), responseMessage, Toast.LENGTH_LONG).show();
 
-                            new ErrorReporter().report(ExtApp.getInstance(), "addSubUser", jsonString, responseCode + " - " + responseMessage, "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "addSubUser", jsonString, responseCode + " - " + responseMessage, "f");
                         }
 
                     } catch (Exception e) {
 
-                        ExceptionFormatter.reporterFor(e).report(ExtApp.getInstance(), "addSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onResponse - Exception ")), "f");
+                        ExceptionFormatter.reporterFor(e).sendLog(ExtApp.getInstance(), "addSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onResponse - Exception ")), "f");
                     }
 
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         progressDialog.dismiss();
                         Log.d("onFailure", "" + t.getMessage());
@@ -546,7 +546,7 @@ public class UsersActivity extends l_2 {
 
             });
         } catch (Exception e) {
-            ExceptionFormatter.reporterFor(e).report(ExtApp.getInstance(), "addSubUser", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage(" Exception ")), "f");
+            ExceptionFormatter.reporterFor(e).sendLog(ExtApp.getInstance(), "addSubUser", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage(" Exception ")), "f");
         }
     }
 
@@ -560,25 +560,25 @@ public class UsersActivity extends l_2 {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.please_wait_removing_user));
             progressDialog.show();
-            r subuser = new r();
-            subuser.a("subuser", subuser.a(mobileNo));
+            JsonObject subuser = new JsonObject();
+            subuser.addProperty("subuser", mobileNo);
 
             String data = subuser.toString();
             final String jsonString = data.replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.post(this, true, "https://api.service.example:8443/ws/login/", "removeSubUser", jsonString, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://api.service.example:8443/ws/login/", "removeSubUser", jsonString, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         // The progress dialog is closed before the body is parsed, so a parse
                         // error does not leave it on screen.
                         progressDialog.dismiss();
-                        String jsonResponse = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String jsonResponse = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
                         JSONObject jsonObject = new JSONObject(jsonResponse);
                         String responseCode = jsonObject.getString("responseCode");
                         if (responseCode.equals("200")) {
-                            new ErrorReporter().report(ExtApp.getInstance(), "addSubUser", jsonString, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "addSubUser", jsonString, "", "s");
                             // selectedPosition is the row tapped last. The row is dropped from the
                             // list right away, and the reload that follows rebuilds the list from
                             // the server anyway.
@@ -588,25 +588,25 @@ public class UsersActivity extends l_2 {
                         } else {
                             final String responseMessage = jsonObject.getString("responseMessage");
 
-                            new ErrorReporter().report(ExtApp.getInstance(), "addSubUser", jsonString, responseCode + "---" + responseMessage, "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "addSubUser", jsonString, responseCode + "---" + responseMessage, "f");
                             showErrorDialog(responseMessage);
                             Toast.makeText(getApplicationContext(), responseMessage, Toast.LENGTH_LONG).show();
                         }
 
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "addSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onResponse - Exception")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "addSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onResponse - Exception")), "f");
                         e.printStackTrace();
                     }
 
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         progressDialog.dismiss();
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "addSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onFailure - Exception  ")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "addSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onFailure - Exception  ")), "f");
                         e.printStackTrace();
                     }
 
@@ -636,9 +636,9 @@ public class UsersActivity extends l_2 {
             if (AppUtils.isNetworkAvailable(this)) {
                 // Pending calls are cancelled before the adapter and paging state are replaced, so
                 // a response from an earlier load is not added to the new list.
-                apiClient.cancelRequests();
+                apiClient.cancel();
                 pageSize = 50;
-                swipeRefreshProject.a(true, 0, pageSize);
+                swipeRefreshProject.setProgressViewOffset(true, 0, pageSize);
                 itemOffset = 0;
                 isLastPage = false;
                 isLoading = false;
@@ -648,7 +648,7 @@ public class UsersActivity extends l_2 {
                 // A fresh adapter is built on every load. It is static, so every instance of this
                 // screen shares the last one built.
                 userAdapter = new UserListAdapter(this, new UserListAdapter.UserClickListener() {
-                    public void onItemClick(View v, int position) {
+                    public void onRemoveClick(View v, int position) {
                         try {
                             selectedPosition = position;
 
@@ -657,7 +657,7 @@ public class UsersActivity extends l_2 {
                                 AppUtils.hideKeyboard(UsersActivity.this);
                                 AppUtils.showConfirmDialog(UsersActivity.this, "", getResources().getString(R.string.want_remove_this_number), getResources().getString(R.string.remove), getResources().getString(R.string.cancel), true, new AppUtils.ConfirmListener() {
                                     @Override
-                                    public void onResult(int yesNo, k_2 dialog) {
+                                    public void onConfirm(int yesNo, AlertDialog dialog) {
                                         if (yesNo == 1) {
                                             // The number comes from the row that was tapped
                                             // (position), not from the static selectedPosition,
@@ -672,21 +672,21 @@ public class UsersActivity extends l_2 {
                                 AppUtils.showNoInternetDialog(UsersActivity.this);
                             }
                         } catch (Exception e) {
-                            new ErrorReporter().report(ExtApp.getInstance(), "UserActivity.java adapter onItemClick", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("Exception - ")), "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "UserActivity.java adapter onItemClick", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("Exception - ")), "f");
                             e.printStackTrace();
                         }
                     }
                 });
 
-                layoutManager = new LinearLayoutManager(1, false);
+                layoutManager = new LinearLayoutManager(this, 1, false);
                 rlUsers.setLayoutManager(layoutManager);
-                rlUsers.setItemAnimator(new g_2());
+                rlUsers.setItemAnimator(new DefaultItemAnimator());
                 rlUsers.setAdapter(userAdapter);
                 userAdapter.clear();
 
                 // Every call to loadUsers adds one more scroll listener to the same RecyclerView.
                 // Each listener reads the static paging flags above.
-                rlUsers.a(new EndlessScrollListener(layoutManager) {
+                rlUsers.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     @Override
                     public int getCurrentPage() {
                         return UsersActivity.currentPage;
@@ -758,18 +758,18 @@ public class UsersActivity extends l_2 {
 
     public void showAddUserDialog(String mobileNo) {
         try {
-            k_2.a_2 builder = new k_2.a_2(this);
-            k_2 alertDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            AlertDialog alertDialog = builder.create();
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog cannot be dismissed from outside; only the Add and Cancel buttons close
             // it.
             alertDialog.setCancelable(false);
             alertDialog.setTitle(getResources().getString(R.string.adding_user));
             String msg = getResources().getString(R.string.are_you_sure_adding_this) + " " + mobileNo + " Mobile Number?";
-            alertDialog.c.a(msg);
-            alertDialog.c.b(android.R.drawable.ic_dialog_alert);
+            alertDialog.setMessage(msg);
+            alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.add), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.add), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The dialog is closed before the add starts, so it goes away even if the add
@@ -792,7 +792,7 @@ public class UsersActivity extends l_2 {
                 }
             });
 
-            alertDialog.a(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -810,16 +810,16 @@ public class UsersActivity extends l_2 {
      */
     public void showErrorDialog(String msg) {
         try {
-            k_2.a_2 builder = new k_2.a_2(this);
-            k_2 alertDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            AlertDialog alertDialog = builder.create();
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog cannot be dismissed from outside; only the Dismiss button closes it.
             alertDialog.setCancelable(false);
             alertDialog.setTitle("ERROR");
-            alertDialog.c.a(msg);
-            alertDialog.c.b(android.R.drawable.ic_dialog_alert);
+            alertDialog.setMessage(msg);
+            alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
