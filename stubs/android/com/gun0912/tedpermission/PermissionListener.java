@@ -1,0 +1,14 @@
+/*
+ * Stand-in for TedPermission 2.2.x (gun0912.ted:tedpermission), which no registry serves:
+ * the callback of a permission check.
+ */
+package com.gun0912.tedpermission;
+
+import java.util.List;
+
+public interface PermissionListener {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied(List<String> deniedPermissions);
+}
