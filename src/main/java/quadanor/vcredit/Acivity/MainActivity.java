@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity
                                 homeFragment.searchView.closeSearch();
                                 handled = true;
                             } else {
-                                if (homeFragment.searchView.isEditing()) {
+                                if (homeFragment.searchView.isSearching()) {
                                     homeFragment.searchView.closeSearch();
                                     handled = true;
                                 } else if (homeFragment.dataLayout.getVisibility() == View.VISIBLE) {
