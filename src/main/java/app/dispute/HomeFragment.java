@@ -28,10 +28,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,17 +50,23 @@ import java.util.List;
 import java.util.Objects;
 
 import org.chintangujarati.widget.persistentsearch.PersistentSearchView;
+import org.chintangujarati.widget.persistentsearch.SearchItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.adapter.DisputeItem2;
 import app.adapter.GetSubmittedAdapter;
 import app.api.ApiClient;
 import app.api.ErrorReporter;
 import app.database.DatabaseHelper;
-import app.util.AppUtils;
-import app.util.EndlessScrollListener;
-import app.util.PreferenceStore;
+import app.utils.AppUtils;
+import app.core.util.EndlessScrollListener;
+import app.utils.PreferenceStore;
 import quadanor.vcredit.Acivity.Comments;
 import quadanor.vcredit.Acivity.DisputeDetail;
 import quadanor.vcredit.Acivity.MainActivity;
@@ -87,7 +99,7 @@ public class HomeFragment extends Fragment {
                     // first page response arrives.
                     refreshPending = true;
                     refreshData();
-                    AppUtils.refreshState(j());
+                    AppUtils.refreshState(getActivity());
                 }
             } catch (Exception e) {
                 new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java mMessageReceiver ", "", "Exception - " + e.getMessage(), "f");
@@ -105,7 +117,7 @@ public class HomeFragment extends Fragment {
     public RecyclerView homeRecyclerView;
     public View rootView;
     public LinearLayoutManager layoutManager;
-    public ArrayList<n.a.a.a.r> searchSuggestions;
+    public ArrayList<SearchItem> searchSuggestions;
     public PersistentSearchView searchView;
     public View searchTintView;
     public Toolbar toolbar;
@@ -133,24 +145,47 @@ public class HomeFragment extends Fragment {
     public boolean isFirstLoad = true;
     public int totalPages = 1, loadedPages = 0, requestPage = 1;
     public ApiClient apiClient = new ApiClient();
+    // True while the search history screen opened from the search view is showing.
+    public boolean historyOpening = false;
+    public boolean unusedFlag = false;
+
+    /**
+     * The search listener given to the search view. The search view's own listeners
+     * (app.search.listener) reach this fragment through host.
+     */
+    public abstract class HideAnimationOwner implements PersistentSearchView.SearchListener {
+        public final HomeFragment host = HomeFragment.this;
+    }
+
+    public void refreshNotificationCount() {
+        observeCounts();
+    }
+
+    public void refreshBadges() {
+        observeCounts();
+    }
+
+    public void refreshHome() throws Exception {
+        refreshData();
+    }
 
     public static void setKeyboardVisible(HomeFragment homeFragment, boolean z) {
         homeFragment.keyboardVisible = z;
         // 0 is View.VISIBLE. The search view is called only when the keyboard goes away and only
         // while the list layout is on screen.
         if (!z && homeFragment.dataLayout.getVisibility() == 0)
-            homeFragment.searchView.h();
+            homeFragment.searchView.cancelEditing();
     }
 
     @Override
-    public void B() {
-        b.p.a.a_2.a(n()).a(mMessageReceiver);
-        super.B();
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         try {
             // The view stored by the last item or comment click is enabled again. Before any
             // click, or before the first adapter exists, nothing happens.
@@ -183,8 +218,8 @@ public class HomeFragment extends Fragment {
                 shimmerContainer.setVisibility(View.VISIBLE);
             }
 
-            d.i.c.r json = new d.i.c.r();
-            json.a("iPage", json.a(Integer.valueOf(requestPage)));
+            JsonObject json = new JsonObject();
+            json.addProperty("iPage", Integer.valueOf(requestPage));
             // The serialized JSON has one double quote stripped from each end and every \" turned
             // into a plain quote. For example, the text "{\"iPage\":1}" becomes {"iPage":1}. A
             // quote inside a value would be unescaped as well.
@@ -192,7 +227,7 @@ public class HomeFragment extends Fragment {
 
             apiClient.send(j(), true, "https://api.disputes.example:8443/ws/dispute/", "getHomeDispute", request, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, p.x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
 
                         // Pull-to-refresh is disabled on every response, whether it succeeds or
@@ -203,9 +238,9 @@ public class HomeFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         List<DisputeItem2> items = new ArrayList<>();
 
-                        if (response.a.c == 200) {
-                            String responseStr = response.b.toString();
-                            Log.d("onResponse", response.b.toString() + "");
+                        if (response.code() == 200) {
+                            String responseStr = response.body().toString();
+                            Log.d("onResponse", response.body().toString() + "");
 
                             // An empty body is only logged. The shimmer and layouts keep the state
                             // they were given when the request started.
@@ -275,7 +310,7 @@ public class HomeFragment extends Fragment {
                                             // AppUtils.selectedPosition once and then clears the
                                             // flag, so later pages leave the list position alone.
                                             if (refreshPending == true) {
-                                                homeRecyclerView.g(AppUtils.selectedPosition);
+                                                homeRecyclerView.scrollToPosition(AppUtils.selectedPosition);
                                                 refreshPending = false;
                                             }
                                         } else {
@@ -295,7 +330,7 @@ public class HomeFragment extends Fragment {
                                                 isLastPage = true;
                                             }
                                             if (refreshPending == true) {
-                                                homeRecyclerView.g(AppUtils.selectedPosition);
+                                                homeRecyclerView.scrollToPosition(AppUtils.selectedPosition);
                                                 refreshPending = false;
                                             }
                                         }
@@ -306,11 +341,11 @@ public class HomeFragment extends Fragment {
                                         if (requestPage == 1) {
                                             new ErrorReporter().sendLog(ExtApp.getAppContext(), "getHomeDispute", request, "no data", "s");
                                             shimmerContainer.setVisibility(View.INVISIBLE);
-                                            shimmerContainer.b();
+                                            shimmerContainer.stopShimmer();
                                             swipeRefresh.setVisibility(View.VISIBLE);
                                             swipeRefresh.setRefreshing(false);
                                             dataLayout.setVisibility(View.VISIBLE);
-                                            showError(false, u().getString(R.string.no_data_found));
+                                            showError(false, getResources().getString(R.string.no_data_found));
                                         }
                                         // This runs for every empty page, including the first, so
                                         // the last adapter row is dropped and no further page is
@@ -323,11 +358,11 @@ public class HomeFragment extends Fragment {
                                 } else {
                                     new ErrorReporter().sendLog(ExtApp.getAppContext(), "getHomeDispute", request, "reponsedata no data", "f");
                                     shimmerContainer.setVisibility(View.INVISIBLE);
-                                    shimmerContainer.b();
+                                    shimmerContainer.stopShimmer();
                                     swipeRefresh.setVisibility(View.VISIBLE);
                                     swipeRefresh.setRefreshing(false);
                                     dataLayout.setVisibility(View.VISIBLE);
-                                    showError(false, u().getString(R.string.no_data_found));
+                                    showError(false, getResources().getString(R.string.no_data_found));
                                 }
                             } else {
                                 new ErrorReporter().sendLog(ExtApp.getAppContext(), "getHomeDispute", request, "empty data", "f");
@@ -335,7 +370,7 @@ public class HomeFragment extends Fragment {
                         } else {
                             // Any other status is only logged, leaving the shimmer or spinner
                             // state as it was.
-                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getHomeDispute", request, "retrofit - " + response.a.c + " ==" + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getHomeDispute", request, "retrofit - " + response.code() + " ==" + response.message(), "f");
                         }
                     } catch (Exception e) {
                         new ErrorReporter().sendLog(ExtApp.getAppContext(), "getHomeDispute", request, "onResponse Exception - " + e.getMessage(), "f");
@@ -345,14 +380,14 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         // A failure whose message is "Socket closed" (case ignored) does not
                         // switch to the error screen. A closed connection can report this, for
                         // example after apiClient.cancel() in refreshData. A null message throws
                         // inside the try, so it is only logged and no error screen appears.
                         if (!t.getMessage().equalsIgnoreCase("Socket closed")) {
-                            showError(true, u().getString(R.string.something_went_wrong));
+                            showError(true, getResources().getString(R.string.something_went_wrong));
                         }
                         Log.d("onFailure", t.getMessage() + "");
                     } catch (Exception e) {
@@ -374,18 +409,18 @@ public class HomeFragment extends Fragment {
             searchView = (PersistentSearchView) rootView.findViewById(R.id.searchview);
             searchTintView = (View) rootView.findViewById(R.id.view_search_tint);
 
-            searchView.q();
+            searchView.showMicButton();
 
             searchView.setNotificationShowHide(true);
             searchView.setSearchHisotryShowHide(true);
 
-            searchView.setLogoText(u().getString(R.string.vcredit_search_gstin));
-            searchView.setLogoTextColor(u().getColor(R.color.gray_dark));
+            searchView.setLogoText(getResources().getString(R.string.vcredit_search_gstin));
+            searchView.setLogoTextColor(getResources().getColor(R.color.gray_dark));
 
             searchTintView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    searchView.h();
+                    searchView.cancelEditing();
                 }
             });
             // An empty stored string skips parsing, so no suggestion builder is set. A malformed
@@ -396,35 +431,35 @@ public class HomeFragment extends Fragment {
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject jsonObjItem = jsonArr.getJSONObject(i);
                         String item = jsonObjItem.getString("item");
-                        n.a.a.a.r searchitem = new n.a.a.a.r(item, item, 0);
+                        SearchItem searchitem = new SearchItem(item, item, 0);
                         searchSuggestions.add(searchitem);
                     }
 
-                    searchView.setSuggestionBuilder(new SearchableItemList(n(), searchSuggestions));
+                    searchView.setSuggestionBuilder(new SearchableItemList(getContext(), searchSuggestions));
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            searchView.setHomeButtonListener(new PersistentSearchView.d_2() {
+            searchView.setHomeButtonListener(new PersistentSearchView.HomeButtonListener() {
                 @Override
-                public void a() {
+                public void onHomeButtonClick() {
                     MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                    MainActivity.drawerLayout.f(Gravity.LEFT);
+                    MainActivity.drawerLayout.openDrawer(Gravity.LEFT);
                 }
             });
 
-            searchView.setSearchListener(new PersistentSearchView.f_2() {
+            searchView.setSearchListener(new HideAnimationOwner() {
                 @Override
-                public boolean a(n.a.a.a.r searchItem) {
+                public boolean onSuggestion(SearchItem searchItem) {
                     // A search item is accepted only when its first field is not empty.
-                    return !searchItem.a.isEmpty();
+                    return !searchItem.title.isEmpty();
                 }
 
                 @Override
-                public void a() {
-                    searchView.setLogoText(u().getString(R.string.vcredit_search_gstin));
+                public void onSearchExit() {
+                    searchView.setLogoText(getResources().getString(R.string.vcredit_search_gstin));
                     searchDataContainer.removeAllViews();
                     dataView.setVisibility(View.VISIBLE);
                     searchDataContainer.setVisibility(View.GONE);
@@ -445,12 +480,12 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void a(String string) {
+                public void onSearch(String string) {
                     // Input is accepted only with exactly 10 or 15 characters. Any other length is
                     // passed back to the search view and a toast is shown.
                     if (string.length() != 10 && string.length() != 15) {
-                        searchView.b(string);
-                        Toast.makeText(n(), "Please Enter Valid GST No. or Pan No.", Toast.LENGTH_LONG).show();
+                        searchView.openSearch(string);
+                        Toast.makeText(getContext(), "Please Enter Valid GST No. or Pan No.", Toast.LENGTH_LONG).show();
                     } else {
                         replaceSearchFragment(string);
                         try {
@@ -467,9 +502,9 @@ public class HomeFragment extends Fragment {
                                 }
                             }
                             if (addToList) {
-                                n.a.a.a.r searchitem = new n.a.a.a.r(string, string, 0);
+                                SearchItem searchitem = new SearchItem(string, string, 0);
                                 searchSuggestions.add(searchitem);
-                                searchView.setSuggestionBuilder(new SearchableItemList(n(), searchSuggestions));
+                                searchView.setSuggestionBuilder(new SearchableItemList(getContext(), searchSuggestions));
 
                                 try {
                                     // The whole in-memory list is written again under
@@ -478,7 +513,7 @@ public class HomeFragment extends Fragment {
                                     JSONArray jsonArray = new JSONArray();
                                     for (int i = 0; i < searchSuggestions.size(); i++) {
                                         JSONObject jSONObj = new JSONObject();
-                                        jSONObj.put("item", searchSuggestions.get(i).a);
+                                        jSONObj.put("item", searchSuggestions.get(i).title);
                                         jsonArray.put(i, jSONObj);
                                     }
                                     String strSaveGSTList = jsonArray.toString();
@@ -496,7 +531,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void b(String string) {
+                public void onSearchTermChanged(String string) {
                 }
 
             });
@@ -520,16 +555,16 @@ public class HomeFragment extends Fragment {
             TextView businessEmailView = rootView.findViewById(R.id.tvEmail);
             TextView businessTypeView = rootView.findViewById(R.id.tvBtypeName);
 
-            b.b.k.l_2 activity = (b.b.k.l_2) j();
-            activity.a(toolbar);
-            activity.s().c(true);
-            activity.s().a("");
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            activity.setSupportActionBar(toolbar);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setTitle("");
 
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    searchView.f();
+                    searchView.closeSearch();
                 }
             });
 
@@ -538,12 +573,12 @@ public class HomeFragment extends Fragment {
             RecyclerView rlRelated = rootView.findViewById(R.id.rlRelated);
             homeRecyclerView = rootView.findViewById(R.id.rlHome);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
-            TabLayout.g_2 disputeTab = tabLayout.e();
-            disputeTab.a("DISPUTE");
-            tabLayout.a(disputeTab);
-            TabLayout.g_2 relatedTab = tabLayout.e();
-            relatedTab.a("RELATED");
-            tabLayout.a(relatedTab);
+            TabLayout.Tab disputeTab = tabLayout.newTab();
+            disputeTab.setText("DISPUTE");
+            tabLayout.addTab(disputeTab);
+            TabLayout.Tab relatedTab = tabLayout.newTab();
+            relatedTab.setText("RELATED");
+            tabLayout.addTab(relatedTab);
             TextView tvSubmitted = rootView.findViewById(R.id.tvSubmitted);
 
             LinearLayout llSearch = rootView.findViewById(R.id.llSearch);
@@ -551,7 +586,7 @@ public class HomeFragment extends Fragment {
             dataView = rootView.findViewById(R.id.llDataView);
             dataLayout = rootView.findViewById(R.id.llData);
             shimmerContainer = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_view_container);
-            shimmerContainer.b();
+            shimmerContainer.startShimmer();
             todayErrorLayout = rootView.findViewById(R.id.llTodayError);
             errorImage = rootView.findViewById(R.id.ivError);
             errorMessage = rootView.findViewById(R.id.tvTodayErrorMsg);
@@ -576,7 +611,7 @@ public class HomeFragment extends Fragment {
                 public void onClick(View v) {
                     try {
                         refreshData();
-                        AppUtils.refreshState(j());
+                        AppUtils.refreshState(getActivity());
                     } catch (Exception e) {
                         new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java init() cvRetry", "", "Exception - " + e.getMessage(), "f");
                         e.printStackTrace();
@@ -585,19 +620,19 @@ public class HomeFragment extends Fragment {
             });
 
 
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     try {
                         refreshData();
-                        AppUtils.refreshState(j());
+                        AppUtils.refreshState(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
 
-            final View contentView = j().getWindow().getDecorView().findViewById(android.R.id.content);
+            final View contentView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -629,7 +664,7 @@ public class HomeFragment extends Fragment {
 
             try {
                 refreshData();
-                AppUtils.refreshState(j());
+                AppUtils.refreshState(getActivity());
             } catch (Exception e) {
                 new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java init()  CallMeHome()", "", "Exception - " + e.getMessage(), "f");
                 e.printStackTrace();
@@ -637,17 +672,17 @@ public class HomeFragment extends Fragment {
 
             // The receiver reacts only to the "refreshhome" action and is registered again each
             // time the view is created.
-            b.p.a.a_2.a(n()).a(mMessageReceiver, new IntentFilter("refreshhome"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver, new IntentFilter("refreshhome"));
 
             // enables the options menu
-            if (!C) {
+            if (!hasOptionsMenu()) {
 
 
-                C = true;
+                setHasOptionsMenu(true);
 
-                if (y())
-                    if (!y)
-                        j().q();
+                if (isAdded())
+                    if (!isHidden())
+                        getActivity().supportInvalidateOptionsMenu();
 
             }
             observeCounts();
@@ -660,20 +695,20 @@ public class HomeFragment extends Fragment {
 
     public final void trackGst() {
         try {
-            d.i.c.r json = new d.i.c.r();
+            JsonObject json = new JsonObject();
             // The number sent is whatever the toolbar text view shows at the time of the call.
-            json.a("gstno", json.a(gstNoView.getText().toString()));
+            json.addProperty("gstno", gstNoView.getText().toString());
             String request = (json.toString().replaceAll("^\"|\"$", "")).replace("\\\"", "\"");
 
             apiClient.send(j(), true, "https://api.disputes.example:8443/ws/dispute/", "TrackGST", request, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, p.x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         // The track menu item is hidden on every response with this status, even
                         // when responseCode is not "200".
-                        if (response.a.c == 200) {
-                            String responseStr = response.b.toString();
-                            Log.d("onResponse", response.b.toString() + "");
+                        if (response.code() == 200) {
+                            String responseStr = response.body().toString();
+                            Log.d("onResponse", response.body().toString() + "");
 
                             JSONObject jSonObj = new JSONObject(responseStr);
                             String code = jSonObj.getString("responseCode");
@@ -683,7 +718,7 @@ public class HomeFragment extends Fragment {
                                 new ErrorReporter().sendLog(ExtApp.getAppContext(), "TrackGST", request, "", "s");
                             } else {
                                 String message = jSonObj.getString("responseMessage");
-                                AppUtils.refreshState(j());
+                                AppUtils.refreshState(getActivity());
                                 new ErrorReporter().sendLog(ExtApp.getAppContext(), "TrackGST", request, message, "f");
                             }
 
@@ -691,12 +726,12 @@ public class HomeFragment extends Fragment {
                             // The error path expects the same JSON body with responseCode and
                             // responseMessage. A body that is not JSON is only logged through the
                             // catch.
-                            String responseStr = response.b.toString();
-                            Log.d("onResponse", response.b.toString() + "");
+                            String responseStr = response.body().toString();
+                            Log.d("onResponse", response.body().toString() + "");
                             JSONObject jSonObj = new JSONObject(responseStr);
                             jSonObj.getString("responseCode");
                             String message = jSonObj.getString("responseMessage");
-                            AppUtils.refreshState(j());
+                            AppUtils.refreshState(getActivity());
                             new ErrorReporter().sendLog(ExtApp.getAppContext(), "TrackGST", request, message, "f");
                         }
                     } catch (Exception e) {
@@ -706,7 +741,7 @@ public class HomeFragment extends Fragment {
 
                 }
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         new ErrorReporter().sendLog(ExtApp.getAppContext(), "TrackGST", request, t.getMessage(), "f");
                         Log.d("onFailure", t.getMessage() + "");
@@ -735,10 +770,10 @@ public class HomeFragment extends Fragment {
             searchView.setVisibility(View.GONE);
             searchTintView.setVisibility(View.GONE);
             SearchDataFragment fragment2 = new SearchDataFragment(gstNoView, gstNo);
-            b.k.a.t transaction = m().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // 2 = replace operation
-            transaction.a(R.id.flSearchDataFragment, fragment2, null, 2);
-            transaction.a();
+            transaction.replace(R.id.flSearchDataFragment, fragment2);
+            transaction.commit();
         } catch (Exception e) {
             new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java - replaceSearchDataFragment", "", e.getMessage(), "f");
             e.printStackTrace();
@@ -749,7 +784,7 @@ public class HomeFragment extends Fragment {
         try {
             Log.d("callmeapi", "VideoListConst");
 
-            if (AppUtils.isNetworkAvailable(n())) {
+            if (AppUtils.isNetworkAvailable(getContext())) {
 
                 // Every paging field goes back to its starting value here. The first request asks
                 // for iPage 1 and shows the shimmer instead of the spinner.
@@ -766,8 +801,8 @@ public class HomeFragment extends Fragment {
                 loadedPages = 0;
                 requestPage = 1;
 
-                Context context = n();
-                b.k.a.e_2 activity = j();
+                Context context = getContext();
+                FragmentActivity activity = getActivity();
                 GetSubmittedAdapter.GetSubmittedListener listener = new GetSubmittedAdapter.GetSubmittedListener() {
                     @Override
                     public void onCommentClick(View view, int position) {
@@ -784,9 +819,9 @@ public class HomeFragment extends Fragment {
                             AppUtils.gstNo = item.gstNo;
                             AppUtils.companyName = item.companyName;
 
-                            Intent intent = new Intent(n(), Comments.class);
+                            Intent intent = new Intent(getContext(), Comments.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            HomeFragment.this.a(intent);
+                            HomeFragment.this.startActivity(intent);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -800,9 +835,9 @@ public class HomeFragment extends Fragment {
                             AppUtils.screenName = "home";
                             AppUtils.selectedPosition = position;
                             AppUtils.disputeId = disputeAdapter.getItem(position).disputeId;
-                            Intent intent = new Intent(n(), DisputeDetail.class);
+                            Intent intent = new Intent(getContext(), DisputeDetail.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            n().startActivity(intent);
+                            getContext().startActivity(intent);
                         } catch (Exception e) {
                             new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java adapter onItemClick", "", "Exception - " + e.getMessage(), "f");
                             e.printStackTrace();
@@ -812,7 +847,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onReportClick(View view, int position) {
                         try {
-                            AppUtils.reportDispute(j(), disputeAdapter.getItem(position).disputeId);
+                            AppUtils.reportDispute(getActivity(), disputeAdapter.getItem(position).disputeId);
                         } catch (Exception e) {
                             new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java adapter onReportClick", "", "Exception - " + e.getMessage(), "f");
                             e.printStackTrace();
@@ -824,25 +859,26 @@ public class HomeFragment extends Fragment {
                 // disputeAdapter sees the latest list, and the click listener refers to this
                 // fragment.
                 disputeAdapter = new GetSubmittedAdapter(context, activity, listener);
-                layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+                layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                 homeRecyclerView.setLayoutManager(layoutManager);
-                homeRecyclerView.setItemAnimator(new b.s.d.g_2());
+                homeRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 homeRecyclerView.setAdapter(disputeAdapter);
                 disputeAdapter.clearItems();
 
                 // Each refresh adds a further scroll listener to the same RecyclerView, together
                 // with its own scrolledTotal starting at 0.
-                homeRecyclerView.a(new EndlessScrollListener(layoutManager) {
+                homeRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 
                     public int scrolledTotal = 0;
 
                     @Override
-                    public void b(RecyclerView view, int newState) {
+                    public void onScrollStateChanged(RecyclerView view, int newState) {
 
                     }
 
                     @Override
-                    public void b(RecyclerView view, int dx, int dy) {
+                    public void onScrolled(RecyclerView view, int dx, int dy) {
+                        super.onScrolled(view, dx, dy);
 
                         // dy is summed across calls, so the total returns to 0 only when the list
                         // is back at its starting offset. That is the only point where
@@ -851,7 +887,7 @@ public class HomeFragment extends Fragment {
                         if (scrolledTotal == 0) {
                             swipeRefresh.setEnabled(true);
                             pageSize = 50;
-                            swipeRefresh.a(true, 0, pageSize);
+                            swipeRefresh.setProgressViewOffset(true, 0, pageSize);
                         } else {
                             // Removing the pending runnable before posting it again keeps only one
                             // run queued. It fires 5 s after the last scroll movement.
@@ -903,7 +939,7 @@ public class HomeFragment extends Fragment {
                                         // request is sent, so the response handler compares
                                         // against the page it asked for.
                                         maxPage = maxPage + 1;
-                                        if (AppUtils.isNetworkAvailable(n())) {
+                                        if (AppUtils.isNetworkAvailable(getContext())) {
                                             isFreshLoad = false;
                                             requestPage = requestPage + 1;
                                             if (loadedPages >= totalPages) {
@@ -917,11 +953,11 @@ public class HomeFragment extends Fragment {
                                                 // layout minus half the progress circle. For
                                                 // example, a centre at 600 with a 40 px circle gives
                                                 // 580.
-                                                swipeRefresh.a(false, 0, rect.centerY() - (swipeRefresh.getProgressCircleDiameter() / 2));
+                                                swipeRefresh.setProgressViewOffset(false, 0, rect.centerY() - (swipeRefresh.getProgressCircleDiameter() / 2));
                                                 loadHomeDisputes();
                                             }
                                         } else {
-                                            AppUtils.showNoInternet(j());
+                                            AppUtils.showNoInternet(getActivity());
                                         }
                                     }
                                 }
@@ -932,13 +968,13 @@ public class HomeFragment extends Fragment {
 
                 // Network availability is checked a second time after the reset. Either failed
                 // check shows the error screen with a retry button.
-                if (AppUtils.isNetworkAvailable(n())) {
+                if (AppUtils.isNetworkAvailable(getContext())) {
                     loadHomeDisputes();
                 } else {
-                    showError(true, a(R.string.internet_connection_error));
+                    showError(true, getString(R.string.internet_connection_error));
                 }
             } else {
-                showError(true, a(R.string.internet_connection_error));
+                showError(true, getString(R.string.internet_connection_error));
             }
         } catch (Exception e) {
             new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java mMessageReceiver ", "", "Exception - " + e.getMessage(), "f");
@@ -963,14 +999,14 @@ public class HomeFragment extends Fragment {
     public void observeCounts() {
         try {
 
-            Objects.requireNonNull(j()).runOnUiThread(new Runnable() {
+            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (searchView != null) {
                         int count = 0;
                         // A new DatabaseHelper is created on every call, and both notification
                         // lists are fetched again on every loop step.
-                        localDataStore = new DatabaseHelper(n());
+                        localDataStore = new DatabaseHelper(getContext());
 
                         // Rows with readStatus "0" from both lists are added into a single count.
                         // A count of 0 hides the badge and clears its text.
@@ -1008,7 +1044,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // The static instance always points to the fragment whose view was created last.
@@ -1018,12 +1054,13 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        historyOpening = false;
         // The value chosen in the search history screen is read from a static field. It is used
         // only when the request code is 101 and the result is RESULT_OK.
         if (requestCode == searchRequestCode && resultCode == Activity.RESULT_OK) {
-            searchView.a(SearchHistoryActivity.selectedValue, true);
-            searchView.o();
+            searchView.setSearchString(SearchHistoryActivity.selectedValue, true);
+            searchView.search();
         }
     }
 
@@ -1032,11 +1069,11 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         this.menu = menu;
-        b.b.k.l_2 activity = (b.b.k.l_2) j();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.getMenuInflater().inflate(R.menu.dispute_detail, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -1046,10 +1083,10 @@ public class HomeFragment extends Fragment {
     public void showError(boolean isErroedd, String errMsg) {
         try {
             if (isErroedd) {
-                errorImage.setImageDrawable(u().getDrawable(R.drawable.ic_nodata_old));
+                errorImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_nodata_old));
                 retryCard.setVisibility(View.VISIBLE);
             } else {
-                errorImage.setImageDrawable(u().getDrawable(R.drawable.ic_nodata));
+                errorImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_nodata));
                 retryCard.setVisibility(View.GONE);
             }
             shimmerContainer.setVisibility(View.INVISIBLE);
@@ -1067,16 +1104,16 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
             case R.id.action_trackgst:
                 try {
-                    if (AppUtils.isNetworkAvailable(n())) {
-                        AppUtils.showConfirmDialog(j(), "", u().getString(R.string.are_you_sure_want_to_track) + " " + gstNoView.getText().toString() + " " + u().getString(R.string.gstin) + " ?", u().getString(R.string.yes), u().getString(R.string.cancel),
+                    if (AppUtils.isNetworkAvailable(getContext())) {
+                        AppUtils.showConfirmDialog(getActivity(), "", getResources().getString(R.string.are_you_sure_want_to_track) + " " + gstNoView.getText().toString() + " " + getResources().getString(R.string.gstin) + " ?", getResources().getString(R.string.yes), getResources().getString(R.string.cancel),
                                 true, new AppUtils.ConfirmListener() {
                                     @Override
-                                    public void onButtonClick(int which, b.b.k.k_2 builder) {
+                                    public void onButtonClick(int which, AlertDialog builder) {
                                         // Only a button index of 1 starts tracking and dismisses
                                         // the dialog. Other indexes do nothing here.
                                         if (which == 1) {
@@ -1086,9 +1123,9 @@ public class HomeFragment extends Fragment {
                                     }
                                 });
                     } else {
-                        AppUtils.showConfirmDialog(j(), "", a(R.string.internet_connection_error), "CANCEL", "", false, new AppUtils.ConfirmListener() {
+                        AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.internet_connection_error), "CANCEL", "", false, new AppUtils.ConfirmListener() {
                             @Override
-                            public void onButtonClick(int which, b.b.k.k_2 builder) {
+                            public void onButtonClick(int which, AlertDialog builder) {
                                 builder.dismiss();
                             }
                         });
@@ -1098,12 +1135,12 @@ public class HomeFragment extends Fragment {
                 }
                 return true;
             case android.R.id.home:
-                searchView.f();
+                searchView.closeSearch();
                 return true;
         }
         // Unhandled items are passed to the superclass, but this method returns false whatever
         // that call does.
-        super.a(item);
+        super.onOptionsItemSelected(item);
         return false;
     }
 

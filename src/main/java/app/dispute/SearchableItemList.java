@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.search.listener.SearchItem;
-import app.search.listener.SearchItemProvider;
+import org.chintangujarati.widget.persistentsearch.SearchItem;
+import org.chintangujarati.widget.persistentsearch.SearchSuggestionsBuilder;
 
 /**
  * Keeps its own list of the given items, so later additions to or removals from the caller's list
  * do not show up here.
  */
-public class SearchableItemList implements SearchItemProvider {
+public class SearchableItemList implements SearchSuggestionsBuilder {
 
     public List<SearchItem> items = new ArrayList<SearchItem>();
 

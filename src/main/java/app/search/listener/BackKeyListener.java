@@ -7,7 +7,7 @@ import org.chintangujarati.widget.persistentsearch.PersistentSearchView;
 
 import app.dispute.HomeFragment;
 import app.dispute.HomeFragment.HideAnimationOwner;
-import app.logging.ErrorReporter;
+import app.api.ErrorReporter;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -24,30 +24,30 @@ public class BackKeyListener implements View.OnKeyListener {
         // Key code 66 is consumed after calling e and a(true, false). Codes other than 66 and 4
         // are passed on unconsumed.
         if (i == 66) {
-            this.vi.e();
-            this.vi.a(true, false);
+            this.vi.clearSuggestions();
+            this.vi.fromEditingToSearch(true, false);
             return true;
         } else if (i != 4) {
             return false;
         } else {
             // Code 4 with C unset does nothing here. When C is set, it must be a
             // HideAnimationOwner.
-            if (this.vi.C != null) {
+            if (this.vi.searchListener != null) {
                 // Leaving search: restore the home screen of the fragment
-                HideAnimationOwner owner = (HideAnimationOwner) this.vi.C;
-                HomeFragment homeFragment = owner.this$0;
-                homeFragment.searchView.setLogoText(homeFragment.u().getString(R.string.vcredit_search_gstin));
-                owner.this$0.searchResultContainer.removeAllViews();
-                owner.this$0.mainContent.setVisibility(View.VISIBLE);
-                owner.this$0.searchResultContainer.setVisibility(View.GONE);
-                owner.this$0.searchPanel.setVisibility(View.GONE);
-                owner.this$0.searchView.setVisibility(View.VISIBLE);
+                HideAnimationOwner owner = (HideAnimationOwner) this.vi.searchListener;
+                HomeFragment homeFragment = owner.host;
+                homeFragment.searchView.setLogoText(homeFragment.getResources().getString(R.string.vcredit_search_gstin));
+                owner.host.searchDataContainer.removeAllViews();
+                owner.host.dataView.setVisibility(View.VISIBLE);
+                owner.host.searchDataContainer.setVisibility(View.GONE);
+                owner.host.toolbar.setVisibility(View.GONE);
+                owner.host.searchView.setVisibility(View.VISIBLE);
                 // The list is refreshed only if it was hidden. A failure there is reported and
                 // printed but does not stop the key handling.
-                if (owner.this$0.homeList.getVisibility() == View.GONE) {
+                if (owner.host.dataLayout.getVisibility() == View.GONE) {
                     try {
-                        owner.this$0.homeList.setVisibility(View.VISIBLE);
-                        owner.this$0.refreshHome();
+                        owner.host.dataLayout.setVisibility(View.VISIBLE);
+                        owner.host.refreshHome();
                     } catch (Exception e1) {
                         new ErrorReporter()
                                 .report(ExtApp.getInstance(), "HomeFragment.java onSearchExit()", "",

@@ -14,6 +14,6 @@ public class ClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view2) {
         // Every click calls m. The clicked view argument is not used.
-        this.view.m();
+        this.view.micClick();
     }
 }

@@ -15,7 +15,7 @@ public class EditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view2) {
         // Every click passes EDITING to PersistentSearchView.a, whatever the current value of i.
-        PersistentSearchView.a(this.view, PersistentSearchView.g_2.EDITING);
+        PersistentSearchView.dispatchStateChange(this.view, PersistentSearchView.SearchViewState.EDITING);
     }
 
 

@@ -22,17 +22,17 @@ public class HistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view2) {
         // C must be a non-null HideAnimationOwner here.
-        HideAnimationOwner owner = (HideAnimationOwner) this.view.C;
-        HomeFragment homeFragment = owner.this$0;
+        HideAnimationOwner owner = (HideAnimationOwner) this.view.searchListener;
+        HomeFragment homeFragment = owner.host;
         // Opens the history screen only once until it returns
         if (!homeFragment.historyOpening) {
             // The flag is set before the activity starts, so repeated taps are ignored until
             // historyOpening is reset to false.
             homeFragment.historyOpening = true;
-            HomeFragment.setSearchMode(homeFragment, false);
-            Fragment fragment = owner.this$0;
+            HomeFragment.setKeyboardVisible(homeFragment, false);
+            Fragment fragment = owner.host;
             // The result comes back to this fragment under historyRequestCode.
-            fragment.startActivityForResult(new Intent(fragment.n(), SearchHistoryActivity.class), owner.this$0.historyRequestCode);
+            fragment.startActivityForResult(new Intent(fragment.getContext(), SearchHistoryActivity.class), owner.host.searchRequestCode);
         }
     }
 }

@@ -16,7 +16,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // The listener removes itself first, so the call below runs only on the first global
         // layout pass.
         this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        PersistentSearchView.a(view);
+        PersistentSearchView.revealFromMenuItem(view);
     }
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.chintangujarati.widget.persistentsearch.PersistentSearchView;
 
-import app.dispute.HomeFragment.CloseCallback;
+import org.chintangujarati.widget.persistentsearch.PersistentSearchView.HomeButtonListener;
 
 public class ModeClickListener implements View.OnClickListener {
     public final PersistentSearchView view;
@@ -17,12 +17,12 @@ public class ModeClickListener implements View.OnClickListener {
     public void onClick(View view2) {
         // EDITING and SEARCH take precedence. The callback in D runs only in other modes, and it
         // must be a CloseCallback.
-        if (this.view.i == PersistentSearchView.g_2.EDITING) {
-            this.view.h();
-        } else if (this.view.i == PersistentSearchView.g_2.SEARCH) {
-            this.view.i();
-        } else if (this.view.D != null) {
-            ((CloseCallback) this.view.D).a();
+        if (this.view.currentState == PersistentSearchView.SearchViewState.EDITING) {
+            this.view.cancelEditing();
+        } else if (this.view.currentState == PersistentSearchView.SearchViewState.SEARCH) {
+            this.view.fromSearchToNormal();
+        } else if (this.view.homeButtonListener != null) {
+            ((HomeButtonListener) this.view.homeButtonListener).onHomeButtonClick();
         }
     }
 }

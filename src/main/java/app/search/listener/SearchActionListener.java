@@ -19,7 +19,7 @@ public class SearchActionListener implements TextView.OnEditorActionListener {
         if (i != 3) {
             return false;
         }
-        PersistentSearchView.a(this.searchView, true, false);
+        PersistentSearchView.fromEditingToSearch(this.searchView, true, false);
         return true;
     }
 }

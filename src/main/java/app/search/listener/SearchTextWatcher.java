@@ -18,18 +18,18 @@ public class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // While E is true, the view's own updates are skipped, but the owner below is still told
         // of every change.
-        if (!this.view.E) {
+        if (!this.view.avoidTriggerTextWatcher) {
             if (editable.length() > 0) {
-                this.view.p();
-                this.view.a(this.view.getSearchText());
+                this.view.showClearButton();
+                this.view.buildSearchSuggestions(this.view.getSearchText());
             } else {
-                this.view.q();
-                this.view.d();
+                this.view.showMicButton();
+                this.view.buildEmptySearchSuggestions();
             }
         }
         // The owner gets the text even when it is empty, and only after the view's handling above.
-        if (this.view.C != null) {
-            ((HideAnimationOwner) this.view.C).b(editable.toString());
+        if (this.view.searchListener != null) {
+            ((HideAnimationOwner) this.view.searchListener).onSearchTermChanged(editable.toString());
         }
     }
 
