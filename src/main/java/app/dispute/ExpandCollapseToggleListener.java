@@ -19,9 +19,9 @@ public class ExpandCollapseToggleListener implements View.OnClickListener {
     public void onClick(View v) {
 
 
-        if (fragment.businessVisibleLayout.getVisibility() == View.VISIBLE) {
+        if (fragment.llBusinessVisible.getVisibility() == View.VISIBLE) {
             // collapse
-            View mContent = fragment.businessVisibleLayout;
+            View mContent = fragment.llBusinessVisible;
 
             final int initialHeight = mContent.getMeasuredHeight();
 
@@ -32,7 +32,7 @@ public class ExpandCollapseToggleListener implements View.OnClickListener {
 
         } else {
             // expand
-            View mContent = fragment.businessVisibleLayout;
+            View mContent = fragment.llBusinessVisible;
 
             // Measured at the parent's exact width with unbounded height, so the view's full
             // content height is known before it becomes visible.

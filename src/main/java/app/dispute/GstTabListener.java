@@ -11,7 +11,7 @@ import quadanor.vcredit.R;
  * Chooses what the results list shows when a tab is selected, by comparing tab.b against fixed
  * strings.
  */
-public class GstTabListener implements TabLayout.d_2 {
+public class GstTabListener implements TabLayout.OnTabSelectedListener {
 
     public final SearchDataFragment fragment;
 
@@ -20,12 +20,12 @@ public class GstTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab p1) {
+    public void onTabReselected(TabLayout.Tab p1) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -34,32 +34,32 @@ public class GstTabListener implements TabLayout.d_2 {
      * everything unchanged. searchType only ever gets 0, 1 or 3 here.
      */
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
 
         int tabPosition = -1;
 
-        if (tab.b.equals("DISPUTE")) {
+        if (tab.getText().equals("DISPUTE")) {
 
             tabPosition = 0;
             fragment.searchType = tabPosition;
             // A null adapter and an empty one show the same message. The null case returns early
             // so that a() is never called on null.
             if (SearchDataFragment.disputeAdapter == null) {
-                fragment.showError(false, fragment.u().getString(R.string.no_dispute_found));
+                fragment.showEmptyState(false, fragment.getResources().getString(R.string.no_dispute_found));
                 return;
             }
-            if (SearchDataFragment.disputeAdapter.a() == 0) {
-                fragment.showError(false, fragment.u().getString(R.string.no_dispute_found));
+            if (SearchDataFragment.disputeAdapter.getItemCount() == 0) {
+                fragment.showEmptyState(false, fragment.getResources().getString(R.string.no_dispute_found));
 
             } else {
-                fragment.resultsList.setVisibility(View.VISIBLE);
-                fragment.errorLayout.setVisibility(View.GONE);
-                fragment.resultsList.setAdapter(SearchDataFragment.disputeAdapter);
+                fragment.rlData.setVisibility(View.VISIBLE);
+                fragment.llTodayError.setVisibility(View.GONE);
+                fragment.rlData.setAdapter(SearchDataFragment.disputeAdapter);
             }
 
         }
-        if (tab.b.equals("RELATED")) {
+        if (tab.getText().equals("RELATED")) {
 
             tabPosition = 1;
             fragment.searchType = tabPosition;
@@ -67,22 +67,22 @@ public class GstTabListener implements TabLayout.d_2 {
             // Same rule as the dispute tab: null returns early, and null or empty both show the
             // no-data message.
             if (SearchDataFragment.gstAdapter == null) {
-                fragment.showError(false, fragment.u().getString(R.string.no_gst_related_data_found));
+                fragment.showEmptyState(false, fragment.getResources().getString(R.string.no_gst_related_data_found));
                 return;
             }
-            if (SearchDataFragment.gstAdapter.a() == 0) {
-                fragment.showError(false, fragment.u().getString(R.string.no_gst_related_data_found));
+            if (SearchDataFragment.gstAdapter.getItemCount() == 0) {
+                fragment.showEmptyState(false, fragment.getResources().getString(R.string.no_gst_related_data_found));
 
 
             } else {
-                fragment.resultsList.setVisibility(View.VISIBLE);
-                fragment.errorLayout.setVisibility(View.GONE);
-                fragment.resultsList.setAdapter(SearchDataFragment.gstAdapter);
+                fragment.rlData.setVisibility(View.VISIBLE);
+                fragment.llTodayError.setVisibility(View.GONE);
+                fragment.rlData.setAdapter(SearchDataFragment.gstAdapter);
             }
 
         }
 
-        if (tab.b.equals("GST FILING")) {
+        if (tab.getText().equals("GST FILING")) {
 
             tabPosition = 3;
             fragment.searchType = tabPosition;
@@ -93,13 +93,13 @@ public class GstTabListener implements TabLayout.d_2 {
             if (fragment.fileStatusAdapter != null) {
 
 
-                if (fragment.fileStatusAdapter.a() == 0) {
-                    fragment.showError(false, fragment.u().getString(R.string.no_gst_filing_status_found));
+                if (fragment.fileStatusAdapter.getItemCount() == 0) {
+                    fragment.showEmptyState(false, fragment.getResources().getString(R.string.no_gst_filing_status_found));
 
                 } else {
-                    fragment.resultsList.setVisibility(View.VISIBLE);
-                    fragment.errorLayout.setVisibility(View.GONE);
-                    fragment.resultsList.setAdapter(fragment.fileStatusAdapter);
+                    fragment.rlData.setVisibility(View.VISIBLE);
+                    fragment.llTodayError.setVisibility(View.GONE);
+                    fragment.rlData.setAdapter(fragment.fileStatusAdapter);
 
                 }
 
@@ -107,10 +107,10 @@ public class GstTabListener implements TabLayout.d_2 {
 
             } else {
 
-                if (AppUtils.isInternetAvailable(fragment.n()))
-                    fragment.loadFilingStatus();
+                if (AppUtils.isInternetAvailable(fragment.getContext()))
+                    fragment.requestFileStatus();
                 else {
-                    fragment.showError(false, fragment.a(R.string.internet_connection_error));
+                    fragment.showEmptyState(false, fragment.getString(R.string.internet_connection_error));
                 }
             }
         }

@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment {
             // quote inside a value would be unescaped as well.
             String request = json.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.send(j(), true, "https://api.disputes.example:8443/ws/dispute/", "getHomeDispute", request, new ApiClient.ApiCallback() {
+            apiClient.send(getActivity(), true, "https://api.disputes.example:8443/ws/dispute/", "getHomeDispute", request, new ApiClient.ApiCallback() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
@@ -700,7 +700,7 @@ public class HomeFragment extends Fragment {
             json.addProperty("gstno", gstNoView.getText().toString());
             String request = (json.toString().replaceAll("^\"|\"$", "")).replace("\\\"", "\"");
 
-            apiClient.send(j(), true, "https://api.disputes.example:8443/ws/dispute/", "TrackGST", request, new ApiClient.ApiCallback() {
+            apiClient.send(getActivity(), true, "https://api.disputes.example:8443/ws/dispute/", "TrackGST", request, new ApiClient.ApiCallback() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {

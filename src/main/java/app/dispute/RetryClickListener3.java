@@ -20,8 +20,8 @@ public class RetryClickListener3 implements View.OnClickListener {
         // printed, so the click never crashes the screen.
         try {
 
-            fragment.performSearch();
-                AppUtils.hideKeyboard(fragment.j());
+            fragment.setupResultLists();
+                AppUtils.hideKeyboard(fragment.getActivity());
         } catch (Exception ce) {
             ce.printStackTrace();
         }

@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,16 +32,19 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 import app.adapter.AgainstItem;
 import app.adapter.DisputeItem;
 import app.adapter.FileStatus;
 import app.adapter.FileStatusAdapter;
 import app.adapter.SearchAgainstAdapter;
 import app.adapter.SearchSubmittedAdapter;
-import app.network.ApiClient;
-import app.network.ErrorReporter;
-import app.util.AppUtils;
-import app.util.PreferenceStore;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
+import app.utils.PreferenceStore;
 import d.a.a.a.a_2;
 
 import quadanor.vcredit.Acivity.Comments;
@@ -79,24 +84,24 @@ public class SearchDataFragment extends Fragment {
     public ArrayList<JSONObject> searchlist;
 
     @Override
-    public void F() {
-        E = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     public void setupResultLists() throws Exception {
 
 
         try {
-            if (AppUtils.isNetworkAvailable(n())) {
+            if (AppUtils.isNetworkAvailable(getContext())) {
                 // The page counter is static and is reset for each new search.
                 currentPage = 0;
 
-                disputeAdapter = new SearchSubmittedAdapter(n(), j(), new SearchSubmittedAdapter.SearchSubmittedListener() {
+                disputeAdapter = new SearchSubmittedAdapter(getContext(), getActivity(), new SearchSubmittedAdapter.SearchSubmittedListener() {
                     @Override
                     public void onItemClick(View v, int position) {
                         try {
@@ -114,11 +119,11 @@ public class SearchDataFragment extends Fragment {
                                     disputeAdapter.getItem(position).mobileNo;
                             AppUtils.selectedGstNo =
                                     disputeAdapter.getItem(position).gstNo;
-                            Intent detail = new Intent(n(), DisputeDetail.class);
-                            n().startActivity(detail);
+                            Intent detail = new Intent(getContext(), DisputeDetail.class);
+                            getContext().startActivity(detail);
                         }
                         catch (Exception e) {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "SearchDataFragmet.java adapter onItemClick", "", a_2.a(e, a_2.a("Exception - ")), "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "SearchDataFragmet.java adapter onItemClick", "", a_2.a(e, a_2.a("Exception - ")), "f");
                             e.printStackTrace();
                         }
                     }
@@ -136,10 +141,10 @@ public class SearchDataFragment extends Fragment {
                                     item.mobileNo;
                             AppUtils.selectedCommentCount =
                                     item.commentCount;
-                            Intent comment = new Intent(n(), Comments.class);
+                            Intent comment = new Intent(getContext(), Comments.class);
                             // The comments screen is started with FLAG_ACTIVITY_NEW_TASK.
                             comment.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            a(comment);
+                            startActivity(comment);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -151,34 +156,34 @@ public class SearchDataFragment extends Fragment {
                         try {
                             DisputeItem item = disputeAdapter.getItem(position);
 
-                            AppUtils.reportDispute(j(), item.mobileNo);
+                            AppUtils.reportDispute(getActivity(), item.mobileNo);
 
                         } catch (Exception e) {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "HomeFragment.java adapter onReportClick", "", a_2.a(e, a_2.a("Exception - ")), "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java adapter onReportClick", "", a_2.a(e, a_2.a("Exception - ")), "f");
                             e.printStackTrace();
                         }
                     }
                 });
-                gstAdapter = new SearchAgainstAdapter(n(), j(), new SearchAgainstAdapter.AgainstListener() {
+                gstAdapter = new SearchAgainstAdapter(getContext(), getActivity(), new SearchAgainstAdapter.AgainstListener() {
                     @Override
                     public void onItemClicked(View v, int position) {
                         try {
                             AgainstItem item = gstAdapter.getItem(position);
-                            Intent detail = new Intent(j(), GSTNoDetail.class);
+                            Intent detail = new Intent(getActivity(), GSTNoDetail.class);
                             // The detail screen receives the number under the extra key "gstno".
-                            detail.putExtra("gstno", item.gstNo);
-                            j().startActivity(detail);
+                            detail.putExtra("gstno", item.title);
+                            getActivity().startActivity(detail);
                         } catch (Exception e) {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "SearchDataFragmet.java adapter1 onItemClick", "", a_2.a(e, a_2.a("Exception - ")), "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "SearchDataFragmet.java adapter1 onItemClick", "", a_2.a(e, a_2.a("Exception - ")), "f");
                             e.printStackTrace();
                         }
                     }
                 });
 
-                layoutManager = new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false);
-                new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false);
+                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 rlData.setLayoutManager(layoutManager);
-                rlData.setItemAnimator(new b.s.d.g_2());
+                rlData.setItemAnimator(new DefaultItemAnimator());
 
                 // In GST-number mode the list shows that number's disputes. In name mode it shows
                 // the matching GST numbers.
@@ -189,22 +194,22 @@ public class SearchDataFragment extends Fragment {
                 }
                 // Both adapters are static and shared with any other instance. They are cleared on
                 // every setup so rows from an earlier search cannot remain.
-                disputeAdapter.resetItems();
-                gstAdapter.resetItems();
+                disputeAdapter.clearItems();
+                gstAdapter.clearItems();
 
                 // The track action starts hidden for every new search, until a GST-number result
                 // decides otherwise.
-                if (HomeFragment.instance.optionsMenu != null) {
-                    HomeFragment.instance.optionsMenu.findItem(quadanor.vcredit.R.id.action_trackgst).setVisible(false);
+                if (HomeFragment.instance.menu != null) {
+                    HomeFragment.instance.menu.findItem(quadanor.vcredit.R.id.action_trackgst).setVisible(false);
                 }
-                if (AppUtils.isNetworkAvailable(n())) {
+                if (AppUtils.isNetworkAvailable(getContext())) {
                     requestSearch();
                 } else {
-                    showErrorState(true, a(quadanor.vcredit.R.string.internet_connection_error));
+                    showErrorState(true, getString(quadanor.vcredit.R.string.internet_connection_error));
                 }
 
             } else {
-                showErrorState(true, a(quadanor.vcredit.R.string.internet_connection_error));
+                showErrorState(true, getString(quadanor.vcredit.R.string.internet_connection_error));
             }
 
         } catch (Exception e) {
@@ -217,20 +222,20 @@ public class SearchDataFragment extends Fragment {
     public void requestFileStatus() {
         try {
 
-            final ProgressDialog progressDialog = new ProgressDialog(n());
+            final ProgressDialog progressDialog = new ProgressDialog(getContext());
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            d.i.c.r jsonObject = new d.i.c.r();
-            jsonObject.a("gstno", jsonObject.a(tvGstNo.getText().toString()));
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("gstno", tvGstNo.getText().toString());
 
             // The same unwrapping is used for the search request. Here the body carries the GST
             // number currently shown in tvGstNo, not searchQuery.
             String params = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.request(j(), true, "https://api.service.example:8443/ws/dispute/", "getFileStatus", params, new ApiClient.ApiCallback() {
+            apiClient.send(getActivity(), true, "https://api.service.example:8443/ws/dispute/", "getFileStatus", params, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, p.x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
 
                         // The dialog is dismissed before anything can throw, so every path below,
@@ -238,8 +243,8 @@ public class SearchDataFragment extends Fragment {
                         progressDialog.dismiss();
                         List<FileStatus> list = new ArrayList<>();
                         String res;
-                        if (response.a.c == 200) {
-                            res = response.b.toString();
+                        if (response.code() == 200) {
+                            res = response.body().toString();
                             if (!res.isEmpty()) {
 
                                 JSONObject mainObject = new JSONObject(res);
@@ -249,7 +254,7 @@ public class SearchDataFragment extends Fragment {
                                     if (!responseData.equals("[]")) {
                                         // Success is reported with "s" before parsing, unlike the
                                         // "f" used on every failure path.
-                                        new ErrorReporter().report(ExtApp.getAppContext(), "getFileStatus", params, "", "s");
+                                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, "", "s");
                                         JSONArray jsonArray = mainObject.getJSONArray("responseData");
 
                                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -266,9 +271,9 @@ public class SearchDataFragment extends Fragment {
 
                                         // A new layout manager is installed every time file status
                                         // loads. This replaces the one set up during setup.
-                                        rlData.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false));
-                                        rlData.setItemAnimator(new b.s.d.g_2());
-                                        fileStatusAdapter = new FileStatusAdapter(n(), new FileStatusAdapter.FileStatusCallback() {
+                                        rlData.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+                                        rlData.setItemAnimator(new DefaultItemAnimator());
+                                        fileStatusAdapter = new FileStatusAdapter(getContext(), new FileStatusAdapter.FileStatusCallback() {
 
                                         });
                                         // The file-status adapter is attached only when searchType
@@ -285,45 +290,45 @@ public class SearchDataFragment extends Fragment {
 
                                     } else {
 
-                                        showEmptyState(false, u().getString(quadanor.vcredit.R.string.no_gst_filing_status_found));
-                                        new ErrorReporter().report(ExtApp.getAppContext(), "getFileStatus", params, "empty", "f");
+                                        showEmptyState(false, getResources().getString(quadanor.vcredit.R.string.no_gst_filing_status_found));
+                                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, "empty", "f");
                                         return;
                                     }
 
                                 } else {
-                                    new ErrorReporter().report(ExtApp.getAppContext(), "getFileStatus", params, "responseData not found - ", "f");
+                                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, "responseData not found - ", "f");
 
                                     Log.d("onResponseSub", "res key not");
-                                    res = u().getString(quadanor.vcredit.R.string.no_gst_filing_status_found);
+                                    res = getResources().getString(quadanor.vcredit.R.string.no_gst_filing_status_found);
                                 }
                             } else {
-                                new ErrorReporter().report(ExtApp.getAppContext(), "getFileStatus", params, "responseData empty", "f");
+                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, "responseData empty", "f");
 
                                 Log.d("onResponseSub", "res empty");
-                                res = u().getString(quadanor.vcredit.R.string.no_gst_filing_status_found);
+                                res = getResources().getString(quadanor.vcredit.R.string.no_gst_filing_status_found);
                             }
                         } else {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "getFileStatus", params, "retrofit -" + response.a.c + "--" + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, "retrofit -" + response.code() + "--" + response.message(), "f");
 
                             Log.d("onResponseSub", "res code not 200");
-                            res = u().getString(quadanor.vcredit.R.string.something_went_wrong);
+                            res = getResources().getString(quadanor.vcredit.R.string.something_went_wrong);
                         }
                         // Every failure path above replaced res with a message string, so this
                         // shows that message rather than the raw body.
                         showEmptyState(false, res);
 
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), "getFileStatus", params, a_2.a(e, a_2.a("onResponse Exception -")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, a_2.a(e, a_2.a("onResponse Exception -")), "f");
                         e.printStackTrace();
                         a_2.a(e, new StringBuilder().append("Exception "), "onResponseSub");
-                        showEmptyState(false, u().getString(quadanor.vcredit.R.string.internet_connection_error));
+                        showEmptyState(false, getResources().getString(quadanor.vcredit.R.string.internet_connection_error));
 
                     }
 
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         // The dialog is dismissed first here as well, so every failure path clears
                         // it.
@@ -335,16 +340,16 @@ public class SearchDataFragment extends Fragment {
                         // reports it instead of the line below.
                         if (!t.getMessage().equalsIgnoreCase("Socket closed")) {
                             try {
-                                showEmptyState(false, u().getString(quadanor.vcredit.R.string.internet_connection_error));
+                                showEmptyState(false, getResources().getString(quadanor.vcredit.R.string.internet_connection_error));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        new ErrorReporter().report(ExtApp.getAppContext(), "getFileStatus", params, "onFailure  -" + t.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, "onFailure  -" + t.getMessage(), "f");
 
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), "getFileStatus", params, a_2.a(e, a_2.a("onFailure Exception -")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, a_2.a(e, a_2.a("onFailure Exception -")), "f");
                         e.printStackTrace();
                     }
                 }
@@ -352,7 +357,7 @@ public class SearchDataFragment extends Fragment {
             });
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(), "getFileStatus", "", a_2.a(e, a_2.a("Exception -")), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", "", a_2.a(e, a_2.a("Exception -")), "f");
             e.printStackTrace();
         }
 
@@ -361,29 +366,29 @@ public class SearchDataFragment extends Fragment {
     public final void requestSearch() {
         try {
             shimmerViewContainer.setVisibility(View.VISIBLE);
-            shimmerViewContainer.b();
+            shimmerViewContainer.startShimmer();
             llDataView.setVisibility(View.GONE);
             llTodayError.setVisibility(View.GONE);
 
-            d.i.c.r jsonObject = new d.i.c.r();
-            jsonObject.a("search", jsonObject.a(searchQuery));
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("search", searchQuery);
 
             // This strips one leading and one trailing double quote, then turns every \" into ".
             // For example, serialized text of "{\"search\":\"abc\"}" becomes {"search":"abc"}. A
             // query that itself contains a quote also loses its escaping.
             String params = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.request(j(), true, "https://api.service.example:8443/ws/dispute/", "searchQry", params, new ApiClient.ApiCallback() {
+            apiClient.send(getActivity(), true, "https://api.service.example:8443/ws/dispute/", "searchQry", params, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, p.x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
-                        AppUtils.hideKeyboard(j());
+                        AppUtils.hideKeyboard(getActivity());
                         List<DisputeItem> disputelist = new ArrayList<>();
                         List<AgainstItem> gstlist = new ArrayList<>();
 
-                        if (response.b() == 200) {
-                            String res = response.a().toString();
-                            Log.d("onResponse", "" + response.a().toString());
+                        if (response.code() == 200) {
+                            String res = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             if (!res.isEmpty()) {
                                 // searchlist is refreshed from storage before the current result
                                 // is saved. The list therefore holds the history as it was before
@@ -401,7 +406,7 @@ public class SearchDataFragment extends Fragment {
                                         llTodayError.setVisibility(View.GONE);
                                         llDataView.setVisibility(View.VISIBLE);
                                         shimmerViewContainer.setVisibility(View.INVISIBLE);
-                                        shimmerViewContainer.b();
+                                        shimmerViewContainer.stopShimmer();
                                         llAppBar.setVisibility(View.VISIBLE);
                                         rlData.setVisibility(View.VISIBLE);
 
@@ -413,18 +418,18 @@ public class SearchDataFragment extends Fragment {
                                             // and the menu item keeps its current visibility.
                                             if (jsonObject1.has("apierror")) {
 
-                                                showErrorState(false, u().getString(quadanor.vcredit.R.string.no_data_found));
-                                                new ErrorReporter().report(ExtApp.getAppContext(), "verifyGST", params, "apierror", "f");
+                                                showErrorState(false, getResources().getString(quadanor.vcredit.R.string.no_data_found));
+                                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "verifyGST", params, "apierror", "f");
 
                                                 return;
                                             } else if (jsonObject1.has("gsterror")) {
-                                                showErrorState(false, u().getString(quadanor.vcredit.R.string.no_data_found));
-                                                new ErrorReporter().report(ExtApp.getAppContext(), "verifyGST", params, "gsterror", "f");
+                                                showErrorState(false, getResources().getString(quadanor.vcredit.R.string.no_data_found));
+                                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "verifyGST", params, "gsterror", "f");
 
                                                 return;
                                             }
 
-                                            new ErrorReporter().report(ExtApp.getAppContext(), "searchQry", params, "", "s");
+                                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, "", "s");
                                             Log.d("ERRRORRRR", "" + jsonObject1.toString());
                                             // This overwrites the gstNo field with the number the
                                             // server returned. The field is then used for the
@@ -453,12 +458,12 @@ public class SearchDataFragment extends Fragment {
                                             // value, including an empty string, shows it. The menu
                                             // may still be null, and then nothing changes.
                                             if (filter1.equals("1")) {
-                                                if (HomeFragment.getInstance().optionsMenu != null) {
-                                                    HomeFragment.getInstance().optionsMenu.findItem(quadanor.vcredit.R.id.action_trackgst).setVisible(false);
+                                                if (HomeFragment.getInstance().menu != null) {
+                                                    HomeFragment.getInstance().menu.findItem(quadanor.vcredit.R.id.action_trackgst).setVisible(false);
                                                 }
                                             } else {
-                                                if (HomeFragment.getInstance().optionsMenu != null) {
-                                                    HomeFragment.getInstance().optionsMenu.findItem(quadanor.vcredit.R.id.action_trackgst).setVisible(true);
+                                                if (HomeFragment.getInstance().menu != null) {
+                                                    HomeFragment.getInstance().menu.findItem(quadanor.vcredit.R.id.action_trackgst).setVisible(true);
                                                 }
                                             }
 
@@ -531,12 +536,12 @@ public class SearchDataFragment extends Fragment {
                                             if (filter.equalsIgnoreCase("cancel")) {
 
                                                 txtGstStatus.setVisibility(View.VISIBLE);
-                                                txtGstStatus.setBackground(u().getDrawable(quadanor.vcredit.R.drawable.round_background));
+                                                txtGstStatus.setBackground(getResources().getDrawable(quadanor.vcredit.R.drawable.round_background));
                                                 txtGstStatus.setText(filter);
 
                                             } else if (filter.equalsIgnoreCase("active")) {
                                                 txtGstStatus.setVisibility(View.VISIBLE);
-                                                txtGstStatus.setBackground(u().getDrawable(quadanor.vcredit.R.drawable.round_background_green));
+                                                txtGstStatus.setBackground(getResources().getDrawable(quadanor.vcredit.R.drawable.round_background_green));
                                                 txtGstStatus.setText(filter);
 
                                             } else if (filter.equalsIgnoreCase("")) {
@@ -585,7 +590,7 @@ public class SearchDataFragment extends Fragment {
                                             // then sits at index 2, after the two tabs created
                                             // with the view.
                                             if (gstlist.size() != 0) {
-                                                tabs.a(tabs.e().a("RELATED"));
+                                                tabs.addTab(tabs.newTab().setText("RELATED"));
                                             }
                                         } else {
 
@@ -612,8 +617,8 @@ public class SearchDataFragment extends Fragment {
 
                                             disputeAdapter.addItems(disputelist);
 
-                                            if (disputeAdapter.a() == 0) {
-                                                showEmptyState(false, u().getString(quadanor.vcredit.R.string.no_dispute_found));
+                                            if (disputeAdapter.getItemCount() == 0) {
+                                                showEmptyState(false, getResources().getString(quadanor.vcredit.R.string.no_dispute_found));
                                             }
                                         }
 
@@ -635,14 +640,14 @@ public class SearchDataFragment extends Fragment {
                                         }
 
                                     } else {
-                                        new ErrorReporter().report(ExtApp.getAppContext(), "searchQry", params, "no data", "s");
+                                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, "no data", "s");
                                         // A search with no data records noResultsShown as true and
                                         // noDataShown as false, and it clears the dispute rows.
                                         llDataView.setVisibility(View.GONE);
-                                        showErrorState(false, u().getString(quadanor.vcredit.R.string.no_search_data_found));
+                                        showErrorState(false, getResources().getString(quadanor.vcredit.R.string.no_search_data_found));
                                         llTodayError.setVisibility(View.VISIBLE);
 
-                                        errorMessage.setText(u().getString(quadanor.vcredit.R.string.no_data_found));
+                                        errorMessage.setText(getResources().getString(quadanor.vcredit.R.string.no_data_found));
 
                                         disputeAdapter.clearItems();
                                         gstAdapter.removeLastItem();
@@ -650,26 +655,26 @@ public class SearchDataFragment extends Fragment {
                                         noResultsShown = true;
                                     }
                                 } else {
-                                    new ErrorReporter().report(ExtApp.getAppContext(), "searchQry", params, "empty", "f");
+                                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, "empty", "f");
 
-                                    showErrorState(false, u().getString(quadanor.vcredit.R.string.no_search_data_found));
+                                    showErrorState(false, getResources().getString(quadanor.vcredit.R.string.no_search_data_found));
                                     llDataView.setVisibility(View.GONE);
                                     llTodayError.setVisibility(View.VISIBLE);
-                                    errorMessage.setText(u().getString(quadanor.vcredit.R.string.no_search_data_found));
+                                    errorMessage.setText(getResources().getString(quadanor.vcredit.R.string.no_search_data_found));
                                 }
                             } else {
-                                new ErrorReporter().report(ExtApp.getAppContext(), "searchQry", params, "empty", "f");
+                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, "empty", "f");
                             }
                         } else {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "searchQry", params, "retorfit - " + response.b() + "==" + response.d(), "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, "retorfit - " + response.code() + "==" + response.message(), "f");
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), "searchQry", params, a_2.a(e, a_2.a("onResponse  Exception- ")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, a_2.a(e, a_2.a("onResponse  Exception- ")), "f");
                         Log.e("exception", a_2.a("").append(e.getMessage()).toString());
                         llDataView.setVisibility(View.GONE);
                         llTodayError.setVisibility(View.VISIBLE);
-                        showErrorState(false, u().getString(quadanor.vcredit.R.string.no_search_data_found));
-                        errorMessage.setText(u().getString(quadanor.vcredit.R.string.no_search_data_found));
+                        showErrorState(false, getResources().getString(quadanor.vcredit.R.string.no_search_data_found));
+                        errorMessage.setText(getResources().getString(quadanor.vcredit.R.string.no_search_data_found));
                         e.printStackTrace();
 
                     }
@@ -677,21 +682,21 @@ public class SearchDataFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         // A network failure shows the retry button. Response-level failures above
                         // do not.
-                        showErrorState(true, a(quadanor.vcredit.R.string.internet_connection_error));
+                        showErrorState(true, getString(quadanor.vcredit.R.string.internet_connection_error));
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), "searchQry", params, a_2.a(e, a_2.a("onFailure Exception- ")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, a_2.a(e, a_2.a("onFailure Exception- ")), "f");
                         e.printStackTrace();
                     }
 
                 }
             });
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(), "searchQry", "", a_2.a(e, a_2.a(" Exception- ")), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", "", a_2.a(e, a_2.a(" Exception- ")), "f");
             e.printStackTrace();
         }
     }
@@ -702,7 +707,7 @@ public class SearchDataFragment extends Fragment {
      * the first search. The view is returned even if setup fails.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         final View view = inflater.inflate(quadanor.vcredit.R.layout.fragment_searchdatahome, container, false);
         // The static field always points to the most recently created instance.
@@ -737,8 +742,8 @@ public class SearchDataFragment extends Fragment {
             tabs = (TabLayout) view.findViewById(quadanor.vcredit.R.id.tabs);
             // Tab order matters. DISPUTE is index 0 and GST FILING is index 1, and the visibility
             // switch after a search relies on these positions.
-            tabs.a(tabs.e().a("DISPUTE"));
-            tabs.a(tabs.e().a("GST FILING"));
+            tabs.addTab(tabs.newTab().setText("DISPUTE"));
+            tabs.addTab(tabs.newTab().setText("GST FILING"));
             // In name mode the tabs, the business card and the top bar are all hidden, so only the
             // plain result list remains.
             if (!isGstNoSearch) {
@@ -752,16 +757,16 @@ public class SearchDataFragment extends Fragment {
             RelativeLayout rlSearchData = (RelativeLayout) view.findViewById(quadanor.vcredit.R.id.llSearchData);
             llDataView = (LinearLayout) view.findViewById(quadanor.vcredit.R.id.llDataView);
             shimmerViewContainer = (ShimmerFrameLayout) view.findViewById(quadanor.vcredit.R.id.shimmer_view_container);
-            shimmerViewContainer.b();
+            shimmerViewContainer.startShimmer();
             llTodayError = (LinearLayout) view.findViewById(quadanor.vcredit.R.id.llTodayError);
             errorImage = (ImageView) view.findViewById(quadanor.vcredit.R.id.ivError);
             errorMessage = (TextView) view.findViewById(quadanor.vcredit.R.id.tvTodayErrorMsg);
-            layoutManager = new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false);
+            layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
             rlData.setLayoutManager(layoutManager);
-            rlData.setItemAnimator(new b.s.d.g_2());
+            rlData.setItemAnimator(new DefaultItemAnimator());
 
-            tabs.a(new GstTabListener(this));
+            tabs.addOnTabSelectedListener(new GstTabListener(this));
             llBusinessDetail.setOnClickListener(new ExpandCollapseToggleListener(this));
 
             cvRetry.setOnClickListener(new RetryClickListener3(this));
@@ -771,15 +776,15 @@ public class SearchDataFragment extends Fragment {
                 // setupResultLists wraps and rethrows its errors. They are reported here so the
                 // inflated view is still returned.
                 setupResultLists();
-                AppUtils.hideKeyboard(j());
+                AppUtils.hideKeyboard(getActivity());
 
             }
             catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "SearchDataFragment.java - CallMe()", "", e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "SearchDataFragment.java - CallMe()", "", e.getMessage(), "f");
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(), "SearchDataFragment.java - CallMe()", "", e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "SearchDataFragment.java - CallMe()", "", e.getMessage(), "f");
             e.printStackTrace();
         }
         return view;
@@ -882,10 +887,10 @@ public class SearchDataFragment extends Fragment {
     public void showErrorState(boolean isRetry, String message) {
         try {
             if (isRetry) {
-                errorImage.setImageDrawable(u().getDrawable(quadanor.vcredit.R.drawable.ic_nodata_old));
+                errorImage.setImageDrawable(getResources().getDrawable(quadanor.vcredit.R.drawable.ic_nodata_old));
                 cvRetry.setVisibility(View.VISIBLE);
             } else {
-                errorImage.setImageDrawable(u().getDrawable(quadanor.vcredit.R.drawable.ic_nodata));
+                errorImage.setImageDrawable(getResources().getDrawable(quadanor.vcredit.R.drawable.ic_nodata));
                 cvRetry.setVisibility(View.GONE);
             }
             shimmerViewContainer.setVisibility(View.INVISIBLE);
@@ -904,10 +909,10 @@ public class SearchDataFragment extends Fragment {
     public void showEmptyState(boolean isRetry, String message) {
         try {
             if (isRetry) {
-                errorImage.setImageDrawable(u().getDrawable(quadanor.vcredit.R.drawable.ic_nodata_old));
+                errorImage.setImageDrawable(getResources().getDrawable(quadanor.vcredit.R.drawable.ic_nodata_old));
                 cvRetry.setVisibility(View.VISIBLE);
             } else {
-                errorImage.setImageDrawable(u().getDrawable(quadanor.vcredit.R.drawable.ic_nodata));
+                errorImage.setImageDrawable(getResources().getDrawable(quadanor.vcredit.R.drawable.ic_nodata));
                 cvRetry.setVisibility(View.GONE);
             }
             llDataView.setVisibility(View.VISIBLE);
