@@ -16,9 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.DatabaseHelper;
-import app.dispute.HostActivity.DisputeListener;
 
-import app.util.AppUtils;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 
@@ -40,7 +39,9 @@ public class GetSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public DatabaseHelper presenter;
     public GetSubmittedListener listener;
     public interface GetSubmittedListener{
-
+        void onItemClick(View view, int position);
+        void onCommentClick(View view, int position);
+        void onReportClick(View view, int position);
     }
 
 
@@ -167,14 +168,14 @@ public class GetSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // The creator is stored in the shared static field before the
                             // callback, so the listener can read it.
                             AppUtils.selectedCreator = item.createdBy;
-                            ((DisputeListener)listener).onItemClick(view,position);
+                            ((GetSubmittedListener)listener).onItemClick(view,position);
                         }
                     });
                     userVh.commentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             view.setEnabled(false);
-                            ((DisputeListener)listener).onCommentClick(view,position);
+                            ((GetSubmittedListener)listener).onCommentClick(view,position);
                         }
                     });
                     // Unlike the item and comment clicks, the report click leaves the view
@@ -182,7 +183,7 @@ public class GetSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     userVh.reportLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((DisputeListener)listener).onReportClick(view,position);
+                            ((GetSubmittedListener)listener).onReportClick(view,position);
                         }
                     });
                 break;

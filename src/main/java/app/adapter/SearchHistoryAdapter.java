@@ -91,7 +91,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             historyHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SearchHistoryActivity.HistoryListCallback) listener).onItemClick(v, position);
+                    ((HistoryClickListener) listener).onItemClick(v, position);
                 }
             });
         } catch (Exception e) {
@@ -121,9 +121,10 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void setItems(ArrayList<HistoryEntry> items) {
 
         this.items = items;
-        a.a();
+        notifyDataSetChanged();
     }
 
     public interface HistoryClickListener {
+        void onItemClick(View view, int position);
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.database.DatabaseHelper;
 
-import app.util.AppUtils;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 

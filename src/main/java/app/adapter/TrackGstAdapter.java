@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import quadanor.vcredit.Acivity.TrackGST.TrackGstClickListener;
 import quadanor.vcredit.R;
 
 /**
@@ -53,14 +52,14 @@ public class TrackGstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((TrackGstClickListener) listener).onItemClick(v, position);
+                    ((TrackGstActionListener) listener).onItemClick(v, position);
                 }
             });
             // onclick event for delete icon
             viewHolder.removeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((TrackGstClickListener) listener).onRemoveClick(v, position);
+                    ((TrackGstActionListener) listener).onRemoveClick(v, position);
                 }
             });
         } catch (Exception ex) {
@@ -91,7 +90,7 @@ public class TrackGstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Appends entries one at a time and calls d with each new index.
         for (TrackGst item : items) {
             this.items.add(item);
-            d(this.items.size() - 1);
+            notifyItemInserted(this.items.size() - 1);
         }
     }
 
@@ -114,7 +113,7 @@ public class TrackGstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int position = items.indexOf(item);
             if (position > -1) {
                 items.remove(position);
-                e(position);
+                notifyItemRemoved(position);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -130,7 +129,9 @@ public class TrackGstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Declares no methods. Click calls reach the listener through the TrackGstClickListener cast.
      */
     public  interface TrackGstActionListener {
+        void onItemClick(View view, int position);
 
+        void onRemoveClick(View view, int position);
     }
 
     public class TrackGstHolder extends RecyclerView.ViewHolder {

@@ -157,18 +157,6 @@ public class HomeFragment extends Fragment {
         public final HomeFragment host = HomeFragment.this;
     }
 
-    public void refreshNotificationCount() {
-        observeCounts();
-    }
-
-    public void refreshBadges() {
-        observeCounts();
-    }
-
-    public void refreshHome() throws Exception {
-        refreshData();
-    }
-
     public static void setKeyboardVisible(HomeFragment homeFragment, boolean z) {
         homeFragment.keyboardVisible = z;
         // 0 is View.VISIBLE. The search view is called only when the keyboard goes away and only

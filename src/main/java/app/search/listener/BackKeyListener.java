@@ -47,7 +47,7 @@ public class BackKeyListener implements View.OnKeyListener {
                 if (owner.host.dataLayout.getVisibility() == View.GONE) {
                     try {
                         owner.host.dataLayout.setVisibility(View.VISIBLE);
-                        owner.host.refreshHome();
+                        owner.host.refreshData();
                     } catch (Exception e1) {
                         new ErrorReporter()
                                 .report(ExtApp.getInstance(), "HomeFragment.java onSearchExit()", "",

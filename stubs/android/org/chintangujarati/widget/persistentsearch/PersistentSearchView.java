@@ -333,6 +333,11 @@ public class PersistentSearchView extends LinearLayout {
         this.avoidTriggerTextWatcher = false;
     }
 
+    /** True while typing or while a search is shown. */
+    public boolean isSearching() {
+        return currentState != SearchViewState.NORMAL;
+    }
+
     public String getSearchText() {
         return searchEditText.getText().toString();
     }
