@@ -4,11 +4,11 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import app.core.api.ApiClient;
-import app.core.api.ErrorReporter;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
 
 import quadanor.vcredit.Acivity.AddGSTNo;
 import quadanor.vcredit.Acivity.TrackGST;
@@ -28,7 +28,7 @@ public class TrackGSTCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onResponse(b_2<String> call, x<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         try {
             // The button and dialog are reset before parsing, so a bad body cannot leave them
             // stuck.
@@ -43,8 +43,8 @@ public class TrackGSTCallback implements ApiClient.ApiCallback {
                 }
             });
 
-            String ResponseData = response.b.toString();
-            Log.d("onResponse", "" + response.b.toString());
+            String ResponseData = response.body().toString();
+            Log.d("onResponse", "" + response.body().toString());
 
             JSONObject json = new JSONObject((String) ResponseData);
             String responseCode = json.getString("responseCode");
@@ -52,24 +52,24 @@ public class TrackGSTCallback implements ApiClient.ApiCallback {
             if (responseCode.equals("200")) {
                 // TrackGST.instance must be set before this runs; it is notified first, and then
                 // the activity finishes.
-                TrackGST.instance.onGstAdded();
+                TrackGST.instance.loadGstList();
                 activity.finish();
             } else {
                 activity.finish();
                 // responseMessage is read after finish; if it is missing, the error is reported
                 // from the catch instead.
                 String message = json.getString("responseMessage");
-                new ErrorReporter().report(ExtApp.getInstance(), "addTrackGST", tag, "onResponse  -" + message, "f");
+                new ErrorReporter().sendLog(ExtApp.getInstance(), "addTrackGST", tag, "onResponse  -" + message, "f");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            new ErrorReporter().report(ExtApp.getInstance(), "addTrackGST", tag, "onResponse  Exception-" + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "addTrackGST", tag, "onResponse  Exception-" + e.getMessage(), "f");
         }
     }
 
     @Override
-    public void onFailure(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         try {
             activity.enableNextButton();
             activity.runOnUiThread(new Runnable() {
@@ -83,12 +83,12 @@ public class TrackGSTCallback implements ApiClient.ApiCallback {
 
             boolean socketClosed = t.getMessage().equalsIgnoreCase("Socket closed");
             // Every report carries the tag passed in, so the reports can be told apart.
-            new ErrorReporter().report(ExtApp.getInstance(), "addTrackGST", tag, "onFailure -" + t.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "addTrackGST", tag, "onFailure -" + t.getMessage(), "f");
             Log.d("onFailure", "" + t.getMessage());
             activity.finish();
         } catch (Exception ex) {
             ex.printStackTrace();
-            new ErrorReporter().report(ExtApp.getInstance(), "addTrackGST", tag, "onFailure  Exception-" + ex.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "addTrackGST", tag, "onFailure  Exception-" + ex.getMessage(), "f");
         }
     }
 }

@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
-import b.s.d.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import d.i.c.r;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,20 +36,20 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.adapter.TrackGstAdapter;
-import app.core.adapter.TrackedGst;
+import app.adapter.TrackGst;
 import app.api.ApiClient;
 import app.api.ErrorReporter;
-import app.core.util.AppUtils;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
 
 @SuppressLint("Registered")
-public class TrackGST extends l_2 {
+public class TrackGST extends AppCompatActivity {
 
 	public Toolbar toolbar;
 
@@ -75,13 +75,13 @@ public class TrackGST extends l_2 {
 		// The dialog cannot be cancelled, so only the dismiss button closes it. Any exception
 		// while building or showing it is ignored.
 		try {
-			final k_2 dialog = new k_2.a_2(this).a();
+			final AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCancelable(false);
 			dialog.setTitle("ERROR");
-			dialog.c.a(msg);
-			dialog.c.b(android.R.drawable.ic_dialog_alert);
-			dialog.a(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+			dialog.setMessage(msg);
+			dialog.setIcon(android.R.drawable.ic_dialog_alert);
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -98,18 +98,18 @@ public class TrackGST extends l_2 {
 			final ProgressDialog progressDialog = new ProgressDialog(quadanor.vcredit.Acivity.TrackGST.this);
 			progressDialog.setMessage(getResources().getString(R.string.please_wait));
 			progressDialog.show();
-			r gsonObject = new r();
-			gsonObject.a("gstid",gsonObject.a(gstId));
+			JsonObject gsonObject = new JsonObject();
+			gsonObject.addProperty("gstid",gstId);
 			// Strip the surrounding quotes and unescape the inner ones
 			final String objtojson = gsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 			apiClient.send(this, true, "https://api.service.example:8443/ws/dispute/", "unTrackGST", objtojson, new ApiClient.ApiCallback() {
 				@Override
-				public void onResponse(b_2<String> call, x<String> response) {
+				public void onResponse(Call<String> call, Response<String> response) {
 					try
 					{
 						progressDialog.dismiss();
-						String res1 = response.b.toString();
-						Log.d("onResponse", response.b.toString() + "");
+						String res1 = response.body().toString();
+						Log.d("onResponse", response.body().toString() + "");
 
 						try {
 							JSONObject jsonObject = new JSONObject(res1);
@@ -139,7 +139,7 @@ public class TrackGST extends l_2 {
 				}
 
 				@Override
-				public void onFailure(b_2<String> call, Throwable throwable) {
+				public void onFailure(Call<String> call, Throwable throwable) {
 					try
 					{
 						progressDialog.dismiss();
@@ -159,7 +159,7 @@ public class TrackGST extends l_2 {
 
 	@Override
 	public void onBackPressed() {
-		e.a();
+		ActivityHelper.reset();
 		AppUtils.hideKeyboard(this);
 		this.finish();
 	}
@@ -279,7 +279,7 @@ public class TrackGST extends l_2 {
 							AppUtils.hideKeyboard(quadanor.vcredit.Acivity.TrackGST.this);
 							AppUtils.showConfirmDialog(quadanor.vcredit.Acivity.TrackGST.this, "", getResources().getString(R.string.are_you_sure_want_remove_this_gstin) + " " + adapter.getItem(position).gstNo + " " + getResources().getString(R.string.from_track), getResources().getString(R.string.remove), getResources().getString(R.string.cancel), true, new AppUtils.ConfirmListener() {
 								@Override
-								public void onConfirm(int which, k_2 dialog) {
+								public void onConfirm(int which, AlertDialog dialog) {
 									// Only which == 1 untracks. Any other value just closes the
 									// dialog.
 									if (which == 1) {
@@ -297,9 +297,9 @@ public class TrackGST extends l_2 {
 				}
 			});
 
-			layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+			layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 			recyclerView.setLayoutManager(layoutManager);
-			recyclerView.setItemAnimator(new g_2());
+			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			recyclerView.setAdapter(adapter);
 			// Cleared after it is attached, so the list shows empty until fetchTrackedGst adds
 			// items.
@@ -320,33 +320,33 @@ public class TrackGST extends l_2 {
 
 	public final void fetchTrackedGst() {
 		try{
-			final r gsonObject = new r();
+			final JsonObject gsonObject = new JsonObject();
 
 			errorLayout.setVisibility(View.GONE);
 			swipeRefresh.setEnabled(true);
 			swipeRefresh.setRefreshing(true);
 			shimmerView.setVisibility(View.VISIBLE);
-			shimmerView.b();
+			shimmerView.startShimmer();
 			// Nothing is added to the object. Its string form is stripped of outer quotes and its
 			// inner quotes unescaped, giving the request body.
 			final String objtojson = gsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
 			apiClient.send(this, true, "https://api.service.example:8443/ws/dispute/", "getTrackGST", objtojson, new ApiClient.ApiCallback() {
 				@Override
-				public void onResponse(b_2<String> call, x<String> response) {
+				public void onResponse(Call<String> call, Response<String> response) {
 					try {
 						// After any response, pull-to-refresh stays disabled until fetchTrackedGst
 						// runs again, for example from the retry card.
 						swipeRefresh.setEnabled(false);
 						swipeRefresh.setRefreshing(false);
-						List<TrackedGst> items = new ArrayList<>();
-						if (response.a.c == 200) {
+						List<TrackGst> items = new ArrayList<>();
+						if (response.code() == 200) {
 
-							String res = response.b.toString();
+							String res = response.body().toString();
 
 							if (!res.isEmpty()) {
 								shimmerView.setVisibility(View.INVISIBLE);
-								shimmerView.b();
+								shimmerView.stopShimmer();
 								swipeRefresh.setVisibility(View.VISIBLE);
 								errorLayout.setVisibility(View.GONE);
 
@@ -379,7 +379,7 @@ public class TrackGST extends l_2 {
 											String gstNo = videoCategorySubpart.getString("gstno");
 											String businessName = videoCategorySubpart.getString("companyname");
 											String name = videoCategorySubpart.getString("personname");
-											items.add(new TrackedGst(gstId, gstNo, businessName, name));
+											items.add(new TrackGst(gstId, gstNo, businessName, name));
 										}
 										// Appends to the adapter that was cleared in loadGstList,
 										// so a refresh does not duplicate rows.
@@ -393,7 +393,7 @@ public class TrackGST extends l_2 {
 										new ErrorReporter().sendLog(ExtApp.getAppContext(),"getTrackGST",objtojson,"empty","f");
 									}
 									shimmerView.setVisibility(View.GONE);
-									shimmerView.b();
+									shimmerView.stopShimmer();
 									swipeRefresh.setVisibility(View.VISIBLE);
 									swipeRefresh.setRefreshing(false);
 									recyclerView.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class TrackGST extends l_2 {
 									Log.d("onResponseSub", "res key not");
 
 									shimmerView.setVisibility(View.GONE);
-									shimmerView.b();
+									shimmerView.stopShimmer();
 									swipeRefresh.setVisibility(View.VISIBLE);
 									swipeRefresh.setRefreshing(false);
 									recyclerView.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class TrackGST extends l_2 {
 								Log.d("onResponseSub", "res empty");
 							}
 						}else {
-							new ErrorReporter().sendLog(ExtApp.getAppContext(),"getTrackGST",objtojson,"retrofit -" + response.a.c + "--" + response.a.d_4, "f");
+							new ErrorReporter().sendLog(ExtApp.getAppContext(),"getTrackGST",objtojson,"retrofit -" + response.code() + "--" + response.message(), "f");
 							Log.d("onResponseSub", "res code not 200");
 						}
 						// Every branch that does not return ends here, so its settings override
@@ -431,7 +431,7 @@ public class TrackGST extends l_2 {
 				}
 
 				@Override
-				public void onFailure(b_2<String> call, Throwable throwable) {
+				public void onFailure(Call<String> call, Throwable throwable) {
 					try {
 						Log.d("onResponseSub", "onFailure " + throwable.getMessage());
 
@@ -455,10 +455,10 @@ public class TrackGST extends l_2 {
 	public void initViews() {
 	    try {
 		toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
-		s().a("Track GSTIN");
-		s().c(true);
-		s().d(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle("Track GSTIN");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		recyclerView = findViewById(R.id.rlTrackGST);
 
 		RelativeLayout btnSubmit = findViewById(R.id.llSubmit);
@@ -473,7 +473,7 @@ public class TrackGST extends l_2 {
 			// The list area stays hidden while the shimmer runs, until the first response arrives.
 			swipeRefresh.setVisibility(View.GONE);
 			shimmerView.setVisibility(View.VISIBLE);
-			shimmerView.b();
+			shimmerView.startShimmer();
 			// Must run after the views are found, because it uses swipeRefresh, shimmerView and
 			// errorLayout. Any exception it rethrows lands in the catch below.
 			loadGstList();
