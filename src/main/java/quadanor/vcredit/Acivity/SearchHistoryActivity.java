@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.HistoryEntry;
 import app.adapter.SearchHistoryAdapter;
-import app.network.ErrorReporter;
+import app.api.ErrorReporter;
 import app.utils.AppUtils;
 import app.utils.PreferenceStore;
 
-import b.b.k.l_2;
-import b.s.d.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.hbb20.CountryCodePicker;
@@ -43,7 +43,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * types. Tapping an entry stores its GST number in selectedValue and finishes with RESULT_OK and
  * an intent with no extras.
  */
-public class SearchHistoryActivity extends l_2 {
+public class SearchHistoryActivity extends AppCompatActivity {
 
     public static ShimmerFrameLayout shimmerLayout;
     /**
@@ -93,7 +93,7 @@ public class SearchHistoryActivity extends l_2 {
             }
         } catch (Exception ex) {
             new ErrorReporter()
-                    .report(ExtApp.getContext(), "AddUser.java - filter() ", searchText,
+                    .sendLog(ExtApp.getContext(), "AddUser.java - filter() ", searchText,
                             ex.getMessage(),
                             "f");
             ex.printStackTrace();
@@ -217,14 +217,14 @@ public class SearchHistoryActivity extends l_2 {
                             finish();
 
                         } catch (Exception e) {
-                            new ErrorReporter().report(ExtApp.getContext(), "UserActivity.java adapter onItemClick", "", "Exception - " + e.getMessage(), "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "UserActivity.java adapter onItemClick", "", "Exception - " + e.getMessage(), "f");
                             e.printStackTrace();
                         }
                     }
                 });
-                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1, false);
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
                 historyList.setLayoutManager(layoutManager);
-                historyList.setItemAnimator(new g_2());
+                historyList.setItemAnimator(new DefaultItemAnimator());
                 historyList.setAdapter(historyAdapter);
             } else {
                 shimmerLayout.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class SearchHistoryActivity extends l_2 {
             // The shimmer starts before loading. loadHistory hides it on both the data and the
             // empty path.
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.b();
+            shimmerLayout.startShimmer();
 
             // Runs before the retry listener is attached. If it throws, the outer catch skips
             // attaching it.
@@ -294,14 +294,14 @@ public class SearchHistoryActivity extends l_2 {
                     try {
                         loadHistory();
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getContext(), "UsersActivity.java - cvRetry - CallMe() ", "", "Exception - " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "UsersActivity.java - cvRetry - CallMe() ", "", "Exception - " + e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
             });
         } catch (Exception e) {
             new ErrorReporter()
-                    .report(ExtApp.getContext(), "UsersActivity.java - init() ", "",
+                    .sendLog(ExtApp.getContext(), "UsersActivity.java - init() ", "",
                             "Exception - " + e.getMessage(),
                             "f");
             e.printStackTrace();
