@@ -1101,7 +1101,7 @@ public class HomeFragment extends Fragment {
                         AppUtils.showConfirmDialog(getActivity(), "", getResources().getString(R.string.are_you_sure_want_to_track) + " " + gstNoView.getText().toString() + " " + getResources().getString(R.string.gstin) + " ?", getResources().getString(R.string.yes), getResources().getString(R.string.cancel),
                                 true, new AppUtils.ConfirmListener() {
                                     @Override
-                                    public void onButtonClick(int which, AlertDialog builder) {
+                                    public void onConfirm(int which, AlertDialog builder) {
                                         // Only a button index of 1 starts tracking and dismisses
                                         // the dialog. Other indexes do nothing here.
                                         if (which == 1) {
@@ -1113,7 +1113,7 @@ public class HomeFragment extends Fragment {
                     } else {
                         AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.internet_connection_error), "CANCEL", "", false, new AppUtils.ConfirmListener() {
                             @Override
-                            public void onButtonClick(int which, AlertDialog builder) {
+                            public void onConfirm(int which, AlertDialog builder) {
                                 builder.dismiss();
                             }
                         });

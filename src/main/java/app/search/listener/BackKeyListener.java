@@ -50,7 +50,7 @@ public class BackKeyListener implements View.OnKeyListener {
                         owner.host.refreshData();
                     } catch (Exception e1) {
                         new ErrorReporter()
-                                .report(ExtApp.getInstance(), "HomeFragment.java onSearchExit()", "",
+                                .sendLog(ExtApp.getInstance(), "HomeFragment.java onSearchExit()", "",
                                         "Exception - " + e1.getMessage(), "f");
                         e1.printStackTrace();
                     }
