@@ -22,11 +22,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +35,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.adapter.FileStatusAdapter;
 import app.adapter.FileStatus;
@@ -45,13 +46,13 @@ import app.adapter.AgainstItem;
 import app.adapter.SearchAgainstAdapter;
 import app.api.ApiClient;
 import app.api.ErrorReporter;
-import app.core.util.AppUtils;
-import support.common.error.format.ExceptionFormatter;
+import app.utils.AppUtils;
+import shared.util.text.format.ExceptionFormatter;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
 
-public class GSTNoDetail extends l_2
+public class GSTNoDetail extends AppCompatActivity
 {
     public TextView gstNoText, companyNameText, personNameText, addressText, mobileText, emailText, businessTypeText, address1Text,
             address2Text, address3Text, gstStatusText;
@@ -101,8 +102,8 @@ public class GSTNoDetail extends l_2
     {
         try
         {
-            d.i.c.r bodyObj = new d.i.c.r();
-            bodyObj.a("gstno", bodyObj.a(gstNoText.getText().toString()));
+            JsonObject bodyObj = new JsonObject();
+            bodyObj.addProperty("gstno", gstNoText.getText().toString());
 
             // Strip the surrounding quotes and unescape the inner ones
             final String bodyString = bodyObj.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
@@ -112,17 +113,17 @@ public class GSTNoDetail extends l_2
             apiClient.send(GSTNoDetail.this, true, "https://api.service.example:8443/ws/dispute/", "TrackGST", bodyString, new ApiClient.ApiCallback()
             {
                 @Override
-                public void onResponse(b_2<String> call, x<String> response)
+                public void onResponse(Call<String> call, Response<String> response)
                 {
                     try
                     {
                         // The HTTP status and the "responseCode" field inside the body are
                         // separate checks. The track menu item is hidden on any HTTP 200, whatever
                         // responseCode the body carries.
-                        if (response.a.c == 200)
+                        if (response.code() == 200)
                         {
-                            String resp = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String resp = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
 
                             JSONObject jsonObject = new JSONObject(resp);
                             String responseCode = jsonObject.getString("responseCode");
@@ -145,8 +146,8 @@ public class GSTNoDetail extends l_2
                             // A non-200 reply is still parsed as JSON to get its message. A body
                             // that is not JSON, or that lacks either key, lands in the catch and
                             // is logged as an exception.
-                            String resp = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String resp = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
 
                             JSONObject jsonObject = new JSONObject(resp);
                             String responseCode = jsonObject.getString("responseCode");
@@ -162,7 +163,7 @@ public class GSTNoDetail extends l_2
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t)
+                public void onFailure(Call<String> call, Throwable t)
                 {
                     try
                     {
@@ -204,8 +205,8 @@ public class GSTNoDetail extends l_2
             dialog.setCancelable(false);
             dialog.show();
 
-            d.i.c.r bodyObj = new d.i.c.r();
-            bodyObj.a("gstno", bodyObj.a(gstNoText.getText().toString()));
+            JsonObject bodyObj = new JsonObject();
+            bodyObj.addProperty("gstno", gstNoText.getText().toString());
 
             // Strip the surrounding quotes and unescape the inner ones
             final String bodyString = bodyObj.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
@@ -213,7 +214,7 @@ public class GSTNoDetail extends l_2
             apiClient.send(GSTNoDetail.this, true, "https://api.service.example:8443/ws/dispute/", "getFileStatus", bodyString, new ApiClient.ApiCallback()
             {
                 @Override
-                public void onResponse(b_2<String> call, x<String> response)
+                public void onResponse(Call<String> call, Response<String> response)
                 {
                     try
                     {
@@ -222,9 +223,9 @@ public class GSTNoDetail extends l_2
                         dialog.dismiss();
                         List<FileStatus> statusList = new ArrayList<>();
 
-                        if (response.a.c == 200)
+                        if (response.code() == 200)
                         {
-                            String res = response.b.toString();
+                            String res = response.body().toString();
                             if (!res.isEmpty())
                             {
                                 JSONObject jsonObject = new JSONObject(res);
@@ -303,7 +304,7 @@ public class GSTNoDetail extends l_2
                         }
                         else
                         {
-                            new ErrorReporter().sendLog(ExtApp.getContext(), "getFileStatus", bodyString, "retrofit -" + response.a.c + "--" + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "getFileStatus", bodyString, "retrofit -" + response.code() + "--" + response.message(), "f");
                             Log.d("onResponseSub", "res code not 200");
                             showEmptyState(false, getResources().getString(R.string.no_gst_filing_status_found));
                         }
@@ -318,7 +319,7 @@ public class GSTNoDetail extends l_2
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t)
+                public void onFailure(Call<String> call, Throwable t)
                 {
                     try
                     {
@@ -358,13 +359,13 @@ public class GSTNoDetail extends l_2
             // The shimmer placeholder stands in for both the data and the error layouts until a
             // response arrives.
             shimmerContainer.setVisibility(View.VISIBLE);
-            shimmerContainer.b();
+            shimmerContainer.startShimmer();
 
             dataLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
 
-            d.i.c.r bodyObj = new d.i.c.r();
-            bodyObj.a("search", bodyObj.a(gstNumber));
+            JsonObject bodyObj = new JsonObject();
+            bodyObj.addProperty("search", gstNumber);
 
             // Strip the surrounding quotes and unescape the inner ones
             final String bodyString = bodyObj.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
@@ -372,7 +373,7 @@ public class GSTNoDetail extends l_2
             apiClient.send(GSTNoDetail.this, true, "https://api.service.example:8443/ws/dispute/", "searchQry", bodyString, new ApiClient.ApiCallback()
             {
                 @Override
-                public void onFailure(b_2<String> call, Throwable t)
+                public void onFailure(Call<String> call, Throwable t)
                 {
                     try
                     {
@@ -387,7 +388,7 @@ public class GSTNoDetail extends l_2
                 }
 
                 @Override
-                public void onResponse(b_2<String> call, x<String> response)
+                public void onResponse(Call<String> call, Response<String> response)
                 {
                     try
                     {
@@ -397,10 +398,10 @@ public class GSTNoDetail extends l_2
                         // When the HTTP status is not 200 or the body is empty, only a log entry
                         // is written. The shimmer and the layouts hidden before the request stay
                         // as they are.
-                        if (response.b() == 200)
+                        if (response.code() == 200)
                         {
-                            String res = response.a().toString();
-                            Log.d("onResponse", "" + response.a().toString());
+                            String res = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
 
                             if (!res.isEmpty())
                             {
@@ -438,7 +439,7 @@ public class GSTNoDetail extends l_2
                                                 dataLayout.setVisibility(View.VISIBLE);
 
                                                 shimmerContainer.setVisibility(View.INVISIBLE);
-                                                shimmerContainer.b();
+                                                shimmerContainer.stopShimmer();
                                                 appBarLayout.setVisibility(View.VISIBLE);
 
                                                 dataList.setVisibility(View.VISIBLE);
@@ -627,7 +628,7 @@ public class GSTNoDetail extends l_2
                                                 else
                                                 {
                                                     disputeAdapter.hideProgress();
-                                                    relatedAdapter.hideProgress();
+                                                    relatedAdapter.removeLastItem();
 
                                                     hasMorePages = false;
                                                     disputeAdapter.addItems(mList);
@@ -650,7 +651,7 @@ public class GSTNoDetail extends l_2
                                                 // lists at least one related entry. The tab handler
                                                 // matches it by this exact label.
                                                 if (againstItemList.size() != 0)
-                                                    tabs.a(tabs.e().a("RELATED"));
+                                                    tabs.addTab(tabs.newTab().setText("RELATED"));
                                             }
                                         }
                                         else
@@ -666,7 +667,7 @@ public class GSTNoDetail extends l_2
 
                                             showError(false, getResources().getString(R.string.no_data_found));
                                             disputeAdapter.hideProgress();
-                                            relatedAdapter.hideProgress();
+                                            relatedAdapter.removeLastItem();
 
                                             hasMorePages = false;
                                             allPagesLoaded = true;
@@ -685,7 +686,7 @@ public class GSTNoDetail extends l_2
 
                                         showError(false, getResources().getString(R.string.no_data_found));
                                         disputeAdapter.hideProgress();
-                                        relatedAdapter.hideProgress();
+                                        relatedAdapter.removeLastItem();
 
                                         hasMorePages = false;
                                         allPagesLoaded = true;
@@ -709,7 +710,7 @@ public class GSTNoDetail extends l_2
                                 new ErrorReporter().sendLog(ExtApp.getContext(), "searchQry", bodyString, "data empty ", "f");
                         }
                         else
-                            new ErrorReporter().sendLog(ExtApp.getContext(), "searchQry", bodyString, "retrofit - " + response.b() + "--" + response.d(), "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "searchQry", bodyString, "retrofit - " + response.code() + "--" + response.message(), "f");
                     }
                     catch (Exception e)
                     {
@@ -847,22 +848,22 @@ public class GSTNoDetail extends l_2
             businessTypeText = this.findViewById(R.id.tvBtypeName);
 
             toolbar = this.findViewById(R.id.toolbar);
-            a(toolbar);
-            s().a("");
-            s().c(true);
-            s().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             tabs = findViewById(R.id.tabs);
             // Only DISPUTE and GST FILING exist at start. RELATED is added after a successful
             // search.
-            tabs.a(tabs.e().a("DISPUTE"));
-            tabs.a(tabs.e().a("GST FILING"));
+            tabs.addTab(tabs.newTab().setText("DISPUTE"));
+            tabs.addTab(tabs.newTab().setText("GST FILING"));
 
             RelativeLayout searchLayout = findViewById(R.id.llSearchData);
             dataLayout = findViewById(R.id.llDataView);
 
             shimmerContainer = findViewById(R.id.shimmer_view_container);
-            shimmerContainer.b();
+            shimmerContainer.startShimmer();
 
             errorLayout = findViewById(R.id.llTodayError);
             errorImage = findViewById(R.id.ivError);
@@ -873,12 +874,12 @@ public class GSTNoDetail extends l_2
             // This handler picks the adapter by comparing tab.b to the labels added here and in
             // searchGst, so a renamed label must change in both places. selectedTab takes 0, 1 or
             // 3, and loadFileStatus tests for 3.
-            tabs.a(new TabLayout.d_2()
+            tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
             {
                 @Override
-                public void c(TabLayout.g_2 tab)
+                public void onTabSelected(TabLayout.Tab tab)
                 {
-                    if (tab.b.equals("DISPUTE"))
+                    if (tab.getText().equals("DISPUTE"))
                     {
                         selectedTab = 0;
 
@@ -899,7 +900,7 @@ public class GSTNoDetail extends l_2
                         }
                     }
 
-                    if (tab.b.equals("RELATED"))
+                    if (tab.getText().equals("RELATED"))
                     {
                         selectedTab = 1;
 
@@ -918,7 +919,7 @@ public class GSTNoDetail extends l_2
                         }
                     }
 
-                    if (tab.b.equals("GST FILING"))
+                    if (tab.getText().equals("GST FILING"))
                     {
                         selectedTab = 3;
 
@@ -946,12 +947,12 @@ public class GSTNoDetail extends l_2
                 }
 
                 @Override
-                public void a(TabLayout.g_2 tab)
+                public void onTabReselected(TabLayout.Tab tab)
                 {
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab)
+                public void onTabUnselected(TabLayout.Tab tab)
                 {
                 }
             });
@@ -1078,7 +1079,7 @@ public class GSTNoDetail extends l_2
                     "CANCEL", "", false, new AppUtils.ConfirmListener()
                     {
                         @Override
-                        public void onButtonClick(int which, k_2 dialog)
+                        public void onConfirm(int which, AlertDialog dialog)
                         {
                             dialog.dismiss();
                         }
@@ -1133,7 +1134,7 @@ public class GSTNoDetail extends l_2
                         true, new AppUtils.ConfirmListener()
                         {
                             @Override
-                            public void onButtonClick(int which, k_2 dialog)
+                            public void onConfirm(int which, AlertDialog dialog)
                             {
                                 // 1 is the confirming button
                                 if (which == 1)
@@ -1252,7 +1253,7 @@ public class GSTNoDetail extends l_2
                 relatedAdapter = new SearchAgainstAdapter(getApplicationContext(), GSTNoDetail.this, new SearchAgainstAdapter.AgainstListener()
                 {
                     @Override
-                    public void onItemClick(View clickedView, int position)
+                    public void onItemClicked(View clickedView, int position)
                     {
                         try
                         {
@@ -1261,7 +1262,7 @@ public class GSTNoDetail extends l_2
                             // The same flag is needed for the same reason. The related GSTIN goes
                             // in the "gstno" extra that initViews reads.
                             intentDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intentDetail.putExtra("gstno", againstItem.gstNo);
+                            intentDetail.putExtra("gstno", againstItem.title);
                             startActivity(intentDetail);
                         }
                         catch (Exception e)
