@@ -29,18 +29,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
-
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
 
-import d.i.c.r;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +51,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.adapter.TextListAdapter;
 import app.callbacks.AddGSTNoShowProgressRunnable;
 import app.callbacks.TrackGSTCallback;
-import app.core.network.ApiClient;
-import app.core.network.ErrorReporter;
-import app.core.utils.AppUtils;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -66,7 +69,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * and locks the detail fields. The getCombo lists feed the business type and sector pickers. Next
  * validates the form and posts addTrackGST.
  */
-public class AddGSTNo extends l_2 {
+public class AddGSTNo extends AppCompatActivity {
 
     public Toolbar toolbar;
     public ImageView ivSelectContact, ivSelectContact2;
@@ -84,7 +87,7 @@ public class AddGSTNo extends l_2 {
             textInputContactNo2, textInputCompanyName, textInputEmail, textInputBusinessType, textInputBusinessSector, textInputDisputeAmount;
     public EditText etGstNo, etPersonName, etCompanyName, etState, etCity, etAddress, etContactNo, etContactNo2, etEmail, etAdharNo, etBusinessSector,
             etBusinessType;
-    public k_2 businessTypeDialog, businessSectorDialog;
+    public AlertDialog businessTypeDialog, businessSectorDialog;
     public boolean gstValid = false, searching = false;
     public SharedPreferences permissionPrefs;
     /**
@@ -116,35 +119,35 @@ public class AddGSTNo extends l_2 {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestStoragePermission();
-                } else if (b.h.e.a_2.a(AddGSTNo.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    k_2.a_2 builder = new k_2.a_2(AddGSTNo.this);
-                    builder.a.f = "Need Storage Permission";
-                    builder.a.h = "This app needs storage permission";
-                    builder.a.i = "Grant";
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(AddGSTNo.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AddGSTNo.this);
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs storage permission");
+                    builder.setPositiveButton("Grant",
 
-                    builder.a.k = new DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.cancel();
-                            b.h.e.a_2.a(AddGSTNo.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                            ActivityCompat.requestPermissions(AddGSTNo.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
-                    };
-                    builder.a.l = "Cancel";
+                    });
+                    builder.setNegativeButton("Cancel",
 
-                    builder.a.n = new DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
                         }
-                    };
-                    builder.b();
+                    });
+                    builder.show();
                 } else {
-                    k_2.a_2 builder = new k_2.a_2(AddGSTNo.this);
-                    builder.a.f = "Need Storage Permission";
-                    builder.a.h = "This app needs storage permission.";
-                    builder.a.i = "Grant";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AddGSTNo.this);
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs storage permission.");
+                    builder.setPositiveButton("Grant",
 
-                    builder.a.k = new DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.cancel();
@@ -153,17 +156,17 @@ public class AddGSTNo extends l_2 {
                             startActivityForResult(intent, 101);
                             Toast.makeText(getBaseContext(), "Go to Permissions to Grant Storage", Toast.LENGTH_LONG).show();
                         }
-                    };
+                    );
 
-                    builder.a.l = "Cancel";
+                    builder.setNegativeButton("Cancel",
 
-                    builder.a.n = new DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
                         }
-                    };
-                    builder.b();
+                    });
+                    builder.show();
                 }
                 break;
         }
@@ -179,33 +182,33 @@ public class AddGSTNo extends l_2 {
         try {
             addGSTNo.runOnUiThread(new AddGSTNoShowProgressRunnable(addGSTNo));
 
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
 
-            jsonObject.a("gstno", jsonObject.a(addGSTNo.etGstNo.getText().toString()));
+            jsonObject.addProperty("gstno", addGSTNo.etGstNo.getText().toString());
 
             // dtypeId, btypeId and bnid are ids chosen in the pickers or taken from verifyGST, not
             // the displayed names.
-            jsonObject.a("dtype", jsonObject.a(addGSTNo.dtypeId));
-            jsonObject.a("adharno", jsonObject.a(addGSTNo.etAdharNo.getText().toString()));
+            jsonObject.addProperty("dtype", addGSTNo.dtypeId);
+            jsonObject.addProperty("adharno", addGSTNo.etAdharNo.getText().toString());
 
-            jsonObject.a("companyname", jsonObject.a(addGSTNo.etCompanyName.getText().toString()));
-            jsonObject.a("personname", jsonObject.a(addGSTNo.etPersonName.getText().toString()));
+            jsonObject.addProperty("companyname", addGSTNo.etCompanyName.getText().toString());
+            jsonObject.addProperty("personname", addGSTNo.etPersonName.getText().toString());
 
-            jsonObject.a("address", jsonObject.a(addGSTNo.etAddress.getText().toString()));
-            jsonObject.a("city", jsonObject.a(addGSTNo.etCity.getText().toString()));
-            jsonObject.a("state", jsonObject.a(addGSTNo.etState.getText().toString()));
-            jsonObject.a("contactno", jsonObject.a(addGSTNo.etContactNo.getText().toString()));
-            jsonObject.a("contactno2", jsonObject.a(addGSTNo.etContactNo2.getText().toString()));
-            jsonObject.a("email", jsonObject.a(addGSTNo.etEmail.getText().toString()));
-            jsonObject.a("btype", jsonObject.a(addGSTNo.btypeId));
-            jsonObject.a("bnid", jsonObject.a(addGSTNo.bnid));
+            jsonObject.addProperty("address", addGSTNo.etAddress.getText().toString());
+            jsonObject.addProperty("city", addGSTNo.etCity.getText().toString());
+            jsonObject.addProperty("state", addGSTNo.etState.getText().toString());
+            jsonObject.addProperty("contactno", addGSTNo.etContactNo.getText().toString());
+            jsonObject.addProperty("contactno2", addGSTNo.etContactNo2.getText().toString());
+            jsonObject.addProperty("email", addGSTNo.etEmail.getText().toString());
+            jsonObject.addProperty("btype", addGSTNo.btypeId);
+            jsonObject.addProperty("bnid", addGSTNo.bnid);
 
             // Drops one leading and one trailing quote and unescapes inner quotes. For example
             // "{\"a\":1}" wrapped in quotes becomes {"a":1}.
             String json = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
 
-            addGSTNo.apiClient.callApi(addGSTNo, true, "https://api.service.example:8443/ws/dispute/", "addTrackGST", json, new TrackGSTCallback(addGSTNo, json));
+            addGSTNo.apiClient.send(addGSTNo, true, "https://api.service.example:8443/ws/dispute/", "addTrackGST", json, new TrackGSTCallback(addGSTNo, json));
         } catch (Exception e) {
             e.printStackTrace();
             addGSTNo.enableNextButton();
@@ -233,14 +236,14 @@ public class AddGSTNo extends l_2 {
                 }
             });
 
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
 
-            jsonObject.a("gstno", jsonObject.a(etGstNo.getText().toString()));
+            jsonObject.addProperty("gstno", etGstNo.getText().toString());
 
             String json = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
-            apiClient.callApi(this, true, "https://api.service.example:8443/ws/dispute/", "verifyGST", json, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://api.service.example:8443/ws/dispute/", "verifyGST", json, new ApiClient.ApiCallback() {
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         clearFields();
                         searching = false;
@@ -254,12 +257,12 @@ public class AddGSTNo extends l_2 {
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", json, "onFailure Exception -" + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", json, "onFailure Exception -" + e.getMessage(), "f");
                     }
                 }
 
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         // Clearing before parsing means an error or empty response leaves no
                         // autofilled values from an earlier GSTIN.
@@ -272,9 +275,9 @@ public class AddGSTNo extends l_2 {
                         });
                         // Success needs both HTTP 200 and a body responseCode of "200". Any other
                         // outcome is reported with "f".
-                        if (response.b() == 200) {
-                            String st = response.a().toString();
-                            Log.d("onResponse", "" + response.a().toString());
+                        if (response.code() == 200) {
+                            String st = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject jsonObject = null;
                             JSONObject jResponseData;
                             if (!st.isEmpty()) {
@@ -306,7 +309,7 @@ public class AddGSTNo extends l_2 {
                                                 showErrorDialog(jResponseData.getString("apierror"));
                                                 disableFields();
                                                 clearFields();
-                                                new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", json, "apierror", "f");
+                                                new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", json, "apierror", "f");
                                             } else if (jResponseData.has("gsterror")) {
                                                 gstValid = false;
                                                 textInputGstNo.setErrorEnabled(true);
@@ -315,7 +318,7 @@ public class AddGSTNo extends l_2 {
                                                 showErrorDialog(jResponseData.getString("gsterror"));
                                                 disableFields();
                                                 clearFields();
-                                                new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", json, "gsterror", "f");
+                                                new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", json, "gsterror", "f");
                                             } else {
                                                 // From here each non-empty value is shown read-only.
                                                 // A missing or empty value leaves its field blank
@@ -453,39 +456,39 @@ public class AddGSTNo extends l_2 {
 
                                                     }
                                                 }
-                                                new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", json, "", "s");
+                                                new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", json, "", "s");
 
                                                 // Run after autofill so the first field that still
                                                 // needs input gets its error and focus.
                                                 validateForm();
                                             }
                                         } else {
-                                            new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", json, "No Data", "f");
+                                            new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", json, "No Data", "f");
                                             showErrorDialog(getResources().getString(R.string.no_data_found));
                                         }
                                     } else {
-                                        new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", json, responseMessage, "f");
+                                        new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", json, responseMessage, "f");
                                         showErrorDialog(getResources().getString(R.string.no_data_found));
                                     }
                                 }
 
                             } else {
-                                new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", json, "onResponse response empty", "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", json, "onResponse response empty", "f");
                             }
                         } else {
-                            new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", json, "onResponse " + response.b(), "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", json, "onResponse " + response.code(), "f");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", json, "onResponse Exception -" + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", json, "onResponse Exception -" + e.getMessage(), "f");
                     }
 
                 }
             });
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", "", "Exception -" + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", "", "Exception -" + e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -704,9 +707,9 @@ public class AddGSTNo extends l_2 {
 
             // An empty JSONObject prints as {}, so both replacements leave the body as {}.
             String json = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
-            apiClient.callApi(this, true, "https://api.service.example:8443/ws/dispute/", "getCombo", json, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://api.service.example:8443/ws/dispute/", "getCombo", json, new ApiClient.ApiCallback() {
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
 
                     try {
                         runOnUiThread(new Runnable() {
@@ -717,13 +720,13 @@ public class AddGSTNo extends l_2 {
                         });
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "getCombo", json, e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "getCombo", json, e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
 
                     try {
                         runOnUiThread(new Runnable() {
@@ -732,9 +735,9 @@ public class AddGSTNo extends l_2 {
                             }
                         });
 
-                        if (response.b() == 200) {
-                            String st = response.a().toString();
-                            Log.d("onResponse", "" + response.a().toString());
+                        if (response.code() == 200) {
+                            String st = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
 
                             JSONObject jsonObject = new JSONObject(st);
                             String responseCode = jsonObject.getString("responseCode");
@@ -777,26 +780,26 @@ public class AddGSTNo extends l_2 {
                                 }
                                 //show business sector
                                 showBusinessSectorDialog(bnatureNames, getResources().getString(R.string.business_sector));
-                                new ErrorReporter().report(ExtApp.getInstance(), "getCombo", json, "", "s");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "getCombo", json, "", "s");
 
                             } else {
-                                new ErrorReporter().report(ExtApp.getInstance(), "getCombo", json, responseCode + " - " + responseMessage, "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "getCombo", json, responseCode + " - " + responseMessage, "f");
                             }
 
                         } else {
                             // A non-200 body is still parsed. If responseCode or responseMessage
                             // is missing, it throws into the catch and is reported there.
-                            String st = response.a().toString();
-                            Log.d("onResponse", "" + response.a().toString());
+                            String st = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
 
                             JSONObject jsonObject = new JSONObject(st);
                             String responseCode = jsonObject.getString("responseCode");
                             String responseMessage = jsonObject.getString("responseMessage");
-                            new ErrorReporter().report(ExtApp.getInstance(), "getCombo", json, responseCode + " - " + responseMessage, "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "getCombo", json, responseCode + " - " + responseMessage, "f");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getInstance(), "getCombo", json, "onResponse - Exception" + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "getCombo", json, "onResponse - Exception" + e.getMessage(), "f");
                     }
 
                 }
@@ -820,12 +823,12 @@ public class AddGSTNo extends l_2 {
 
 
                     toolbar = (Toolbar) findViewById(R.id.toolbar);
-                    AddGSTNo.this.a(toolbar);
+                    AddGSTNo.this.setSupportActionBar(toolbar);
 
-                    if (s() != null) {
-                        s().c(true);
-                        s().d(true);
-                        s().a(getResources().getString(R.string.add_track_gstin));
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setDisplayShowHomeEnabled(true);
+                        getSupportActionBar().setTitle(getResources().getString(R.string.add_track_gstin));
                     }
                     ivSelectContact = (ImageView) findViewById(R.id.ivSelectContactNumber);
                     ivSelectContact2 = (ImageView) findViewById(R.id.ivSelectContactNumber2);
@@ -883,7 +886,7 @@ public class AddGSTNo extends l_2 {
                                     showNoInternetDialog();
                                 }
                             } catch (Exception e) {
-                                new ErrorReporter().report(ExtApp.getInstance(), "Button Next GST ", "", e.getMessage(), "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "Button Next GST ", "", e.getMessage(), "f");
                                 e.printStackTrace();
                             }
 
@@ -902,7 +905,7 @@ public class AddGSTNo extends l_2 {
                                     if (MainActivity.gstNo.equals(etGstNo.getText().toString())) {
                                         AppUtils.showAlertDialog(AddGSTNo.this, "", "You Can't Add your GSTIN to track.", "Dismiss", "", false, new AppUtils.ConfirmListener() {
                                             @Override
-                                            public void onButtonClick(int which, k_2 dialog) {
+                                            public void onConfirm(int which, AlertDialog dialog) {
                                                 dialog.dismiss();
                                             }
                                         });
@@ -919,7 +922,7 @@ public class AddGSTNo extends l_2 {
                                     AppUtils.hideKeyboard(AddGSTNo.this);
                                 }
                             } catch (Exception e) {
-                                new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - GST SEARCH -onTextChanged", "", e.getMessage(), "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - GST SEARCH -onTextChanged", "", e.getMessage(), "f");
                                 e.printStackTrace();
                             }
 
@@ -960,7 +963,7 @@ public class AddGSTNo extends l_2 {
                                     businessSectorDialog.show();
                                 }
                             } catch (Exception e) {
-                                new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - etBusinessSector -dialog", "", e.getMessage(), "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - etBusinessSector -dialog", "", e.getMessage(), "f");
                                 e.printStackTrace();
                             }
 
@@ -977,7 +980,7 @@ public class AddGSTNo extends l_2 {
                                     businessTypeDialog.show();
                                 }
                             } catch (Exception e) {
-                                new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - businessDialog -dialog", "", e.getMessage(), "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - businessDialog -dialog", "", e.getMessage(), "f");
                                 e.printStackTrace();
                             }
 
@@ -993,7 +996,7 @@ public class AddGSTNo extends l_2 {
                                     businessTypeDialog.show();
                                 }
                             } catch (Exception e) {
-                                new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - etBusinessType -dialog", "", e.getMessage(), "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - etBusinessType -dialog", "", e.getMessage(), "f");
                                 e.printStackTrace();
                             }
 
@@ -1023,7 +1026,7 @@ public class AddGSTNo extends l_2 {
                                     textInputAddress.setHelperTextEnabled(false);
                                 }
                             } catch (Exception e) {
-                                new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - etAddress -onTextChanged ", "", e.getMessage(), "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - etAddress -onTextChanged ", "", e.getMessage(), "f");
                                 e.printStackTrace();
                             }
                         }
@@ -1068,7 +1071,7 @@ public class AddGSTNo extends l_2 {
                 }
             });
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - layout init() ", "", e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - layout init() ", "", e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -1158,9 +1161,9 @@ public class AddGSTNo extends l_2 {
      */
     public void showBusinessTypeDialog(List<String> list, String title) {
         try {
-            k_2.a_2 dal = new k_2.a_2(AddGSTNo.this);
+            AlertDialog.Builder dal = new AlertDialog.Builder(AddGSTNo.this);
             View v = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            dal.a(v);
+            dal.setView(v);
             TextView tvTitle = (TextView) v.findViewById(R.id.title);
             tvTitle.setText(title);
             RecyclerView rvData = (RecyclerView) v.findViewById(R.id.rvData);
@@ -1199,7 +1202,7 @@ public class AddGSTNo extends l_2 {
 
             TextView tvMore = (TextView) v.findViewById(R.id.tvMore);
             tvMore.setVisibility(View.GONE);
-            businessTypeDialog = dal.a();
+            businessTypeDialog = dal.create();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1213,9 +1216,9 @@ public class AddGSTNo extends l_2 {
      */
     public void showBusinessSectorDialog(List<String> list, String title) {
         try {
-            k_2.a_2 dal = new k_2.a_2(AddGSTNo.this);
+            AlertDialog.Builder dal = new AlertDialog.Builder(AddGSTNo.this);
             View v = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            dal.a(v);
+            dal.setView(v);
             TextView tvTitle = (TextView) v.findViewById(R.id.title);
             tvTitle.setText(title);
             RecyclerView rvData = (RecyclerView) v.findViewById(R.id.rvData);
@@ -1276,7 +1279,7 @@ public class AddGSTNo extends l_2 {
                 }
             });
 
-            businessSectorDialog = dal.a();
+            businessSectorDialog = dal.create();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1293,16 +1296,16 @@ public class AddGSTNo extends l_2 {
         try {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    k_2.a_2 dal = new k_2.a_2(AddGSTNo.this);
-                    k_2 dialog = dal.a();
+                    AlertDialog.Builder dal = new AlertDialog.Builder(AddGSTNo.this);
+                    AlertDialog dialog = dal.create();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                     dialog.setCancelable(false);
                     dialog.setTitle(getResources().getString(R.string.gst_error));
                     String messages = msg;
-                    dialog.c.a(messages);
-                    dialog.c.b(android.R.drawable.ic_dialog_alert);
-                    dialog.a(k_2.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
+                    dialog.setMessage(messages);
+                    dialog.setIcon(android.R.drawable.ic_dialog_alert);
+                    dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1315,7 +1318,7 @@ public class AddGSTNo extends l_2 {
             });
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - ErrorDialog ", "", e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - ErrorDialog ", "", e.getMessage(), "f");
         }
 
     }
@@ -1376,7 +1379,7 @@ public class AddGSTNo extends l_2 {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Returning with code 101 re-runs the storage check whatever the result code.
-        if (requestCode == 101 && b.h.f.a_2.a(AddGSTNo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 101 && ContextCompat.checkSelfPermission(AddGSTNo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
 
         }
@@ -1473,30 +1476,30 @@ public class AddGSTNo extends l_2 {
         try {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    k_2.a_2 dal = new k_2.a_2(AddGSTNo.this);
-                    k_2 dialog = dal.a();
+                    AlertDialog.Builder dal = new AlertDialog.Builder(AddGSTNo.this);
+                    AlertDialog dialog = dal.create();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                     dialog.setCancelable(false);
                     dialog.setTitle(getResources().getString(R.string.alert));
                     String messages = getResources().getString(R.string.are_you_sure_want_to_discard_changes);
-                    dialog.c.a(messages);
-                    dialog.c.b(android.R.drawable.ic_dialog_alert);
-                    dialog.a(k_2.BUTTON_POSITIVE, getResources().getString(R.string.yes),
+                    dialog.setMessage(messages);
+                    dialog.setIcon(android.R.drawable.ic_dialog_alert);
+                    dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.yes),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (refreshHome) {
                                         Intent refresh = new Intent("refreshhome");
                                         refresh.putExtra("message", "true");
-                                        b.p.a.a_2.a(AddGSTNo.this).a(refresh);
+                                        LocalBroadcastManager.getInstance(AddGSTNo.this).sendBroadcast(refresh);
                                     }
                                     finish();
                                     dialog.dismiss();
                                 }
                             });
 
-                    dialog.a(k_2.BUTTON_NEGATIVE, getResources().getString(R.string.no),
+                    dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.no),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1520,8 +1523,8 @@ public class AddGSTNo extends l_2 {
      */
     public void requestStoragePermission() {
         try {
-            if (b.h.f.a_2.a(AddGSTNo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                b.h.e.a_2.a(AddGSTNo.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+            if (ContextCompat.checkSelfPermission(AddGSTNo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(AddGSTNo.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
             }
 
         } catch (Exception e) {
@@ -1535,16 +1538,16 @@ public class AddGSTNo extends l_2 {
      */
     public void showNoInternetDialog() {
         try {
-            k_2.a_2 dal = new k_2.a_2(AddGSTNo.this);
-            k_2 dialog = dal.a();
+            AlertDialog.Builder dal = new AlertDialog.Builder(AddGSTNo.this);
+            AlertDialog dialog = dal.create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             dialog.setCancelable(false);
             dialog.setTitle(getResources().getString(R.string.internet_connetion));
             String messages = getResources().getString(R.string.no_internet_msg);
-            dialog.c.a(messages);
-            dialog.c.b(android.R.drawable.ic_dialog_alert);
-            dialog.a(k_2.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
+            dialog.setMessage(messages);
+            dialog.setIcon(android.R.drawable.ic_dialog_alert);
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
