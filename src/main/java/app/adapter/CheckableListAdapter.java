@@ -74,7 +74,7 @@ public class CheckableListAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
                 businessSector = Profile.instance.businessSectorEdit.getText().toString();
             }
             if (screen.equals("register")) {
-                businessSector = Register.instance.businessSectorField.getText().toString();
+                businessSector = Register.instance.etBusinessSector.getText().toString();
             }
             // the sector already entered on the form stays checked and cannot be toggled
             final boolean isClickable;

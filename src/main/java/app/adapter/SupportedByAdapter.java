@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.image.ImageLoader;
-import quadanor.vcredit.Acivity.SupportedBy$ItemClickHandler;
 import quadanor.vcredit.R;
 
 /**
@@ -24,6 +23,7 @@ import quadanor.vcredit.R;
 public class SupportedByAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface SupportedByCallback {
+        void onItemClick(View view, int position);
 
     }
   /**
@@ -77,7 +77,7 @@ public class SupportedByAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     supportedbyHolder.container.setOnClickListener (new View.OnClickListener () {
                         @Override
                         public void onClick(View v) {
-                            ((SupportedBy$ItemClickHandler) callback).onItemClick(v, position);
+                            ((SupportedByCallback) callback).onItemClick(v, position);
                         }
 
 

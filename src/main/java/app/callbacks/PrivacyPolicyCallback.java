@@ -3,15 +3,15 @@ package app.callbacks;
 import android.util.Log;
 import android.view.View;
 
-import common.ExceptionFormatter;
+import shared.util.text.format.ExceptionFormatter;
 
 import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
-import app.network.ApiClient;
-import app.network.ErrorReporter;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
 import app.utils.AppUtils;
 import app.utils.PolicyPagerAdapter;
 import app.utils.PreferenceStore;
@@ -56,8 +56,8 @@ public class PrivacyPolicyCallback implements ApiClient.ApiCallback {
                     PreferenceStore.saveProfile(data.toString());
                     // pendingTitle holds the "privacy" text and pendingBody holds the "terms"
                     // text.
-                    privacyActivity.pendingTitle = data.getString("privacy");
-                    privacyActivity.pendingBody = data.getString("terms");
+                    privacyActivity.title = data.getString("privacy");
+                    privacyActivity.body = data.getString("terms");
                     privacyActivity.dataScroll.setVisibility(View.VISIBLE);
 
                     // A homeMode containing "home" shows a single page. "homep" shows privacy and
@@ -67,10 +67,10 @@ public class PrivacyPolicyCallback implements ApiClient.ApiCallback {
                         privacyActivity.tabLayout.setVisibility(View.GONE);
                         privacyActivity.dataScroll.setVisibility(View.VISIBLE);
                         if (AppUtils.homeMode.equals("homep")) {
-                            privacyActivity.tvData.setHtml(privacyActivity.pendingTitle,
+                            privacyActivity.tvData.setHtml(privacyActivity.title,
                                     new HtmlImageGetter(privacyActivity.getApplicationContext()));
                         } else if (AppUtils.homeMode.equals("homet")) {
-                            privacyActivity.tvData.setHtml(privacyActivity.pendingBody,
+                            privacyActivity.tvData.setHtml(privacyActivity.body,
                                     new HtmlImageGetter(privacyActivity.getApplicationContext()));
                         }
 
@@ -81,18 +81,18 @@ public class PrivacyPolicyCallback implements ApiClient.ApiCallback {
                         privacyActivity.tabLayout.setVisibility(View.VISIBLE);
                         privacyActivity.dataScroll.setVisibility(View.GONE);
                         PolicyPagerAdapter adapter = new PolicyPagerAdapter
-                                (privacyActivity, privacyActivity.pendingTitle,privacyActivity.pendingBody);
+                                (privacyActivity, privacyActivity.title,privacyActivity.body);
                         privacyActivity.viewPager.setAdapter(adapter);
                         // This must follow setAdapter, because the tabs are built from the
                         // adapter's pages.
                         privacyActivity.tabLayout.setupWithViewPager(privacyActivity.viewPager);
                     }
 
-                    new ErrorReporter().report(ExtApp.appContext(), "getPolicy",
+                    new ErrorReporter().sendLog(ExtApp.appContext(), "getPolicy",
                             this.requestTag, "", "s");
                 } else {
                     privacyActivity.showRetryDialog();
-                    new ErrorReporter().report(ExtApp.appContext(), "getPolicy",
+                    new ErrorReporter().sendLog(ExtApp.appContext(), "getPolicy",
                             this.requestTag, jsonObject.getString("responseMessage"), "f");
                 }
             } else {
@@ -104,7 +104,7 @@ public class PrivacyPolicyCallback implements ApiClient.ApiCallback {
                 jsonObject.getString("responseCode");
                 String message = jsonObject.getString("responseMessage");
                 privacyActivity.showRetryDialog();
-                new ErrorReporter().report(ExtApp.appContext(), "getPolicy",
+                new ErrorReporter().sendLog(ExtApp.appContext(), "getPolicy",
                         this.requestTag, message, "f");
 
 
@@ -112,7 +112,7 @@ public class PrivacyPolicyCallback implements ApiClient.ApiCallback {
         } catch (Exception e) {
             // Parse errors or a missing body land here. They are reported with the exception text,
             // then retry is offered.
-            ExceptionFormatter.reporter(e).report(ExtApp.appContext(), "getPolicy",
+            ExceptionFormatter.reporter(e).sendLog(ExtApp.appContext(), "getPolicy",
                     this.requestTag, ExceptionFormatter.describe(e,
                             ExceptionFormatter.newBuilder("onResponse Exception -")), "f");
             privacyActivity.showRetryDialog();
@@ -123,7 +123,7 @@ public class PrivacyPolicyCallback implements ApiClient.ApiCallback {
     public void onFailure(Call<String> call, Throwable t) {
         try {
 
-            new ErrorReporter().report(ExtApp.appContext(), "getPolicy",
+            new ErrorReporter().sendLog(ExtApp.appContext(), "getPolicy",
                     this.requestTag, t.getMessage(), "f");
             privacyActivity.showRetryDialog();
             Log.d("onFailure", "" + t.getMessage());
@@ -133,7 +133,7 @@ public class PrivacyPolicyCallback implements ApiClient.ApiCallback {
             e.printStackTrace();
             privacyActivity.showRetryDialog();
             StringBuilder err = ExceptionFormatter.newBuilder("onFailure Exception -");
-            new ErrorReporter().report(ExtApp.appContext(), "getPolicy",
+            new ErrorReporter().sendLog(ExtApp.appContext(), "getPolicy",
                     this.requestTag, ExceptionFormatter.describe(e, err), "f");
         }
     }

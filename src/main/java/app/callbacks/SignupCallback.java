@@ -4,15 +4,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.util.Log;
 
-import common.ExceptionFormatter;
+import shared.util.text.format.ExceptionFormatter;
 
 import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
-import app.network.ApiClient;
-import app.network.ErrorReporter;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
 import app.utils.AppUtils;
 import app.utils.PreferenceStore;
 
@@ -48,7 +48,7 @@ public class SignupCallback implements ApiClient.ApiCallback {
             // Success is decided by responseCode in the body, not by HTTP status.
             if (code.equals("200")) {
 
-                new ErrorReporter().report(ExtApp.appContext(), "signup", signupData, "", "s");
+                new ErrorReporter().sendLog(ExtApp.appContext(), "signup", signupData, "", "s");
 
                 // The registered flag is saved before MainActivity starts and this screen
                 // finishes.
@@ -58,14 +58,14 @@ public class SignupCallback implements ApiClient.ApiCallback {
                 register.finish();
 
             } else {
-                new ErrorReporter().report(ExtApp.appContext(), "signup", signupData, code + "---" + message, "f");
+                new ErrorReporter().sendLog(ExtApp.appContext(), "signup", signupData, code + "---" + message, "f");
                 register.resetLayout();
                 register.showErrorDialog(message);
             }
             dialog.dismiss();
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.appContext(), "signup", signupData, ExceptionFormatter.describe(e, ExceptionFormatter.newBuilder("onResponse --- ")), "f");
+            new ErrorReporter().sendLog(ExtApp.appContext(), "signup", signupData, ExceptionFormatter.describe(e, ExceptionFormatter.newBuilder("onResponse --- ")), "f");
             e.printStackTrace();
         }
     }

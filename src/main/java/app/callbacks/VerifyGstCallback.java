@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import common.ExceptionFormatter;
+import shared.util.text.format.ExceptionFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import app.network.ApiClient;
-import app.network.ErrorReporter;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
 import app.utils.AppUtils;
 
 import quadanor.vcredit.Acivity.Register;
@@ -65,7 +65,7 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
 
                                 // Success is reported before the apierror and gsterror checks, so
                                 // those cases are reported twice, first "s" and then "f".
-                                new ErrorReporter().report(ExtApp.appContext(), "verifyGST",
+                                new ErrorReporter().sendLog(ExtApp.appContext(), "verifyGST",
                                         gstNumber, "", "s");
 
                                 JSONObject jsonObject = object.getJSONObject("responseData");
@@ -81,7 +81,7 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
                                     register.disableFields();
                                     register.resetLayout();
 
-                                    new ErrorReporter().report(ExtApp.appContext(), "verifyGST",
+                                    new ErrorReporter().sendLog(ExtApp.appContext(), "verifyGST",
                                             gstNumber, "apierror", "f");
 
                                     return;
@@ -94,7 +94,7 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
                                     register.disableFields();
                                     register.resetLayout();
 
-                                    new ErrorReporter().report(ExtApp.appContext(), "verifyGST",
+                                    new ErrorReporter().sendLog(ExtApp.appContext(), "verifyGST",
                                             gstNumber, "gsterror", "f");
 
                                     return;
@@ -114,40 +114,40 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
                                 // filled in and locked, otherwise the field is left editable.
                                 if (jsonObject.has("companyname") && !jsonObject.getString("companyname").isEmpty()) {
                                     String comapnyName = jsonObject.getString("companyname");
-                                    register.companyNameField.setText(comapnyName);
-                                    register.nonEditableLayout(register.companyNameField);
+                                    register.etCompanyName.setText(comapnyName);
+                                    register.nonEditableLayout(register.etCompanyName);
                                 } else {
-                                    register.editableLayout(register.companyNameField);
+                                    register.editableLayout(register.etCompanyName);
                                 }
 
                                 if (jsonObject.has("personname") && !jsonObject.getString("personname").isEmpty()) {
                                     String personName = jsonObject.getString("personname");
-                                    register.personNameField.setText(personName);
-                                    register.nonEditableLayout(register.personNameField);
+                                    register.etPersonname.setText(personName);
+                                    register.nonEditableLayout(register.etPersonname);
                                 } else {
-                                    register.editableLayout(register.personNameField);
+                                    register.editableLayout(register.etPersonname);
                                 }
                                 if (jsonObject.has("address") && !jsonObject.getString("address").isEmpty()) {
                                     String address = jsonObject.getString("address");
-                                    register.addressField.setText(address);
-                                    register.nonEditableLayout(register.addressField);
+                                    register.etAddress.setText(address);
+                                    register.nonEditableLayout(register.etAddress);
                                 } else {
-                                    register.editableLayout(register.addressField);
+                                    register.editableLayout(register.etAddress);
                                 }
                                 if (jsonObject.has("city") && !jsonObject.getString("city").isEmpty()) {
                                     String city = jsonObject.getString("city");
-                                    register.cityField.setText(city);
-                                    register.nonEditableLayout(register.cityField);
+                                    register.etCity.setText(city);
+                                    register.nonEditableLayout(register.etCity);
                                 } else {
-                                    register.editableLayout(register.cityField);
+                                    register.editableLayout(register.etCity);
                                 }
 
                                 if (jsonObject.has("state") && !jsonObject.getString("state").isEmpty()) {
                                     String state = jsonObject.getString("state");
-                                    register.stateField.setText(state);
-                                    register.nonEditableLayout(register.stateField);
+                                    register.etState.setText(state);
+                                    register.nonEditableLayout(register.etState);
                                 } else {
-                                    register.editableLayout(register.stateField);
+                                    register.editableLayout(register.etState);
                                 }
 
                                 if (jsonObject.has("contactno")) {
@@ -156,31 +156,31 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
 
                                 if (jsonObject.has("email") && !jsonObject.getString("email").isEmpty()) {
                                     String emailId = jsonObject.getString("email");
-                                    register.emailField.setText(emailId);
-                                    register.nonEditableLayout(register.emailField);
+                                    register.etEmail.setText(emailId);
+                                    register.nonEditableLayout(register.etEmail);
                                 } else {
-                                    register.editableLayout(register.emailField);
+                                    register.editableLayout(register.etEmail);
                                 }
 
 
                                 // A server bnid locks the sector field and clears sectorDialog.
                                 // btypeid does the same below with typeDialog.
                                 if (jsonObject.has("bnid") && !jsonObject.getString("bnid").isEmpty()) {
-                                    register.nonEditableLayout(register.businessSectorField);
+                                    register.nonEditableLayout(register.etBusinessSector);
                                     register.sectorDialog = null;
                                 } else {
-                                    register.editableLayout(register.businessSectorField);
+                                    register.editableLayout(register.etBusinessSector);
                                 }
 
                                 if (jsonObject.has("btypeid") && !jsonObject.getString("btypeid").isEmpty()) {
-                                    register.nonEditableLayout(register.businessTypeField);
+                                    register.nonEditableLayout(register.etBusinessType);
                                     register.typeDialog = null;
                                 } else {
-                                    register.editableLayout(register.businessTypeField);
+                                    register.editableLayout(register.etBusinessType);
                                 }
 
                                 // Interest area is always left editable.
-                                register.editableLayout(register.interestAreaField);
+                                register.editableLayout(register.etIntrestArea);
 
                                 // Unlike the checks above, these reads throw if bnid or btypeid is
                                 // absent, which reaches the catch after the fields are filled.
@@ -189,12 +189,12 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
                                 // Index i must match across natureDetailJsonList, natureSpinner
                                 // and natureNames, so the three lists must share one order. The
                                 // type loop below also runs only under this guard.
-                                if (register.natureNames.size() != 0) {
-                                    for (int i = 0; i < register.natureDetailJsonList.size(); i++) {
+                                if (register.natureName.size() != 0) {
+                                    for (int i = 0; i < register.natureJsonDetailData.size(); i++) {
                                         try {
-                                            if (register.natureDetailJsonList.get(i).getString("bnid").equals(register.natureId)) {
-                                                register.natureSpinner.setSelection(i);
-                                                register.businessSectorField.setText(register.natureNames.get(i));
+                                            if (register.natureJsonDetailData.get(i).getString("bnid").equals(register.natureId)) {
+                                                register.spNature.setSelection(i);
+                                                register.etBusinessSector.setText(register.natureName.get(i));
                                                 break;
                                             }
                                         } catch (JSONException e) {
@@ -204,12 +204,12 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
 
                                     // The same alignment applies to businessTypeJsonList,
                                     // typeSpinner and businessTypeNames. The first match wins.
-                                    for (int j = 0; j < register.businessTypeJsonList.size(); j++) {
+                                    for (int j = 0; j < register.businessTypeJsonData.size(); j++) {
                                         try {
-                                            if (register.businessTypeJsonList.get(j).getString("btypeid")
+                                            if (register.businessTypeJsonData.get(j).getString("btypeid")
                                                     .equals(register.businessTypeId)) {
-                                                register.typeSpinner.setSelection(j);
-                                                register.businessTypeField.setText(register.businessTypeNames.get(j));
+                                                register.spType.setSelection(j);
+                                                register.etBusinessType.setText(register.businessTypeName.get(j));
                                                 break;
                                             }
                                         } catch (JSONException e) {
@@ -226,7 +226,7 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
 
                                 // "[]" is reported as "empty" and shown as a toast rather than a
                                 // dialog.
-                                new ErrorReporter().report(ExtApp.appContext(), "verifyGST",
+                                new ErrorReporter().sendLog(ExtApp.appContext(), "verifyGST",
                                         gstNumber, "empty", "f");
                                 Toast.makeText(register.getApplicationContext(), register.getResources().getString(R.string.no_data_found), Toast.LENGTH_LONG).show();
                             }
@@ -236,7 +236,7 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
                             // no-data dialog.
                             String message = object.getString("responseMessage");
 
-                            new ErrorReporter().report(ExtApp.appContext(), "verifyGST",
+                            new ErrorReporter().sendLog(ExtApp.appContext(), "verifyGST",
                                     gstNumber, message, "f");
 
                             register.showErrorDialog(register.getResources().getString(R.string.no_data_found));
@@ -244,14 +244,14 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
                     }
                 } else {
 
-                    new ErrorReporter().report(ExtApp.appContext(), "verifyGST",
+                    new ErrorReporter().sendLog(ExtApp.appContext(), "verifyGST",
                             gstNumber, "empty", "f");
                     register.showErrorDialog(register.getResources().getString(R.string.no_data_found));
                 }
 
             } else {
                 // The report carries the HTTP status code and message.
-                new ErrorReporter().report(ExtApp.appContext(), "verifyGST",
+                new ErrorReporter().sendLog(ExtApp.appContext(), "verifyGST",
                         gstNumber, "retrofit - " + response.raw().code() + "--" + response.raw().message(), "f");
                 register.showErrorDialog(register.getResources().getString(R.string.something_went_wrong));
             }
@@ -261,7 +261,7 @@ public class VerifyGstCallback implements ApiClient.ApiCallback {
 
         } catch (Exception e) {
             // Any throw above lands here, skipping afterRegistration.
-            ExceptionFormatter.reporter(e).report(ExtApp.appContext(), "verifyGST",
+            ExceptionFormatter.reporter(e).sendLog(ExtApp.appContext(), "verifyGST",
                     gstNumber, ExceptionFormatter.describe(e,
                             ExceptionFormatter.newBuilder("onResponse - ")), "f");
             register.showErrorDialog(register.getResources().getString(R.string.something_went_wrong));

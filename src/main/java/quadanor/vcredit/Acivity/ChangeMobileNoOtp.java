@@ -18,28 +18,28 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.listeners.SmsListener;
-import app.common.network.ApiClient;
-import app.common.network.ErrorReporter;
-import app.common.utils.AppUtils;
-import app.common.utils.SessionPrefs;
-import app.support.error.format.ExceptionFormatter;
+import app.callbacks.ResultListener;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
+import app.utils.PreferenceStore;
+import shared.util.text.format.ExceptionFormatter;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.i.a.b.g.b.i_2;
-import d.i.a.b.k.c0;
-import d.i.a.b.k.d_2;
-import d.i.a.b.k.e_2;
-import d.i.a.b.k.g_2;
-import d.i.c.r;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.JsonObject;
 
 import in.aabhasjindal.otptextview.OtpTextView;
 
 import org.json.JSONObject;
 
-import p.x;
+import retrofit2.Response;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -49,7 +49,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * ChangeMobileNumber's static fields, so that screen must have stored them before starting this
  * one.
  */
-public class ChangeMobileNoOtp extends l_2 implements SmsListener {
+public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListener {
 
 
     public Toolbar toolbar;
@@ -75,7 +75,7 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
                     if (otpView.getOTP().isEmpty()) {
                         otpView.setOTP(value);
                         otp=value;
-                        SessionPrefs.setOtp(otp);
+                        PreferenceStore.setOtp(otp);
                         // A connectivity check alone; nothing here sends the OTP, it only warns
                         // when verification could not go through.
                         if (!AppUtils.isConnected(getApplicationContext())) {
@@ -85,7 +85,7 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
                 }
 
             }catch (Exception e){
-                ExceptionFormatter.reporter(e).report(ExtApp.getContext(), "CheckOTP", "", e.getMessage(), "f");
+                ExceptionFormatter.reporter(e).sendLog(ExtApp.getContext(), "CheckOTP", "", e.getMessage(), "f");
             }
 
         }
@@ -100,80 +100,80 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
             final ProgressDialog dialog = new ProgressDialog(this);
             dialog.setMessage(getResources().getString(R.string.resending_otp));
             dialog.show();
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
             // Sends the numbers kept in ChangeMobileNumber's static fields, not anything typed on
             // this screen.
-            jsonObject.a("oldno", jsonObject.a(ChangeMobileNumber.oldMobileNo));
-            jsonObject.a("newno", jsonObject.a(ChangeMobileNumber.newMobileNo));
+            jsonObject.addProperty("oldno", ChangeMobileNumber.oldMobileNo);
+            jsonObject.addProperty("newno", ChangeMobileNumber.newMobileNo);
             // strip the surrounding quotes and unescape the inner ones
             final String requestBody = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.callApi(ChangeMobileNoOtp.this, false, "https://api.service.example:8443/ws/login/", "changeNumber", requestBody, new ApiClient.ApiCallback() {
+            apiClient.send(ChangeMobileNoOtp.this, false, "https://api.service.example:8443/ws/login/", "changeNumber", requestBody, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                     try {
                         dialog.dismiss();
                         // Both the HTTP status (200) and the body's responseCode ("200") must
                         // match before the resend counts as successful.
-                        if (response.a.c == 200) {
+                        if (response.raw().code() == 200) {
 
-                            String responseBodyString = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String responseBodyString = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject jsonObject1 = new JSONObject(responseBodyString);
 
                             String responseCode = jsonObject1.getString("responseCode");
                             String message = jsonObject1.getString("responseMessage");
                             if (responseCode.equals("200")) {
-                                new ErrorReporter().report(ExtApp.getContext(), "signin", requestBody, message, "s");
+                                new ErrorReporter().sendLog(ExtApp.getContext(), "signin", requestBody, message, "s");
                                 // The view is cleared so the new OTP, from SMS or typed, lands in
                                 // an empty view; both auto-fill paths skip a non-empty one.
                                 otpView.setOTP("");
                                 startResendTimer();
                             } else {
-                                new ErrorReporter().report(ExtApp.getContext(), "signin", requestBody, message, "f");
+                                new ErrorReporter().sendLog(ExtApp.getContext(), "signin", requestBody, message, "f");
                                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                                 errorMessageView.setText(message);
                             }
                         } else {
                             // A non-200 HTTP status is still parsed as JSON. A body without
                             // responseCode/responseMessage throws and ends in the catch below.
-                            String responseBodyString = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String responseBodyString = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject jsonObject1 = new JSONObject(responseBodyString);
 
                             String responseCode = jsonObject1.getString("responseCode");
                             String message = jsonObject1.getString("responseMessage");
                             errorMessageView.setText(message);
                             Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
-                            new ErrorReporter().report(ExtApp.getContext(), "signin", requestBody, message, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "signin", requestBody, message, "f");
                         }
                     } catch (Exception ex) {
                         ExceptionFormatter
                                 .reporter(ex)
-                                .report(ExtApp.getContext(), "signin", requestBody,
+                                .sendLog(ExtApp.getContext(), "signin", requestBody,
                                         ExceptionFormatter.format(ex, new StringBuilder("onResponse - Exception - ")), "f");
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     try {
                         // Shows a dialog whose Dismiss button finishes this activity, so a failed
                         // resend closes the OTP screen.
                         showNoInternetDialog();
                         dialog.dismiss();
                         Log.d("onFailure", "" + t.getMessage());
-                        new ErrorReporter().report(ExtApp.getContext(), "signin", requestBody, "onFailure - " + t.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "signin", requestBody, "onFailure - " + t.getMessage(), "f");
                     }catch (Exception ex)
                     {
-                        ExceptionFormatter.reporter(ex).report(ExtApp.getContext(), "signin",requestBody,ExceptionFormatter.format(ex, new StringBuilder("onFailure Exception - ")),"f");
+                        ExceptionFormatter.reporter(ex).sendLog(ExtApp.getContext(), "signin",requestBody,ExceptionFormatter.format(ex, new StringBuilder("onFailure Exception - ")),"f");
                     }
                 }
             });
 
         }catch (Exception e)
         {
-            ExceptionFormatter.reporter(e).report(ExtApp.getContext(), "signin", "", e.getMessage(), "f");
+            ExceptionFormatter.reporter(e).sendLog(ExtApp.getContext(), "signin", "", e.getMessage(), "f");
         }
 
     }
@@ -185,18 +185,18 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
      * registered in initViews, which is why that receiver is registered before this is called.
      */
     public void startSmsListener() {
-        g_2<Void> task = new i_2(this).c();
+        Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
 
 
-        task.a(new e_2() {
+        task.addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 Log.d("SmsBroadcastReceiver", "onSuccess -startSMSListener" );
             }
         });
-        ((c0) task).a(d.i.a.b.k.i_2.a, new d_2() {
+        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 Log.d("SmsBroadcastReceiver", "onFailure -startSMSListener" );
 
             }
@@ -221,36 +221,36 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
                     progressDialog.show();
                 }
             });
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
             // Uses the view's current text, which may be a partial OTP if the user typed only some
             // digits.
-            jsonObject.a("otp", jsonObject.a(otpView.getOTP()));
-            jsonObject.a("rid", jsonObject.a(ChangeMobileNumber.requestId));
+            jsonObject.addProperty("otp", otpView.getOTP());
+            jsonObject.addProperty("rid", ChangeMobileNumber.requestId);
 
             final String requestBody = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.callApi(ChangeMobileNoOtp.this, true, "https://api.service.example:8443/ws/login/", "CheckCNOTP", requestBody, new ApiClient.ApiCallback() {
+            apiClient.send(ChangeMobileNoOtp.this, true, "https://api.service.example:8443/ws/login/", "CheckCNOTP", requestBody, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                     try {
-                        if (response.a.c == 200) {
+                        if (response.raw().code() == 200) {
 
-                            String responseBodyString = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String responseBodyString = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject jsonObject1 = new JSONObject(responseBodyString);
 
                             String responseCode = jsonObject1.getString("responseCode");
                             if (responseCode.equals("200")) {
-                                new ErrorReporter().report(ExtApp.getContext(), "CheckCNOTP", requestBody, "", "s");
+                                new ErrorReporter().sendLog(ExtApp.getContext(), "CheckCNOTP", requestBody, "", "s");
                                 // Action "changemobileotp" matches the filter ChangeMobileNumber
                                 // registers, so the number-entry screen closes as well.
                                 Intent intent = new Intent("changemobileotp");
-                                b.p.a.a_2.a(getApplicationContext()).a(intent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                                 // The stored mobile, token and user id are blanked, so the user
                                 // must sign in again, presumably with the new number.
-                                SessionPrefs.setLoginMobile("");
-                                SessionPrefs.setLoginToken("");
-                                SessionPrefs.setLoginUserId("");
+                                PreferenceStore.setLoginMobile("");
+                                PreferenceStore.setLoginToken("");
+                                PreferenceStore.setLoginUserId("");
                                 AppUtils.hideKeyboard(ChangeMobileNoOtp.this);
                                 // This screen finishes before Login starts, so back from Login
                                 // does not return to the OTP form.
@@ -274,7 +274,7 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
                                 showErrorDialog(errorMsg);
                                 AppUtils.hideKeyboard(ChangeMobileNoOtp.this);
 
-                                new ErrorReporter().report(ExtApp.getContext(), "CheckCNOTP", requestBody, errorMsg, "f");
+                                new ErrorReporter().sendLog(ExtApp.getContext(), "CheckCNOTP", requestBody, errorMsg, "f");
 
                             }
                         } else {
@@ -284,8 +284,8 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
                                     progressDialog.dismiss();
                                 }
                             });
-                            String responseBodyString = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String responseBodyString = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject jsonObject1 = new JSONObject(responseBodyString);
 
                             String responseCode = jsonObject1.getString("responseCode");
@@ -294,19 +294,19 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
                             showErrorDialog(errorMsg);
                             AppUtils.hideKeyboard(ChangeMobileNoOtp.this);
 
-                            new ErrorReporter().report(ExtApp.getContext(), "CheckCNOTP", requestBody, errorMsg, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "CheckCNOTP", requestBody, errorMsg, "f");
                         }
                     } catch (Exception ex) {
 
                         ExceptionFormatter.reporter(ex)
-                                .report(ExtApp.getContext(), "CheckCNOTP", requestBody,
+                                .sendLog(ExtApp.getContext(), "CheckCNOTP", requestBody,
                                         ExceptionFormatter.format(ex, new StringBuilder("onResponse Exception -")), "f");
 
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     try {
                         ChangeMobileNoOtp.this.runOnUiThread(new Runnable() {
                             @Override
@@ -318,21 +318,21 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
                         // dialog's Dismiss button.
                         showNoInternetDialog();
 
-                        new ErrorReporter().report(ExtApp.getContext(), "CheckCNOTP", requestBody, t.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "CheckCNOTP", requestBody, t.getMessage(), "f");
 
                         Log.d("onFailure", "" + t.getMessage());
                     }catch (Exception ex)
                     {
                         ExceptionFormatter
                                 .reporter(ex)
-                                .report(ExtApp.getContext(), "CheckCNOTP", requestBody,
+                                .sendLog(ExtApp.getContext(), "CheckCNOTP", requestBody,
                                         ExceptionFormatter.format(ex, new StringBuilder("onFailure Exception -")) , "f");
                     }
                 }
             });
         }catch (Exception e)
         {
-            ExceptionFormatter.reporter(e).report(ExtApp.getContext(), "CheckCNOTP", "", e.getMessage(), "f");
+            ExceptionFormatter.reporter(e).sendLog(ExtApp.getContext(), "CheckCNOTP", "", e.getMessage(), "f");
         }
 
     }
@@ -342,13 +342,13 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
      */
     public void showErrorDialog(String msg) {
         try {
-            k_2 dialog = (k_2) new k_2.a_2(ChangeMobileNoOtp.this).a();
+            AlertDialog dialog = (AlertDialog) new AlertDialog.Builder(ChangeMobileNoOtp.this).create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setTitle(getResources().getString(R.string.error));
-            dialog.c.a(msg);
-            dialog.c.b(android.R.drawable.ic_dialog_alert);
-            dialog.a(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
+            dialog.setMessage(msg);
+            dialog.setIcon(android.R.drawable.ic_dialog_alert);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -377,14 +377,14 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
      */
     public void showNoInternetDialog() {
         try {
-            k_2 dialoggg = (k_2) new k_2.a_2(ChangeMobileNoOtp.this).a();
+            AlertDialog dialoggg = (AlertDialog) new AlertDialog.Builder(ChangeMobileNoOtp.this).create();
             dialoggg.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialoggg.setCancelable(false);
             dialoggg.setTitle(getResources().getString(R.string.internet_connetion));
             String msg = getResources().getString(R.string.no_internet_msg);
-            dialoggg.c.a(msg);
-            dialoggg.c.b(android.R.drawable.ic_dialog_alert);
-            dialoggg.a(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
+            dialoggg.setMessage(msg);
+            dialoggg.setIcon(android.R.drawable.ic_dialog_alert);
+            dialoggg.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -409,9 +409,9 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
         initViews();
         // The receiver is registered after initViews, so otpView is already set when a broadcast
         // arrives; onReceive still null-checks it.
-        b.p.a.a_2
-                .a(ChangeMobileNoOtp.this)
-                .a(otpReceiver, new IntentFilter("otpchangenumber"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager
+                .getInstance(ChangeMobileNoOtp.this)
+                .registerReceiver(otpReceiver, new IntentFilter("otpchangenumber"));
     }
 
 
@@ -496,10 +496,10 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
         startSmsListener();
 
         toolbar = (Toolbar) ChangeMobileNoOtp.this.findViewById(R.id.toolbar);
-        a(toolbar);
-        s().a(getResources().getString(R.string.otp_verify));
-        s().c(true);
-        s().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.otp_verify));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         otpView = (OtpTextView) findViewById(R.id.otp_view);
 
         verifyButton = (AppCompatButton) findViewById(R.id.btnVerify);
@@ -541,13 +541,13 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
         });
         // Fires when the OTP view is complete. It applies the same checks as the Verify button:
         // connectivity first, then a non-empty OTP.
-        otpView.setOtpListener(new f.a.a.c_2() {
+        otpView.setOtpListener(new in.aabhasjindal.otptextview.OTPListener() {
             @Override
-            public void a() {
+            public void onInteractionListener() {
             }
 
             @Override
-            public void a(String otp) {
+            public void onOTPComplete(String otp) {
                 if (AppUtils.isConnected(getApplicationContext())) {
                     if (otpView.getOTP().isEmpty()) {
                         AppUtils.showToast(getResources().getString(R.string.enter_otp));
@@ -585,7 +585,7 @@ public class ChangeMobileNoOtp extends l_2 implements SmsListener {
                     if (otpView.getOTP().isEmpty()) {
                         otpView.setOTP(s1);
                         otp = s1;
-                        SessionPrefs.setOtp(otp);
+                        PreferenceStore.setOtp(otp);
                         if (!AppUtils.isConnected(getApplicationContext())) {
                             AppUtils.showToast("No Internet Connection Found!...");
                             showNoInternetDialog();

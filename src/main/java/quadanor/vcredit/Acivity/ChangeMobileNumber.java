@@ -15,21 +15,21 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.network.ApiClient;
-import app.common.network.ErrorReporter;
-import app.common.utils.AppUtils;
-import app.support.error.format.ExceptionFormatter;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
+import shared.util.text.format.ExceptionFormatter;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.i.c.r;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
-import p.x;
+import retrofit2.Response;
 
 import quadanor.vcredit.R;
 
@@ -37,7 +37,7 @@ import quadanor.vcredit.R;
  * Collects the current and new mobile numbers and requests a change OTP. It stays open under
  * ChangeMobileNoOtp until that screen's success broadcast finishes it.
  */
-public class ChangeMobileNumber extends l_2 {
+public class ChangeMobileNumber extends AppCompatActivity {
     public Toolbar toolbar;
     public EditText oldNumberInput;
     public EditText newNumberInput;
@@ -66,7 +66,7 @@ public class ChangeMobileNumber extends l_2 {
             try {
                 ChangeMobileNumber.this.finish();
             } catch (Exception e) {
-                ExceptionFormatter.reporter(e).report(ChangeMobileNumber.this, "CheckOTP", "", e.getMessage(), "f");
+                ExceptionFormatter.reporter(e).sendLog(ChangeMobileNumber.this, "CheckOTP", "", e.getMessage(), "f");
             }
 
         }
@@ -94,25 +94,25 @@ public class ChangeMobileNumber extends l_2 {
             // it.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
             oldMobileNo = oldNumberInput.getText().toString();
             newMobileNo = newNumberInput.getText().toString();
 
-            jsonObject.a("oldno", jsonObject.a(oldNumberInput.getText().toString()));
-            jsonObject.a("newno", jsonObject.a(newNumberInput.getText().toString()));
+            jsonObject.addProperty("oldno", oldNumberInput.getText().toString());
+            jsonObject.addProperty("newno", newNumberInput.getText().toString());
 
             // strip the surrounding quotes and unescape the inner ones
             final String requestBody = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.callApi(ChangeMobileNumber.this, true, "https://api.service.example:8443/ws/login/", "changeNumber", requestBody, new ApiClient.ApiCallback() {
+            apiClient.send(ChangeMobileNumber.this, true, "https://api.service.example:8443/ws/login/", "changeNumber", requestBody, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                     try {
 
                         // The HTTP status is not checked here; only the body's responseCode
                         // decides success.
-                        String responseBodyString = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String responseBodyString = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
                         JSONObject jsonObject1 = new JSONObject(responseBodyString);
 
                         String responseCode = jsonObject1.getString("responseCode");
@@ -123,7 +123,7 @@ public class ChangeMobileNumber extends l_2 {
                             JSONObject jsonObject2 = new JSONObject(data);
                             String rid = jsonObject2.getString("rid");
                             requestId = rid;
-                            new ErrorReporter().report(ChangeMobileNumber.this, "changeNumber", requestBody, "", "s");
+                            new ErrorReporter().sendLog(ChangeMobileNumber.this, "changeNumber", requestBody, "", "s");
                             // The OTP screen opens only after requestId is set, because
                             // verification on that screen depends on it.
                             dialog.dismiss();
@@ -135,13 +135,13 @@ public class ChangeMobileNumber extends l_2 {
                             AppUtils.showAlert(ChangeMobileNumber.this, "", msg,
                                     getResources().getString(R.string.dismiss), "", false, new AppUtils.ConfirmListener() {
                                         @Override
-                                        public void onClick(int i, k_2 alertDialog1) {
+                                        public void onConfirm(int i, AlertDialog alertDialog1) {
                                             alertDialog1.dismiss();
                                         }
                                     });
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                             new ErrorReporter()
-                                    .report(ChangeMobileNumber.this, "changeNumber", requestBody,
+                                    .sendLog(ChangeMobileNumber.this, "changeNumber", requestBody,
                                             responseCode + " - " + msg, "f");
                             dialog.dismiss();
                         }
@@ -149,13 +149,13 @@ public class ChangeMobileNumber extends l_2 {
                         dialog.dismiss();
                         ex.printStackTrace();
                         new ErrorReporter()
-                                .report(ChangeMobileNumber.this, "addSubUser", requestBody,
+                                .sendLog(ChangeMobileNumber.this, "addSubUser", requestBody,
                                         ExceptionFormatter.format(ex, new StringBuilder("onResponse - Exception ")), "f");
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     try {
                         dialog.dismiss();
                         Log.d("onFailure", "" + t.getMessage());
@@ -172,7 +172,7 @@ public class ChangeMobileNumber extends l_2 {
 
             ExceptionFormatter
                     .reporter(ex)
-                    .report(ChangeMobileNumber.this, "addSubUser", "",
+                    .sendLog(ChangeMobileNumber.this, "addSubUser", "",
                             ExceptionFormatter.format(ex, new StringBuilder(" Exception ")), "f");
         }
 
@@ -185,18 +185,18 @@ public class ChangeMobileNumber extends l_2 {
 
         // Registered before initViews and removed in onDestroy, so the finish broadcast is only
         // handled while this activity exists.
-        b.p.a.a_2
-                .a(ChangeMobileNumber.this)
-                .a(finishReceiver, new IntentFilter("changemobileotp"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager
+                .getInstance(ChangeMobileNumber.this)
+                .registerReceiver(finishReceiver, new IntentFilter("changemobileotp"));
         initViews();
     }
 
 
     @Override
     public void onDestroy() {
-        b.p.a.a_2
-                .a(ChangeMobileNumber.this)
-                .a(finishReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager
+                .getInstance(ChangeMobileNumber.this)
+                .unregisterReceiver(finishReceiver);
         super.onDestroy();
     }
 
@@ -280,10 +280,10 @@ public class ChangeMobileNumber extends l_2 {
 
             getOtpButton = (Button) findViewById(R.id.btnGetOTP);
 
-            a(toolbar);
-            s().a(getResources().getString(R.string.title_change_mobile_number));
-            s().c(true);
-            s().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle(getResources().getString(R.string.title_change_mobile_number));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             getOtpButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.l_2;
-import b.h.f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import b.v.w;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -33,14 +33,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.app.util.AppUtils;
-import core.app.util.PreferenceStore;
-import shared.util.error.report.ExceptionFormatter;
+import app.utils.AppUtils;
+import app.utils.PreferenceStore;
+import shared.util.text.format.ExceptionFormatter;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
 
-public class ContactUs extends l_2 implements View.OnClickListener {
+public class ContactUs extends AppCompatActivity implements View.OnClickListener {
 
     public TextInputLayout subjectLayout, problemLayout;
     public EditText subjectEdit, problemEdit;
@@ -75,11 +75,11 @@ public class ContactUs extends l_2 implements View.OnClickListener {
 
         try {
             toolbar = findViewById(R.id.toolbar);
-            a(toolbar);
-            if (s() != null) {
-                s().c(true);
-                s().d(true);
-                s().a("Contact Us");
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle("Contact Us");
             }
             subjectLayout = (TextInputLayout) findViewById(R.id.textInputSubject);
             problemLayout = (TextInputLayout) findViewById(R.id.textInputText);
@@ -215,19 +215,19 @@ public class ContactUs extends l_2 implements View.OnClickListener {
                 // that branch builds the URI against this package's provider authority instead of
                 // using Uri.fromFile.
                 Uri emailTempPDF = (Build.VERSION.SDK_INT >= 24) ?
-                        b_2.a(getApplicationContext(), getApplicationContext().getPackageName() + ".quadanor.vcredit.provider", attachmentFile1) : Uri.fromFile(attachmentFile1);
+                        FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".quadanor.vcredit.provider", attachmentFile1) : Uri.fromFile(attachmentFile1);
                 attachments.add(emailTempPDF);
             }
 
             if (attachmentFile2 != null) {
                 Uri emailTempPDF = (Build.VERSION.SDK_INT >= 24) ?
-                        b_2.a(getApplicationContext(), getApplicationContext().getPackageName() + ".quadanor.vcredit.provider", attachmentFile2) : Uri.fromFile(attachmentFile2);
+                        FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".quadanor.vcredit.provider", attachmentFile2) : Uri.fromFile(attachmentFile2);
                 attachments.add(emailTempPDF);
             }
 
             if (attachmentFile3 != null) {
                 Uri emailTempPDF = (Build.VERSION.SDK_INT >= 24) ?
-                        b_2.a(getApplicationContext(), getApplicationContext().getPackageName() + ".quadanor.vcredit.provider", attachmentFile3) : Uri.fromFile(attachmentFile3);
+                        FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".quadanor.vcredit.provider", attachmentFile3) : Uri.fromFile(attachmentFile3);
                 attachments.add(emailTempPDF);
             }
 
@@ -317,7 +317,7 @@ public class ContactUs extends l_2 implements View.OnClickListener {
                 } catch (Exception e) {
                     // Failures while turning the picked URI into a file or showing its preview are
                     // reported under this label.
-                    ExceptionFormatter.of(e).report(ExtApp.getInstance(), "Contact Us Single File Selection", "", e.getMessage(), "f");
+                    ExceptionFormatter.of(e).sendLog(ExtApp.getInstance(), "Contact Us Single File Selection", "", e.getMessage(), "f");
                 }
             }
         }

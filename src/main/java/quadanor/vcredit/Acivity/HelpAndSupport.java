@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.core.utils.PreferenceStore;
-import app.core.utils.AppUtils;
+import app.utils.PreferenceStore;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 

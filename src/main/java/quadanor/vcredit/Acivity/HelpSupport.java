@@ -22,14 +22,12 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l_2;
-import b.s.d.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.i.c.q_2;
-import d.i.c.r;
-import d.i.c.t;
+import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -39,26 +37,26 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import n.b.a.a.a.e_2;
+import org.eclipse.paho.android.service.MqttAndroidClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p.x;
+import retrofit2.Response;
 
 import app.adapter.HelpCommentAdapter;
 import app.adapter.HelpMessage;
-import app.core.mqtt.MqttManager;
-import app.core.network.ApiClient;
-import app.core.network.ErrorReporter;
-import app.core.utils.AppUtils;
-import app.core.utils.EndlessScrollListener;
-import app.core.utils.PreferenceStore;
+import app.mqtt.MqttManager;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
+import app.core.util.EndlessScrollListener;
+import app.utils.PreferenceStore;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
 
-public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
+public class HelpSupport extends AppCompatActivity implements MqttManager.MqttListener {
 
     /**
      * These statics are shared by every instance and outlive the activity. setupChatList resets
@@ -123,10 +121,10 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
         errorMessageText = findViewById(R.id.tvTodayErrorMsg);
         chatRecyclerView = findViewById(R.id.rlData);
         this.toolbar = findViewById(R.id.toolbar);
-        a(this.toolbar);
-        if (s() != null) {
-            s().c(true);
-            s().d(true);
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         companyNameText = findViewById(R.id.txt_company_name);
         // If no companyName is stored, the header reads "WELCOME, " with nothing after it.
@@ -140,7 +138,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                     setupChatList();
                     AppUtils.hideKeyboard(HelpSupport.this);
                 } catch (Exception e) {
-                    new ErrorReporter().report(ExtApp.getInstance(), "HelpSupport.java - cvRetry", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getInstance(), "HelpSupport.java - cvRetry", "", e.getMessage(), "f");
                     e.printStackTrace();
                 }
             }
@@ -151,7 +149,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
             public void onClick(View v) {
 
                 if (chatAdapter != null) {
-                    chatRecyclerView.g(0);
+                    chatRecyclerView.scrollToPosition(0);
                 }
             }
         });
@@ -174,7 +172,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
 
                 } catch (Exception e) {
 
-                    new ErrorReporter().report(ExtApp.getInstance(), "HelpSupport.java - cvRetry", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getInstance(), "HelpSupport.java - cvRetry", "", e.getMessage(), "f");
                     e.printStackTrace();
                 }
             }
@@ -187,7 +185,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
             setupChatList();
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getInstance(), "HelpSupport.java - CallMe", "", e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "HelpSupport.java - CallMe", "", e.getMessage(), "f");
             e.printStackTrace();
         }
 
@@ -285,16 +283,16 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
             // callbacks later mark it "error" or keep it at "false", and the input is cleared even
             // if sending fails.
             chatAdapter.insertItem(0, chatMessage);
-            chatRecyclerView.g(0);
+            chatRecyclerView.scrollToPosition(0);
             messageInput.setText("");
 
-            r r = new r();
+            JsonObject r = new JsonObject();
 
             // The text is form-encoded, so "hi there" is sent as "hi+there". onMessageReceived
             // decodes cdetail the same way for messages pushed over MQTT.
             String encodeToString = URLEncoder.encode(message, "UTF-8");
 
-            r.a("cdetail", encodeToString == null ? q_2.a : new t((Object) encodeToString));
+            r.addProperty("cdetail", encodeToString);
 
 
             // The regex drops one quote at the very start and end of the text, and every \"
@@ -302,14 +300,14 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
             // which is the form sent to the server.
             final String calllogReq = r.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            this.apiClient.callApi(this, true, "https://api.support.example:8443/ws/login/", "insertSupportChat", calllogReq, new ApiClient.ApiCallback() {
+            this.apiClient.send(this, true, "https://api.support.example:8443/ws/login/", "insertSupportChat", calllogReq, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> ckversionCall, x<String> response) {
+                public void onResponse(retrofit2.Call<String> ckversionCall, Response<String> response) {
                     // This counter is used only by the search loop in the catch block below.
                     int i = 0;
                     try {
-                        String responseBody = response.b.toString();
-                        Log.e("onResponse", "" + response.b.toString());
+                        String responseBody = response.body().toString();
+                        Log.e("onResponse", "" + response.body().toString());
 
                         JSONObject rs = new JSONObject(responseBody);
                         String responseCode = rs.getString("responseCode");
@@ -318,17 +316,17 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                         // is separate from the HTTP status.
                         if (responseCode.equals("200")) {
 
-                            new ErrorReporter().report(ExtApp.getInstance(), "insertSupportChat", calllogReq, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "insertSupportChat", calllogReq, "", "s");
 
                             chatMessage.status = "false";
 
-                            for (int i2 = 0; i2 < HelpCommentAdapter.messageList.size(); i2++) {
+                            for (int i2 = 0; i2 < HelpCommentAdapter.items.size(); i2++) {
 
                                 // The optimistic message is found again by its creation timestamp
                                 // in milliseconds, because its position may have shifted if
                                 // messages arrived while the request was pending. The first match
                                 // wins.
-                                if (HelpCommentAdapter.messageList.get(i2).timestamp == chatMessage.timestamp) {
+                                if (HelpCommentAdapter.items.get(i2).timestamp == chatMessage.timestamp) {
                                     chatAdapter.updateItem(i2, chatMessage);
                                     break;
                                 }
@@ -342,9 +340,9 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
 
                             chatMessage.status = "error";
 
-                            for (int i2 = 0; i2 < HelpCommentAdapter.messageList.size(); i2++) {
+                            for (int i2 = 0; i2 < HelpCommentAdapter.items.size(); i2++) {
 
-                                if (HelpCommentAdapter.messageList.get(i2).timestamp == chatMessage.timestamp) {
+                                if (HelpCommentAdapter.items.get(i2).timestamp == chatMessage.timestamp) {
                                     chatAdapter.updateItem(i2, chatMessage);
                                     break;
                                 }
@@ -353,7 +351,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                             scrollToLatest();
 
                             String responseMessage = rs.getString("responseMessage");
-                            new ErrorReporter().report(ExtApp.getInstance(), "insertSupportChat", calllogReq, responseCode + " --- " + responseMessage, "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "insertSupportChat", calllogReq, responseCode + " --- " + responseMessage, "f");
                         }
                     } catch (Exception e) {
                         // A reply that cannot be parsed is treated like a rejected send, and the
@@ -361,9 +359,9 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                         chatMessage.status = "error";
 
                         while (true) {
-                            if (i >= HelpCommentAdapter.messageList.size()) {
+                            if (i >= HelpCommentAdapter.items.size()) {
                                 break;
-                            } else if (HelpCommentAdapter.messageList.get(i).timestamp == chatMessage.timestamp) {
+                            } else if (HelpCommentAdapter.items.get(i).timestamp == chatMessage.timestamp) {
                                 chatAdapter.updateItem(i, chatMessage);
                                 break;
                             } else {
@@ -378,14 +376,14 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
 
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
                     try {
 
                         chatMessage.status = "error";
 
-                        for (int i = 0; i < HelpCommentAdapter.messageList.size(); i++) {
-                            if (HelpCommentAdapter.messageList.get(i).timestamp == chatMessage.timestamp) {
+                        for (int i = 0; i < HelpCommentAdapter.items.size(); i++) {
+                            if (HelpCommentAdapter.items.get(i).timestamp == chatMessage.timestamp) {
                                 chatAdapter.updateItem(i, chatMessage);
                                 break;
                             }
@@ -396,7 +394,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
 
 
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "insertSupportChat", calllogReq, e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "insertSupportChat", calllogReq, e.getMessage(), "f");
                         e.printStackTrace();
                     }
 
@@ -435,7 +433,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
     }
 
     @Override
-    public void onMessageReceived(String str) {
+    public void onMessage(String str) {
         String lastDateFromList = "";
         Log.e("message", "" + str);
 
@@ -474,7 +472,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                 }
 
                 chatAdapter.insertItem(0, messModel);
-                chatRecyclerView.g(0);
+                chatRecyclerView.scrollToPosition(0);
 
                 errorLayout.setVisibility(View.GONE);
                 chatRecyclerView.setVisibility(View.VISIBLE);
@@ -502,9 +500,9 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
             try {
                 // The client is disconnected first, then closed. The null check covers a
                 // connection that never created a client.
-                e_2 client = this.mqttManager.client;
+                MqttAndroidClient client = this.mqttManager.client;
                 if (client != null) {
-                    client.c();
+                    client.disconnect();
                     this.mqttManager.client.close();
                 }
             } catch (Exception e) {
@@ -552,18 +550,18 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                 });
 
                 // chat manage
-                layoutManager = new LinearLayoutManager(1, false);
+                layoutManager = new LinearLayoutManager(this, 1, false);
 
-                layoutManager.a(true);
-                layoutManager.b(true);
+                layoutManager.setReverseLayout(true);
+                layoutManager.setStackFromEnd(true);
 
                 chatRecyclerView.setLayoutManager(layoutManager);
-                this.chatRecyclerView.setItemAnimator(new g_2());
+                this.chatRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 this.chatRecyclerView.setAdapter(chatAdapter);
 
                 chatAdapter.clearItems();
 
-                chatRecyclerView.a(new EndlessScrollListener(layoutManager) {
+                chatRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     @Override
                     public int getCurrentPage() {
                         return HelpSupport.pageIndex;
@@ -655,14 +653,14 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
     }
 
     public void scrollToLatest() {
-        chatRecyclerView.g(0);
+        chatRecyclerView.scrollToPosition(0);
     }
 
 
     @SuppressLint("RestrictedApi")
     public final void checkScrollPosition() {
         try {
-            int lastVisibleItem = layoutManager.Q();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
             // The threshold starts at 51 and rises by 50 each time it is crossed. For example, a
             // position of 52 requests the next page and moves the threshold to 101, so one scroll
@@ -691,11 +689,11 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
             isKeyboardVisible = visible;
 
             if (visible) {
-                int lastVisiblePosition = layoutManager.Q();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // This acts only when lastVisiblePosition is 0 to 4. A value of -1 (nothing laid
                 // out) or a position further back leaves the list where it is.
                 if (lastVisiblePosition >= 0 && lastVisiblePosition <= 4) {
-                    chatRecyclerView.g(0);
+                    chatRecyclerView.scrollToPosition(0);
                 }
             }
 
@@ -734,26 +732,26 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
 
             errorLayout.setVisibility(View.GONE);
 
-            r r = new r();
+            JsonObject r = new JsonObject();
 
             // The request body carries the page number as iPage and the device id as did.
-            r.a("iPage", r.a(Integer.valueOf(requestPage)));
-            r.a("did", r.a(AppUtils.deviceId));
+            r.addProperty("iPage", Integer.valueOf(requestPage));
+            r.addProperty("did", AppUtils.deviceId);
 
             final String calllogReq = r.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
-            this.apiClient.callApi(this, true, "https://api.support.example:8443/ws/login/", "getSupportChat", calllogReq, new ApiClient.ApiCallback() {
+            this.apiClient.send(this, true, "https://api.support.example:8443/ws/login/", "getSupportChat", calllogReq, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 
                     try {
                         prgRefresh.setVisibility(View.GONE);
                         List<HelpMessage> items = new ArrayList<>();
 
-                        if (response.a.c == 200) {
+                        if (response.raw().code() == 200) {
 
 
-                            String responseData = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String responseData = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
 
                             if (!responseData.isEmpty()) {
                                 JSONObject rs = new JSONObject(responseData);
@@ -768,7 +766,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                                         // case marks the end of paging without adding any items.
                                         if (!string.equals("[]")) {
 
-                                            new ErrorReporter().report(ExtApp.getInstance(), "getSupportChat", calllogReq, "", "s");
+                                            new ErrorReporter().sendLog(ExtApp.getInstance(), "getSupportChat", calllogReq, "", "s");
 
                                             errorLayout.setVisibility(View.GONE);
                                             chatRecyclerView.setVisibility(View.VISIBLE);
@@ -846,7 +844,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                                             // refreshChat. Later pages come through loadNextPage,
                                             // which increments it.
                                             if (requestPage == 1) {
-                                                chatRecyclerView.g(0);
+                                                chatRecyclerView.scrollToPosition(0);
 
                                                 // A first page of more than 45 messages is taken to
                                                 // mean more pages exist, so the next page is fetched
@@ -879,7 +877,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                                             if (rs.has("responseMessage")) {
                                                 responseMessage = rs.getString("responseMessage");
                                             }
-                                            new ErrorReporter().report(ExtApp.getInstance(), "getSupportChat", calllogReq, "empty", "s");
+                                            new ErrorReporter().sendLog(ExtApp.getInstance(), "getSupportChat", calllogReq, "empty", "s");
                                         }
 
 
@@ -898,12 +896,12 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                                         if (rs.has("responseMessage")) {
                                             responseMessage = rs.getString("responseMessage");
                                         }
-                                        new ErrorReporter().report(ExtApp.getInstance(), "getComment", calllogReq, responseCode + " " + responseMessage, "f");
+                                        new ErrorReporter().sendLog(ExtApp.getInstance(), "getComment", calllogReq, responseCode + " " + responseMessage, "f");
                                     }
 
 
                                 } else {
-                                    new ErrorReporter().report(ExtApp.getInstance(), "getSupportChat", calllogReq, "empty", "f");
+                                    new ErrorReporter().sendLog(ExtApp.getInstance(), "getSupportChat", calllogReq, "empty", "f");
 
                                     chatRecyclerView.setVisibility(View.GONE);
                                     errorLayout.setVisibility(View.VISIBLE);
@@ -913,12 +911,12 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                                 }
 
                             } else {
-                                new ErrorReporter().report(ExtApp.getInstance(), "getSupportChat", calllogReq, "empty", "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "getSupportChat", calllogReq, "empty", "f");
 
                             }
 
                         } else {
-                            new ErrorReporter().report(ExtApp.getInstance(), "getSupportChat", calllogReq, "retrofit  - " + response.a.c + "--" + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "getSupportChat", calllogReq, "retrofit  - " + response.raw().code() + "--" + response.raw().message(), "f");
                         }
 
 
@@ -929,7 +927,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
                         errorLayout.setVisibility(View.VISIBLE);
                         errorMessageText.setText(getResources().getString(R.string.no_data_found));
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getInstance(), "getSupportChat", calllogReq, "onResponse  Exception- " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "getSupportChat", calllogReq, "onResponse  Exception- " + e.getMessage(), "f");
                     }
 
                     errorLayout.setVisibility(View.GONE);
@@ -937,7 +935,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
 
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
                     try {
 
@@ -959,7 +957,7 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
         catch (Exception ex)
         {
             ex.printStackTrace();
-            new ErrorReporter().report(ExtApp.getInstance(), "getSupportChat", "", " Exception- " + ex.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "getSupportChat", "", " Exception- " + ex.getMessage(), "f");
 
         }
 
@@ -971,24 +969,24 @@ public class HelpSupport extends l_2 implements MqttManager.MqttCallback {
     }
 
     @Override
-    public void onConnectSuccess() {
+    public void onConnected() {
         // The subscription is made only after the connection succeeds. onConnectFailure only logs,
         // so nothing here retries the connection.
         mqttManager.subscribe("HELP");
     }
 
     @Override
-    public void onSubscribeFailure() {
+    public void onSubscribeFailed() {
         Log.e("mqttstatus", "onSubcribeFailure");
     }
 
     @Override
-    public void onConnectFailure() {
+    public void onConnectionFailed() {
         Log.e("mqttstatus", "onConnectFailure");
     }
 
     @Override
-    public void onSubscribeSuccess() {
+    public void onSubscribed() {
         Log.e("mqttstatus", "onSubcribeSuccess");
     }
 

@@ -16,25 +16,25 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
 
-import support.common.helpers.errors.ExceptionFormatter;
-import d.i.c.r;
+import shared.util.text.format.ExceptionFormatter;
+import com.google.gson.JsonObject;
 
 import java.util.Objects;
 
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import core.common.network.ApiClient;
-import core.common.network.ErrorReporter;
-import core.common.util.AppUtils;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -44,7 +44,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * "addAssociation" request. The submit button is disabled while a click is handled and enabled
  * again on every path that stops early.
  */
-public class JoinUs extends l_2 {
+public class JoinUs extends AppCompatActivity {
 
     public ApiClient client = new ApiClient();
     public Toolbar toolbar;
@@ -84,11 +84,11 @@ public class JoinUs extends l_2 {
             emailEdit=findViewById(R.id.etEmail);
             submitButton=findViewById(R.id.btnSubmit);
 
-            a(toolbar);
-            Objects.requireNonNull(s()).a("Join Us");
+            setSupportActionBar(toolbar);
+            Objects.requireNonNull(getSupportActionBar()).setTitle("Join Us");
 
-            s().c(true);
-            s().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
             submitButton.setOnClickListener(new View.OnClickListener() {
@@ -146,12 +146,12 @@ public class JoinUs extends l_2 {
             progressDialog.show();
 
 
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
 
 
-            jsonObject.a("name",jsonObject.a(contactPersonEdit.getText().toString()));
-            jsonObject.a("contactno",jsonObject.a(contactNoEdit.getText().toString()));
-            jsonObject.a("email",jsonObject.a(emailEdit.getText().toString()));
+            jsonObject.addProperty("name", contactPersonEdit.getText().toString());
+            jsonObject.addProperty("contactno", contactNoEdit.getText().toString());
+            jsonObject.addProperty("email", emailEdit.getText().toString());
 
 
             // Drops one double quote at the very start and end, and turns each backslash-quote
@@ -160,9 +160,9 @@ public class JoinUs extends l_2 {
             final String jsonInString = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
 
-            client.postRequest(JoinUs.this, true, "https://api.ledger.example:8443/service/common/", "addAssociation", jsonInString, new ApiClient.ApiCallback() {
+            client.send(JoinUs.this, true, "https://api.ledger.example:8443/service/common/", "addAssociation", jsonInString, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         clickedView.setEnabled(true);
 
@@ -170,8 +170,8 @@ public class JoinUs extends l_2 {
 
                         progressDialog.dismiss();
 
-                        String jsonString = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String jsonString = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
                         JSONObject mainObject = new JSONObject(jsonString);
 
                         String code = mainObject.getString("responseCode");
@@ -179,7 +179,7 @@ public class JoinUs extends l_2 {
                         // responseMessage on failure, throws and ends in the catch below.
                         if (code.equals("200")) {
                             mainObject.getString("responseData");
-                            new ErrorReporter().logApiCall(
+                            new ErrorReporter().sendLog(
                                     JoinUs.this, "addAssociation",
                                     jsonInString, "", "s");
 
@@ -189,7 +189,7 @@ public class JoinUs extends l_2 {
                                     getResources().getString(R.string.you_will_be_notify_registered_email),
                                     "OK", "", false, new AppUtils.ConfirmListener() {
                                         @Override
-                                        public void onButtonClick(int actionNo, k_2 alertDialog) {
+                                        public void onConfirm(int actionNo, AlertDialog alertDialog) {
 
                                             alertDialog.dismiss();
                                             onBackPressed();
@@ -207,32 +207,32 @@ public class JoinUs extends l_2 {
                             AppUtils.showAlertDialog(JoinUs.this, "", message,
                                     getResources().getString(R.string.dismiss), "", false, new AppUtils.ConfirmListener() {
                                         @Override
-                                        public void onButtonClick(int actionNo, k_2 alertDialog) {
+                                        public void onConfirm(int actionNo, AlertDialog alertDialog) {
 
                                             alertDialog.dismiss();
 
                                         }
                                     });
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-                            new ErrorReporter().logApiCall(ExtApp.getAppContext(), "addAssociation", jsonInString, code + " - " + message, "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "addAssociation", jsonInString, code + " - " + message, "f");
                         }
 
                     } catch (Exception e) {
-                        ExceptionFormatter.printAndReport(e).logApiCall(ExtApp.getAppContext(), "addSubUser",
+                        ExceptionFormatter.printAndReport(e).sendLog(ExtApp.getAppContext(), "addSubUser",
                                 jsonInString,
                                 ExceptionFormatter.appendMessage(e, ExceptionFormatter.newBuilder("onResponse - Exception ")), "f");
                     }
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
 
                     try {
                         clickedView.setEnabled(true);
                         AppUtils.hideKeyboard(JoinUs.this);
                         progressDialog.dismiss();
                         Log.d("onFailure", "" + t.getMessage());
-                        new ErrorReporter().logApiCall(ExtApp.getAppContext(), "addAssociation", jsonInString, t.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "addAssociation", jsonInString, t.getMessage(), "f");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -244,7 +244,7 @@ public class JoinUs extends l_2 {
             clickedView.setEnabled(true);
 
         } catch (Exception e) {
-            ExceptionFormatter.printAndReport(e).logApiCall(ExtApp.getAppContext(), "addSubUser", "", ExceptionFormatter.appendMessage(e, ExceptionFormatter.newBuilder(" Exception ")), "f");
+            ExceptionFormatter.printAndReport(e).sendLog(ExtApp.getAppContext(), "addSubUser", "", ExceptionFormatter.appendMessage(e, ExceptionFormatter.newBuilder(" Exception ")), "f");
         }
 
     }

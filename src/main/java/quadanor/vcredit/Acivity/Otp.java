@@ -23,10 +23,10 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callbacks.ResultListener;
-import app.core.network.ApiClient;
-import app.core.network.ErrorReporter;
-import app.core.util.AppUtils;
-import app.core.util.PreferenceStore;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
+import app.utils.PreferenceStore;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
@@ -104,7 +104,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
 
             } catch (Exception e) {
                 ErrorReporter errorReporter = ExceptionFormatter.reporterFor(e);
-                errorReporter.report(ExtApp.getInstance(), "CheckOTP", "", e.getMessage(), "f");
+                errorReporter.sendLog(ExtApp.getInstance(), "CheckOTP", "", e.getMessage(), "f");
             }
         }
     };
@@ -160,7 +160,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
 
             final String finalReqStringfinal = reqStringfinal;
 
-            apiClient.sendRequest(Otp.this, false, "https://api.lending-service.example:8443/ws/login/", "CheckOTP", finalReqStringfinal, new ApiClient.ApiCallback() {
+            apiClient.send(Otp.this, false, "https://api.lending-service.example:8443/ws/login/", "CheckOTP", finalReqStringfinal, new ApiClient.ApiCallback() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
 
@@ -247,7 +247,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
                                 // The last report argument is "s" on success paths and "f" on
                                 // every failure path.
                                 errorReporter = new ErrorReporter();
-                                errorReporter.report(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, message, "s");
+                                errorReporter.sendLog(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, message, "s");
                             } else {
                                 // The dismiss is posted to the UI thread. Clearing the box lets
                                 // the user retype the code.
@@ -263,7 +263,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
                                 AppUtils.hideKeyboard(Otp.this);
 
                                 errorReporter = new ErrorReporter();
-                                errorReporter.report(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, message, "f");
+                                errorReporter.sendLog(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, message, "f");
                             }
                         } else {
                             Otp.this.runOnUiThread(new Runnable() {
@@ -284,11 +284,11 @@ public class Otp extends AppCompatActivity implements ResultListener {
                             AppUtils.hideKeyboard(Otp.this);
 
                             errorReporter = new ErrorReporter();
-                            errorReporter.report(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, message, "f");
+                            errorReporter.sendLog(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, message, "f");
                         }
                     } catch (Exception e) {
                         ErrorReporter errorReporter = ExceptionFormatter.reporterFor(e);
-                        errorReporter.report(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onResponse Exception -")), "f");
+                        errorReporter.sendLog(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onResponse Exception -")), "f");
                     }
                 }
 
@@ -302,11 +302,11 @@ public class Otp extends AppCompatActivity implements ResultListener {
                         });
                         showNoInternetDialog();
                         ErrorReporter errorReporter = new ErrorReporter();
-                        errorReporter.report(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, t.getMessage(), "f");
+                        errorReporter.sendLog(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, t.getMessage(), "f");
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
                         ErrorReporter errorReporter = ExceptionFormatter.reporterFor(e);
-                        errorReporter.report(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onFailure Exception -")), "f");
+                        errorReporter.sendLog(ExtApp.getInstance(), "CheckOTP", finalReqStringfinal, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onFailure Exception -")), "f");
                     }
 
                 }
@@ -315,7 +315,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
 
         } catch (Exception e) {
             ErrorReporter errorReporter = ExceptionFormatter.reporterFor(e);
-            errorReporter.report(ExtApp.getInstance(), "CheckOTP", "", e.getMessage(), "f");
+            errorReporter.sendLog(ExtApp.getInstance(), "CheckOTP", "", e.getMessage(), "f");
         }
     }
 
@@ -514,7 +514,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
 
             String reqStringfinal = data.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
             final String finalReqStringfinal = reqStringfinal;
-            apiClient.sendRequest(this, false, "https://api.lending-service.example:8443/ws/login/", "resendOTP", finalReqStringfinal, new ApiClient.ApiCallback() {
+            apiClient.send(this, false, "https://api.lending-service.example:8443/ws/login/", "resendOTP", finalReqStringfinal, new ApiClient.ApiCallback() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
@@ -531,12 +531,12 @@ public class Otp extends AppCompatActivity implements ResultListener {
                             // starts. The countdown keeps Resend disabled until it finishes.
                             if (code.equals("200")) {
                                 ErrorReporter errorReporter = new ErrorReporter();
-                                errorReporter.report(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, message, "s");
+                                errorReporter.sendLog(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, message, "s");
                                 otpView.setOTP("");
                                 startCountdown();
                             } else {
                                 ErrorReporter errorReporter = new ErrorReporter();
-                                errorReporter.report(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, message, "f");
+                                errorReporter.sendLog(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, message, "f");
                                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                                 tvErrorMsg.setText(message);
                             }
@@ -550,11 +550,11 @@ public class Otp extends AppCompatActivity implements ResultListener {
                             tvErrorMsg.setText(message);
                             Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                             ErrorReporter errorReporter = new ErrorReporter();
-                            errorReporter.report(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, message, "f");
+                            errorReporter.sendLog(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, message, "f");
                         }
                     } catch (Exception e) {
                         ErrorReporter errorReporter = ExceptionFormatter.reporterFor(e);
-                        errorReporter.report(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onResponse - Exception - ")), "f");
+                        errorReporter.sendLog(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onResponse - Exception - ")), "f");
                     }
 
                 }
@@ -567,10 +567,10 @@ public class Otp extends AppCompatActivity implements ResultListener {
                         progressDialog.dismiss();
                         Log.d("onFailure", "" + t.getMessage());
                         ErrorReporter errorReporter = new ErrorReporter();
-                        errorReporter.report(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, "onFailure - " + t.getMessage(), "f");
+                        errorReporter.sendLog(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, "onFailure - " + t.getMessage(), "f");
                     } catch (Exception e) {
                         ErrorReporter errorReporter = ExceptionFormatter.reporterFor(e);
-                        errorReporter.report(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onFailure Exception - ")), "f");
+                        errorReporter.sendLog(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onFailure Exception - ")), "f");
                     }
 
                 }
@@ -578,7 +578,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
 
         } catch (Exception e) {
             ErrorReporter errorReporter = ExceptionFormatter.reporterFor(e);
-            errorReporter.report(ExtApp.getInstance(), "resendOTP", "", e.getMessage(), "f");
+            errorReporter.sendLog(ExtApp.getInstance(), "resendOTP", "", e.getMessage(), "f");
         }
 
     }

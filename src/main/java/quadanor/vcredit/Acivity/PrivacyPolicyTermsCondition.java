@@ -17,9 +17,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.callbacks.PrivacyPolicyCallback;
-import app.core.network.ApiClient;
-import app.core.network.ErrorReporter;
-import app.core.util.AppUtils;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -104,12 +104,12 @@ public class PrivacyPolicyTermsCondition extends AppCompatActivity {
                 final String finalReqStringfinal = reqStringfinal;
 
                 // Errors thrown while sending are reported under "getPolicy", not "getPolicyRead".
-                apiClient.sendRequest(PrivacyPolicyTermsCondition.this, false, "https://api.lending-service.example:8443/ws/login/", "getPolicyRead", finalReqStringfinal, new PrivacyPolicyCallback(PrivacyPolicyTermsCondition.this, finalReqStringfinal));
+                apiClient.send(PrivacyPolicyTermsCondition.this, false, "https://api.lending-service.example:8443/ws/login/", "getPolicyRead", finalReqStringfinal, new PrivacyPolicyCallback(PrivacyPolicyTermsCondition.this, finalReqStringfinal));
 
             } catch (Exception e) {
 
                 ErrorReporter errorReporter = ExceptionFormatter.reporterFor(e);
-                errorReporter.report(ExtApp.getInstance(), "getPolicy", "", e.getMessage(), "f");
+                errorReporter.sendLog(ExtApp.getInstance(), "getPolicy", "", e.getMessage(), "f");
             }
         } else {
             // Without network no request is made. The dialog's button runs onBackPressed, which

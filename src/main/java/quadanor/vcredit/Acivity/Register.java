@@ -30,12 +30,12 @@ import app.adapter.TextListAdapter;
 import app.callbacks.SignupCallback;
 import app.callbacks.VerifyGstCallback;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.i.c.r;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,15 +44,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import app.core.network.ApiClient;
-import app.core.network.ErrorReporter;
-import app.core.utils.AppUtils;
-import app.core.utils.PreferenceStore;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
+import app.utils.PreferenceStore;
 
-import shared.tools.code.outline.ExceptionFormatter;
+import shared.util.text.format.ExceptionFormatter;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -62,7 +62,7 @@ import quadanor.vcredit.Utils.MultipleSelectionSpinner;
  * Registration screen. A 15-character GSTIN triggers a lookup. The sector, type and interest
  * pickers are filled from getCombo. On submit, the form is validated and a signup request is sent.
  */
-public class Register extends l_2 {
+public class Register extends AppCompatActivity {
     public ApiClient apiClient=new ApiClient();
     public TextInputLayout gstInputLayout,addressInputLayout,companyInputLayout,typeInputLayout,
             sectorInputLayout,cityInputLayout,stateInputLayout;
@@ -87,7 +87,7 @@ public class Register extends l_2 {
     public List<FileItem> interestAreaData;
     public ArrayList<JSONObject> sectorJSONData;
     public static Register instance;
-    public k_2 typeDialog,sectorDialog,interestDialog;
+    public AlertDialog typeDialog,sectorDialog,interestDialog;
     public Toolbar toolbar;
     public String privacyData ="";
     public String termsData="";
@@ -105,11 +105,11 @@ public class Register extends l_2 {
     public  void initViews(){
         try {
                 toolbar = findViewById(R.id.toolbar);
-                a(toolbar);
-                if (s() != null) {
-                    s().a("Registration");
-                    s().c(true);
-                    s().d(true);
+                setSupportActionBar(toolbar);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle("Registration");
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
                 }
             scrollView = findViewById(R.id.nestScroll);
             etGstNo = findViewById(R.id.etGstNo);
@@ -157,7 +157,7 @@ public class Register extends l_2 {
                     }catch (Exception e){
                         // Failures are reported with "f". A successful getCombo is reported with
                         // "s".
-                        new ErrorReporter().report(ExtApp.getAppContext(), "Register.java - btnRegister", "", ExceptionFormatter.format(e, ExceptionFormatter.prefix("Exception -")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "Register.java - btnRegister", "", ExceptionFormatter.format(e, ExceptionFormatter.prefix("Exception -")), "f");
                         e.printStackTrace();
                     }
                 }
@@ -173,7 +173,7 @@ public class Register extends l_2 {
                             sectorDialog.show();
                         }
                     }catch (Exception e){
-                        new ErrorReporter().report(ExtApp.getAppContext(), "Register.java - etBusinessSector - natureDialog", "", ExceptionFormatter.format(e, ExceptionFormatter.prefix("Exception -")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "Register.java - etBusinessSector - natureDialog", "", ExceptionFormatter.format(e, ExceptionFormatter.prefix("Exception -")), "f");
                         e.printStackTrace();
                     }
                 }
@@ -255,7 +255,7 @@ public class Register extends l_2 {
                             }
                         }
                     }catch (Exception e){
-                        new ErrorReporter().report(ExtApp.getAppContext(),"Register.java - etGstNo - onTextChanged","",ExceptionFormatter.format(e,ExceptionFormatter.prefix("Exception -")),"f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),"Register.java - etGstNo - onTextChanged","",ExceptionFormatter.format(e,ExceptionFormatter.prefix("Exception -")),"f");
                         e.printStackTrace();
                     }
                 }
@@ -288,23 +288,23 @@ public class Register extends l_2 {
                 showPrivacy();
             }
           }catch (Exception e){
-              new ErrorReporter().report(ExtApp.getAppContext(), "Register.java init()", "", ExceptionFormatter.format(e, ExceptionFormatter.prefix("Exception -")), "f");
+              new ErrorReporter().sendLog(ExtApp.getAppContext(), "Register.java init()", "", ExceptionFormatter.format(e, ExceptionFormatter.prefix("Exception -")), "f");
             e.printStackTrace();
         }
     }
 
     public void showErrorDialog(String errorMessage){
         try {
-            k_2.a_2 builder= new k_2.a_2(this);
-            final k_2 alertDialog = builder.a();
+            AlertDialog.Builder builder= new AlertDialog.Builder(this);
+            final AlertDialog alertDialog = builder.create();
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Not cancelable, so the error stays until the dismiss button is pressed. Any
             // exception while building it is silently ignored.
             alertDialog.setCancelable(false);
             alertDialog.setTitle("ERROR");
-            alertDialog.c.a(errorMessage);
-            alertDialog.c.b(android.R.drawable.ic_dialog_alert);
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+            alertDialog.setMessage(errorMessage);
+            alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -331,18 +331,18 @@ public class Register extends l_2 {
 
     public void showNoInternetDialog() {
         try {
-            k_2.a_2 builder = new k_2.a_2(Register.this);
-            final k_2 alertDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(Register.this);
+            final AlertDialog alertDialog = builder.create();
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(false);
             alertDialog.setTitle(getResources().getString(R.string.internet_connetion));
             String message = getResources().getString(R.string.no_internet_msg);
-            alertDialog.c.a(message);
+            alertDialog.setMessage(message);
 
-            alertDialog.c.b(android.R.drawable.ic_dialog_alert);
+            alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
             // Dismissing the offline dialog closes the registration screen. Being non-cancelable,
             // it can only be closed through this button.
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AppUtils.applyTransition(Register.this);
@@ -358,7 +358,7 @@ public class Register extends l_2 {
 
     public void showPrivacy(){
         try {
-            AppUtils.showPrivacyDialog(Register.this,m(),privacyData,termsData,new AppUtils.DialogListener() {
+            AppUtils.showPrivacyDialog(Register.this,getSupportFragmentManager(),privacyData,termsData,new AppUtils.DialogListener() {
                 @Override
                 public void onBack(boolean flag) {
 
@@ -399,17 +399,17 @@ public class Register extends l_2 {
             // Not cancelable, so the wait dialog stays until the callback dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.show();
-            r objRegisterRequest = new r();
-            objRegisterRequest.a("gstno", objRegisterRequest.a(register.etGstNo.getText().toString()));
-            objRegisterRequest.a("email", objRegisterRequest.a(register.etEmail.getText().toString()));
-            objRegisterRequest.a("companyname", objRegisterRequest.a(register.etCompanyName.getText().toString()));
-            objRegisterRequest.a("personname", objRegisterRequest.a(register.etPersonname.getText().toString()));
-            objRegisterRequest.a("address", objRegisterRequest.a(register.etAddress.getText().toString()));
-            objRegisterRequest.a("city", objRegisterRequest.a(register.etCity.getText().toString()));
-            objRegisterRequest.a("state", objRegisterRequest.a(register.etState.getText().toString()));
+            JsonObject objRegisterRequest = new JsonObject();
+            objRegisterRequest.addProperty("gstno", register.etGstNo.getText().toString());
+            objRegisterRequest.addProperty("email", register.etEmail.getText().toString());
+            objRegisterRequest.addProperty("companyname", register.etCompanyName.getText().toString());
+            objRegisterRequest.addProperty("personname", register.etPersonname.getText().toString());
+            objRegisterRequest.addProperty("address", register.etAddress.getText().toString());
+            objRegisterRequest.addProperty("city", register.etCity.getText().toString());
+            objRegisterRequest.addProperty("state", register.etState.getText().toString());
             // Both ids stay "" until a type and a sector are picked.
-            objRegisterRequest.a("btype", objRegisterRequest.a(register.businessTypeId));
-            objRegisterRequest.a("bnid", objRegisterRequest.a(register.natureId));
+            objRegisterRequest.addProperty("btype", register.businessTypeId);
+            objRegisterRequest.addProperty("bnid", register.natureId);
             // comma separated list of the selected interest areas
             String interestArea = "";
             // isFolder is used as the "selected" flag. It is set by the checkbox listener in
@@ -418,7 +418,7 @@ public class Register extends l_2 {
             for (int i = 0; i < register.interestAreaData.size(); i++) {
                 StringBuilder selectedAreas = new StringBuilder();
                 if (register.interestAreaData.get(i).isFolder) {
-                    String areaId = register.interestAreaData.get(i).getId();
+                    String areaId = register.interestAreaData.get(i).getTitle();
                     if (interestArea.equals("")) {
                         interestArea = areaId;
                     } else {
@@ -428,16 +428,16 @@ public class Register extends l_2 {
                     }
                 }
             }
-            objRegisterRequest.a("interestarea", objRegisterRequest.a(interestArea));
+            objRegisterRequest.addProperty("interestarea", interestArea);
             // Strips one double quote from each end of the serialized request and turns every
             // backslash-quote into a plain quote. For example, "{\"gstno\":\"X\"}" becomes
             // {"gstno":"X"}. The same transform is used for verifyGST and getCombo.
             String Filerawrequest = objRegisterRequest.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
             // The raw request and the progress dialog are passed on so the callback can report the
             // request and close the dialog.
-            register.apiClient.callApi(register,true,"https://api.lender.example:8443/wsapi/login/", "signup", Filerawrequest,new SignupCallback(register,Filerawrequest,progressDialog));
+            register.apiClient.send(register,true,"https://api.lender.example:8443/wsapi/login/", "signup", Filerawrequest,new SignupCallback(register,Filerawrequest,progressDialog));
         }catch (Exception e){
-            ExceptionFormatter.reporterFor(e).report(ExtApp.getAppContext(), "signup", "", ExceptionFormatter.format(e, ExceptionFormatter.prefix("Exception --- ")), "f");
+            ExceptionFormatter.reporterFor(e).sendLog(ExtApp.getAppContext(), "signup", "", ExceptionFormatter.format(e, ExceptionFormatter.prefix("Exception --- ")), "f");
             register.enableRegisterButton();
         }
     }
@@ -450,11 +450,11 @@ public class Register extends l_2 {
        ProgressDialog progressDialog=new ProgressDialog(register);
        progressDialog.setMessage("Getting GSTIN Detail...");
        progressDialog.show();
-       r objStatusRequest = new r();
-       objStatusRequest.a("gstno", objStatusRequest.a(register.etGstNo.getText().toString()));
+       JsonObject objStatusRequest = new JsonObject();
+       objStatusRequest.addProperty("gstno", register.etGstNo.getText().toString());
        String Filerawrequest = objStatusRequest.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-       register.apiClient.callApi(register,true,"https://api.lender.example:8443/wsapi/dispute/", "verifyGST", Filerawrequest,new VerifyGstCallback(register,progressDialog,Filerawrequest));
+       register.apiClient.send(register,true,"https://api.lender.example:8443/wsapi/dispute/", "verifyGST", Filerawrequest,new VerifyGstCallback(register,progressDialog,Filerawrequest));
 
    }//verifyGst closed
 
@@ -576,23 +576,23 @@ public class Register extends l_2 {
            final ProgressDialog progressDialog=new ProgressDialog(this);
             progressDialog.setMessage("Please Wait ...");
             progressDialog.show();
-            r jsonElement = new r();
+            JsonObject jsonElement = new JsonObject();
             // getCombo is sent with an empty request object.
             String Filerawrequest=jsonElement.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
-                apiClient.callApi(Register.this,true,"https://api.lender.example:8443/wsapi/login/", "getCombo", Filerawrequest,new ApiClient.ApiCallback() {
+                apiClient.send(Register.this,true,"https://api.lender.example:8443/wsapi/login/", "getCombo", Filerawrequest,new ApiClient.ApiCallback() {
                     @Override
-                    public void onResponse(b_2<String> call, x<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         progressDialog.dismiss();
-                        if (response.a.c == 200) {
-                            String data = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                        if (response.raw().code() == 200) {
+                            String data = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject objStatusObj = new JSONObject(data);
                             // Success needs both HTTP 200 and a responseCode string of "200" in
                             // the body. responseData is itself a JSON string and is parsed a
                             // second time.
                             if (objStatusObj.getString("responseCode").equals("200")) {
-                                new ErrorReporter().report(ExtApp.getAppContext(), "getCombo", Filerawrequest, "", "s");
+                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "getCombo", Filerawrequest, "", "s");
                                 String responseData = objStatusObj.getString("responseData");
                                 JSONObject responseDataJsonObject = new JSONObject(responseData);
                                 // All lists are replaced rather than appended to, so a second
@@ -631,21 +631,21 @@ public class Register extends l_2 {
                             showInterestDialog(interestAreaData, "Intrest Area");
                             } else {
                                 String message = objStatusObj.getString("responseMessage");
-                                new ErrorReporter().report(ExtApp.getAppContext(), "getCombo", Filerawrequest, "" + message, "f");
+                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "getCombo", Filerawrequest, "" + message, "f");
                             }
                         } else {
                             // HTTP statuses other than 200 are only reported. The user sees no
                             // message and the pickers stay unpopulated.
-                            new ErrorReporter().report(ExtApp.getAppContext(), "getCombo", Filerawrequest, "retrofit - " + response.a.c + "--" + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getCombo", Filerawrequest, "retrofit - " + response.raw().code() + "--" + response.raw().message(), "f");
                         }
                     }catch (Exception e){
-                        new ErrorReporter().report(ExtApp.getAppContext(),"getCombo",Filerawrequest,ExceptionFormatter.format(e,ExceptionFormatter.prefix("onResponse Exception- ")),"f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),"getCombo",Filerawrequest,ExceptionFormatter.format(e,ExceptionFormatter.prefix("onResponse Exception- ")),"f");
                             e.printStackTrace();
                     }
                     }
 
                     @Override
-                    public void onFailure(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         try {
                             progressDialog.dismiss();
                             Log.d("onFailure", "" + t.getMessage());
@@ -678,7 +678,7 @@ public void resetLayout(){
            showBusinessTypeDialog(businessTypeName, "Business Type");
            showInterestDialog(interestAreaData, "Intrest Area");
        }catch (Exception e){
-           new ErrorReporter().report(ExtApp.getAppContext(),"Register,java - resetlayout() ","",ExceptionFormatter.format(e,ExceptionFormatter.prefix("Exception --- ")),"f");
+           new ErrorReporter().sendLog(ExtApp.getAppContext(),"Register,java - resetlayout() ","",ExceptionFormatter.format(e,ExceptionFormatter.prefix("Exception --- ")),"f");
            e.printStackTrace();
        }
 }
@@ -742,9 +742,9 @@ public void resetLayout(){
 
     public void showBusinessTypeDialog(List<String> typeName,String title) {
         try {
-            k_2.a_2 builderSingle = new k_2.a_2(Register.this);
+            AlertDialog.Builder builderSingle = new AlertDialog.Builder(Register.this);
             View view = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            builderSingle.a(view);
+            builderSingle.setView(view);
             TextView tvTitle = (TextView) view.findViewById(R.id.title);
             tvTitle.setText(title);
             // The one-element array gives the adapter a slot that can be filled after the listener
@@ -779,7 +779,7 @@ public void resetLayout(){
             });
             TextView tvMore = (TextView) view.findViewById(R.id.tvMore);
             tvMore.setVisibility(View.GONE);
-            typeDialog = builderSingle.a();
+            typeDialog = builderSingle.create();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -816,9 +816,9 @@ public void resetLayout(){
     public CheckableListAdapter checkableListAdapter;
     public void showInterestDialog(List<FileItem> intrestAreaName,String titleText) {
     try {
-        k_2.a_2 builderSingle = new k_2.a_2(Register.this);
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(Register.this);
         View view = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-        builderSingle.a(view);
+        builderSingle.setView(view);
         TextView tvTitle = (TextView) view.findViewById(R.id.title);
         tvTitle.setText(titleText);
         RecyclerView rvData = (RecyclerView) view.findViewById(R.id.rvData);
@@ -837,7 +837,7 @@ public void resetLayout(){
                 }
             }
             @Override
-            public void onCheckedChanged(boolean checkBoxStatus, int position) {
+            public void onCheckChanged(boolean checkBoxStatus, int position) {
                 try {
                     String checkData = "";
                     if (checkBoxStatus) {
@@ -895,7 +895,7 @@ public void resetLayout(){
                }
             }
         });
-        interestDialog = builderSingle.a();
+        interestDialog = builderSingle.create();
     }catch (Exception e){
         e.printStackTrace();
     }
@@ -903,9 +903,9 @@ public void resetLayout(){
 
     public void showSectorDialog(List<String> businessSectorName,String title){
     try {
-        k_2.a_2 builderSingle = new k_2.a_2(Register.this);
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(Register.this);
         View view = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-        builderSingle.a(view);
+        builderSingle.setView(view);
         TextView tvTitle = (TextView) view.findViewById(R.id.title);
         tvTitle.setText(title);
         final TextListAdapter[] sectorAdapter = new TextListAdapter[1];
@@ -961,7 +961,7 @@ public void resetLayout(){
                 }
             }
         });
-        sectorDialog = builderSingle.a();
+        sectorDialog = builderSingle.create();
     }catch (Exception e){
         e.printStackTrace();
     }
@@ -998,7 +998,7 @@ public void resetLayout(){
 
     public void checkPrivacy(){
         try{
-            AppUtils.showPrivacyRejectDialog(Register.this,m(), new AppUtils.DialogListener() {
+            AppUtils.showPrivacyRejectDialog(Register.this,getSupportFragmentManager(), new AppUtils.DialogListener() {
                 @Override
                 public void onBack(boolean flag) {
                     showPrivacy();

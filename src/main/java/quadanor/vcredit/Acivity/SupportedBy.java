@@ -56,7 +56,7 @@ import app.adapter.LocalContact;
 import app.adapter.SupportedByAdapter;
 import app.api.ApiClient;
 import app.api.ErrorReporter;
-import app.main.utils.AppUtils;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -174,11 +174,11 @@ public class SupportedBy extends AppCompatActivity {
             recyclerView.setVisibility(View.VISIBLE);
             detailScroll.setVisibility(View.GONE);
             joinUsText.setVisibility(View.VISIBLE);
-            getSupportActionBar().a("Supported By");
+            getSupportActionBar().setTitle("Supported By");
 
         }
         else{
-            ScreenState.reset();
+            ActivityHelper.reset();
             AppUtils.onScreenExit(SupportedBy.this);
             finish();
         }
@@ -336,9 +336,9 @@ public class SupportedBy extends AppCompatActivity {
             toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Supported By");
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("Supported By");
-            getSupportActionBar().c(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setTitle("Supported By");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             recyclerView = (RecyclerView) findViewById(R.id.rlUser);
             RelativeLayout llSubmit = findViewById(R.id.llSubmit);
             shimmerView = findViewById(R.id.shimmer_view_container);
@@ -349,7 +349,7 @@ public class SupportedBy extends AppCompatActivity {
             // The loading placeholder shows before the first load, so the first frame is not
             // empty.
             shimmerView.setVisibility(View.VISIBLE);
-            shimmerView.b();
+            shimmerView.startShimmer();
             loadList();
             // Retry runs the same load, and its failure is logged here instead of propagating.
             retryCard.setOnClickListener(new View.OnClickListener() {
@@ -530,7 +530,7 @@ public class SupportedBy extends AppCompatActivity {
                             recyclerView.setVisibility(View.GONE);
                             detailScroll.setVisibility(View.VISIBLE);
                             joinUsText.setVisibility(View.GONE);
-                            getSupportActionBar().a(adapter.getItem(pos).label);
+                            getSupportActionBar().setTitle(adapter.getItem(pos).label);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // The flags overload of fromHtml needs API 24 (N). Older versions
                                 // fall back to the single-argument form.
@@ -584,7 +584,7 @@ public class SupportedBy extends AppCompatActivity {
             JsonObject jsonObject = new JsonObject();
             errorLayout.setVisibility(View.GONE);
             shimmerView.setVisibility(View.VISIBLE);
-            shimmerView.b();
+            shimmerView.startShimmer();
             // For the empty object this yields "{}".
             final String requestJson = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
@@ -603,7 +603,7 @@ public class SupportedBy extends AppCompatActivity {
                             if(!res.isEmpty()) {
                                 // A non-empty body ends the loading state before it is parsed.
                                 shimmerView.setVisibility(View.INVISIBLE);
-                                shimmerView.b();
+                                shimmerView.stopShimmer();
                                 errorLayout.setVisibility(View.GONE);
 
                                 JSONObject jsonResponse = new JSONObject(res);
@@ -641,7 +641,7 @@ public class SupportedBy extends AppCompatActivity {
                                                 "f");
 
                                         shimmerView.setVisibility(View.GONE);
-                                        shimmerView.b();
+                                        shimmerView.stopShimmer();
                                         recyclerView.setVisibility(View.GONE);
                                         errorLayout.setVisibility(View.VISIBLE);
                                         Log.d("onResponseSub", "morePagei == 1");
@@ -653,7 +653,7 @@ public class SupportedBy extends AppCompatActivity {
                                             "f");
                                     Log.d("onResponseSub", "res key not");
                                     shimmerView.setVisibility(View.GONE);
-                                    shimmerView.b();
+                                    shimmerView.stopShimmer();
                                     recyclerView.setVisibility(View.GONE);
                                     errorLayout.setVisibility(View.VISIBLE);
 
