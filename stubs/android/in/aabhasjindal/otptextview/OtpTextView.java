@@ -1,6 +1,6 @@
 /*
  * Stand-in for OtpTextView (in.aabhasjindal.otptextview), which no registry serves: a one-line
- * numeric EditText that takes at most six digits, tells its OTPListener about every change and
+ * numeric EditText, six characters wide, that takes at most six digits, tells its OTPListener about every change and
  * calls onOTPComplete once all six are entered.
  */
 package in.aabhasjindal.otptextview;
@@ -28,6 +28,7 @@ public class OtpTextView extends EditText {
         setInputType(InputType.TYPE_CLASS_NUMBER);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(LENGTH)});
         setSingleLine(true);
+        setEms(LENGTH);
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
