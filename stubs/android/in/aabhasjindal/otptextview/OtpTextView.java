@@ -1,7 +1,7 @@
 /*
  * Stand-in for OtpTextView (in.aabhasjindal.otptextview), which no registry serves: a one-line
- * numeric EditText, six characters wide, that takes at most six digits, tells its OTPListener about every change and
- * calls onOTPComplete once all six are entered.
+ * numeric EditText, six characters wide, that takes at most six digits, tells its OTPListener
+ * about every change and calls onOTPComplete once all six are entered.
  */
 package in.aabhasjindal.otptextview;
 
