@@ -156,7 +156,7 @@ public class AddGSTNo extends AppCompatActivity {
                             startActivityForResult(intent, 101);
                             Toast.makeText(getBaseContext(), "Go to Permissions to Grant Storage", Toast.LENGTH_LONG).show();
                         }
-                    );
+                    });
 
                     builder.setNegativeButton("Cancel",
 
