@@ -199,6 +199,10 @@ public class PersistentSearchView extends LinearLayout {
         homeIcon.setProgress(state == SearchViewState.NORMAL ? 0f : 1f);
         logoText.setVisibility(state == SearchViewState.NORMAL ? VISIBLE : GONE);
         searchEditText.setVisibility(state == SearchViewState.NORMAL ? GONE : VISIBLE);
+        if (getSearchText().isEmpty())
+            showMicButton();
+        else
+            showClearButton();
     }
 
     private void showKeyboard(boolean show) {
