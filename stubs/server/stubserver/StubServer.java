@@ -402,7 +402,10 @@ public class StubServer {
                 return envelope("400", "This GSTIN is already registered", "");
             }
         }
-        copy(req, me, "gstno", "email", "companyname", "personname", "address", "city", "state", "interestarea");
+        copy(req, me, "gstno", "email", "interestarea");
+        for (String k : new String[]{"companyname", "personname", "address", "city", "state"}) {
+            me.addProperty(k, str(req, k).isEmpty() ? str(g, k) : str(req, k));
+        }
         me.addProperty("btypeid", str(req, "btype"));
         me.addProperty("bnid", str(req, "bnid"));
         me.addProperty("contactno", str(g, "contactno"));
