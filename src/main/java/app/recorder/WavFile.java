@@ -30,8 +30,8 @@ public final class WavFile extends FileSink {
 
 	public final void writeWavHeader() throws IOException {
 		FileChannel channel = new FileInputStream(file).getChannel();
-		// dataSize is the whole file length at this moment, measured before the header is written.
-		long dataSize = channel.size();
+		// dataSize is the file length less the 44 header bytes written over its start.
+		long dataSize = channel.size() - 44;
 		try {
 
 			// The header is 44 bytes and goes over the first 44 bytes of the file.
