@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.DatabaseHelper;
-import app.network.ErrorReporter;
-import app.util.AppUtils;
-import common.util.text.format.ExceptionFormatter;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
+import shared.util.text.format.ExceptionFormatter;
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
 
@@ -168,7 +168,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 listener.onCommentClick(v, position);
                             } catch (Exception ex) {
                                 ErrorReporter errorReporter = new ErrorReporter();
-                                errorReporter.logError(ExtApp.getContext(), "GetAgainstAdapter.java llComment.setOnClickListener", "", ExceptionFormatter.format(ex, ExceptionFormatter.prefix("Exception - ")), "f");
+                                errorReporter.sendLog(ExtApp.getContext(), "GetAgainstAdapter.java llComment.setOnClickListener", "", ExceptionFormatter.format(ex, ExceptionFormatter.prefix("Exception - ")), "f");
                                 ex.printStackTrace();
                             }
                         }
@@ -253,7 +253,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (item != null) {
                 items.remove(position);
                 CommentAdapter.this.notifyItemRemoved(position);
-                CommentAdapter.this.a.a(position, CommentAdapter.this.items.size());
+                CommentAdapter.this.notifyItemRangeChanged(position, CommentAdapter.this.items.size());
 
             }
         } catch (Exception ex) {

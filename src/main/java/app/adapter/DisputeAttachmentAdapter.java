@@ -18,7 +18,7 @@ import java.util.List;
 
 import media.image.ImageLoader;
 
-import app.core.util.AppUtils;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.Acivity.DisputeDetail;
 import quadanor.vcredit.R;
@@ -211,7 +211,7 @@ public class DisputeAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Disabled before the callback so that repeated taps do nothing until the view
                     // is enabled again.
                     v.setEnabled(false);
-                    ((DisputeDetail.AttachmentListCallback) listener).onItemClick(v, c());
+                    ((AttachmentClickListener) listener).onItemClick(v, getAdapterPosition());
                 }
             });
         }
@@ -230,7 +230,7 @@ public class DisputeAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.
     public void addAttachments(List<Attachment> itemsList) {
         for (Attachment item : itemsList) {
             attachments.add(item);
-            d(attachments.size() - 1);
+            notifyItemInserted(attachments.size() - 1);
         }
     }
 
@@ -246,7 +246,7 @@ public class DisputeAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.
                     int i = attachments.indexOf(item);
                     if (i > -1) {
                         attachments.remove(i);
-                        e(i);
+                        notifyItemRemoved(i);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,7 +266,7 @@ public class DisputeAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.
             showingProgress = true;
             Attachment item = new Attachment();
             attachments.add(item);
-            d(attachments.size() - 1);
+            notifyItemInserted(attachments.size() - 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,9 +283,9 @@ public class DisputeAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.
             Attachment item = attachments.get(i);
             if (item != null) {
                 attachments.remove(i);
-                e(i);
+                notifyItemRemoved(i);
                 int size = attachments.size();
-                a.a(i, size, null);
+                notifyItemRangeChanged(i, size, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,5 +293,6 @@ public class DisputeAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public interface AttachmentClickListener {
+        void onItemClick(View v, int position);
     }
 }

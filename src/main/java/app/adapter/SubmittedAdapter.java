@@ -151,7 +151,7 @@ public class SubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addItems(List<DisputeItem2> items) {
         for (DisputeItem2 item : items) {
             this.items.add(item);
-            d(this.items.size() - 1);
+            notifyItemInserted(this.items.size() - 1);
         }
     }
 
@@ -164,7 +164,7 @@ public class SubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             loading = true;
             DisputeItem2 item = new DisputeItem2();
             items.add(item);
-            d(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class SubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int position = items.indexOf(invoice);
                     if (position > -1) {
                         items.remove(position);
-                        e(position);
+                        notifyItemRemoved(position);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -209,10 +209,10 @@ public class SubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             DisputeItem2 invoice = getItem(position);
             if (invoice != null) {
                 items.remove(position);
-                e(position);
+                notifyItemRemoved(position);
                 int itemCount = items.size();
                 // itemCount is the size after the removal.
-                a.a(position, itemCount);
+                notifyItemRangeChanged(position, itemCount);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -241,7 +241,7 @@ public class SubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setItem(int position, DisputeItem2 item) {
         // Replaces in place, so the list size does not change.
         items.set(position, item);
-        a.a(position, 1);
+        notifyItemRangeChanged(position, 1);
     }
 
     //hold the view of recylerviewitem

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +33,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 import app.adapter.AgainstDispute;
 import app.adapter.CommentAdapter;
-import app.core.api.ApiClient;
-import app.core.api.ErrorReporter;
-import app.core.util.AppUtils;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 import app.core.util.EndlessScrollListener;
 import quadanor.vcredit.Acivity.Comments;
 import quadanor.vcredit.Acivity.DisputeDetail;
@@ -95,7 +99,7 @@ public class AgainstDisputeFragment extends Fragment {
             // views.
             swipeRefresh.setVisibility(View.GONE);
             shimmerView.setVisibility(View.VISIBLE);
-            shimmerView.b();
+            shimmerView.startShimmer();
             initList();
 
             swipeRefresh.setOnRefreshListener(new DisputeRefreshListener(this));
@@ -106,7 +110,7 @@ public class AgainstDisputeFragment extends Fragment {
                     new IntentFilter("refreshhome"));
 
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(), "DisputeFragment.java - init()", "", " - Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeFragment.java - init()", "", " - Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
         return view;
@@ -135,7 +139,7 @@ public class AgainstDisputeFragment extends Fragment {
             Log.d("callmeapi", "VideoListConst");
 
             if (AppUtils.isNetworkAvailable(getContext())) {
-                apiClient.cancelRequest();
+                apiClient.cancel();
                 // The assignment also resets pageSize to 50. The same value is then used as the
                 // spinner's end offset, which puts the spinner back near the top.
                 swipeRefresh.setProgressViewOffset(true, 0, pageSize = 50);
@@ -165,7 +169,7 @@ public class AgainstDisputeFragment extends Fragment {
                             Intent deatilIntent = new Intent(getContext(), DisputeDetail.class);
                             startActivity(deatilIntent);
                         } catch (Exception e) {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "DisputeFragment.java adapter1 onItemClick", "", "Exception - " + e.getMessage(), "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter1 onItemClick", "", "Exception - " + e.getMessage(), "f");
                             e.printStackTrace();
                         }
                     }
@@ -199,7 +203,7 @@ public class AgainstDisputeFragment extends Fragment {
                         try {
                             AppUtils.reportDispute(getActivity(), disputeAdapter.items.get(position).disputeId);
                         } catch (Exception e) {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "DisputeFragment.java adapter onReportClick", "", "Exception - " + e.getMessage(), "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter onReportClick", "", "Exception - " + e.getMessage(), "f");
                             e.printStackTrace();
                         }
                     }
@@ -321,7 +325,7 @@ public class AgainstDisputeFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new ErrorReporter().report(ExtApp.getAppContext(), "DisputeFragment.java - callme()", "", " Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeFragment.java - callme()", "", " Exception - " + e.getMessage(), "f");
             throw new Exception(e);
         }
     }
@@ -360,19 +364,19 @@ public class AgainstDisputeFragment extends Fragment {
             if (firstLoad) {
                 swipeRefresh.setRefreshing(false);
                 shimmerView.setVisibility(View.VISIBLE);
-                shimmerView.b();
+                shimmerView.startShimmer();
             }
 
-            d.i.c.r obj = new d.i.c.r();
-            obj.a("iPage",obj.a(requestPage));
+            JsonObject obj = new JsonObject();
+            obj.addProperty("iPage",requestPage);
 
             // This strips one leading and one trailing quote and unescapes inner quotes. For
             // example, "{\"x\":1}" with its outer quotes becomes {"x":1}.
             String URLQuery = obj.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.request(activity, true, "https://api.example:8443/service/dispute/", "getMyDispute", URLQuery, new ApiClient.ApiCallback() {
+            apiClient.send(activity, true, "https://api.example:8443/service/dispute/", "getMyDispute", URLQuery, new ApiClient.ApiCallback() {
             @Override
-                public void onResponse(p.b_2<String> call, p.x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         swipeRefresh.setEnabled(false);
                         swipeRefresh.setRefreshing(false);
@@ -381,12 +385,12 @@ public class AgainstDisputeFragment extends Fragment {
 
                         // Only a value of 200 is parsed. Anything else is reported together with
                         // response.a.d_4 and shown as no data, without a retry button.
-                        if (response.a.c == 200) {
-                            String resString = response.b.toString();
+                        if (response.code() == 200) {
+                            String resString = response.body().toString();
                             if (!resString.isEmpty()) {
 
                                 shimmerView.setVisibility(View.INVISIBLE);
-                                shimmerView.b();
+                                shimmerView.stopShimmer();
                                 swipeRefresh.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
 
@@ -396,7 +400,7 @@ public class AgainstDisputeFragment extends Fragment {
                                     // Only the exact text "[]" counts as an empty page.
                                     if (!mainObject.getString("responseData").equals("[]")) {
                                         // A successful fetch is also reported, flagged "s".
-                                        new ErrorReporter().report(ExtApp.getAppContext(), "getMyDispute", URLQuery, "", "s");
+                                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getMyDispute", URLQuery, "", "s");
 
                                         emptyLayout.setVisibility(View.GONE);
                                         swipeRefresh.setRefreshing(false);
@@ -460,10 +464,10 @@ public class AgainstDisputeFragment extends Fragment {
                                         // Only an empty first page shows the no-data panel. An
                                         // empty later page just ends paging.
                                         if (requestPage == 1) {
-                                            new ErrorReporter().report(ExtApp.getAppContext(), "getMyDispute", URLQuery, "no data", "s");
+                                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getMyDispute", URLQuery, "no data", "s");
 
                                             shimmerView.setVisibility(View.GONE);
-                                            shimmerView.b();
+                                            shimmerView.stopShimmer();
                                             swipeRefresh.setVisibility(View.VISIBLE);
                                             swipeRefresh.setRefreshing(false);
                                             recyclerView.setVisibility(View.GONE);
@@ -481,10 +485,10 @@ public class AgainstDisputeFragment extends Fragment {
                                         swipeRefresh.setRefreshing(false);
                                     }
                                 } else {
-                                    new ErrorReporter().report(ExtApp.getAppContext(), "getMyDispute", URLQuery, "empty", "f");
+                                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "getMyDispute", URLQuery, "empty", "f");
                                     Log.d("onResponseSub", "res key not");
                                     shimmerView.setVisibility(View.GONE);
-                                    shimmerView.b();
+                                    shimmerView.stopShimmer();
                                     swipeRefresh.setVisibility(View.VISIBLE);
                                     swipeRefresh.setRefreshing(false);
                                     recyclerView.setVisibility(View.GONE);
@@ -492,18 +496,18 @@ public class AgainstDisputeFragment extends Fragment {
                                     showError(1, false, getResources().getString(R.string.no_data_found));
                                 }
                             } else { //response body empty
-                                new ErrorReporter().report(ExtApp.getAppContext(), "getMyDispute", URLQuery, "empty", "f");
+                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "getMyDispute", URLQuery, "empty", "f");
                                 Log.d("onResponseSub", "res empty");
                                 showError(1, false, getResources().getString(R.string.no_data_found));
                             }
                         } else {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "getMyDispute", URLQuery, "retrofit - " + response.a.c + "-- " + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getMyDispute", URLQuery, "retrofit - " + response.code() + "-- " + response.message(), "f");
                             Log.d("onResponseSub", "res code not 200");
                             showError(1, false, getResources().getString(R.string.no_data_found));
                         }
 
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), "getMyDispute", URLQuery, "onResponse Exception - " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getMyDispute", URLQuery, "onResponse Exception - " + e.getMessage(), "f");
                         e.printStackTrace();
                         Log.d("onResponseSub", "Exception " + e.getMessage());
 
@@ -512,7 +516,7 @@ public class AgainstDisputeFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         Log.d("onResponseSub", "onFailure " + t.getMessage());
                         // A failure with the message "Socket closed" gets no error panel; initList
@@ -524,7 +528,7 @@ public class AgainstDisputeFragment extends Fragment {
 
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), "getMyDispute", URLQuery, "onFailure Exception - " + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getMyDispute", URLQuery, "onFailure Exception - " + e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -584,7 +588,7 @@ public class AgainstDisputeFragment extends Fragment {
                     AppUtils.handleHomeRefresh(getActivity());
                 }
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "DisputeFragment.java - mMessageReceiver", "", " Exception - " + e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeFragment.java - mMessageReceiver", "", " Exception - " + e.getMessage(), "f");
                 e.printStackTrace();
             }
         }

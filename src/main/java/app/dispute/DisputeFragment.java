@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +34,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 import app.adapter.AgainstDispute;
 import app.adapter.CommentAdapter;
 import app.adapter.DisputeItem2;
 import app.adapter.SubmittedAdapter;
-import app.core.api.ApiClient;
-import app.core.api.ErrorReporter;
-import app.core.util.AppUtils;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 import app.core.util.EndlessScrollListener;
 import d.a.a.a.a_2;
 import quadanor.vcredit.Acivity.DisputeDetail;
@@ -56,7 +61,7 @@ public class DisputeFragment extends Fragment {
     public Toolbar toolbar;
     public static CommentAdapter againstAdapter;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public TabLayout.d_2 onTabSelectedListener;
+    public TabLayout.OnTabSelectedListener onTabSelectedListener;
     public TabLayout tabLayout;
     public int selectedTab = 0;
     public View rootView;
@@ -71,8 +76,8 @@ public class DisputeFragment extends Fragment {
      * the same thing; the tab only decides which adapter must already exist.
      */
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         if(selectedTab == 0){
             if(submittedAdapter != null) {
                 if(clickedItemView!=null)
@@ -101,11 +106,11 @@ public class DisputeFragment extends Fragment {
                     // AppUtils.selectedPosition.
                     scrollToTopPending = true;
                     setupAndLoad();
-                    AppUtils.notifyRefreshed(j());
+                    AppUtils.notifyRefreshed(getActivity());
                 }
             }catch(Exception ex) {
                 ErrorReporter reporter = new ErrorReporter();
-                reporter.report(ExtApp.getAppContext(), "DisputeFragment.java - mMessageReceiver", "", a_2.a(ex, a_2.a(" Exception - "))
+                reporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - mMessageReceiver", "", a_2.a(ex, a_2.a(" Exception - "))
                         , "f");
                 ex.printStackTrace();
             }
@@ -118,18 +123,18 @@ public class DisputeFragment extends Fragment {
         // Selecting or reselecting a tab moves the pager to that tab's index and the indicator to
         // the same index with offset 0. Pager swipes reach the tabs through the listener added in
         // initViews.
-        this.onTabSelectedListener = new TabLayout.d_2() {
+        this.onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.d);
-                tabLayout.a(tab.d,0,true);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                tabLayout.setScrollPosition(tab.getPosition(),0,true);
             }
             @Override
-            public void b(TabLayout.g_2 tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.d);
-                tabLayout.a(tab.d,0,true);
+            public void onTabReselected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                tabLayout.setScrollPosition(tab.getPosition(),0,true);
             }
         };
     }
@@ -170,10 +175,10 @@ public class DisputeFragment extends Fragment {
     public void setupAndLoad() throws Exception {
         try{
             Log.d("callmeapi", "VideoListConst");
-            if (AppUtils.isNetworkAvailable(n())) {
+            if (AppUtils.isNetworkAvailable(getContext())) {
                 apiClient.cancel();
                 refreshEndOffset = 50;
-                swipeRefreshLayout.a(true, 0, refreshEndOffset);
+                swipeRefreshLayout.setProgressViewOffset(true, 0, refreshEndOffset);
 
                 // All of these must be back at their start values before fetchDisputes runs,
                 // because the response handling branches on them.
@@ -188,7 +193,7 @@ public class DisputeFragment extends Fragment {
                 maxRetry = 1;
                 retryCount = 0;
                 apiPage = 1;
-                submittedAdapter = new SubmittedAdapter(n(), j(), new SubmittedAdapter.SubmittedListener() {
+                submittedAdapter = new SubmittedAdapter(getContext(), getActivity(), new SubmittedAdapter.SubmittedListener() {
                     @Override
                     public void onCommentClick(View v, int pos) {}
 
@@ -203,21 +208,21 @@ public class DisputeFragment extends Fragment {
                             AppUtils.disputeType = "disputeSubmit";
                             AppUtils.selectedPosition = pos;
                             AppUtils.selectedDisputeId = submittedAdapter.getItem(pos).id;
-                            Intent intent = new Intent(n(), DisputeDetail.class);
+                            Intent intent = new Intent(getContext(), DisputeDetail.class);
                             // Only rows from the submitted list carry this extra, under this exact
                             // spelling.
                             intent.putExtra("fromSubbmited", "true");
-                            a(intent);
+                            startActivity(intent);
                         } catch (Exception ex) {
                             ErrorReporter errorReporter = new ErrorReporter();
-                            errorReporter.report(ExtApp.getAppContext(), "DisputeFragment.java adapter onItemClick", "", a_2.a(ex, a_2.a("Exception - "))
+                            errorReporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter onItemClick", "", a_2.a(ex, a_2.a("Exception - "))
                                     , "f");
                             ex.printStackTrace();
                         }
                     }
                 });
 
-                againstAdapter = new CommentAdapter(n(), j(), new CommentAdapter.CommentActionListener() {
+                againstAdapter = new CommentAdapter(getContext(), getActivity(), new CommentAdapter.CommentActionListener() {
                     @Override
                     public void onCommentClick(View v, int pos) {}
                     @Override
@@ -227,12 +232,12 @@ public class DisputeFragment extends Fragment {
                             clickedItemView.setEnabled(false);
                             AppUtils.disputeType = "disputeAgainst";
                             AppUtils.selectedPosition = pos;
-                            AppUtils.selectedDisputeId = againstAdapter.items.get(pos).id;
-                            Intent intent = new Intent(n(), DisputeDetail.class);
-                            a(intent);
+                            AppUtils.selectedDisputeId = againstAdapter.items.get(pos).disputeId;
+                            Intent intent = new Intent(getContext(), DisputeDetail.class);
+                            startActivity(intent);
                         } catch (Exception ex) {
                             ErrorReporter errorReporter = new ErrorReporter();
-                            errorReporter.report(ExtApp.getAppContext(), "DisputeFragment.java adapter1 onItemClick", "", a_2.a(ex, a_2.a("Exception - "))
+                            errorReporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter1 onItemClick", "", a_2.a(ex, a_2.a("Exception - "))
                                     , "f");
                             ex.printStackTrace();
                         }
@@ -240,20 +245,20 @@ public class DisputeFragment extends Fragment {
                     @Override
                     public void onReportClick(View v, int pos) {
                         try {
-                            AppUtils.reportDispute(j(), againstAdapter.items.get(pos).id);
+                            AppUtils.reportDispute(getActivity(), againstAdapter.items.get(pos).disputeId);
                         } catch (Exception ex) {
                             ErrorReporter errorReporter = new ErrorReporter();
-                            errorReporter.report(ExtApp.getAppContext(), "DisputeFragment.java adapter onReportClick", "", a_2.a(ex, a_2.a("Exception - "))
+                            errorReporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter onReportClick", "", a_2.a(ex, a_2.a("Exception - "))
                                     , "f");
                             ex.printStackTrace();
                         }
                     }
                 });
 
-                n();
-                layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+                getContext();
+                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setItemAnimator(new b.s.d.g_2());
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                 // Only the adapter for the visible tab is attached and emptied. The other adapter
                 // stays freshly built and empty.
@@ -264,7 +269,7 @@ public class DisputeFragment extends Fragment {
                     recyclerView.setAdapter(againstAdapter);
                     againstAdapter.clearItems();
                 }
-                recyclerView.a(new EndlessScrollListener(layoutManager) {
+                recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     private int scrolledY = 0;
 
                     @Override
@@ -310,10 +315,10 @@ public class DisputeFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(RecyclerView recyclerView, int newState) {}
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
 
                     @Override
-                    public void b(RecyclerView recyclerView, int dx, int dy) {
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         // scrolledY is the running sum of dy, so it is 0 only when the list is
                         // back at its starting offset. Only there is pull-to-refresh enabled, with
                         // end offset 50.
@@ -321,7 +326,7 @@ public class DisputeFragment extends Fragment {
                         if (scrolledY == 0) {
                             swipeRefreshLayout.setEnabled(true);
                             refreshEndOffset = 50;
-                            swipeRefreshLayout.a(true, 0, refreshEndOffset);
+                            swipeRefreshLayout.setProgressViewOffset(true, 0, refreshEndOffset);
                         } else {
                             // keep the refresh indicator centred while the list is scrolled
                             swipeRefreshLayout.setEnabled(false);
@@ -329,7 +334,7 @@ public class DisputeFragment extends Fragment {
                             swipeRefreshLayout.getDrawingRect(yRect);
                             // Example: a drawing rect 1000 px tall with a 40 px circle gives 500 -
                             // 20 = 480.
-                            swipeRefreshLayout.a(false, 0, yRect.centerY()
+                            swipeRefreshLayout.setProgressViewOffset(false, 0, yRect.centerY()
                                     - swipeRefreshLayout.getProgressCircleDiameter() / 2);
                             handler.removeCallbacks(showHeaderRunnable);
                             // The runnable is re-posted on every scroll event, so it runs 15 s
@@ -339,20 +344,20 @@ public class DisputeFragment extends Fragment {
                     }
                 });
                 // Connectivity is checked again after the setup work, before the request is sent.
-                if (AppUtils.isNetworkAvailable(n())) {
+                if (AppUtils.isNetworkAvailable(getContext())) {
                     fetchDisputes();
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    showErrorState(1, true, a(R.string.internet_connection_error));
+                    showErrorState(1, true, getString(R.string.internet_connection_error));
                 }
             }else {
-                showErrorState(1, true, a(R.string.internet_connection_error));
+                showErrorState(1, true, getString(R.string.internet_connection_error));
             }
 
         }catch(Exception ex){
             ErrorReporter reporter = a_2.a(ex);
-            reporter.report(ExtApp.getAppContext(), "DisputeFragment.java - callme()", "", a_2.a(ex, a_2.a(" Exception - "))
+            reporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - callme()", "", a_2.a(ex, a_2.a(" Exception - "))
                     , "f");
             // The exception is wrapped and rethrown after reporting, so callers such as the
             // refresh listener also see the failure.
@@ -372,25 +377,25 @@ public class DisputeFragment extends Fragment {
                 public void onClick(View view) {
                     if (MainActivity.drawerLayout != null) {
                         MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                        MainActivity.drawerLayout.f(Gravity.LEFT);
+                        MainActivity.drawerLayout.openDrawer(Gravity.LEFT);
                     }
                 }
             });
 
             if (tabLayout != null)
-                tabLayout.b();
+                tabLayout.removeAllTabs();
 
             RecyclerView recyclerView1 = rootView.findViewById(R.id.rlAgainst);
             tabLayout = rootView.findViewById(R.id.tab_layout);
             // Tabs are added only when the layout has none, so repeated calls do not duplicate
             // them.
             if (tabLayout.getTabCount() == 0) {
-                TabLayout.g_2 submittedTab = tabLayout.e();
-                submittedTab.a("SUBMITTED");
-                tabLayout.a(submittedTab);
-                TabLayout.g_2 againstTab = tabLayout.e();
-                againstTab.a("AGAINST");
-                tabLayout.a(againstTab);
+                TabLayout.Tab submittedTab = tabLayout.newTab();
+                submittedTab.setText("SUBMITTED");
+                tabLayout.addTab(submittedTab);
+                TabLayout.Tab againstTab = tabLayout.newTab();
+                againstTab.setText("AGAINST");
+                tabLayout.addTab(againstTab);
             }
 
             tabLayout.setTabGravity(0);
@@ -398,18 +403,18 @@ public class DisputeFragment extends Fragment {
 
             // The page count comes from the tab count, so the tabs must exist before this line
             // runs.
-            DisputePagerAdapter adapter = new DisputePagerAdapter(m(), tabLayout.getTabCount(), activity);
+            DisputePagerAdapter adapter = new DisputePagerAdapter(getChildFragmentManager(), tabLayout.getTabCount(), activity);
             viewPager.setAdapter(adapter);
-            viewPager.a(new TabLayout.h_2(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             // Keeps the neighbouring page alive, which with two tabs means both pages stay in
             // memory.
             viewPager.setOffscreenPageLimit(1);
             viewPager.setCurrentItem(0);
 
-            tabLayout.a(onTabSelectedListener);
+            tabLayout.addOnTabSelectedListener(onTabSelectedListener);
         }catch(Exception ex){
             ErrorReporter reporter2 = new ErrorReporter();
-            reporter2.report(ExtApp.getAppContext(), "DisputeFragment.java - init()", "", a_2.a(ex, a_2.a(" - Exception - "))
+            reporter2.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - init()", "", a_2.a(ex, a_2.a(" - Exception - "))
                     , "f");
             ex.printStackTrace();
         }
@@ -429,16 +434,16 @@ public class DisputeFragment extends Fragment {
             if (showShimmer) {
                 swipeRefreshLayout.setRefreshing(false);
                 shimmerLayout.setVisibility(View.VISIBLE);
-                shimmerLayout.b();
+                shimmerLayout.startShimmer();
             }
-            d.i.c.r request = new d.i.c.r();
-            request.a("iPage", request.a(Integer.valueOf(apiPage)));
+            JsonObject request = new JsonObject();
+            request.addProperty("iPage", Integer.valueOf(apiPage));
             // plain JSON text: surrounding quotes removed and escaped quotes restored
             String body = request.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
             String method = selectedTab == 0 ? "getSubmittedDispute" : "getMyDispute";
-            apiClient.post(j(), true, "https://api.service.example:8443/ws/dispute/", method, body, new ApiClient.ResponseListener() {
+            apiClient.send(getActivity(), true, "https://api.service.example:8443/ws/dispute/", method, body, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, p.x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         swipeRefreshLayout.setEnabled(false);
                         swipeRefreshLayout.setRefreshing(false);
@@ -446,35 +451,35 @@ public class DisputeFragment extends Fragment {
                         List<AgainstDispute> againstList = new ArrayList<>();
                         // Any status other than 200 is reported and shown as "no data", without
                         // the retry card.
-                        if (response.a.c != 200) {
-                            new ErrorReporter().report(ExtApp.getAppContext(), method, body,
-                                    "retrofit - " + response.a.c + "-- " + response.a.d_4, "f");
+                        if (response.code() != 200) {
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), method, body,
+                                    "retrofit - " + response.code() + "-- " + response.message(), "f");
                             Log.d("onResponseSub", "res code not 200");
-                            showErrorState(1, false, u().getString(R.string.no_data_found));
+                            showErrorState(1, false, getResources().getString(R.string.no_data_found));
                             return;
                         }
-                        String result = response.b.toString();
+                        String result = response.body().toString();
                         if (result.isEmpty()) {
-                            new ErrorReporter().report(ExtApp.getAppContext(), method, body, "empty", "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), method, body, "empty", "f");
                             Log.d("onResponseSub", "res empty");
-                            showErrorState(1, false, u().getString(R.string.no_data_found));
+                            showErrorState(1, false, getResources().getString(R.string.no_data_found));
                             return;
                         }
                         shimmerLayout.setVisibility(View.INVISIBLE);
-                        shimmerLayout.b();
+                        shimmerLayout.stopShimmer();
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                         JSONObject object = new JSONObject(result);
                         if (!object.has("responseData")) {
-                            new ErrorReporter().report(ExtApp.getAppContext(), method, body, "empty", "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), method, body, "empty", "f");
                             Log.d("onResponseSub", "res key not");
                             shimmerLayout.setVisibility(View.GONE);
-                            shimmerLayout.b();
+                            shimmerLayout.stopShimmer();
                             swipeRefreshLayout.setVisibility(View.VISIBLE);
                             swipeRefreshLayout.setRefreshing(false);
                             recyclerView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
-                            showErrorState(1, false, u().getString(R.string.no_data_found));
+                            showErrorState(1, false, getResources().getString(R.string.no_data_found));
                             return;
                         }
                         // An empty list is detected by comparing the text to exactly "[]". On page
@@ -482,16 +487,16 @@ public class DisputeFragment extends Fragment {
                         // stops.
                         if (object.getString("responseData").equals("[]")) {
                             if (apiPage == 1) {
-                                new ErrorReporter().report(ExtApp.getAppContext(), method, body, "no data", "s");
+                                new ErrorReporter().sendLog(ExtApp.getAppContext(), method, body, "no data", "s");
                                 shimmerLayout.setVisibility(View.GONE);
-                                shimmerLayout.b();
+                                shimmerLayout.stopShimmer();
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                                 swipeRefreshLayout.setRefreshing(false);
                                 recyclerView.setVisibility(View.GONE);
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 Log.d("onResponseSub", "morePagei == 1");
-                                messageText.setText(u().getString(R.string.no_data_found));
-                                showErrorState(1, false, u().getString(R.string.no_data_found));
+                                messageText.setText(getResources().getString(R.string.no_data_found));
+                                showErrorState(1, false, getResources().getString(R.string.no_data_found));
                             }
                             // Both adapters lose their last row here, whichever tab is showing.
                             submittedAdapter.removeLast();
@@ -501,7 +506,7 @@ public class DisputeFragment extends Fragment {
                             swipeRefreshLayout.setRefreshing(false);
                             return;
                         }
-                        new ErrorReporter().report(ExtApp.getAppContext(), method, body, "", "s");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), method, body, "", "s");
                         emptyLayout.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -526,14 +531,14 @@ public class DisputeFragment extends Fragment {
                                         addtime, status, "", commentcount, viewcount, source));
                             }
                             if (appending) {
-                                submittedAdapter.addAll(submittedList);
+                                submittedAdapter.addItems(submittedList);
                                 // The appending path keeps the footer while currentPage is less
                                 // than or equal to maxPage, whereas the non-appending path keeps
                                 // it while they differ. For example, with currentPage 2 and
                                 // maxPage 2, the first path still adds a footer and the second
                                 // ends the list.
                                 if (currentPage <= maxPage) {
-                                    submittedAdapter.addLoadingFooter();
+                                    submittedAdapter.addProgress();
                                 } else {
                                     lastPageReached = true;
                                 }
@@ -543,22 +548,22 @@ public class DisputeFragment extends Fragment {
                                 if (!scrollToTopPending) {
                                     return;
                                 }
-                                recyclerView.g(AppUtils.selectedPosition);
+                                recyclerView.scrollToPosition(AppUtils.selectedPosition);
                             } else {
                                 // The loading footer is removed before the new rows are added, so
                                 // it never sits between pages.
                                 submittedAdapter.removeLast();
                                 loadingMore = false;
-                                submittedAdapter.addAll(submittedList);
+                                submittedAdapter.addItems(submittedList);
                                 if (currentPage != maxPage) {
-                                    submittedAdapter.addLoadingFooter();
+                                    submittedAdapter.addProgress();
                                 } else {
                                     lastPageReached = true;
                                 }
                                 if (!scrollToTopPending) {
                                     return;
                                 }
-                                recyclerView.g(AppUtils.selectedPosition);
+                                recyclerView.scrollToPosition(AppUtils.selectedPosition);
                             }
                             scrollToTopPending = false;
                             return;
@@ -584,43 +589,43 @@ public class DisputeFragment extends Fragment {
                         // After a footer is added this branch returns. Otherwise control falls
                         // through and the list is marked finished.
                         if (appending) {
-                            againstAdapter.addAll(againstList);
+                            againstAdapter.addItems(againstList);
                             if (currentPage <= maxPage) {
-                                againstAdapter.addLoadingFooter();
+                                againstAdapter.addProgress();
                                 return;
                             }
                         } else {
                             againstAdapter.removeLast();
                             loadingMore = false;
-                            againstAdapter.addAll(againstList);
+                            againstAdapter.addItems(againstList);
                             if (currentPage != maxPage) {
-                                againstAdapter.addLoadingFooter();
+                                againstAdapter.addProgress();
                                 return;
                             }
                         }
                         lastPageReached = true;
                     } catch (Exception ex) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), method, body,
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), method, body,
                                 a_2.a(ex, a_2.a("onResponse Exception - ")), "f");
                         ex.printStackTrace();
                         a_2.a(ex, new StringBuilder().append("Exception "), "onResponseSub");
-                        showErrorState(1, false, u().getString(R.string.no_data_found));
+                        showErrorState(1, false, getResources().getString(R.string.no_data_found));
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         Log.d("onResponseSub", "onFailure " + t.getMessage());
                         // "Socket closed" failures, compared without regard to case, show no
                         // error. A failure with a null message throws here and is reported by the
                         // catch below.
                         if (!t.getMessage().equalsIgnoreCase("Socket closed")) {
-                            showErrorState(1, true, u().getString(R.string.something_went_wrong));
+                            showErrorState(1, true, getResources().getString(R.string.something_went_wrong));
                         }
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception ex) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), method, body,
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), method, body,
                                 a_2.a(ex, a_2.a("onFailure Exception - ")), "f");
                         ex.printStackTrace();
                     }
@@ -639,7 +644,7 @@ public class DisputeFragment extends Fragment {
     public void loadNextPage(){
         showShimmer = false;
         maxPage     = maxPage+1;
-        if(AppUtils.isNetworkAvailable(n())){
+        if(AppUtils.isNetworkAvailable(getContext())){
             appending = false;
             // apiPage advances even when the retry limit stops the request, so a later fetch skips
             // that page number.
@@ -651,14 +656,14 @@ public class DisputeFragment extends Fragment {
             } else{
                 Rect bounds = new Rect();
                 swipeRefreshLayout.getDrawingRect(bounds);
-                swipeRefreshLayout.a(false, 0, bounds.centerY()
+                swipeRefreshLayout.setProgressViewOffset(false, 0, bounds.centerY()
                         - swipeRefreshLayout.getProgressCircleDiameter() / 2);
                 fetchDisputes();
             }
         }
         else{
             // Offline, only a notice is shown, and the paging flags keep their current values.
-            AppUtils.showNoInternet(j());
+            AppUtils.showNoInternet(getActivity());
         }
     }
 
@@ -674,7 +679,7 @@ public class DisputeFragment extends Fragment {
             };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
             // Inflates fragment_dispute, publishes this object as the static instance and builds
             // the views. The lists are not loaded here.

@@ -2,15 +2,15 @@ package app.dispute;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.j_2;
-import b.k.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import quadanor.vcredit.Acivity.MainActivity;
 
-public class DisputePagerAdapter extends s {
+public class DisputePagerAdapter extends FragmentStatePagerAdapter {
     public int pageCount;
     public MainActivity activity;
 
-    public DisputePagerAdapter(j_2 fm, int pageCount, MainActivity activity) {
+    public DisputePagerAdapter(FragmentManager fm, int pageCount, MainActivity activity) {
         super(fm);
         this.pageCount = pageCount;
         this.activity = activity;
@@ -18,7 +18,7 @@ public class DisputePagerAdapter extends s {
 
     // fragment shown for the given page position
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         // Only positions 0 and 1 get a fragment; any other position returns null, which a
         // pageCount above 2 reaches.
@@ -36,7 +36,7 @@ public class DisputePagerAdapter extends s {
 
     // number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 }

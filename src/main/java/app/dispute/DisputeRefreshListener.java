@@ -2,7 +2,7 @@ package app.dispute;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.util.ErrorReporter;
+import app.api.ErrorReporter;
 import quadanor.vcredit.Utils.ExtApp;
 
 public class DisputeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -20,7 +20,7 @@ public class DisputeRefreshListener implements SwipeRefreshLayout.OnRefreshListe
             // reach the swipe layout.
             fragment.initList();
         } catch (Exception e) {
-            new ErrorReporter().logError(ExtApp.getInstance(), "DisputeFragment.java - swipeRefreshProject - CallMe()", "", " - Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "DisputeFragment.java - swipeRefreshProject - CallMe()", "", " - Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
     }

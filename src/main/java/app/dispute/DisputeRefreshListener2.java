@@ -2,7 +2,7 @@ package app.dispute;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.api.ErrorReporter;
+import app.api.ErrorReporter;
 import d.a.a.a.a_2;
 import quadanor.vcredit.Utils.ExtApp;
 
@@ -11,7 +11,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * 1.
  */
 public class DisputeRefreshListener2 implements
-        SwipeRefreshLayout.h_2 {
+        SwipeRefreshLayout.OnRefreshListener {
 
     public final DisputeSubmittedFragment mHost;
 
@@ -20,14 +20,14 @@ public class DisputeRefreshListener2 implements
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         try {
             // Failures thrown by the reload are reported and then swallowed, so the refresh
             // callback never throws.
             mHost.setupAndLoad();
         }catch(Exception ex){
             ErrorReporter reporter = new ErrorReporter();
-            reporter.report(ExtApp.getAppContext(), "DisputeFragment.java - swipeRefreshProject - CallMe()", "", a_2.a(ex, a_2.a(" - Exception - "))
+            reporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - swipeRefreshProject - CallMe()", "", a_2.a(ex, a_2.a(" - Exception - "))
                     , "f");
             ex.printStackTrace();
         }

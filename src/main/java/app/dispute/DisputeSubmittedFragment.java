@@ -18,11 +18,14 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +33,15 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 import app.adapter.DisputeItem2;
 import app.adapter.SubmittedAdapter;
 
-import app.core.network.ApiClient;
-import app.core.network.ErrorReporter;
-import app.core.util.AppUtils;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 import app.core.util.EndlessScrollListener;
 
 import shared.util.text.format.ExceptionFormatter;
@@ -145,7 +151,7 @@ public class DisputeSubmittedFragment extends Fragment {
             // swaps them.
             swipeRefresh.setVisibility(View.GONE);
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.b();
+            shimmerLayout.startShimmer();
 
             // Loads before the listeners are attached. All of these share one try, so a failure
             // here skips both listeners and the broadcast registration.
@@ -155,10 +161,10 @@ public class DisputeSubmittedFragment extends Fragment {
             retryCard.setOnClickListener(new RetryClickListener2(this));
 
             // mMessageReceiver is registered for the "refreshhome" action only.
-            b.p.a.a_2.a(getContext()).a(mMessageReceiver,
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver,
                     new IntentFilter("refreshhome"));
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(), "DisputeFragment.java - init()", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.builder(" - Exception - ")), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeFragment.java - init()", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.builder(" - Exception - ")), "f");
             e.printStackTrace();
         }
         return rootView;
@@ -182,7 +188,7 @@ public class DisputeSubmittedFragment extends Fragment {
                     AppUtils.handleRefresh(getActivity());
                 }
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "DisputeFragment.java - mMessageReceiver", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.builder(" Exception - ")), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeFragment.java - mMessageReceiver", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.builder(" Exception - ")), "f");
                 e.printStackTrace();
             }
         }
@@ -226,7 +232,7 @@ public class DisputeSubmittedFragment extends Fragment {
         try {
             Log.d("callmeapi", "VideoListConst");
             if (AppUtils.isNetworkAvailable(getContext())) {
-                apiClient.cancelAll();
+                apiClient.cancel();
 
                 // Each field returns to its declared starting value. Responses compare
                 // requestCount with lastPage, so a partial reset would misplace the progress row
@@ -266,7 +272,7 @@ public class DisputeSubmittedFragment extends Fragment {
                             i.putExtra("fromSubbmited", "true");
                             startActivity(i);
                         } catch (Exception e) {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "DisputeFragment.java adapter onItemClick", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("Exception - ")), "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter onItemClick", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("Exception - ")), "f");
                             e.printStackTrace();
                         }
                     }
@@ -293,12 +299,12 @@ public class DisputeSubmittedFragment extends Fragment {
                 // 1 is LinearLayoutManager.VERTICAL, not reversed.
                 layoutManager = new LinearLayoutManager(getContext(), 1, false);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setItemAnimator(new b.s.d.g_2());
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
                 adapter.clearAll();
                 // This listener reads and writes the fragment's fields, so the reset in
                 // setupAndLoad also resets its paging. A new one is created for each load.
-                recyclerView.a(new EndlessScrollListener(layoutManager) {
+                recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     // Net dy since this listener was created. 0 means the list is back at its
                     // starting offset.
                     public int scrolledDistance = 0;
@@ -408,7 +414,7 @@ public class DisputeSubmittedFragment extends Fragment {
             // Reached only without a network; shows the connection image with Retry for page 1.
             showEmptyState(1, true, getString(R.string.internet_connection_error));
         } catch (Exception e) {
-            ExceptionFormatter.reporter(e).report(ExtApp.getAppContext(), "DisputeFragment.java - callme()", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.builder(" Exception - ")), "f");
+            ExceptionFormatter.reporter(e).sendLog(ExtApp.getAppContext(), "DisputeFragment.java - callme()", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.builder(" Exception - ")), "f");
             // Callers catch and report again, so one failure is reported twice.
             throw new Exception(e);
         }
@@ -428,22 +434,22 @@ public class DisputeSubmittedFragment extends Fragment {
             if (firstLoad) {
                 swipeRefresh.setRefreshing(false);
                 shimmerLayout.setVisibility(View.VISIBLE);
-                shimmerLayout.b();
+                shimmerLayout.startShimmer();
             }
 
 
-            d.i.c.r Request = new d.i.c.r();
-            Request.a("iPage", Request.a(currentPage));
+            JsonObject Request = new JsonObject();
+            Request.addProperty("iPage", currentPage);
             // Strips one leading and one trailing double quote and unescapes \" so the body is
             // sent as bare text.
             final String sRequest = Request.toString()
                     .replaceAll("^\"|\"$", "")
                     .replace("\\\"", "\"");
 
-            apiClient.post(getActivity(), true, "https://api.example:8443/ws/dispute/", "getSubmittedDispute", sRequest, new ApiClient.ApiCallback() {
+            apiClient.send(getActivity(), true, "https://api.example:8443/ws/dispute/", "getSubmittedDispute", sRequest, new ApiClient.ApiCallback() {
 
                 @Override
-                public void onResponse(p.b_2<String> call, p.x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         // Every response disables refresh. onScrolled re-enables it back at the
                         // start offset, and the next load turns it on.
@@ -452,12 +458,12 @@ public class DisputeSubmittedFragment extends Fragment {
                         List<DisputeItem2> items = new ArrayList<>();
                         new ArrayList<>();
 
-                        if (response.a.c == 200) {
-                            String responseStr = response.b.toString();
+                        if (response.code() == 200) {
+                            String responseStr = response.body().toString();
                             // An empty body falls through to the no-data panel.
                             if (!responseStr.isEmpty()) {
                                 shimmerLayout.setVisibility(View.INVISIBLE);
-                                shimmerLayout.b();
+                                shimmerLayout.stopShimmer();
                                 swipeRefresh.setVisibility(View.VISIBLE);
                                 errorLayout.setVisibility(View.GONE);
                                 JSONObject jsonObject = new JSONObject(responseStr);
@@ -465,7 +471,7 @@ public class DisputeSubmittedFragment extends Fragment {
                                     // A literal "[]" means no rows. Page 1 shows the no-data
                                     // panel; later pages just end paging.
                                     if (!jsonObject.getString("responseData").equals("[]")) {
-                                        new ErrorReporter().report(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, "", "s");
+                                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, "", "s");
                                         errorLayout.setVisibility(View.GONE);
                                         swipeRefresh.setRefreshing(false);
 
@@ -501,7 +507,7 @@ public class DisputeSubmittedFragment extends Fragment {
                                             else
                                                 reachedEnd = true;
                                             if (refreshRequested) {
-                                                recyclerView.g(AppUtils.position);
+                                                recyclerView.scrollToPosition(AppUtils.position);
                                                 refreshRequested = false;
                                             }
                                         } else {
@@ -517,7 +523,7 @@ public class DisputeSubmittedFragment extends Fragment {
                                             else
                                                 reachedEnd = true;
                                             if (refreshRequested) {
-                                                recyclerView.g(AppUtils.position);
+                                                recyclerView.scrollToPosition(AppUtils.position);
                                                 refreshRequested = false;
                                             }
                                         }
@@ -526,9 +532,9 @@ public class DisputeSubmittedFragment extends Fragment {
                                         // page the trailing row is then removed and paging is
                                         // marked finished.
                                         if (currentPage == 1) {
-                                            new ErrorReporter().report(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, "no data", "s");
+                                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, "no data", "s");
                                             shimmerLayout.setVisibility(View.GONE);
-                                            shimmerLayout.b();
+                                            shimmerLayout.stopShimmer();
                                             swipeRefresh.setVisibility(View.VISIBLE);
                                             swipeRefresh.setRefreshing(false);
                                             recyclerView.setVisibility(View.GONE);
@@ -546,10 +552,10 @@ public class DisputeSubmittedFragment extends Fragment {
                                     }
 
                                 } else {
-                                    new ErrorReporter().report(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, "empty", "f");
+                                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, "empty", "f");
                                     Log.d("onResponseSub", "res key not");
                                     shimmerLayout.setVisibility(View.GONE);
-                                    shimmerLayout.b();
+                                    shimmerLayout.stopShimmer();
                                     swipeRefresh.setVisibility(View.VISIBLE);
                                     swipeRefresh.setRefreshing(false);
                                     recyclerView.setVisibility(View.GONE);
@@ -557,17 +563,17 @@ public class DisputeSubmittedFragment extends Fragment {
                                     showEmptyState(1, false, getResources().getString(R.string.no_data_found));
                                 }
                             } else {
-                                new ErrorReporter().report(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, "empty", "f");
+                                new ErrorReporter().sendLog(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, "empty", "f");
                                 Log.d("onResponseSub", "res empty");
                                 showEmptyState(1, false, getResources().getString(R.string.no_data_found));
                             }
                         } else {
-                            new ErrorReporter().report(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, "retrofit - " + response.a.c + "-- " + response.a.d_4, "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, "retrofit - " + response.code() + "-- " + response.message(), "f");
                             Log.d("onResponseSub", "res code not 200");
                             showEmptyState(1, false, getResources().getString(R.string.no_data_found));
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onResponse Exception - ")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onResponse Exception - ")), "f");
                         e.printStackTrace();
                         ExceptionFormatter.log(e, new StringBuilder().append("Exception "), "onResponseSub");
                         showEmptyState(1, false, getResources().getString(R.string.no_data_found));
@@ -575,7 +581,7 @@ public class DisputeSubmittedFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable tag) {
+                public void onFailure(Call<String> call, Throwable tag) {
                     try {
                         Log.d("onResponseSub", "onFailure " + tag.getMessage());
                         if (!tag.getMessage().equalsIgnoreCase("Socket closed")) {
@@ -583,7 +589,7 @@ public class DisputeSubmittedFragment extends Fragment {
                         }
                         Log.d("onFailure", "" + tag.getMessage());
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onFailure Exception - ")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getSubmittedDispute", sRequest, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onFailure Exception - ")), "f");
                         e.printStackTrace();
                     }
                 }

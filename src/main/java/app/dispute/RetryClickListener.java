@@ -2,7 +2,7 @@ package app.dispute;
 
 import android.view.View;
 
-import app.util.ErrorReporter;
+import app.api.ErrorReporter;
 import quadanor.vcredit.Utils.ExtApp;
 
 public class RetryClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public class RetryClickListener implements View.OnClickListener {
             // and not rethrown.
             fragment.initList();
         } catch (Exception e) {
-            new ErrorReporter().logError(ExtApp.getInstance(), "DisputeFragment.java - cvRetry - CallMe()", "", " - Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "DisputeFragment.java - cvRetry - CallMe()", "", " - Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import quadanor.vcredit.Utils.ExtApp;
 
-import app.core.network.ErrorReporter;
+import app.api.ErrorReporter;
 
 import shared.util.text.format.ExceptionFormatter;
 
@@ -19,7 +19,7 @@ public class RetryClickListener2 implements View.OnClickListener {
         try {
             fragment.setupAndLoad();
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(), "DisputeFragment.java - cvRetry - CallMe()", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.builder(" - Exception - ")), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeFragment.java - cvRetry - CallMe()", "", ExceptionFormatter.withMessage(e, ExceptionFormatter.builder(" - Exception - ")), "f");
             e.printStackTrace();
         }
     }
