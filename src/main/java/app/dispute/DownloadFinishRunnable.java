@@ -14,21 +14,21 @@ public class DownloadFinishRunnable implements Runnable {
     public final EvidenceDetailFragment.DownloadFileTask task;
     public DownloadFinishRunnable(EvidenceDetailFragment.DownloadFileTask task) { this.task = task; }
     @Override public void run() {
-        task.fragment.statusView.setVisibility(View.GONE);
+        task.fragment.downloadLayout.setVisibility(View.GONE);
         // Needs a live Comments.instance; a null one throws before the dialog is dismissed.
         Comments.instance.lastCid        = ""; Comments.instance.loadedCount    = 0;
         Comments.instance.serverTotal    =  1; Comments.instance.totalComments  = 0;
         Comments.instance.initViews();
-        if (task.fragment.mimeType.contains("video") || task.fragment.mimeType.contains("audio")) {
-            EvidenceDetailFragment.player.startPlaybackResumable(DisputeViewSlider.context, task.fragment.playerView, task.fragment.progressBar,
-                    task.fragment.mediaUrl, false, false, new ExoPlayerHelper.VisibilityCallback() {
+        if (task.fragment.contentType.contains("video") || task.fragment.contentType.contains("audio")) {
+            EvidenceDetailFragment.playerHelper.startPlaybackResumable(DisputeViewSlider.context, task.fragment.playerView, task.fragment.progressBar,
+                    task.fragment.downloadUrl, false, false, new ExoPlayerHelper.VisibilityCallback() {
                         @Override public void onVisibilityChanged(boolean visible) {
-                            if (visible) { task.fragment.controlsHidden = false; DisputeViewSlider.showToolbar();
-                            } else       { task.fragment.controlsHidden = true;  DisputeViewSlider.hideToolbar(); }
+                            if (visible) { task.fragment.isPaused = false; DisputeViewSlider.showToolbar();
+                            } else       { task.fragment.isPaused = true;  DisputeViewSlider.hideToolbar(); }
                         }
                     });
         }
-        task.fragment.progressDialog.setMessage("Download Complete");
-        task.fragment.progressDialog.dismiss();
+        task.fragment.downloadDialog.setMessage("Download Complete");
+        task.fragment.downloadDialog.dismiss();
     }
 }

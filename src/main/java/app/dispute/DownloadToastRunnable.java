@@ -12,11 +12,11 @@ public class DownloadToastRunnable implements Runnable {
     public final EvidenceDetailFragment.DownloadToCacheTask task;
     public DownloadToastRunnable(EvidenceDetailFragment.DownloadToCacheTask task) { this.task = task; }
     @Override public void run() {
-        task.fragment.cacheDialog.setMessage("Download Complete");
-        task.fragment.cacheDialog.dismiss();
+        task.fragment.previewDialog.setMessage("Download Complete");
+        task.fragment.previewDialog.dismiss();
         Toast.makeText(task.fragment.getActivity(),
                 task.fragment.getResources().getString(R.string.download_complete),
                 Toast.LENGTH_SHORT).show();
-        task.fragment.openDownloadedFile(task.fragment.pendingIndex);
+        task.fragment.openFile(task.fragment.fileName);
     }
 }

@@ -3,6 +3,7 @@ package app.dispute;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -19,8 +20,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.barteksc.pdfviewer.OnEventListener;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -39,8 +46,8 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.reporting.ErrorReporter;
-import app.util.AppUtils;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 import app.util.OnPlayerToggleListener;
 import quadanor.vcredit.Acivity.DisputeViewSlider;
 import quadanor.vcredit.R;
@@ -89,25 +96,25 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
     public ProgressDialog previewDialog = null;
     public ProgressDialog downloadDialog = null;
     @Override
-    public void B() {
+    public void onDestroy() {
         playerHelper.stopPlayer();
-        E = true;
+        super.onDestroy();
     }
 
     @Override
-    public void F() {
-        E = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     // Builds the page and shows the file in the view that fits its type
     @SuppressLint("CheckResult")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = null;
         try {
 
@@ -192,9 +199,9 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                         }
                     }
                 });
-                d.c.a.s.f_2 requestOptions = new d.c.a.s.f_2();
-                requestOptions.c();
-                requestOptions.a(R.drawable.loader);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.dontAnimate();
+                requestOptions.placeholder(R.drawable.loader);
 
 
                 if (isDownloadable) {
@@ -205,7 +212,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                         downloadProgress.setIdle();
                         downloadProgress.addOnClickListener(new DownloadButtonProgress.ButtonClickListener() {
                             @Override
-                            public void onDownloadClick(View v) {
+                            public void onIdleClick(View v) {
                                 // The task reads the downloadUrl field, so the path is stored
                                 // there before execute. Each tap starts a new task that reads the
                                 // same field.
@@ -226,11 +233,11 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                         });
                     }
                 }
-                d.c.a.k_2 requestManager = d.c.a.c_2.c(DisputeViewSlider.context);
-                requestManager.a(requestOptions);
-                d.c.a.j_2 requestBuilder = requestManager.a(path);
-                requestBuilder.H = d.c.a.c_2.c(DisputeViewSlider.context).a(Integer.valueOf(R.raw.loader));
-                requestBuilder.a(imageView);
+                RequestManager requestManager = Glide.with(DisputeViewSlider.context);
+                requestManager.applyDefaultRequestOptions(requestOptions);
+                RequestBuilder<Drawable> requestBuilder = requestManager.load(path);
+                requestBuilder.thumbnail(Glide.with(DisputeViewSlider.context).load(Integer.valueOf(R.raw.loader)));
+                requestBuilder.into(imageView);
                 b.v.w.a(DisputeViewSlider.context, path, imageView);
             } else if (mimeType.contains("video")) {
                 videoLayout.setVisibility(View.VISIBLE);
@@ -249,7 +256,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                         downloadProgress.setIdle();
                         downloadProgress.addOnClickListener(new DownloadButtonProgress.ButtonClickListener() {
                             @Override
-                            public void onDownloadClick(View v) {
+                            public void onIdleClick(View v) {
                                 downloadUrl = path;
                                 Log.e("downloadUrl1", "" + downloadUrl);
                                 new DownloadFileTask().execute();
@@ -299,7 +306,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                         downloadProgress.setIdle();
                         downloadProgress.addOnClickListener(new DownloadButtonProgress.ButtonClickListener() {
                             @Override
-                            public void onDownloadClick(View v) {
+                            public void onIdleClick(View v) {
                                 downloadUrl = path;
                                 Log.e("downloadUrl1", "" + downloadUrl);
                                 new DownloadFileTask().execute();
@@ -346,7 +353,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                         downloadProgress.setIdle();
                         downloadProgress.addOnClickListener(new DownloadButtonProgress.ButtonClickListener() {
                             @Override
-                            public void onDownloadClick(View v) {
+                            public void onIdleClick(View v) {
                                 downloadUrl = path;
                                 Log.e("downloadUrl1", "" + downloadUrl);
                                 new DownloadFileTask().execute();
@@ -372,9 +379,9 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                 // The pdf loads off the UI thread, and the listener is attached right after,
                 // possibly before the document arrives.
                 new PdfLoadTask(pdfView, path, progressBar).execute();
-                pdfView.setOnEventListener(new d.h.a.a.e_2() {
+                pdfView.setOnEventListener(new OnEventListener() {
                     @Override
-                    public void a(boolean isZoom) {
+                    public void onZoomChanged(boolean isZoom) {
                         if (isZoom) {
                             DisputeViewSlider.showToolbar();
                             DisputeViewSlider.viewPager.setPagingEnabled(true);
@@ -392,9 +399,9 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                     otherDocumentLayout.setVisibility(View.GONE);
                     textLayout.setVisibility(View.GONE);
                     new PdfLoadTask(pdfView, path, progressBar).execute();
-                    pdfView.setOnEventListener(new d.h.a.a.e_2() {
+                    pdfView.setOnEventListener(new OnEventListener() {
                         @Override
-                        public void a(boolean isZoom) {
+                        public void onZoomChanged(boolean isZoom) {
                             if (isZoom) {
                                 DisputeViewSlider.showToolbar();
                                 DisputeViewSlider.viewPager.setPagingEnabled(true);
@@ -481,7 +488,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
         } catch (Exception  e) {
             // Any failure while building is reported. The partly set-up view is still returned, or
             // null if inflation itself failed.
-            new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java init()", "", "Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java init()", "", "Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
         return rootView;
@@ -490,10 +497,10 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
     // Restores the file details from the saved state
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
         // A null bundle throws at the first getString. The catch reports it, the fields keep the
         // constructor's values, and playerHelper is not replaced.
-        E = true;
+        super.onViewStateRestored(savedInstanceState);
         try {
 
             // These keys must match the ones written in d().
@@ -504,7 +511,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
         } catch (Exception e) {
 
-            new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java onViewStateRestored()", "", "Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java onViewStateRestored()", "", "Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -573,9 +580,9 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
             // If no folder holds the file, no chooser appears and nothing is reported.
             if (file.exists()) {
-                Uri providerUri = b.h.f.b_2.a(n(), n().getPackageName() + ".quadanor.vcredit.provider", file);
+                Uri providerUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".quadanor.vcredit.provider", file);
                 intent.putExtra(Intent.EXTRA_STREAM, providerUri);
-                a(Intent.createChooser(intent, "Select Application "));
+                startActivity(Intent.createChooser(intent, "Select Application "));
             }
 
 
@@ -605,7 +612,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
     // Saves the file details
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         try {
             outState.putString("filename", fileName);
@@ -617,7 +624,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
         } catch (Exception e) {
 
-            new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java onSaveInstanceState()", "", "Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java onSaveInstanceState()", "", "Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
 
@@ -647,7 +654,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                     if(playerHelper.player != null){
                         // The current player's position is copied into the helper only when both
                         // the helper and its player exist.
-                        playerHelper.playbackPosition = playerHelper.player.d();
+                        playerHelper.playbackPosition = playerHelper.player.getCurrentPosition();
                     }
                 }
                 playerHelper.startPlayback(DisputeViewSlider.context, playerView, progressBar, path, isPlaying, positionSeeked, new ExoPlayerHelper.VisibilityCallback() {
@@ -666,7 +673,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
         } catch (Exception e) {
 
-            new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java onResumeFragment()", "", "Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java onResumeFragment()", "", "Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -699,7 +706,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
         } catch (Exception e) {
 
-            new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java onResumeFragment()", "", "Exception - " + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java onResumeFragment()", "", "Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -711,6 +718,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
     // Downloads the file to the document folder so it can be opened in another app
     public class DownloadToCacheTask extends AsyncTask<Void, Integer, Void> {
+        public final EvidenceDetailFragment fragment = EvidenceDetailFragment.this;
 
         public DownloadToCacheTask(String other) {
 
@@ -720,24 +728,24 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
         public void onPreExecute() {
             super.onPreExecute();
             try {
-                j().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
-                        previewDialog = new ProgressDialog(j());
+                        previewDialog = new ProgressDialog(getActivity());
                         previewDialog.setMessage("Please Wait...");
                         previewDialog.setIndeterminate(false);
                         previewDialog.setMax(100);
                         previewDialog.setCancelable(false);
                         previewDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         previewDialog.show();
-                        previewDialog.setMessage(u().getString(R.string.downloading_start));
+                        previewDialog.setMessage(getResources().getString(R.string.downloading_start));
                     }
 
                 });
 
 
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadFile() onPreExecute()", "", "Exception - " + e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadFile() onPreExecute()", "", "Exception - " + e.getMessage(), "f");
                 e.printStackTrace();
             }
 
@@ -798,7 +806,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
 
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadFile() doInBackground()", "", "Exception - " + e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadFile() doInBackground()", "", "Exception - " + e.getMessage(), "f");
                 e.printStackTrace();
             }
             return null;
@@ -810,7 +818,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
             try {
                 // A null dialog is caught here and that update is dropped.
-                previewDialog.setMessage(u().getString(R.string.downloading));
+                previewDialog.setMessage(getResources().getString(R.string.downloading));
                 previewDialog.setProgress(progress[0]);
             } catch (NullPointerException ne) {
                 ne.printStackTrace();
@@ -825,9 +833,9 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
             super.onPostExecute(unused);
             try {
 
-                j().runOnUiThread(new DownloadToCacheFinishRunnable(this));
+                getActivity().runOnUiThread(new DownloadToastRunnable(this));
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadFile() onPostExecute()", "", "Exception - " + e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadFile() onPostExecute()", "", "Exception - " + e.getMessage(), "f");
                 e.printStackTrace();
             }
         }
@@ -885,7 +893,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                     e.printStackTrace();
                 } catch (Exception ex) {
 
-                    new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadPdf() doInBackground()", "", "Exception - " + ex.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadPdf() doInBackground()", "", "Exception - " + ex.getMessage(), "f");
                     ex.printStackTrace();
                 }
             }
@@ -901,16 +909,16 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                 // progress bar is hidden.
                 if (result != null) {
 
-                    PDFView.b_2 configurator = pdfView.a(result);
-                    configurator.a(new PdfLoadListener(this));
-                    configurator.a();
+                    PDFView.Configurator configurator = pdfView.fromStream(result);
+                    configurator.onLoad(new PdfLoadListener(this));
+                    configurator.load();
                     pdfView.setVisibility(View.VISIBLE);
                 } else {
                     pdfView.setVisibility(View.VISIBLE);
                 }
                 progressBar.setVisibility(View.GONE);
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadPdf() onPostExecute()", "", "Exception - " + e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadPdf() onPostExecute()", "", "Exception - " + e.getMessage(), "f");
                 e.printStackTrace();
             }
 
@@ -958,7 +966,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadText() doInBackground()", "", "Exception - " + e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadText() doInBackground()", "", "Exception - " + e.getMessage(), "f");
                 e.printStackTrace();
             }
             // The result is always null; onPostExecute reads the lines field instead.
@@ -976,7 +984,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                     textView.setText(lines.get(0));
                 }
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadText() onPostExecute()", "", "Exception - " + e.getMessage(), "f");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadText() onPostExecute()", "", "Exception - " + e.getMessage(), "f");
                 e.printStackTrace();
             }
 
@@ -986,22 +994,23 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
     // Downloads the file into the folder for its type and adds it to the media store
     public class DownloadFileTask extends AsyncTask<Void, Integer, Void> {
+        public final EvidenceDetailFragment fragment = EvidenceDetailFragment.this;
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             try {
-                j().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
                         try {
                             downloadDialog = new ProgressDialog(DisputeViewSlider.context);
-                            downloadDialog.setMessage(u().getString(R.string.please_wait));
+                            downloadDialog.setMessage(getResources().getString(R.string.please_wait));
                             downloadDialog.setIndeterminate(false);
                             downloadDialog.setMax(100);
                             downloadDialog.setCancelable(false);
                             downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             downloadDialog.show();
-                            downloadDialog.setMessage(u().getString(R.string.downloading_start));
+                            downloadDialog.setMessage(getResources().getString(R.string.downloading_start));
                             AppUtils.prepareStorage(ExtApp.getAppContext());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1013,7 +1022,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
 
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "DisputeViewSlider.java DownloadFile onPreExecute", "", " Exception " + e.getMessage(), "s");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeViewSlider.java DownloadFile onPreExecute", "", " Exception " + e.getMessage(), "s");
                 e.printStackTrace();
             }
 
@@ -1087,7 +1096,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
 
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "DisputeViewSlider.java DownloadFile doInBackground", "", " Exception " + e.getMessage(), "s");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeViewSlider.java DownloadFile doInBackground", "", " Exception " + e.getMessage(), "s");
                 e.printStackTrace();
             }
             return null;
@@ -1098,7 +1107,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
             super.onProgressUpdate(progress);
 
             try {
-                downloadDialog.setMessage(u().getString(R.string.downloading));
+                downloadDialog.setMessage(getResources().getString(R.string.downloading));
                 downloadDialog.setProgress(progress[0]);
 
             } catch (Exception e) {
@@ -1112,11 +1121,11 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
             super.onPostExecute(unused);
             try {
 
-                j().runOnUiThread(new DownloadFinishRunnable(this));
+                getActivity().runOnUiThread(new DownloadFinishRunnable(this));
 
 
             } catch (Exception e) {
-                new ErrorReporter().report(ExtApp.getAppContext(), "DisputeViewSlider.java DownloadFile onPostExecute", "", " Exception " + e.getMessage(), "s");
+                new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeViewSlider.java DownloadFile onPostExecute", "", " Exception " + e.getMessage(), "s");
                 e.printStackTrace();
             }
         }

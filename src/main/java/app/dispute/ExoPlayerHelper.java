@@ -9,13 +9,18 @@ import android.widget.ProgressBar;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -23,15 +28,18 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Clock;
 import com.google.android.exoplayer2.util.Util;
 
@@ -42,7 +50,7 @@ import quadanor.vcredit.R;
  * PlayerView, progress bar and ads loader. It also acts as the factory AdsMediaSource uses for ad
  * media.
  */
-public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, PlayerControlView.VisibilityListener {
+public class ExoPlayerHelper implements MediaSourceFactory, PlayerControlView.VisibilityListener {
     /**
      * Every source built here shares this factory, so all requests carry the same user agent,
      * which is built from the app name.
@@ -77,9 +85,9 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
             case C.TYPE_OTHER:
                 DataSource.Factory dataSourceFactory1 = dataSourceFactory;
                 // 1048576 is 1024 × 1024.
-                return new d.i.a.a.e1.a0(uri, dataSourceFactory1,
-                        new DefaultExtractorsFactory(), new DefaultLoadErrorHandlingPolicy(), null,
-                        1048576, null);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory1,
+                        new DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                        .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(uri));
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -92,7 +100,7 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
      */
     public  void startPlayback(Context context, PlayerView playerView, ProgressBar progressBar, String fileURl, boolean playWhenReady,long playbackPosition,final VisibilityCallback listener) {
         if (player != null) {
-            player.y();
+            player.release();
         }
         player = b.v.w.g(context);
         // ImaAdsLoader needs its player set before the player is prepared with an AdsMediaSource
@@ -110,23 +118,22 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
         });
 
         MediaSource videoSource = buildMediaSource(Uri.parse(fileURl));
-        AdsMediaSource adsMediaSource = new AdsMediaSource(videoSource, this, adsLoader, playerView);
+        AdsMediaSource adsMediaSource = new AdsMediaSource(videoSource, new DataSpec(Uri.parse("")), fileURl, this, adsLoader, playerView);
 
         // playbackPosition here is the method parameter, which shadows the field of the same name.
-        player.a(player.q(), playbackPosition);
+        player.seekTo(player.getCurrentWindowIndex(), playbackPosition);
 
-        player.a(adsMediaSource);
-        player.a(playWhenReady);
+        player.prepare(adsMediaSource);
+        player.setPlayWhenReady(playWhenReady);
 
-        player.A();
-        player.c.h.addIfAbsent(new d.i.a.a.n_2.a_2(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(int timeline) {
+            public void onRepeatModeChanged(int timeline) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d("MediaCodecInfo", "onLoadingChanged: " + isLoading);
             }
 
@@ -146,19 +153,19 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
             }
 
             @Override
-            public void b(int i) {
+            public void onPositionDiscontinuity(int i) {
 
             }
 
 
 
             @Override
-            public void b(boolean isLoading) {
+            public void onShuffleModeEnabledChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void d() {
+            public void onSeekProcessed() {
 
             }
 
@@ -182,7 +189,7 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
-        }));
+        });
 
     }
 
@@ -191,22 +198,17 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
      * which release() last stored.
      */
     public  void startPlaybackResumable(Context context, PlayerView playerView, ProgressBar progressBar, String fileURl, boolean playWhenReady,boolean isResumableMedia,final VisibilityCallback listener) {
-        TrackSelection.Factory adaptiveTrackSelectionFactory =
+        ExoTrackSelection.Factory adaptiveTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(
-                        new DefaultBandwidthMeter(
-                                null, new SparseArray<Long>(),
-                                2000,
-                                Clock.DEFAULT,
-                                false),
-                        10000, 25000, 25000, 0.75F, 0.75F, 2000L,
+                        10000, 25000, 25000, 0.75F, 0.75F,
                         Clock.DEFAULT);
 
         TrackSelector trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
-        d.i.a.a.b1.c_2 drmSessionManager = d.i.a.a.b1.c_2.a;
+        DrmSessionManager drmSessionManager = DrmSessionManager.DUMMY;
 
 
         if (player != null) {
-            player.y();
+            player.release();
         }
 
         player = b.v.w.g(context);
@@ -223,28 +225,27 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
 
 
         MediaSource videoSource = buildMediaSource(Uri.parse(fileURl));
-        AdsMediaSource adsMediaSource = new AdsMediaSource(videoSource, this, adsLoader, playerView);
+        AdsMediaSource adsMediaSource = new AdsMediaSource(videoSource, new DataSpec(Uri.parse("")), fileURl, this, adsLoader, playerView);
 
-        player.a(player.q(), playbackPosition);
+        player.seekTo(player.getCurrentWindowIndex(), playbackPosition);
 
         // Only non-resumable media is passed to the player here, although the ads source is built
         // in both cases.
         if(!isResumableMedia){
-            player.a(adsMediaSource);
+            player.prepare(adsMediaSource);
         }
 
 
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
 
-        player.A();
-        player.c.h.addIfAbsent(new d.i.a.a.n_2.a_2(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(int timeline) {
+            public void onRepeatModeChanged(int timeline) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.e("MediaCodecInfo", "onLoadingChanged: " + isLoading);
             }
 
@@ -264,19 +265,19 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
             }
 
             @Override
-            public void b(int i) {
+            public void onPositionDiscontinuity(int i) {
 
             }
 
 
 
             @Override
-            public void b(boolean isLoading) {
+            public void onShuffleModeEnabledChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void d() {
+            public void onSeekProcessed() {
 
             }
 
@@ -300,7 +301,7 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
             public void onPlaybackParametersChanged(PlaybackParameters vv) {
 
             }
-        }));
+        });
 
     }
 
@@ -321,7 +322,7 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
      */
     public void stopPlayer() {
         if (player != null) {
-            player.y();
+            player.release();
             player = null;
         }
 
@@ -334,8 +335,8 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
      */
     public void release() {
         if (player != null) {
-            playbackPosition = player.d();
-            player.c(false);
+            playbackPosition = player.getCurrentPosition();
+            player.stop(false);
             player = null;
         }
     }
@@ -349,6 +350,50 @@ public class ExoPlayerHelper implements AdsMediaSource.MediaSourceFactory, Playe
     @Override
     public MediaSource createMediaSource(Uri uri) {
         return buildMediaSource(uri);
+    }
+
+    @Override
+    public MediaSource createMediaSource(MediaItem mediaItem) {
+        return buildMediaSource(mediaItem.playbackProperties.uri);
+    }
+
+    /**
+     * The sources built here play without DRM and with the default error policy, so these
+     * settings are accepted and not used.
+     */
+    @Override
+    public MediaSourceFactory setDrmSessionManagerProvider(DrmSessionManagerProvider drmSessionManagerProvider) {
+        return this;
+    }
+
+    @Override
+    public MediaSourceFactory setDrmSessionManager(DrmSessionManager drmSessionManager) {
+        return this;
+    }
+
+    @Override
+    public MediaSourceFactory setDrmHttpDataSourceFactory(HttpDataSource.Factory drmHttpDataSourceFactory) {
+        return this;
+    }
+
+    @Override
+    public MediaSourceFactory setDrmUserAgent(String userAgent) {
+        return this;
+    }
+
+    @Override
+    public MediaSourceFactory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
+        return this;
+    }
+
+    /**
+     * Holds playback where it is; the player stays prepared, so setting playWhenReady again
+     * resumes from the same position.
+     */
+    public void pause() {
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
     }
 
     /**
