@@ -17,19 +17,19 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.i.c.r;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.adapter.Attachment;
 import app.adapter.DisputeAttachmentAdapter;
@@ -51,10 +52,10 @@ import app.database.DatabaseHelper;
 import app.database.DisputeView;
 import app.dispute.HomeFragment;
 import app.notification.ui.DisputeNotificationFragment;
-import app.core.utils.AppUtils;
-import app.core.utils.PreferenceStore;
+import app.utils.AppUtils;
+import app.utils.PreferenceStore;
 
-import support.util.error.format.ExceptionFormatter;
+import shared.util.text.format.ExceptionFormatter;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -64,7 +65,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * show and where the user came from from AppUtils statics (disputeId, source, itemKey,
  * notificationId), so callers must set those before starting it.
  */
-public class DisputeDetail extends l_2 {
+public class DisputeDetail extends AppCompatActivity {
 
     public TextView gstNoView, companyNameView, personNameView, statusView, dateView, disputeView, addressView, mobileNoView, emailView,
             btypeNameView, dtypeNameView, damountView, agentDetailView, policeStationView, advocateView,
@@ -210,11 +211,11 @@ public class DisputeDetail extends l_2 {
     public final void trackGst() {
         try {
 
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
 
             // The value comes from gstNoView, so this must run after fetchDisputeDetail has filled
             // it.
-            jsonObject.a("gstno", jsonObject.a(gstNoView.getText().toString()));
+            jsonObject.addProperty("gstno", gstNoView.getText().toString());
 
             // Removes one leading and one trailing quote and turns every \" into ", so the body is
             // the bare object text rather than a quoted string. For example "{\"gstno\":\"X\"}"
@@ -225,13 +226,13 @@ public class DisputeDetail extends l_2 {
                     "TrackGST", sRequst, new ApiClient.ApiCallback() {
 
                         @Override
-                        public void onResponse(p.b_2<String> call, x<String> response) {
+                        public void onResponse(Call<String> call, Response<String> response) {
                             try {
                                 // Both branches parse the body as JSON, so a non-JSON body lands
                                 // in the catch and is logged with the request.
-                                if (response.a.c == 200) {
-                                    String json = response.b.toString();
-                                    Log.d("onResponse", "" + response.b.toString());
+                                if (response.code() == 200) {
+                                    String json = response.body().toString();
+                                    Log.d("onResponse", "" + response.body().toString());
                                     JSONObject jsonObject = new JSONObject(json);
                                     String code = jsonObject.getString("responseCode");
 
@@ -247,8 +248,8 @@ public class DisputeDetail extends l_2 {
                                         new ErrorReporter().sendLog(ExtApp.getAppContext(), "TrackGST", sRequst, msg, "f");
                                     }
                                 } else {
-                                    String json = response.b.toString();
-                                    Log.d("onResponse", "" + response.b.toString());
+                                    String json = response.body().toString();
+                                    Log.d("onResponse", "" + response.body().toString());
                                     JSONObject jsonObject = new JSONObject(json);
                                     jsonObject.getString("responseCode");
                                     String msg = jsonObject.getString("responseMessage");
@@ -261,7 +262,7 @@ public class DisputeDetail extends l_2 {
                         }
 
                         @Override
-                        public void onFailure(p.b_2<String> call, Throwable t) {
+                        public void onFailure(Call<String> call, Throwable t) {
                             try {
 
                                 new ErrorReporter().sendLog(ExtApp.getAppContext(), "TrackGST", sRequst, t.getMessage(), "f");
@@ -305,9 +306,9 @@ public class DisputeDetail extends l_2 {
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
 
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
 
-            jsonObject.a("gstno", jsonObject.a(gstNoView.getText().toString()));
+            jsonObject.addProperty("gstno", gstNoView.getText().toString());
 
             String sRequst = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
@@ -315,12 +316,12 @@ public class DisputeDetail extends l_2 {
                     sRequst, new ApiClient.ApiCallback() {
 
                         @Override
-                        public void onResponse(p.b_2<String> call, x<String> response) {
+                        public void onResponse(Call<String> call, Response<String> response) {
                             try {
                                 progressDialog.dismiss();
                                 List<FileStatus> files = new ArrayList<>();
-                                if (response.a.c == 200) {
-                                    String json = response.b.toString();
+                                if (response.code() == 200) {
+                                    String json = response.body().toString();
 
                                     // An empty body, a missing responseData, "[]" and a non-200
                                     // result all show the same no-filing-status dialog. Only the
@@ -350,7 +351,7 @@ public class DisputeDetail extends l_2 {
                                                 // ones.
                                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
                                                 fileStatusRecycler.setLayoutManager(linearLayoutManager);
-                                                fileStatusRecycler.setItemAnimator(new b.s.d.g_2());
+                                                fileStatusRecycler.setItemAnimator(new DefaultItemAnimator());
                                                 fileStatusAdapter = new FileStatusAdapter(getApplicationContext(), new FileStatusAdapter.FileStatusCallback() {
                                                 });
                                                 fileStatusRecycler.setAdapter(fileStatusAdapter);
@@ -374,7 +375,7 @@ public class DisputeDetail extends l_2 {
 
                                     }
                                 } else {
-                                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", sRequst, "retrofit -" + response.a.c + "--" + response.a.d_4, "f");
+                                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", sRequst, "retrofit -" + response.code() + "--" + response.message(), "f");
                                     Log.d("onResponseSub", "res code not 200");
                                     showInfoDialog(getResources().getString(R.string.no_gst_filing_status_found));
 
@@ -389,7 +390,7 @@ public class DisputeDetail extends l_2 {
                         }
 
                         @Override
-                        public void onFailure(p.b_2<String> call, Throwable t) {
+                        public void onFailure(Call<String> call, Throwable t) {
                             try {
                                 progressDialog.dismiss();
                                 Log.d("onResponseSub", "onFailure " + t.getMessage());
@@ -423,9 +424,9 @@ public class DisputeDetail extends l_2 {
             dataLayout.setVisibility(View.GONE);
 
 
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
 
-            jsonObject.a("did", jsonObject.a(AppUtils.disputeId));
+            jsonObject.addProperty("did", AppUtils.disputeId);
 
             String sRequst = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
@@ -434,7 +435,7 @@ public class DisputeDetail extends l_2 {
 
                         @SuppressLint("RestrictedApi")
                         @Override
-                        public void onResponse(p.b_2<String> call, x<String> response) {
+                        public void onResponse(Call<String> call, Response<String> response) {
                             try {
                                 // The scroll is reset both before and after the views are filled
                                 // (see the end of onResponse), so the new content always opens at
@@ -444,7 +445,7 @@ public class DisputeDetail extends l_2 {
                                 List<Attachment> items = new ArrayList<>();
                                 // Only a 200 result is parsed. Any other value is just logged, and
                                 // the progress bar is already hidden.
-                                if (response.b() == 200) {
+                                if (response.code() == 200) {
                                     // This block runs for any 200 result before the body is
                                     // inspected. From a notification, only the tapped notification
                                     // is marked read. The unread count drops by one whenever the
@@ -457,7 +458,7 @@ public class DisputeDetail extends l_2 {
                                                 disputeNotification.setRead("1");
                                                 disputeStore.updateDisputeNotification(disputeNotification);
                                                 if (DisputeNotificationFragment.getInstance() != null) {
-                                                    DisputeNotificationFragment.getInstance().adapter.put(AppUtils.itemKey, disputeNotification);
+                                                    DisputeNotificationFragment.getInstance().adapter.setItem(AppUtils.itemKey, disputeNotification);
                                                     DisputeNotificationFragment.getInstance().updateTabBadge();
                                                 }
                                             }
@@ -466,7 +467,7 @@ public class DisputeDetail extends l_2 {
                                             PreferenceStore.setUnreadCount(count);
                                         }
                                         if (HomeFragment.getInstance() != null) {
-                                            HomeFragment.getInstance().refreshBadges();
+                                            HomeFragment.getInstance().observeCounts();
                                         }
                                     } else if (disputeStore != null) {
                                         if (disputeStore.getDisputeNotificationsByDid(AppUtils.disputeId).size() != 0) {
@@ -480,8 +481,8 @@ public class DisputeDetail extends l_2 {
                                             }
                                         }
                                     }
-                                    String json = response.a().toString();
-                                    Log.d("onResponse", "" + response.a().toString());
+                                    String json = response.body().toString();
+                                    Log.d("onResponse", "" + response.body().toString());
                                     if (!json.isEmpty()) {
                                         JSONObject jsonObject = new JSONObject(json);
                                         // The body must be non-empty, have responseData, have
@@ -666,7 +667,7 @@ public class DisputeDetail extends l_2 {
                                                     if (AppUtils.source.equals("home")) {
                                                         if (HomeFragment.getInstance() != null) {
                                                             DisputeItem2 disputeItem = HomeFragment.getInstance().disputeAdapter.getItem(AppUtils.itemKey);
-                                                            HomeFragment.getInstance().disputeAdapter.put(AppUtils.itemKey, disputeItem);
+                                                            HomeFragment.getInstance().disputeAdapter.updateItem(AppUtils.itemKey, disputeItem);
                                                         }
                                                     }
 
@@ -698,7 +699,7 @@ public class DisputeDetail extends l_2 {
                                                                                 + " " + contactNoView.getText().toString() + " " + getString(R.string.to_resolve_this_dispute),
                                                                         getString(R.string.cancel), "", false, new AppUtils.ConfirmListener() {
                                                                             @Override
-                                                                            public void onConfirm(int which, k_2 dialog) {
+                                                                            public void onConfirm(int which, AlertDialog dialog) {
                                                                                 dialog.dismiss();
                                                                             }
                                                                         });
@@ -706,7 +707,7 @@ public class DisputeDetail extends l_2 {
                                                                 AppUtils.showDetailDialog(DisputeDetail.this, getString(R.string.how_is_this_resolve),
                                                                         rdetail, rtime, new AppUtils.ConfirmListener() {
                                                                             @Override
-                                                                            public void onConfirm(int which, k_2 dialog) {
+                                                                            public void onConfirm(int which, AlertDialog dialog) {
                                                                                 dialog.dismiss();
                                                                             }
                                                                         });
@@ -714,7 +715,7 @@ public class DisputeDetail extends l_2 {
                                                                 AppUtils.showDetailDialog(DisputeDetail.this, getString(R.string.rejected_reason),
                                                                         rdetail, rtime, new AppUtils.ConfirmListener() {
                                                                             @Override
-                                                                            public void onConfirm(int which, k_2 dialog) {
+                                                                            public void onConfirm(int which, AlertDialog dialog) {
                                                                                 dialog.dismiss();
                                                                             }
                                                                         });
@@ -847,7 +848,7 @@ public class DisputeDetail extends l_2 {
                                         new ErrorReporter().sendLog(ExtApp.getAppContext(), "getDisputeDetail", sRequst, "reponse empty", "s");
                                     }
                                 } else {
-                                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "getDisputeDetail", sRequst, "retrofit " + response.b() + "--" + response.d(), "s");
+                                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "getDisputeDetail", sRequst, "retrofit " + response.code() + "--" + response.message(), "s");
                                 }
                             } catch (Exception e) {
                                 dataLayout.setVisibility(View.GONE);
@@ -861,7 +862,7 @@ public class DisputeDetail extends l_2 {
 
 
                         @Override
-                        public void onFailure(p.b_2<String> call, Throwable t) {
+                        public void onFailure(Call<String> call, Throwable t) {
                             try {
                                 // As in fetchFileStatus, "Socket closed" is silent, and a null
                                 // message goes to the catch.
@@ -940,11 +941,11 @@ public class DisputeDetail extends l_2 {
         fileStatusRecycler = findViewById(R.id.rvFileStatus);
         gstStatusView = findViewById(R.id.txt_gst_status);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        if (s() != null) {
-            s().a("");
-            s().c(true);
-            s().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // The history button is visible only for the sources home, disputeSubmit, disputeAgainst
@@ -1000,7 +1001,7 @@ public class DisputeDetail extends l_2 {
                 try {
                     AppUtils.showConfirm(DisputeDetail.this, "", contactNoText, getString(R.string.cancel), "", false, new AppUtils.ConfirmListener() {
                         @Override
-                        public void onConfirm(int which, k_2 dialog) {
+                        public void onConfirm(int which, AlertDialog dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -1129,7 +1130,7 @@ public class DisputeDetail extends l_2 {
         try {
             AppUtils.showConfirm(this, "", msg, "CANCEL", "", false, new AppUtils.ConfirmListener() {
                 @Override
-                public void onConfirm(int which, k_2 dialog) {
+                public void onConfirm(int which, AlertDialog dialog) {
                     dialog.dismiss();
                 }
             });
@@ -1259,7 +1260,7 @@ public class DisputeDetail extends l_2 {
                     cancel = getResources().getString(R.string.cancel);
                     confirmListener = new AppUtils.ConfirmListener() {
                         @Override
-                        public void onConfirm(int which, k_2 dialog) {
+                        public void onConfirm(int which, AlertDialog dialog) {
                             // Only which == 1 starts the next screen. Any other value just
                             // dismisses.
                             if (which == 1) {
@@ -1275,7 +1276,7 @@ public class DisputeDetail extends l_2 {
                     cancel = getResources().getString(R.string.cancel);
                     confirmListener = new AppUtils.ConfirmListener() {
                         @Override
-                        public void onConfirm(int which, k_2 dialog) {
+                        public void onConfirm(int which, AlertDialog dialog) {
                             if (which == 1) {
                                 reportMode = false;
                                 startActivity(new Intent(DisputeDetail.this, ReportResolved.class));
@@ -1295,7 +1296,7 @@ public class DisputeDetail extends l_2 {
                     cancel = getResources().getString(R.string.cancel);
                     confirmListener = new AppUtils.ConfirmListener() {
                         @Override
-                        public void onConfirm(int which, k_2 dialog) {
+                        public void onConfirm(int which, AlertDialog dialog) {
                             // Here the dialog is dismissed only when which == 1, unlike the other
                             // menu dialogs.
                             if (which == 1) {
@@ -1318,7 +1319,7 @@ public class DisputeDetail extends l_2 {
                 cancel = getResources().getString(R.string.cancel);
                 confirmListener = new AppUtils.ConfirmListener() {
                     @Override
-                    public void onConfirm(int which, k_2 dialog) {
+                    public void onConfirm(int which, AlertDialog dialog) {
                         if (which == 1)
                             startActivity(new Intent(DisputeDetail.this, Reply.class));
                         dialog.dismiss();
@@ -1387,7 +1388,7 @@ public class DisputeDetail extends l_2 {
                 // The field is typed LinearLayoutManager, which GridLayoutManager extends.
                 gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
                 dataRecycler.setLayoutManager(gridLayoutManager);
-                dataRecycler.setItemAnimator(new b.s.d.g_2());
+                dataRecycler.setItemAnimator(new DefaultItemAnimator());
                 dataRecycler.setAdapter(adapter);
                 adapter.clearAttachments();
                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {

@@ -26,8 +26,8 @@ import app.adapter.DisputeEditAdapter;
 import app.callbacks.DownloadCompleteTask;
 import app.dispute.EvidenceDetailFragment;
 import app.dispute.PlaybackCallback;
-import app.core.reporting.ErrorReporter;
-import app.core.utils.AppUtils;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.CustomViewPager;
@@ -124,8 +124,8 @@ public class DisputeViewSlider extends AppCompatActivity {
         try {
             // Saves where playback stopped so onResume can seek back to it. Any failure reaching
             // the static player, such as none having been created, is printed and ignored.
-            playbackPosition = EvidenceDetailFragment.player.mediaPlayer.getCurrentPosition();
-            EvidenceDetailFragment.player.pause();
+            playbackPosition = EvidenceDetailFragment.playerHelper.player.getCurrentPosition();
+            EvidenceDetailFragment.playerHelper.pause();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class DisputeViewSlider extends AppCompatActivity {
             // isDisputeOrEdit takes precedence over isComment. Each mode reads a different static
             // list, which must already be filled and must contain "pos".
             if (isDisputeOrEdit) {
-                mediaList = DisputeDetail.attachmentAdapter.attachments;
+                mediaList = DisputeDetail.adapter.attachments;
                 Log.e("newvideoList",""+mediaList);
 
 
@@ -290,7 +290,7 @@ public class DisputeViewSlider extends AppCompatActivity {
             Log.e("exception", "" + e.getMessage());
             e.printStackTrace();
             ErrorReporter errorReporter = new ErrorReporter();
-            errorReporter.report(ExtApp.getInstance(), "DisputeViewSlider.java init()", "", " Exception " + e.getMessage(), "s");
+            errorReporter.sendLog(ExtApp.getInstance(), "DisputeViewSlider.java init()", "", " Exception " + e.getMessage(), "s");
         }
     }
 
@@ -473,6 +473,8 @@ public class DisputeViewSlider extends AppCompatActivity {
      * scanner index the file. An empty downloadUrl skips the work, but onPostExecute still runs.
      */
     public class DownloadFileTask extends AsyncTask<Void, Integer, Void> {
+        public final DisputeViewSlider slider = DisputeViewSlider.this;
+
         @Override
         public Void doInBackground(Void... args) {
             try {
@@ -540,7 +542,7 @@ public class DisputeViewSlider extends AppCompatActivity {
 
             } catch (Exception e) {
                 ErrorReporter errorReporter = new ErrorReporter();
-                errorReporter.report(ExtApp.getInstance(), "DisputeViewSlider.java DownloadFile doInBackground", "", " Exception " + e.getMessage(), "s");
+                errorReporter.sendLog(ExtApp.getInstance(), "DisputeViewSlider.java DownloadFile doInBackground", "", " Exception " + e.getMessage(), "s");
                 e.printStackTrace();
             }
             return null;
@@ -553,7 +555,7 @@ public class DisputeViewSlider extends AppCompatActivity {
                 runOnUiThread(new DownloadCompleteTask(this));
             } catch (Exception e) {
                 ErrorReporter errorReporter = new ErrorReporter();
-                errorReporter.report(ExtApp.getInstance(), "DisputeViewSlider.java DownloadFile onPostExecute", "", " Exception " + e.getMessage(), "s");
+                errorReporter.sendLog(ExtApp.getInstance(), "DisputeViewSlider.java DownloadFile onPostExecute", "", " Exception " + e.getMessage(), "s");
                 e.printStackTrace();
             }
 
@@ -603,7 +605,7 @@ public class DisputeViewSlider extends AppCompatActivity {
 
             } catch (Exception e) {
                 ErrorReporter errorReporter = new ErrorReporter();
-                errorReporter.report(ExtApp.getInstance(), "DisputeViewSlider.java DownloadFile onPreExecute", "", " Exception " + e.getMessage(), "s");
+                errorReporter.sendLog(ExtApp.getInstance(), "DisputeViewSlider.java DownloadFile onPreExecute", "", " Exception " + e.getMessage(), "s");
                 e.printStackTrace();
             }
 

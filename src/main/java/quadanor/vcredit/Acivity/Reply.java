@@ -10,22 +10,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.network.ApiClient;
-import app.network.ErrorReporter;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
 import app.utils.AppUtils;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
-
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -34,7 +35,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * Screen for replying to the dispute whose id is in AppUtils.disputeId. On success it updates the
  * open DisputeDetail screen and closes itself.
  */
-public class Reply extends l_2 {
+public class Reply extends AppCompatActivity {
 
     /**
      * Static, so one client is shared by every instance of this screen.
@@ -52,11 +53,11 @@ public class Reply extends l_2 {
         try {
             titleText = findViewById(R.id.tvTitle);
             toolbar = findViewById(R.id.toolbar);
-            a(toolbar);
-            if (s() != null) {
-                s().a(getString(R.string.reply));
-                s().c(true);
-                s().d(true);
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(getString(R.string.reply));
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             messageLayout = findViewById(R.id.textInputText);
             emailLayout = findViewById(R.id.textInputEmail);
@@ -90,7 +91,7 @@ public class Reply extends l_2 {
             });
 
             titleText.setText(getString(R.string.describe_your_message));
-            s().a(getString(R.string.reply));
+            getSupportActionBar().setTitle(getString(R.string.reply));
             messageInput.setHint(R.string.enter_message);
             // A reply needs only the message, so the email field stays hidden. validateInput never
             // looks at it.
@@ -119,26 +120,26 @@ public class Reply extends l_2 {
             progressDialog.setMessage(getResources().getString(R.string.please_wait));
             progressDialog.show();
 
-            d.i.c.r jsonObj = new d.i.c.r();
+            JsonObject jsonObj = new JsonObject();
             // The text is URL-encoded with UTF-8 before it goes into the JSON, so "a b&c" is sent
             // as "a+b%26c".
-            jsonObj.a("rdetail", jsonObj.a(URLEncoder.encode(messageInput.getText().toString(), "UTF-8")));
-            jsonObj.a("did", jsonObj.a(AppUtils.disputeId));
+            jsonObj.addProperty("rdetail", URLEncoder.encode(messageInput.getText().toString(), "UTF-8"));
+            jsonObj.addProperty("did", AppUtils.disputeId);
 
             // Strip the surrounding quotes and unescape the inner ones
             final String jsonString = jsonObj.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
             // The same jsonString is handed to ErrorReporter in every outcome, so the logged
             // payload matches what was sent.
-            apiClient.request(Reply.this, true, "https://api.example:8443/service/dispute/", "doReply", jsonString, new ApiClient.ApiCallback() {
+            apiClient.send(Reply.this, true, "https://api.example:8443/service/dispute/", "doReply", jsonString, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         // The dialog is dismissed before parsing, so it closes even when the body
                         // fails to parse and the catch below runs.
                         progressDialog.dismiss();
-                        String jsonBody = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String jsonBody = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
 
                         JSONObject jobjAll = new JSONObject(jsonBody);
                         final String responseCode = jobjAll.getString("responseCode");
@@ -147,11 +148,11 @@ public class Reply extends l_2 {
                         if (responseCode.equals("200")) {
                             // The detail screen may no longer exist. When it is null the update is
                             // skipped, but this screen still closes.
-                            if (DisputeDetail.instance != null) {
+                            if (DisputeDetail.disputeDetail != null) {
                                 // The reply action is hidden so a second reply cannot be started
                                 // from the detail screen.
-                                if (DisputeDetail.instance.optionsMenu != null)
-                                    DisputeDetail.instance.optionsMenu.findItem(R.id.action_replay).setVisible(false);
+                                if (DisputeDetail.disputeDetail.menu != null)
+                                    DisputeDetail.disputeDetail.menu.findItem(R.id.action_replay).setVisible(false);
 
                                 final String responseData = jobjAll.getString("responseData");
                                 JSONObject jobReply = new JSONObject(responseData);
@@ -159,32 +160,32 @@ public class Reply extends l_2 {
                                 String replyString = jobReply.getString("reply");
                                 String timeString = jobReply.getString("replytime");
 
-                                DisputeDetail.instance.replyLayout.setVisibility(View.VISIBLE);
-                                DisputeDetail.instance.replyText.setText(replyString);
-                                DisputeDetail.instance.replyTimeText.setText(timeString);
+                                DisputeDetail.disputeDetail.repliedByLayout.setVisibility(View.VISIBLE);
+                                DisputeDetail.disputeDetail.replayMessageView.setText(replyString);
+                                DisputeDetail.disputeDetail.replayTimeView.setText(timeString);
                             }
                             // The report uses the application context, so it still runs after this
                             // activity finishes.
                             onBackPressed();
-                            new ErrorReporter().report(ExtApp.getContext(), "doReply", jsonString, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "doReply", jsonString, "", "s");
 
                         } else {
                             final String responseMessage = jobjAll.getString("responseMessage");
                             AppUtils.showDialog(Reply.this, "", responseMessage, getString(R.string.dismiss), "", false, new AppUtils.ConfirmListener() {
                                 @Override
-                                public void onClick(int which, k_2 dialog) {
+                                public void onConfirm(int which, AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
-                            new ErrorReporter().report(ExtApp.getContext(), "doReply", jsonString, responseCode + " - " + responseMessage, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "doReply", jsonString, responseCode + " - " + responseMessage, "f");
                         }
                     } catch (Exception ex) {
-                        new ErrorReporter().report(ExtApp.getContext(), "doReply", jsonString, "onResponse - Exception " + ex.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "doReply", jsonString, "onResponse - Exception " + ex.getMessage(), "f");
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         progressDialog.dismiss();
 
@@ -195,7 +196,7 @@ public class Reply extends l_2 {
                 }
             });
         } catch (Exception ex) {
-            new ErrorReporter().report(ExtApp.getContext(), "doReply", "", " Exception " + ex.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "doReply", "", " Exception " + ex.getMessage(), "f");
         }
     }
 

@@ -11,25 +11,26 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.network.ApiClient;
-import app.network.ErrorReporter;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
 import app.utils.AppUtils;
 import app.utils.PreferenceStore;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
-
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.i.c.r;
+import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -38,7 +39,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * One screen serves two actions, picked by the static DisputeDetail.isReport. A report sends
  * "doReport" with an email. Otherwise "updateDisputeStatus" is sent with dstatus "C".
  */
-public class ReportResolved extends l_2 {
+public class ReportResolved extends AppCompatActivity {
     /**
      * Static, so one client is shared by every instance of this screen.
      */
@@ -55,11 +56,11 @@ public class ReportResolved extends l_2 {
         try {
             titleText = findViewById(R.id.tvTitle);
             toolbar = findViewById(R.id.toolbar);
-            a(toolbar);
-            if (s() != null) {
-                s().a(getString(R.string.resolve));
-                s().c(true);
-                s().d(true);
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(getString(R.string.resolve));
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             messageLayout = findViewById(R.id.textInputText);
             emailLayout = findViewById(R.id.textInputEmail);
@@ -98,7 +99,7 @@ public class ReportResolved extends l_2 {
 
             if (DisputeDetail.isReport) {
                 titleText.setText(getString(R.string.describe_the_problem));
-                s().a(getString(R.string.report));
+                getSupportActionBar().setTitle(getString(R.string.report));
                 messageInput.setHint(getString(R.string.describe));
                 // Email is shown only for reports. Its visibility is what makes validateForm check
                 // it.
@@ -109,7 +110,7 @@ public class ReportResolved extends l_2 {
 
             } else {
                 titleText.setText(getString(R.string.how_did_you_resolve));
-                s().a(getString(R.string.resolve));
+                getSupportActionBar().setTitle(getString(R.string.resolve));
                 messageInput.setHint(getString(R.string.describe));
                 // Hidden when closing, so validateForm skips the email check.
                 emailLayout.setVisibility(View.GONE);
@@ -132,24 +133,24 @@ public class ReportResolved extends l_2 {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
 
-            r jsonObj = new r();
+            JsonObject jsonObj = new JsonObject();
             // The description is URL-encoded with UTF-8 ("a b" becomes "a+b"). The email on the
             // next line is sent as typed.
-            jsonObj.a("rdetail", jsonObj.a(URLEncoder.encode(messageInput.getText().toString(), "UTF-8")));
-            jsonObj.a("remail", jsonObj.a(emailInput.getText().toString()));
-            jsonObj.a("did", jsonObj.a(AppUtils.disputeId));
+            jsonObj.addProperty("rdetail", URLEncoder.encode(messageInput.getText().toString(), "UTF-8"));
+            jsonObj.addProperty("remail", emailInput.getText().toString());
+            jsonObj.addProperty("did", AppUtils.disputeId);
 
 
             // Strip the surrounding quotes and unescape the inner ones
             final String jsonString = jsonObj.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.request(ReportResolved.this, true, "https://api.example:8443/service/dispute/", "doReport", jsonString, new ApiClient.ApiCallback() {
+            apiClient.send(ReportResolved.this, true, "https://api.example:8443/service/dispute/", "doReport", jsonString, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         progressDialog.dismiss();
-                        String jsonBody = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String jsonBody = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
 
                         JSONObject jobjAll = new JSONObject(jsonBody);
                         final String responseCode = jobjAll.getString("responseCode");
@@ -158,9 +159,9 @@ public class ReportResolved extends l_2 {
                             // then is the detail screen told "report" and this screen closed.
                             AppUtils.showDialog(ReportResolved.this, "", getString(R.string.you_will_be_noify), getString(R.string.ok), "", false, new AppUtils.ConfirmListener() {
                                 @Override
-                                public void onClick(int which, k_2 dialog) {
+                                public void onConfirm(int which, AlertDialog dialog) {
                                     dialog.dismiss();
-                                    DisputeDetail.instance.handleAction("report");
+                                    DisputeDetail.disputeDetail.updateStatus("report");
                                     onBackPressed();
 
                                 }
@@ -168,7 +169,7 @@ public class ReportResolved extends l_2 {
 
                             // Success is reported as soon as the response arrives, before the user
                             // dismisses the dialog.
-                            new ErrorReporter().report(ExtApp.getContext(), "doReport", jsonString, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", jsonString, "", "s");
                         } else {
                             // A missing responseMessage throws, which drops to the catch below
                             // with no dialog shown.
@@ -176,20 +177,20 @@ public class ReportResolved extends l_2 {
 
                             AppUtils.showDialog(ReportResolved.this, "", responseMessage, getString(R.string.dismiss), "", false, new AppUtils.ConfirmListener() {
                                 @Override
-                                public void onClick(int which, k_2 dialog) {
+                                public void onConfirm(int which, AlertDialog dialog) {
                                     dialog.dismiss();
 
                                 }
                             });
-                            new ErrorReporter().report(ExtApp.getContext(), "doReport", jsonString, responseCode + " - " + responseMessage, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", jsonString, responseCode + " - " + responseMessage, "f");
                         }
                     } catch (Exception ex) {
-                        new ErrorReporter().report(ExtApp.getContext(), "doReport", jsonString, "onResponse - Exception " + ex.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", jsonString, "onResponse - Exception " + ex.getMessage(), "f");
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         progressDialog.dismiss();
 
@@ -200,7 +201,7 @@ public class ReportResolved extends l_2 {
                 }
             });
         } catch (Exception ex) {
-            new ErrorReporter().report(ExtApp.getContext(), "doReport", "", " Exception " + ex.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", "", " Exception " + ex.getMessage(), "f");
         }
     }
 
@@ -216,22 +217,22 @@ public class ReportResolved extends l_2 {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
 
-            r jsonObj = new r();
+            JsonObject jsonObj = new JsonObject();
             // Same URL-encoding as the report description.
-            jsonObj.a("rdetail", jsonObj.a(URLEncoder.encode(messageInput.getText().toString(), "UTF-8")));
-            jsonObj.a("dstatus", jsonObj.a("C"));
-            jsonObj.a("did", jsonObj.a(AppUtils.disputeId));
+            jsonObj.addProperty("rdetail", URLEncoder.encode(messageInput.getText().toString(), "UTF-8"));
+            jsonObj.addProperty("dstatus", "C");
+            jsonObj.addProperty("did", AppUtils.disputeId);
 
             // Strip the surrounding quotes and unescape the inner ones
             final String jsonString = jsonObj.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.request(ReportResolved.this, true, "https://api.example:8443/service/dispute/", "updateDisputeStatus", jsonString, new ApiClient.ApiCallback() {
+            apiClient.send(ReportResolved.this, true, "https://api.example:8443/service/dispute/", "updateDisputeStatus", jsonString, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         progressDialog.dismiss();
-                        String jsonBody = response.b.toString();
-                        Log.d("onResponse", "" + response.b.toString());
+                        String jsonBody = response.body().toString();
+                        Log.d("onResponse", "" + response.body().toString());
 
                         JSONObject jobjAll = new JSONObject(jsonBody);
                         final String responseCode = jobjAll.getString("responseCode");
@@ -240,33 +241,33 @@ public class ReportResolved extends l_2 {
 
                             Intent i = new Intent("refreshhome");
                             i.putExtra("message", "true");
-                            ((b.p.a.a_2) null).a(ReportResolved.this).a(i);
+                            LocalBroadcastManager.getInstance(ReportResolved.this).sendBroadcast(i);
                             // The detail screen is reloaded before this one closes, so going back
                             // shows the updated status.
-                            DisputeDetail.instance.reloadDetails();
+                            DisputeDetail.disputeDetail.fetchDisputeDetail();
                             onBackPressed();
 
-                            new ErrorReporter().report(ExtApp.getContext(), "doReport", jsonString, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", jsonString, "", "s");
                         } else {
                             final String responseMessage = jobjAll.getString("responseMessage");
                             // On a non-200 code the screen stays open, so the user can edit and
                             // resubmit.
                             AppUtils.showDialog(ReportResolved.this, "", responseMessage, getResources().getString(R.string.dismiss), "", false, new AppUtils.ConfirmListener() {
                                 @Override
-                                public void onClick(int which, k_2 dialog) {
+                                public void onConfirm(int which, AlertDialog dialog) {
                                     dialog.dismiss();
 
                                 }
                             });
-                            new ErrorReporter().report(ExtApp.getContext(), "doReport", jsonString, responseCode + " - " + responseMessage, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", jsonString, responseCode + " - " + responseMessage, "f");
                         }
                     } catch (Exception ex) {
-                        new ErrorReporter().report(ExtApp.getContext(), "doReport", jsonString, "onResponse - Exception " + ex.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", jsonString, "onResponse - Exception " + ex.getMessage(), "f");
                     }
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     try {
                         progressDialog.dismiss();
 
@@ -277,7 +278,7 @@ public class ReportResolved extends l_2 {
                 }
             });
         } catch (Exception ex) {
-            new ErrorReporter().report(ExtApp.getContext(), "doReport", "", " Exception " + ex.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", "", " Exception " + ex.getMessage(), "f");
         }
     }
 
