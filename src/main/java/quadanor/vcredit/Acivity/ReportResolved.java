@@ -36,7 +36,7 @@ import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
 
 /**
- * One screen serves two actions, picked by the static DisputeDetail.isReport. A report sends
+ * One screen serves two actions, picked by the static DisputeDetail.reportMode. A report sends
  * "doReport" with an email. Otherwise "updateDisputeStatus" is sent with dstatus "C".
  */
 public class ReportResolved extends AppCompatActivity {
@@ -84,7 +84,7 @@ public class ReportResolved extends AppCompatActivity {
                         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                             // isReport is read again at tap time. The request sent follows the
                             // flag's value at that moment.
-                            if (DisputeDetail.isReport) {
+                            if (DisputeDetail.reportMode) {
                                 submitReport();
                             } else {
                                 closeDispute();
@@ -97,7 +97,7 @@ public class ReportResolved extends AppCompatActivity {
                 }
             });
 
-            if (DisputeDetail.isReport) {
+            if (DisputeDetail.reportMode) {
                 titleText.setText(getString(R.string.describe_the_problem));
                 getSupportActionBar().setTitle(getString(R.string.report));
                 messageInput.setHint(getString(R.string.describe));
