@@ -315,10 +315,10 @@ public class DisputeFragment extends Fragment {
                     }
 
                     @Override
-                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
+                    public void onStateChanged(RecyclerView recyclerView, int newState) {}
 
                     @Override
-                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    public void onScrolledBy(RecyclerView recyclerView, int dx, int dy) {
                         // scrolledY is the running sum of dy, so it is 0 only when the list is
                         // back at its starting offset. Only there is pull-to-refresh enabled, with
                         // end offset 50.

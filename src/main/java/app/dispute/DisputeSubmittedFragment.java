@@ -315,6 +315,7 @@ public class DisputeSubmittedFragment extends Fragment {
 
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int newState, int dy) {
+                        super.onScrolled(recyclerView, newState, dy);
                         scrolledDistance += dy;
                         // Pull-to-refresh is allowed only at the starting offset. Anywhere else it
                         // is disabled and its spinner is re-centred for load-more.
