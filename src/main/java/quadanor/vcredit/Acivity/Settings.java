@@ -173,7 +173,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        ActivityHelper.reset();
         AppUtils.applyExitTransition(this);
         finish();
     }
