@@ -53,7 +53,9 @@ public class DisputeEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * EditDispute.AttachmentListener.
      */
     public interface DisputeItem {
+        void onRemoveAttachment(View view, int position, Attachment attachment);
 
+        void onAttachmentClick(View view, int position);
     }
 
 
@@ -234,7 +236,7 @@ public class DisputeEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void onClick(View view) {
 
-                            ((EditDispute.AttachmentListener) editListener).onRemoveAttachment(view, position, attachment);
+                            ((DisputeItem) editListener).onRemoveAttachment(view, position, attachment);
                             removeItem(attachment);
 
                         }
@@ -271,7 +273,7 @@ public class DisputeEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(final View view) {
 
                     view.setEnabled(false);
-                    ((EditDispute.AttachmentListener) editListener).onAttachmentClick(view,getAdapterPosition());
+                    ((DisputeItem) editListener).onAttachmentClick(view,getAdapterPosition());
 
                 }
             });

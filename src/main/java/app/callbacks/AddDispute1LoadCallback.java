@@ -6,10 +6,10 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import app.core.api.ApiClient;
+import app.api.ApiClient;
 
 import quadanor.vcredit.Acivity.AddDispute1;
 import quadanor.vcredit.R;
@@ -29,18 +29,18 @@ public class AddDispute1LoadCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onResponse(b_2<String> call, x<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         try {
             // The loading flag and dialog are reset before any parsing, so a malformed body cannot
             // leave them stuck.
-            activity.isLoadingDetails = false;
+            activity.gstLookupStarted = false;
             dialog.dismiss();
 
             // The body is read only when response.a.c is 200; any other value ends here with no
             // message.
-            if (response.a.c == 200) {
-                String ResponseData = response.b.toString();
-                Log.d("onResponse", "" + response.b.toString());
+            if (response.code() == 200) {
+                String ResponseData = response.body().toString();
+                Log.d("onResponse", "" + response.body().toString());
 
                 // An empty body, or one without responseData, also ends with no message.
                 if (!ResponseData.isEmpty()) {
@@ -59,126 +59,126 @@ public class AddDispute1LoadCallback implements ApiClient.ApiCallback {
                                 // unverified, clears the GST input, shows the error and scrolls to
                                 // the field.
                                 if (responseData1.has("apierror")) {
-                                    activity.isGstVerified = false;
+                                    activity.validateGstFormat = false;
 
-                                    activity.gstNumberInput.setText("");
-                                    activity.gstNumberLayout.setErrorEnabled(true);
-                                    activity.gstNumberLayout.setError(responseData1.getString("apierror"));
-                                    activity.scrollView.scrollTo(0, (int) activity.gstNumberLayout.getY());
-                                    activity.showMessage(responseData1.getString("apierror"));
-                                    activity.handleGstError();
+                                    activity.gstNo.setText("");
+                                    activity.gstNoLayout.setErrorEnabled(true);
+                                    activity.gstNoLayout.setError(responseData1.getString("apierror"));
+                                    activity.scrollView.scrollTo(0, (int) activity.gstNoLayout.getY());
+                                    activity.showGstError(responseData1.getString("apierror"));
+                                    activity.disableFields();
 
                                 } else if (responseData1.has("gsterror")) {
-                                    activity.isGstVerified = false;
+                                    activity.validateGstFormat = false;
 
-                                    activity.gstNumberLayout.setErrorEnabled(true);
-                                    activity.gstNumberLayout.setError(responseData1.getString("gsterror"));
-                                    activity.scrollView.scrollTo(0, (int) activity.gstNumberLayout.getY());
-                                    activity.showMessage(responseData1.getString("gsterror"));
-                                    activity.gstNumberInput.setText("");
-                                    activity.handleGstError();
+                                    activity.gstNoLayout.setErrorEnabled(true);
+                                    activity.gstNoLayout.setError(responseData1.getString("gsterror"));
+                                    activity.scrollView.scrollTo(0, (int) activity.gstNoLayout.getY());
+                                    activity.showGstError(responseData1.getString("gsterror"));
+                                    activity.gstNo.setText("");
+                                    activity.disableFields();
                                 } else {
-                                    activity.isGstVerified = true;
+                                    activity.validateGstFormat = true;
                                     Log.d("ERRRORRRR", "" + responseData1.toString());
 
                                     // A field counts as supplied only when it is present and
                                     // non-empty; supplied fields are filled and made non-editable.
                                     if (responseData1.has("companyname") && !responseData1.getString("companyname").isEmpty()) {
                                         String compName = responseData1.getString("companyname");
-                                        activity.companyNameInput.setText(compName);
-                                        activity.nonEditableLayout(activity.companyNameInput);
+                                        activity.companyName.setText(compName);
+                                        activity.nonEditableLayout(activity.companyName);
                                     } else {
-                                        activity.editableLayout(activity.companyNameInput);
+                                        activity.editableLayout(activity.companyName);
                                     }
 
                                     if (responseData1.has("personname") && !responseData1.getString("personname").isEmpty()) {
                                         String pName = responseData1.getString("personname");
-                                        activity.personNameInput.setText(pName);
-                                        activity.nonEditableLayout(activity.personNameInput);
+                                        activity.personName.setText(pName);
+                                        activity.nonEditableLayout(activity.personName);
                                     } else {
-                                        activity.editableLayout(activity.personNameInput);
+                                        activity.editableLayout(activity.personName);
                                     }
 
                                     if (responseData1.has("address") && !responseData1.getString("address").isEmpty()) {
                                         String bAdd = responseData1.getString("address");
-                                        activity.addressInput.setText(bAdd);
-                                        activity.nonEditableLayout(activity.addressInput);
+                                        activity.address.setText(bAdd);
+                                        activity.nonEditableLayout(activity.address);
                                     } else {
-                                        activity.editableLayout(activity.addressInput);
+                                        activity.editableLayout(activity.address);
                                     }
 
                                     if (responseData1.has("city") && !responseData1.getString("city").isEmpty()) {
                                         String city = responseData1.getString("city");
-                                        activity.cityInput.setText(city);
-                                        activity.nonEditableLayout(activity.cityInput);
+                                        activity.city.setText(city);
+                                        activity.nonEditableLayout(activity.city);
                                     } else {
-                                        activity.editableLayout(activity.cityInput);
+                                        activity.editableLayout(activity.city);
                                     }
 
                                     if (responseData1.has("state") && !responseData1.getString("state").isEmpty()) {
                                         String state = responseData1.getString("state");
-                                        activity.stateInput.setText(state);
-                                        activity.nonEditableLayout(activity.stateInput);
+                                        activity.state.setText(state);
+                                        activity.nonEditableLayout(activity.state);
                                     } else {
-                                        activity.editableLayout(activity.stateInput);
+                                        activity.editableLayout(activity.state);
                                     }
 
                                     if (responseData1.has("contactno") && !responseData1.getString("contactno").isEmpty()) {
                                         String contact = responseData1.getString("contactno");
-                                        activity.contactNoInput.setText(contact);
-                                        activity.nonEditableLayout(activity.contactNoInput);
+                                        activity.contactNo.setText(contact);
+                                        activity.nonEditableLayout(activity.contactNo);
                                     } else {
-                                        activity.editableLayout(activity.contactNoInput);
+                                        activity.editableLayout(activity.contactNo);
                                     }
 
                                     if (responseData1.has("email") && !responseData1.getString("email").isEmpty()) {
                                         String email = responseData1.getString("email");
-                                        activity.emailInput.setText(email);
-                                        activity.nonEditableLayout(activity.emailInput);
+                                        activity.email.setText(email);
+                                        activity.nonEditableLayout(activity.email);
                                     } else {
-                                        activity.editableLayout(activity.emailInput);
+                                        activity.editableLayout(activity.email);
                                     }
 
                                     // A supplied bnid or btypeid locks the input and clears the
                                     // matching selection; the text comes from the list lookup
                                     // below.
                                     if (responseData1.has("bnid") && !responseData1.getString("bnid").isEmpty()) {
-                                        activity.nonEditableLayout(activity.businessNatureInput);
-                                        activity.businessNatureSelection = null;
+                                        activity.nonEditableLayout(activity.businessSector);
+                                        activity.businessSectorDialog = null;
                                     } else {
-                                        activity.editableLayout(activity.businessNatureInput);
+                                        activity.editableLayout(activity.businessSector);
                                     }
 
                                     if (responseData1.has("btypeid") && !responseData1.getString("btypeid").isEmpty()) {
-                                        activity.nonEditableLayout(activity.businessTypeInput);
-                                        activity.businessTypeSelection = null;
+                                        activity.nonEditableLayout(activity.businessType);
+                                        activity.businessTypeDialog = null;
                                     } else {
-                                        activity.editableLayout(activity.businessTypeInput);
+                                        activity.editableLayout(activity.businessType);
                                     }
 
                                     if (responseData1.has("bnid") && !responseData1.getString("bnid").isEmpty()) {
-                                        activity.nonEditableLayout(activity.businessNatureInput);
+                                        activity.nonEditableLayout(activity.businessSector);
                                     } else {
-                                        activity.editableLayout(activity.businessNatureInput);
+                                        activity.editableLayout(activity.businessSector);
                                     }
 
                                     // getString throws when bnid or btypeid is missing, which
                                     // skips the lookups and handleGstDetailsLoaded through the
                                     // outer catch.
-                                    activity.businessNatureId = responseData1.getString("bnid");
-                                    activity.businessTypeId = responseData1.getString("btypeid");
+                                    activity.bnatureId = responseData1.getString("bnid");
+                                    activity.btypeId = responseData1.getString("btypeid");
 
                                     // The lookups run only when businessNatureNames is non-empty.
                                     // The same index i is used in each list, its names list and
                                     // its spinner, so all three must keep the same order.
-                                    if (activity.businessNatureNames.size() != 0) {
-                                        for (int i = 0; i < activity.businessNatureList.size(); i++) {
+                                    if (activity.bnatureNames.size() != 0) {
+                                        for (int i = 0; i < activity.bnatureList.size(); i++) {
                                             try {
                                                 // The first match wins; an entry without bnid is
                                                 // logged and skipped without ending the search.
-                                                if (activity.businessNatureList.get(i).getString("bnid").equals(activity.businessNatureId)) {
-                                                    activity.businessNatureSpinner.setSelection(i);
-                                                    activity.businessNatureInput.setText(activity.businessNatureNames.get(i));
+                                                if (activity.bnatureList.get(i).getString("bnid").equals(activity.bnatureId)) {
+                                                    activity.natureSpinner.setSelection(i);
+                                                    activity.businessSector.setText(activity.bnatureNames.get(i));
                                                     break;
                                                 }
                                             } catch (JSONException e) {
@@ -186,12 +186,12 @@ public class AddDispute1LoadCallback implements ApiClient.ApiCallback {
                                             }
                                         }
 
-                                        for (int i = 0; i < activity.businessTypeList.size(); i++) {
+                                        for (int i = 0; i < activity.btypeList.size(); i++) {
                                             try {
                                                 // Business type is matched the same way, by btypeid.
-                                                if (activity.businessTypeList.get(i).getString("btypeid").equals(activity.businessTypeId)) {
-                                                    activity.businessTypeSpinner.setSelection(i);
-                                                    activity.businessTypeInput.setText(activity.businessTypeNames.get(i));
+                                                if (activity.btypeList.get(i).getString("btypeid").equals(activity.btypeId)) {
+                                                    activity.btypeSpinner.setSelection(i);
+                                                    activity.businessType.setText(activity.btypeNames.get(i));
                                                     break;
                                                 }
                                             } catch (JSONException e) {
@@ -202,15 +202,15 @@ public class AddDispute1LoadCallback implements ApiClient.ApiCallback {
 
                                     // Reached only after a successful load that has no error
                                     // entry.
-                                    activity.handleGstDetailsLoaded();
+                                    activity.validateGstStep();
                                 }
                             } else {
                                 // "[]" means the server has no details for this GST.
-                                activity.showMessage(activity.getResources().getString(R.string.no_data_found));
+                                activity.showGstError(activity.getResources().getString(R.string.no_data_found));
                             }
                         } else {
                             // A responseCode other than "200" gets the same no-data message.
-                            activity.showMessage(activity.getResources().getString(R.string.no_data_found));
+                            activity.showGstError(activity.getResources().getString(R.string.no_data_found));
                         }
                     }
                 }
@@ -224,11 +224,11 @@ public class AddDispute1LoadCallback implements ApiClient.ApiCallback {
      * Clears the loading flag and the dialog, then shows a generic retry message.
      */
     @Override
-    public void onFailure(b_2<String> call, Throwable throwable) {
+    public void onFailure(Call<String> call, Throwable throwable) {
         try {
-            activity.isLoadingDetails = false;
+            activity.gstLookupStarted = false;
             dialog.dismiss();
-            activity.showMessage("Something went wrong! Please try again.");
+            activity.showGstError("Something went wrong! Please try again.");
             Log.d("onFailure", "" + throwable.getMessage());
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import app.core.api.ApiCallbacks;
-import app.core.util.AppUtils;
+import app.api.ApiCallbacks;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.Acivity.AddDispute1;
 
@@ -28,12 +28,12 @@ public class AddDispute1SubmitCallback implements ApiCallbacks.ResponseCallback 
      * when the body is not valid JSON.
      */
     @Override
-    public void onResponse(b_2<String> call, x<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         try {
             activity.enableSubmit();
-            activity.uploadDialog.dismiss();
-            String ResponseData = response.b.toString();
-            Log.d("onResponse", "" + response.b.toString());
+            activity.progressDialog.dismiss();
+            String ResponseData = response.body().toString();
+            Log.d("onResponse", "" + response.body().toString());
             JSONObject json = new JSONObject((String) ResponseData);
             String responseCode = json.getString("responseCode");
             String responseMessage = json.getString("responseMessage");
@@ -45,7 +45,7 @@ public class AddDispute1SubmitCallback implements ApiCallbacks.ResponseCallback 
                 activity.finish();
                 Intent i = new Intent("message");
                 i.putExtra("success", "success");
-                a_2.a(activity).a(i);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
             } else {
                 // Any other responseCode shows the server's responseMessage as a toast.
                 Toast.makeText(activity.getApplicationContext(), responseMessage, Toast.LENGTH_SHORT).show();
@@ -56,10 +56,10 @@ public class AddDispute1SubmitCallback implements ApiCallbacks.ResponseCallback 
     }
 
     @Override
-    public void onFailure(b_2<String> call, Throwable throwable) {
+    public void onFailure(Call<String> call, Throwable throwable) {
         try {
             activity.enableSubmit();
-            activity.uploadDialog.dismiss();
+            activity.progressDialog.dismiss();
             Toast.makeText(activity.getApplicationContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
             Log.d("onFailure", "" + throwable.getMessage());
         } catch (Exception ex) {

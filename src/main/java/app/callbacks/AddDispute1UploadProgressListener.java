@@ -11,16 +11,15 @@ public class AddDispute1UploadProgressListener implements AddDispute1.ProgressRe
         this.activity = activity;
     }
 
-    @Override
     public void onProgress(long uploaded, long total) {
         // Multiplying first keeps precision: 300 of 1200 bytes gives 30000 / 1200 = 25.
         int percent = (int) (uploaded * 100 / total);
-        activity.uploadDialog.setProgress(percent);
+        activity.progressDialog.setProgress(percent);
         // At 100 percent the bar is full and the message switches to a final wait notice.
         if (percent >= 100)
-            activity.uploadDialog.setMessage("Your Data Uploaded Successfully.\nPlease Wait For Final Touch Up..");
+            activity.progressDialog.setMessage("Your Data Uploaded Successfully.\nPlease Wait For Final Touch Up..");
 
         Log.d("fileuploaded", "uploaded Per  - " + percent + "  total -100");
-        Log.d("fileuploaded", "uploaded - " + uploaded + "  total -" + (activity.totalFileSize) + " ---  " + total);
+        Log.d("fileuploaded", "uploaded - " + uploaded + "  total -" + (activity.file_size) + " ---  " + total);
     }
 }

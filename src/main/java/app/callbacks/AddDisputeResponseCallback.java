@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
-import p.b_2;
-import p.x;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import app.core.api.ApiCallbacks;
-import app.core.api.ErrorReporter;
+import app.api.ApiCallbacks;
+import app.api.ErrorReporter;
 
 import quadanor.vcredit.Acivity.AddDispute;
 import quadanor.vcredit.Utils.ExtApp;
@@ -29,7 +29,7 @@ public class AddDisputeResponseCallback implements ApiCallbacks.ResponseCallback
      * response holds.
      */
     @Override
-    public void onResponse(b_2<String> call, x<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         try {
             activity.enableSubmit();
             activity.runOnUiThread(new Runnable() {
@@ -42,8 +42,8 @@ public class AddDisputeResponseCallback implements ApiCallbacks.ResponseCallback
             });
             // response.b is parsed as JSON; a missing responseCode or responseMessage throws and
             // is reported from the catch below.
-            String ResponseData = response.b.toString();
-            Log.d("onResponse", "" + response.b.toString());
+            String ResponseData = response.body().toString();
+            Log.d("onResponse", "" + response.body().toString());
             JSONObject json = new JSONObject((String) ResponseData);
             String responseCode = json.getString("responseCode");
             String responseMessage = json.getString("responseMessage");
@@ -56,7 +56,7 @@ public class AddDisputeResponseCallback implements ApiCallbacks.ResponseCallback
                 i.putExtra("success", "success");
                 // The "message" intent carries success=success; temp files are cleared only on
                 // this success path.
-                a_2.a(activity).a(i);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
                 activity.clearTempFiles();
             } else {
                 // Any other code is reported, and the server's message is shown as a toast.
@@ -70,7 +70,7 @@ public class AddDisputeResponseCallback implements ApiCallbacks.ResponseCallback
     }
 
     @Override
-    public void onFailure(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         try {
             activity.enableSubmit();
             activity.runOnUiThread(new Runnable() {

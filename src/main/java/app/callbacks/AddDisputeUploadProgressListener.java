@@ -14,7 +14,6 @@ public class AddDisputeUploadProgressListener implements AddDispute.ProgressRequ
     }
 
     @SuppressLint("SetTextI18n")
-    @Override
     public void onProgress(long uploaded, long total) {
         // Multiplying before dividing keeps precision: 512 of 2048 bytes gives 51200 / 2048 = 25,
         // not 0.

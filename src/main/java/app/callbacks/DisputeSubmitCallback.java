@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import app.network.ApiCallbacks;
+import app.api.ApiCallbacks;
 
 import quadanor.vcredit.Acivity.DisputeDetail;
 import quadanor.vcredit.Acivity.EditDispute;
@@ -49,10 +49,10 @@ public class DisputeSubmitCallback implements ApiCallbacks.ResponseCallback {
                 // The outcome is taken from responseCode in the JSON body, compared as a string.
                 if (code.equals("200")) {
                     // update disute detail
-                    if (DisputeDetail.instance != null) {
+                    if (DisputeDetail.disputeDetail != null) {
                         // Refreshes the detail screen only when an instance exists, so it shows
                         // the edited dispute.
-                        DisputeDetail.instance.refresh();
+                        DisputeDetail.disputeDetail.fetchDisputeDetail();
                     }
                     dispute.clearThumbnailCache();
                     dispute.finish();

@@ -660,7 +660,7 @@ public class EditDispute extends AppCompatActivity {
             // selectedFiles, and their thumbnail and name entries are dropped.
             fileAdapter = new DisputeEditAdapter(getApplicationContext(), EditDispute.this, new DisputeEditAdapter.DisputeItem() {
                 @Override
-                public void onItemRemoved(View view, int position, Attachment model) {
+                public void onRemoveAttachment(View view, int position, Attachment model) {
                     try {
                         // an already uploaded attachment is reported to the server as removed
                         if (!model.isLocal)
@@ -685,7 +685,7 @@ public class EditDispute extends AppCompatActivity {
                 }
 
                 @Override
-                public void onItemClick(View view, int position) {
+                public void onAttachmentClick(View view, int position) {
                     try {
                         // Kept so onResume can enable this view when the screen comes back from
                         // the slider.
