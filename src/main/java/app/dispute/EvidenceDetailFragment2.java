@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -28,7 +29,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.util.AppUtils;
+import app.utils.AppUtils;
 import app.util.OnPlayerToggleListener;
 import d.h.a.a.e_2;
 import quadanor.vcredit.Acivity.DisputeViewSlider;
@@ -63,7 +64,7 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 	public String fileName="";
 
 	@Override
-	public void d(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		try {
 			// Saved under "filename" and "pos", the same keys read back further down. If file is
 			// null the exception is printed and the rest is skipped.
@@ -83,11 +84,11 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 		this.file = file;
 		// Replaces the shared static helper, so building any page swaps the player every page
 		// uses.
-		mediaHelper = new ExoPlayerHelper(SelectdFileSlider.context);
+		mediaHelper = new ExoPlayerHelper(SelectdFileSlider.sliderContext);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = null;
 
 			try {
@@ -124,7 +125,7 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 				audioIcon.setVisibility(View.GONE);
 				// Falls back to a lookup by name. If both lookups give null, the contains call
 				// below throws, and the catch returns the view with every container hidden.
-				String filetype = AppUtils.getMimeType(n(), Uri.fromFile(file));
+				String filetype = AppUtils.getMimeType(getContext(), Uri.fromFile(file));
 				if (filetype == null) {
 					filetype = AppUtils.getMimeTypeFromName(file.getName());
 				}
@@ -139,10 +140,10 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 								// Controls and pager paging always switch together on the same
 								// flag.
 								if (b) {
-									SelectdFileSlider.showControls();
+									SelectdFileSlider.showToolbar();
 									SelectdFileSlider.viewPager.setPagingEnabled(true);
 								} else {
-									SelectdFileSlider.hideControls();
+									SelectdFileSlider.hideToolbar();
 									SelectdFileSlider.viewPager.setPagingEnabled(false);
 								}
 							}
@@ -152,14 +153,14 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 								// Ignores its argument and flips controlsLocked on every call.
 								if (controlsLocked) {
 									controlsLocked=false;
-									SelectdFileSlider.showControls();
+									SelectdFileSlider.showToolbar();
 								} else {
 									controlsLocked=true;
-									SelectdFileSlider.hideControls();
+									SelectdFileSlider.hideToolbar();
 								}
 							}
 						});
-						b.v.w.a(n(), file.getAbsolutePath(), imageView);
+						b.v.w.a(getContext(), file.getAbsolutePath(), imageView);
 
 				} else if (filetype.contains("video")) {
 					videoContainer.setVisibility(View.VISIBLE);
@@ -167,21 +168,21 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 					// autoPlay is one-shot: only the first media page built after it is set starts
 					// the player, and clearing it leaves later pages idle with the progress bar
 					// showing.
-					if (!SelectdFileSlider.autoPlay) {
+					if (!SelectdFileSlider.isActive) {
 						return view;
 					} else {
-						SelectdFileSlider.autoPlay = false;
+						SelectdFileSlider.isActive = false;
 
 						// playWhenReady is false, so the player is prepared but not started.
-						mediaHelper.startPlaybackResumable(n(), playerView, progressBar, file.getAbsolutePath(), false, false, new ExoPlayerHelper.VisibilityCallback() {
+						mediaHelper.startPlaybackResumable(getContext(), playerView, progressBar, file.getAbsolutePath(), false, false, new ExoPlayerHelper.VisibilityCallback() {
 							@Override
 							public void onVisibilityChanged(boolean b) {
 								if (b) {
 									controlsLocked = false;
-									SelectdFileSlider.showControls();
+									SelectdFileSlider.showToolbar();
 								} else {
 									controlsLocked = true;
-									SelectdFileSlider.hideControls();
+									SelectdFileSlider.hideToolbar();
 								}
 
 							}
@@ -192,19 +193,19 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 					videoContainer.setVisibility(View.VISIBLE);
 					audioIcon.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.VISIBLE);
-					if (!SelectdFileSlider.autoPlay) {
+					if (!SelectdFileSlider.isActive) {
 						return view;
 					} else {
-						SelectdFileSlider.autoPlay = false;
-						mediaHelper.startPlaybackResumable(n(), playerView, progressBar, file.getAbsolutePath(),false, false, new ExoPlayerHelper.VisibilityCallback() {
+						SelectdFileSlider.isActive = false;
+						mediaHelper.startPlaybackResumable(getContext(), playerView, progressBar, file.getAbsolutePath(),false, false, new ExoPlayerHelper.VisibilityCallback() {
 							@Override
 							public void onVisibilityChanged(boolean b) {
 								if (b) {
 									controlsLocked=false;
-									SelectdFileSlider.showControls();
+									SelectdFileSlider.showToolbar();
 								} else {
 									controlsLocked=true;
-									SelectdFileSlider.hideControls();
+									SelectdFileSlider.hideToolbar();
 								}
 							}
 						});
@@ -223,10 +224,10 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 						@Override
 						public void a(boolean b) {
 							if (b) {
-								SelectdFileSlider.showControls();
+								SelectdFileSlider.showToolbar();
 								SelectdFileSlider.viewPager.setPagingEnabled(true);
 							} else {
-								SelectdFileSlider.hideControls();
+								SelectdFileSlider.hideToolbar();
 								SelectdFileSlider.viewPager.setPagingEnabled(false);
 							}
 						}
@@ -241,10 +242,10 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 							@Override
 							public void a(boolean b) {
 								if (b) {
-									SelectdFileSlider.showControls();
+									SelectdFileSlider.showToolbar();
 									SelectdFileSlider.viewPager.setPagingEnabled(true);
 								} else {
-									SelectdFileSlider.hideControls();
+									SelectdFileSlider.hideToolbar();
 									SelectdFileSlider.viewPager.setPagingEnabled(false);
 								}
 							}
@@ -293,7 +294,7 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 			File file = new File(path);
 			// The type comes from the fragment's own file, not from path. The caller passes that
 			// same file's path.
-			String filetype = AppUtils.getMimeType(n(), Uri.fromFile(this.file));
+			String filetype = AppUtils.getMimeType(getContext(), Uri.fromFile(this.file));
 			if (filetype==null) {
 				filetype = AppUtils.getMimeTypeFromName(this.file.getName());
 			}
@@ -301,9 +302,9 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 			intent.setType(filetype);
 			// Does nothing if the file is missing.
 			if (file.exists()) {
-				Uri path_ = b.h.f.b_2.a(n(), n().getPackageName()+".quadanor.vcredit.provider", file);
+				Uri path_ = FileProvider.getUriForFile(getContext(), getContext().getPackageName()+".quadanor.vcredit.provider", file);
 				intent.putExtra(Intent.EXTRA_STREAM, path_);
-				n().startActivity(Intent.createChooser(intent, "Select Application "));
+				getContext().startActivity(Intent.createChooser(intent, "Select Application "));
 			}
 
 		} catch (Resources.NotFoundException x) {
@@ -312,24 +313,24 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 	}
 
 	@Override
-	public void B() {
+	public void onDestroy() {
 			mediaHelper.stopPlayer();
-		E=true;
+		super.onDestroy();
 	}
 
 	@Override
-	public void F() {
-		E=true;
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void G() {
-			E=true;
+	public void onResume() {
+			super.onResume();
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		E = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		Bundle bundle = savedInstanceState;
 		try {
 			this.fileName= bundle.getString("filename");
@@ -387,9 +388,9 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 				if(inputStream!=null) {
 					// The listener is attached before loading starts so that it sees the load
 					// result.
-					PDFView.b_2 configurator = pdfView.a(inputStream);
-					configurator.a(new PdfLoadListener2(this));
-					configurator.a();
+					PDFView.Configurator configurator = pdfView.fromStream(inputStream);
+					configurator.onLoad(new PdfLoadListener2(this));
+					configurator.load();
 					progressBar.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
@@ -464,21 +465,21 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 	public void onPositionChanged(boolean playWhenReady, long position2) {
 		try {
 			File f = new File(file.getAbsolutePath());
-			String filetype = AppUtils.getMimeType(SelectdFileSlider.context, Uri.fromFile(f));
+			String filetype = AppUtils.getMimeType(SelectdFileSlider.sliderContext, Uri.fromFile(f));
 			if (filetype==null) {
 				filetype = AppUtils.getMimeTypeFromName(file.getName());
 			}
 
 			if (filetype.contains("video")||filetype.contains("audio")) {
-				mediaHelper.startPlaybackResumable(SelectdFileSlider.context, playerView, progressBar,file.getAbsolutePath(), playWhenReady, false, new ExoPlayerHelper.VisibilityCallback() {
+				mediaHelper.startPlaybackResumable(SelectdFileSlider.sliderContext, playerView, progressBar,file.getAbsolutePath(), playWhenReady, false, new ExoPlayerHelper.VisibilityCallback() {
 					@Override
 					public void onVisibilityChanged(boolean b) {
 						if (b) {
 							controlsLocked=false;
-							SelectdFileSlider.showControls();
+							SelectdFileSlider.showToolbar();
 						} else {
 							controlsLocked=true;
-							SelectdFileSlider.hideControls();
+							SelectdFileSlider.hideToolbar();
 						}
 					}
 				});
@@ -499,22 +500,22 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 	public void onReleased() {
 		try {
 			File f = new File(file.getAbsolutePath());
-			String filetype = AppUtils.getMimeType(SelectdFileSlider.context, Uri.fromFile(f));
+			String filetype = AppUtils.getMimeType(SelectdFileSlider.sliderContext, Uri.fromFile(f));
 			if (filetype == null) {
 				filetype = AppUtils.getMimeTypeFromName(file.getName());
 			}
 
 			if (filetype.contains("video") || filetype.contains("audio")) {
 				// Unlike the first build, this call starts playback right away.
-				mediaHelper.startPlaybackResumable(SelectdFileSlider.context, playerView, progressBar, file.getAbsolutePath(), true, false, new ExoPlayerHelper.VisibilityCallback() {
+				mediaHelper.startPlaybackResumable(SelectdFileSlider.sliderContext, playerView, progressBar, file.getAbsolutePath(), true, false, new ExoPlayerHelper.VisibilityCallback() {
 					@Override
 					public void onVisibilityChanged(boolean b) {
 						if (b) {
 							controlsLocked = false;
-							SelectdFileSlider.showControls();
+							SelectdFileSlider.showToolbar();
 						} else {
 							controlsLocked = true;
-							SelectdFileSlider.hideControls();
+							SelectdFileSlider.hideToolbar();
 						}
 					}
 				});

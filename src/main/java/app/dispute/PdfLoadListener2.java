@@ -3,12 +3,12 @@ package app.dispute;
 import android.util.Log;
 import android.view.View;
 
-import d.h.a.a.k.d_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 /**
  * Hides the owning task's progress bar once the PDF view reports back.
  */
-public class PdfLoadListener2 implements d_2 {
+public class PdfLoadListener2 implements OnLoadCompleteListener {
     public final EvidenceDetailFragment2.PdfLoadTask task;
 
 
@@ -17,7 +17,7 @@ public class PdfLoadListener2 implements d_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void loadComplete(int i) {
         // Only logs the count it receives.
         Log.d("loadpdffile", i + "");
         task.progressBar.setVisibility(View.GONE);

@@ -29,19 +29,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.i.c.r;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,28 +52,32 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import l.f_2;
-import l.j_2;
-import l.p_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.x;
+import retrofit2.Response;
 
 import app.adapter.AttachedFilesAdapter;
 import app.adapter.TextListAdapter;
 import app.callbacks.AddDispute1LoadCallback;
 import app.callbacks.AddDispute1SubmitCallback;
 import app.callbacks.AddDispute1UploadProgressListener;
-import app.network.ApiCallbacks;
-import app.network.ApiClient;
-import app.network.ErrorReporter;
+import app.api.ApiCallbacks;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
 import app.utils.AppUtils;
-import common.format.ExceptionFormatter;
+import shared.util.text.format.ExceptionFormatter;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -79,7 +86,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * Three-step form: GSTIN and company details, then dispute details, then evidence files.
  * Everything is sent together as one multipart upload.
  */
-public class AddDispute1 extends l_2 {
+public class AddDispute1 extends AppCompatActivity {
     public EditText companyName, personName, email, address, state, city, contactNo, disputeText, agentDetail, disputeAmount, gstNo, adharNo, businessSector, businessType, disputeType;
     public Spinner btypeSpinner, dtypeSpinner, natureSpinner;
     public Button chooseFileButton, nextButton1, nextButton2, nextButton3;
@@ -90,7 +97,7 @@ public class AddDispute1 extends l_2 {
     public TextView fileNamesView;
     public ArrayList<JSONObject> btypeList, dtypeList, bnatureList;
     public List<String> btypeNames, dtypeNames, bnatureNames;
-    public k_2 businessSectorDialog, businessTypeDialog, disputeTypeDialog;
+    public AlertDialog businessSectorDialog, businessTypeDialog, disputeTypeDialog;
     public ProgressDialog progressDialog;
     /**
      * Static, so it is shared by every instance of this activity; onCreate replaces it.
@@ -121,16 +128,14 @@ public class AddDispute1 extends l_2 {
      */
     public void showGstError(String msg) {
         try {
-            k_2.a_2 adb = new k_2.a_2(this);
-            final k_2 mAlert = adb.a();
+            AlertDialog.Builder adb = new AlertDialog.Builder(this);
+            final AlertDialog mAlert = adb.create();
             mAlert.requestWindowFeature(1);
             mAlert.setCancelable(false);
             mAlert.setTitle("GST ERROR");
-            AlertController a = mAlert.c;
-            a.a(msg);
-            AlertController a1 = mAlert.c;
-            a1.b(android.R.drawable.ic_dialog_alert);
-            mAlert.a(k_2.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+            mAlert.setMessage(msg);
+            mAlert.setIcon(android.R.drawable.ic_dialog_alert);
+            mAlert.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
@@ -155,7 +160,7 @@ public class AddDispute1 extends l_2 {
             if (refreshHomeNeeded) {
                 Intent i = new Intent("refreshhome");
                 i.putExtra("message", "true");
-                b.p.a.a_2.a(this).a(i);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(i);
             }
             AppUtils.hideKeyboard(this);
             finish();
@@ -175,28 +180,26 @@ public class AddDispute1 extends l_2 {
                 // is still missing.
                 requestStoragePermission();
             } else {
-                k_2.a_2 builder;
+                AlertDialog.Builder builder;
 
                 // In this branch Grant asks again directly. In the other branch it opens this
                 // app's system settings page with request code 101, which onActivityResult checks
                 // in order to ask once more. Cancel closes the activity in both cases.
-                if (b.h.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    builder = new k_2.a_2(this);
-                    builder.a.f = ("Need Storage Permission");
-                    builder.a.h = ("This app needs storage permission");
-                    builder.a.i = (("Grant"));
-                    builder.a.k = (new DialogInterface.OnClickListener() {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    builder = new AlertDialog.Builder(this);
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs storage permission");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            b.h.e.a_2.a(AddDispute1.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                            ActivityCompat.requestPermissions(AddDispute1.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
                     });
                 } else {
-                    builder = new k_2.a_2(this);
-                    builder.a.f = ("Need Storage Permission");
-                    builder.a.h = ("This app needs storage permission.");
-                    builder.a.i = (("Grant"));
-                    builder.a.k = (new DialogInterface.OnClickListener() {
+                    builder = new AlertDialog.Builder(this);
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs storage permission.");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             Intent intent = new Intent();
@@ -209,14 +212,13 @@ public class AddDispute1 extends l_2 {
                     });
                 }
 
-                builder.a.l = (("Cancel"));
-                builder.a.n = (new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AddDispute1.this.finish();
                     }
                 });
-                builder.b();
+                builder.show();
             }
         }
     }
@@ -238,7 +240,7 @@ public class AddDispute1 extends l_2 {
                             if (refreshHomeNeeded) {
                                 Intent i = new Intent("refreshhome");
                                 i.putExtra("message", "true");
-                                b.p.a.a_2.a(AddDispute1.this).a(i);
+                                LocalBroadcastManager.getInstance(AddDispute1.this).sendBroadcast(i);
                             }
                             AppUtils.hideKeyboard(AddDispute1.this);
                             finish();
@@ -251,17 +253,15 @@ public class AddDispute1 extends l_2 {
                 }
             };
 
-            k_2.a_2 adb = new k_2.a_2(this);
-            final k_2 mAlert = adb.a();
+            AlertDialog.Builder adb = new AlertDialog.Builder(this);
+            final AlertDialog mAlert = adb.create();
             mAlert.requestWindowFeature(1);
             mAlert.setCancelable(false);
             mAlert.setTitle("Alert");
-            AlertController a = mAlert.c;
-            a.a("Are you sure want to discard changes?");
-            AlertController a1 = mAlert.c;
-            a1.b(android.R.drawable.ic_dialog_alert);
-            mAlert.a(k_2.BUTTON_POSITIVE, "YES", dialogClickListener);
-            mAlert.a(k_2.BUTTON_NEGATIVE, "NO", dialogClickListener);
+            mAlert.setMessage("Are you sure want to discard changes?");
+            mAlert.setIcon(android.R.drawable.ic_dialog_alert);
+            mAlert.setButton(AlertDialog.BUTTON_POSITIVE, "YES", dialogClickListener);
+            mAlert.setButton(AlertDialog.BUTTON_NEGATIVE, "NO", dialogClickListener);
             mAlert.show();
         } catch (Exception e) {
             ExceptionFormatter.appendMessage(e, ExceptionFormatter.startMessage("Show Dialog: "), "");
@@ -291,17 +291,15 @@ public class AddDispute1 extends l_2 {
                 }
             };
 
-            k_2.a_2 adb = new k_2.a_2(this);
-            final k_2 mAlert = adb.a();
+            AlertDialog.Builder adb = new AlertDialog.Builder(this);
+            final AlertDialog mAlert = adb.create();
             mAlert.requestWindowFeature(1);
             mAlert.setCancelable(false);
             mAlert.setTitle(getResources().getString(R.string.internet_connetion));
             String msg = getResources().getString(R.string.no_internet_msg);
-            AlertController a = mAlert.c;
-            a.a(msg);
-            AlertController a1 = mAlert.c;
-            a1.b(android.R.drawable.ic_dialog_alert);
-            mAlert.a(k_2.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), dialogClickListener);
+            mAlert.setMessage(msg);
+            mAlert.setIcon(android.R.drawable.ic_dialog_alert);
+            mAlert.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), dialogClickListener);
             mAlert.show();
         } catch (Exception e) {
             ExceptionFormatter.appendMessage(e, ExceptionFormatter.startMessage("Show Dialog: "), "");
@@ -472,21 +470,21 @@ public class AddDispute1 extends l_2 {
             progressDialog.setMessage("Please Wait ...");
             progressDialog.show();
 
-            r jsonObject = new r();
+            JsonObject jsonObject = new JsonObject();
 
             // If the serialized text is a quoted string such as "{\"gstno\":\"X\"}", this drops
             // the outer quotes and unescapes the inner ones, leaving {"gstno":"X"}. Text without
             // them passes through unchanged.
             String jsonStr = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
-            apiClient.request(this, true, "https://api.lending.example:8443/ws/dispute/", "getCombo", jsonStr, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://api.lending.example:8443/ws/dispute/", "getCombo", jsonStr, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(p.b_2<String> call, x<String> response) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                     try {
                         progressDialog.dismiss();
-                        if (response.a.c == 200) {
-                            String svcApiResponse = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                        if (response.code() == 200) {
+                            String svcApiResponse = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject jsonResponse = new JSONObject(svcApiResponse);
                             String responseCode = jsonResponse.getString("responseCode");
                             // responseCode is compared as a string. Any other value leaves the
@@ -539,8 +537,8 @@ public class AddDispute1 extends l_2 {
                                 showBusinessSectorDialog(bnatureNames, "Busniess Sector");
                             }
                         } else {
-                            String svcApiErrorResponse = response.b.toString();
-                            Log.d("onResponse", "" + response.b.toString());
+                            String svcApiErrorResponse = response.body().toString();
+                            Log.d("onResponse", "" + response.body().toString());
                             JSONObject responseJson = new JSONObject(svcApiErrorResponse);
                             String responseCode = responseJson.getString("responseCode");
                             String responseMessage = responseJson.getString("responseMessage");
@@ -551,7 +549,7 @@ public class AddDispute1 extends l_2 {
                 }
 
                 @Override
-                public void onFailure(p.b_2<String> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
                     try {
 
                         progressDialog.dismiss();
@@ -576,11 +574,11 @@ public class AddDispute1 extends l_2 {
             requestStoragePermission();
 
             toolbar = findViewById(R.id.toolbar);
-            a(toolbar);
-            if (s() != null) {
-                s().c(true);
-                s().d(true);
-                s().a("GSTIN");
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle("GSTIN");
             }
 
 
@@ -678,20 +676,20 @@ public class AddDispute1 extends l_2 {
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
 
-                                r jsonObject = new r();
+                                JsonObject jsonObject = new JsonObject();
 
-                                jsonObject.a("gstno", jsonObject.a(gstNo.getText().toString()));
+                                jsonObject.addProperty("gstno", gstNo.getText().toString());
 
-                                jsonObject.a("dtype", jsonObject.a(dtypeId));
-                                jsonObject.a("adharno", jsonObject.a(adharNo.getText().toString()));
-                                jsonObject.a("companyname", jsonObject.a(companyName.getText().toString()));
-                                jsonObject.a("personname", jsonObject.a(personName.getText().toString()));
-                                jsonObject.a("address", jsonObject.a(address.getText().toString()));
-                                jsonObject.a("city", jsonObject.a(city.getText().toString()));
-                                jsonObject.a("state", jsonObject.a(state.getText().toString()));
-                                jsonObject.a("contactno", jsonObject.a(contactNo.getText().toString()));
-                                jsonObject.a("email", jsonObject.a(email.getText().toString()));
-                                jsonObject.a("btype", jsonObject.a(btypeId));
+                                jsonObject.addProperty("dtype", dtypeId);
+                                jsonObject.addProperty("adharno", adharNo.getText().toString());
+                                jsonObject.addProperty("companyname", companyName.getText().toString());
+                                jsonObject.addProperty("personname", personName.getText().toString());
+                                jsonObject.addProperty("address", address.getText().toString());
+                                jsonObject.addProperty("city", city.getText().toString());
+                                jsonObject.addProperty("state", state.getText().toString());
+                                jsonObject.addProperty("contactno", contactNo.getText().toString());
+                                jsonObject.addProperty("email", email.getText().toString());
+                                jsonObject.addProperty("btype", btypeId);
 
                                 // Only the dispute text and agent detail are form-URL-encoded in
                                 // UTF-8, e.g. "late payment" becomes "late+payment" and "&"
@@ -699,16 +697,16 @@ public class AddDispute1 extends l_2 {
                                 // receiver must decode just these two.
                                 String disputeText_string = URLEncoder.encode(disputeText.getText().toString(), "UTF-8");
                                 String agentDetail_string = URLEncoder.encode(agentDetail.getText().toString(), "UTF-8");
-                                jsonObject.a("dispute", jsonObject.a(disputeText_string));
-                                jsonObject.a("agentdetail", jsonObject.a(agentDetail_string));
+                                jsonObject.addProperty("dispute", disputeText_string);
+                                jsonObject.addProperty("agentdetail", agentDetail_string);
                                 // agentnumber is always sent as an empty string.
-                                jsonObject.a("agentnumber", jsonObject.a(""));
+                                jsonObject.addProperty("agentnumber", "");
 
-                                jsonObject.a("damount", jsonObject.a(disputeAmount.getText().toString()));
-                                jsonObject.a("bnid", jsonObject.a(bnatureId));
+                                jsonObject.addProperty("damount", disputeAmount.getText().toString());
+                                jsonObject.addProperty("bnid", bnatureId);
 
-                                k.x.a_2 builder = new k.x.a_2();
-                                builder.a(k.x.f);
+                                MultipartBody.Builder builder = new MultipartBody.Builder();
+                                builder.setType(MultipartBody.FORM);
                                 // The horizontal 0–100 dialog replaces the first one only when
                                 // there are files to send. Without files, the "Please wait..."
                                 // dialog stays up.
@@ -733,14 +731,14 @@ public class AddDispute1 extends l_2 {
                                         // Entries whose file no longer exists on disk are left out
                                         // of the request without notice.
                                         if (filePath != null && filePath.length() > 0 && file.exists()) {
-                                            k.e0 fileBody =
-                                                    k.e0.a(w.b("multipart/form-data"),
+                                            RequestBody fileBody =
+                                                    RequestBody.create(MediaType.get("multipart/form-data"),
                                                             file);
                                             // Part names use the index in selectedFiles, so a
                                             // skipped file leaves a gap. With three files and the
                                             // second missing, the parts are imagePath0 and
                                             // imagePath2.
-                                            builder.a("imagePath" + i, file.getName(), fileBody);
+                                            builder.addFormDataPart("imagePath" + i, file.getName(), fileBody);
                                         }
                                     }
                                 }
@@ -748,11 +746,11 @@ public class AddDispute1 extends l_2 {
                                 // Same unwrapping as in fetchDropdownData. formData is added after
                                 // the file parts.
                                 String jsonStr = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
-                                builder.a("formData", jsonStr);
-                                k.x requestBody = builder.a();
+                                builder.addFormDataPart("formData", jsonStr);
+                                MultipartBody requestBody = builder.build();
 
                                 ProgressRequestBody part = new ProgressRequestBody(requestBody, new AddDispute1UploadProgressListener(AddDispute1.this));
-                                apiCallbacks.upload(AddDispute1.this, part, true, true, "https://api.lending.example:8443/ws/dispute/", new AddDispute1SubmitCallback(AddDispute1.this));
+                                apiCallbacks.send(AddDispute1.this, part, true, true, "https://api.lending.example:8443/ws/dispute/", new AddDispute1SubmitCallback(AddDispute1.this));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -787,10 +785,10 @@ public class AddDispute1 extends l_2 {
                             progressDialog.setMessage("Getting GSTIN Detail...");
                             progressDialog.show();
 
-                            r jsonObject = new r();
-                            jsonObject.a("gstno", jsonObject.a(gstNo.getText().toString()));
+                            JsonObject jsonObject = new JsonObject();
+                            jsonObject.addProperty("gstno", gstNo.getText().toString());
                             String jsonStr = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
-                            apiClient.request(AddDispute1.this, true, "https://api.lending.example:8443/ws/dispute/", "verifyGST", jsonStr, new AddDispute1LoadCallback(AddDispute1.this, progressDialog));
+                            apiClient.send(AddDispute1.this, true, "https://api.lending.example:8443/ws/dispute/", "verifyGST", jsonStr, new AddDispute1LoadCallback(AddDispute1.this, progressDialog));
                         } else {
                             AppUtils.showToast("No Internet Connetion Found!...");
                         }
@@ -992,7 +990,7 @@ public class AddDispute1 extends l_2 {
                         i.putExtra("pos", String.valueOf(position));
                         startActivity(i);
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "AddDispute1.java adapter1 onItemClick", "",
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "AddDispute1.java adapter1 onItemClick", "",
                                 ExceptionFormatter.appendMessage(e, ExceptionFormatter.startMessage("Exception - ")), "f");
                         e.printStackTrace();
                     }
@@ -1000,9 +998,9 @@ public class AddDispute1 extends l_2 {
             });
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
             filesRecyclerView.setLayoutManager(mLayoutManager);
-            filesRecyclerView.setItemAnimator(new b.s.d.g_2());
+            filesRecyclerView.setItemAnimator(new DefaultItemAnimator());
             filesRecyclerView.setAdapter(attachedFilesAdapter);
-            attachedFilesAdapter.f();
+            attachedFilesAdapter.notifyDataSetChanged();
             // These fields are disabled at the end of setup, so they cannot be typed into, yet
             // validateGstStep still requires most of them to be filled.
             disableFields();
@@ -1154,9 +1152,9 @@ public class AddDispute1 extends l_2 {
 
     public void showBusinessTypeDialog(List<String> data, String title) {
         try {
-            k_2.a_2 builder = new k_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View v = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            builder.a(v);
+            builder.setView(v);
             TextView tv = v.findViewById(R.id.title);
             tv.setText(title);
             RecyclerView rv = v.findViewById(R.id.rvData);
@@ -1181,7 +1179,7 @@ public class AddDispute1 extends l_2 {
                 }
             });
             rv.setAdapter(textListAdapter);
-            businessTypeDialog = builder.a();
+            businessTypeDialog = builder.create();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1222,9 +1220,9 @@ public class AddDispute1 extends l_2 {
 
     public void showDisputeTypeDialog(List<String> data, String title) {
         try {
-            k_2.a_2 builder = new k_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View v = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            builder.a(v);
+            builder.setView(v);
             TextView tv = v.findViewById(R.id.title);
             tv.setText(title);
             RecyclerView rv = v.findViewById(R.id.rvData);
@@ -1246,7 +1244,7 @@ public class AddDispute1 extends l_2 {
                 }
             });
             rv.setAdapter(textListAdapter);
-            disputeTypeDialog = builder.a();
+            disputeTypeDialog = builder.create();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1263,7 +1261,7 @@ public class AddDispute1 extends l_2 {
             form2Layout.setVisibility(View.GONE);
             form3Layout.setVisibility(View.GONE);
             form1Layout.setVisibility(View.VISIBLE);
-            s().a("GST");
+            getSupportActionBar().setTitle("GST");
             businessSector.setFocusable(false);
             businessSector.setFocusableInTouchMode(false);
             businessType.setFocusable(false);
@@ -1272,7 +1270,7 @@ public class AddDispute1 extends l_2 {
             form1Layout.setVisibility(View.GONE);
             form2Layout.setVisibility(View.VISIBLE);
             form3Layout.setVisibility(View.GONE);
-            s().a("DISPUTE");
+            getSupportActionBar().setTitle("DISPUTE");
             businessType.setFocusable(false);
             disputeType.setFocusableInTouchMode(false);
         } else if (stepNumber == 3) {
@@ -1280,7 +1278,7 @@ public class AddDispute1 extends l_2 {
                 form1Layout.setVisibility(View.GONE);
                 form2Layout.setVisibility(View.GONE);
                 form3Layout.setVisibility(View.VISIBLE);
-                s().a("PROOF & EVIDENCE");
+                getSupportActionBar().setTitle("PROOF & EVIDENCE");
                 AppUtils.hideKeyboard(AddDispute1.this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1323,9 +1321,9 @@ public class AddDispute1 extends l_2 {
 
     public void showBusinessSectorDialog(List<String> data, String title) {
         try {
-            k_2.a_2 builder = new k_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View v = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            builder.a(v);
+            builder.setView(v);
             TextView tv = v.findViewById(R.id.title);
             tv.setText(title);
             RecyclerView rv = v.findViewById(R.id.rvData);
@@ -1348,7 +1346,7 @@ public class AddDispute1 extends l_2 {
                 }
             });
             rv.setAdapter(textListAdapter);
-            businessSectorDialog = builder.a();
+            businessSectorDialog = builder.create();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1380,7 +1378,7 @@ public class AddDispute1 extends l_2 {
 
         // Returning from the settings page (code 101) without the permission asks again, which
         // leads back into onRequestPermissionsResult.
-        if (requestCode == 101 && b.h.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 101 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         }
 
@@ -1439,7 +1437,7 @@ public class AddDispute1 extends l_2 {
                 // this pick's names, replacing earlier text.
                 if (filenames.isEmpty()) {
                     filesRecyclerView.setVisibility(View.GONE);
-                    attachedFilesAdapter.f();
+                    attachedFilesAdapter.notifyDataSetChanged();
                 } else {
 
                     fileNamesView.setText(filenames);
@@ -1485,24 +1483,24 @@ public class AddDispute1 extends l_2 {
      * Wraps another request body, keeping its content type and length, and counts bytes as they
      * are written so upload progress can be reported.
      */
-    public static class ProgressRequestBody extends k.e0 {
-        public final k.e0 delegate;
+    public static class ProgressRequestBody extends RequestBody {
+        public final RequestBody delegate;
         public final ProgressListener progressListener;
 
-        public ProgressRequestBody(k.e0 delegate, ProgressRequestBody.ProgressListener progressListener) {
+        public ProgressRequestBody(RequestBody delegate, ProgressRequestBody.ProgressListener progressListener) {
             this.delegate = delegate;
             this.progressListener = progressListener;
         }
 
         @Override
-        public w b() {
-            return this.delegate.b();
+        public MediaType contentType() {
+            return this.delegate.contentType();
         }
 
         @Override
-        public long a() {
+        public long contentLength() {
             try {
-                return this.delegate.a();
+                return this.delegate.contentLength();
             } catch (IOException e) {
                 e.printStackTrace();
                 // When the wrapped length cannot be computed, -1 is returned instead of throwing.
@@ -1511,28 +1509,28 @@ public class AddDispute1 extends l_2 {
         }
 
         @Override
-        public void a(l.g_2 sink) {
+        public void writeTo(BufferedSink sink) throws IOException {
             // A new CountingSink is created on each write of the body, so a repeated write counts
             // from zero again.
-            l.g_2 progressSink = p_2.a(new ProgressRequestBody.CountingSink(sink));
-            this.delegate.a(progressSink);
+            BufferedSink progressSink = Okio.buffer(new ProgressRequestBody.CountingSink(sink));
+            this.delegate.writeTo(progressSink);
             progressSink.flush();
         }
 
-        public final class CountingSink extends j_2 {
+        public final class CountingSink extends ForwardingSink {
             public long bytesWritten = 0L;
 
-            public CountingSink(l.w delegate) {
+            public CountingSink(Sink delegate) {
                 super(delegate);
             }
 
             @Override
-            public void a(f_2 source, long byteCount) {
-                super.a(source, byteCount);
+            public void write(Buffer source, long byteCount) throws IOException {
+                super.write(source, byteCount);
                 // Each write adds its byte count and reports the running total against a(), which
                 // is re-read on every write. A length of -1 is passed on unchanged.
                 this.bytesWritten += byteCount;
-                ((AddDispute1UploadProgressListener) ProgressRequestBody.this.progressListener).onProgress(this.bytesWritten, ProgressRequestBody.this.a());
+                ((AddDispute1UploadProgressListener) ProgressRequestBody.this.progressListener).onProgress(this.bytesWritten, ProgressRequestBody.this.contentLength());
             }
         }
 
@@ -1587,10 +1585,10 @@ public class AddDispute1 extends l_2 {
     public void requestStoragePermission() {
         try {
 
-            if (b.h.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                b.h.e.a_2.a(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         100);
             }

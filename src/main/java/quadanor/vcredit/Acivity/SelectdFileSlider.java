@@ -10,19 +10,19 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.l_2;
-import b.k.a.j_2;
-import b.k.a.q_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.app.api.ErrorReporter;
+import app.api.ErrorReporter;
 import app.dispute.EvidenceDetailFragment;
 import app.dispute.EvidenceDetailFragment2;
 import app.dispute.PlaybackCallback;
-import core.app.util.AppUtils;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.CustomViewPager;
@@ -32,7 +32,7 @@ import quadanor.vcredit.Utils.ExtApp;
  * Full-screen pager over AddDispute.uploadedFiles, one page per file, opened at the index passed
  * as the string extra "pos".
  */
-public class SelectdFileSlider extends l_2 {
+public class SelectdFileSlider extends AppCompatActivity {
 
     /**
      * These static fields are reassigned by every setupPager call, so the static toolbar helpers
@@ -57,7 +57,7 @@ public class SelectdFileSlider extends l_2 {
 
     @Override
     public void onBackPressed() {
-        SelectdFileSlider.this.e.a();
+        super.onBackPressed();
         try {
             isActive = false;
         }catch (Exception e){
@@ -151,7 +151,7 @@ public class SelectdFileSlider extends l_2 {
         try {
             // Any exception here, including a null player, is printed and ignored, so pausing
             // always completes.
-            EvidenceDetailFragment.player.c();
+            EvidenceDetailFragment.playerHelper.player.setPlayWhenReady(false);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class SelectdFileSlider extends l_2 {
             filePath = savedInstanceState.getString("downloadUrl");
             setupPager();
         }catch (Exception e){
-            new ErrorReporter().report(ExtApp.getAppContext(),"SelecedFileSlider.java onRestoreInstanceState ","","Exception - " + e.getMessage(),"f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(),"SelecedFileSlider.java onRestoreInstanceState ","","Exception - " + e.getMessage(),"f");
             e.printStackTrace();
         }
     }
@@ -180,7 +180,7 @@ public class SelectdFileSlider extends l_2 {
         super.onSaveInstanceState(outState);
         // If the onPrepared call throws, none of the keys below are written.
         try {
-            ((PlaybackCallback) adapter.b(currentPos)).onPrepared();
+            ((PlaybackCallback) adapter.getItem(currentPos)).onPrepared();
             // These keys must match the ones read in onRestoreInstanceState. filePath is stored
             // under "downloadUrl".
             outState.putInt("pos", position);
@@ -188,7 +188,7 @@ public class SelectdFileSlider extends l_2 {
             outState.putString("fileName", fileName);
             outState.putString("downloadUrl", filePath);
         }catch (Exception e){
-            new ErrorReporter().report(ExtApp.getAppContext(),"SelecedFileSlider.java onSaveInstanceState ","","Exception - " + e.getMessage(),"f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(),"SelecedFileSlider.java onSaveInstanceState ","","Exception - " + e.getMessage(),"f");
             e.printStackTrace();
         }
     }
@@ -212,25 +212,25 @@ public class SelectdFileSlider extends l_2 {
             filePath = files.get(position).getAbsolutePath();
             fileName = files.get(position).getName();
 
-            adapter = new FilePagerAdapter(m());
+            adapter = new FilePagerAdapter(getSupportFragmentManager());
 
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(position);
             // Keeps every page alive, so fragments are not destroyed on long swipes. For example,
             // 4 files give a limit of 3, which retains all four pages from any position.
             viewPager.setOffscreenPageLimit(AddDispute.uploadedFiles.size() - 1);
-            viewPager.a(new ViewPager.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int position) {
-                    if (s() != null) {
-                        s().a(files.get(position).getName());
+                public void onPageSelected(int position) {
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setTitle(files.get(position).getName());
                     }
                     // The fragment at currentPos gets onPrepared and the new page gets onReleased
                     // before currentPos moves. Updating currentPos first would send both calls to
                     // the same page.
                     filePath = files.get(position).getAbsolutePath();
                     fileName = files.get(position).getName();
-                    ((PlaybackCallback) adapter.b(currentPos)).onPrepared();
+                    ((PlaybackCallback) adapter.getItem(currentPos)).onPrepared();
                     ((PlaybackCallback) adapter.fragments.get(position)).onReleased();
                     currentPos = position;
                 // Brings back a toolbar that was hidden on the previous page.
@@ -238,26 +238,26 @@ public class SelectdFileSlider extends l_2 {
                 }
 
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
 
-            a(toolbar);
-            if (s() != null) {
-                s().a(files.get(position).getName());
-                s().c(true);
-                s().d(true);
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(files.get(position).getName());
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             }
 
         }catch (Exception e){
-            new ErrorReporter().report(ExtApp.getAppContext(),"SelecedFileSlider.java init() ","","Exception - " + e.getMessage(),"f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(),"SelecedFileSlider.java init() ","","Exception - " + e.getMessage(),"f");
             e.printStackTrace();
 
         }
@@ -270,10 +270,10 @@ public class SelectdFileSlider extends l_2 {
      * Fragments are built once, in the constructor. Index i holds file i, and the count is fixed
      * at the list size at that moment.
      */
-    public class FilePagerAdapter extends q_2 {
+    public class FilePagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
 
-        public FilePagerAdapter(j_2 fm) {
+        public FilePagerAdapter(FragmentManager fm) {
             super(fm);
             fragments = new ArrayList<Fragment>();
             for (int i = 0; i < AddDispute.uploadedFiles.size(); i++) {
@@ -282,14 +282,14 @@ public class SelectdFileSlider extends l_2 {
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // The same instance is returned on every call, which the page-change listener relies
             // on when it casts to PlaybackCallback.
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
     }
