@@ -34,24 +34,35 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
-import b.s.d.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
+import id.zelory.compressor.Compressor;
 import com.indian.filepicker.activity.AudioPickActivity;
 import com.indian.filepicker.activity.ImagePickActivity;
 import com.indian.filepicker.activity.NormalFilePickActivity;
 import com.indian.filepicker.activity.VideoPickActivity;
 
-import d.c.a.j_2;
-import d.i.c.r;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.gson.JsonObject;
+import com.indian.filepicker.filter.entity.AudioFile;
+import com.indian.filepicker.filter.entity.ImageFile;
+import com.indian.filepicker.filter.entity.NormalFile;
+import com.indian.filepicker.filter.entity.VideoFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,10 +72,15 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.w;
-import k.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import l.p_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,15 +92,15 @@ import app.callbacks.AddDisputeShowWaitRunnable;
 import app.callbacks.AddDisputeUploadProgressListener;
 import app.adapter.AttachedFilesAdapter;
 import app.adapter.TextListAdapter;
-import app.main.network.ApiCallbacks;
-import app.main.network.ApiClient;
-import app.main.network.ErrorReporter;
-import app.main.util.AppUtils;
+import app.api.ApiCallbacks;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
+import app.utils.AppUtils;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
 
-public class AddDispute extends l_2 {
+public class AddDispute extends AppCompatActivity {
     public static AddDispute instance;
     public static ArrayList<File> uploadedFiles, thumbFiles;
     public static ArrayList<String> thumbPaths;
@@ -124,7 +140,7 @@ public class AddDispute extends l_2 {
     public boolean needsHomeRefresh = false;
 
     public ApiClient combinedRequest = new ApiClient();
-    public k_2 businessSectorDialog, disputeTypeDialog, businessTypeDialog;
+    public AlertDialog businessSectorDialog, disputeTypeDialog, businessTypeDialog;
 
     public ArrayList<JSONObject> businessTypeJson, disputeTypeJson, businessSectorJson;
     public List<String> businessTypeNames, disputeTypeNames, businessSectorNames;
@@ -153,35 +169,35 @@ public class AddDispute extends l_2 {
             dialog.hasUploadFiles = false;
             dialog.runOnUiThread(new AddDisputeShowWaitRunnable(dialog));
 
-            r params = new r();
-            params.a("gstno", params.a(dialog.gstNumber.getText().toString()));
-            params.a("dtype", params.a(dialog.disputeTypeId));
-            params.a("adharno", params.a(dialog.adharNumber.getText().toString()));
-            params.a("companyname", params.a(dialog.companyName.getText().toString()));
-            params.a("personname", params.a(dialog.personName.getText().toString()));
-            params.a("address", params.a(dialog.address.getText().toString()));
-            params.a("city", params.a(dialog.city.getText().toString()));
-            params.a("state", params.a(dialog.state.getText().toString()));
-            params.a("contactno", params.a(dialog.contactNumber.getText().toString()));
-            params.a("contactno2", params.a(dialog.contactNumber2.getText().toString()));
-            params.a("email", params.a(dialog.email.getText().toString()));
-            params.a("btype", params.a(dialog.businessTypeId));
+            JsonObject params = new JsonObject();
+            params.addProperty("gstno", dialog.gstNumber.getText().toString());
+            params.addProperty("dtype", dialog.disputeTypeId);
+            params.addProperty("adharno", dialog.adharNumber.getText().toString());
+            params.addProperty("companyname", dialog.companyName.getText().toString());
+            params.addProperty("personname", dialog.personName.getText().toString());
+            params.addProperty("address", dialog.address.getText().toString());
+            params.addProperty("city", dialog.city.getText().toString());
+            params.addProperty("state", dialog.state.getText().toString());
+            params.addProperty("contactno", dialog.contactNumber.getText().toString());
+            params.addProperty("contactno2", dialog.contactNumber2.getText().toString());
+            params.addProperty("email", dialog.email.getText().toString());
+            params.addProperty("btype", dialog.businessTypeId);
             // Only the two free-text fields are URL-encoded as UTF-8; every other value is sent as
             // typed. Worked example: "late payment & goods" becomes "late+payment+%26+goods".
             String encodedDisputeDetail = URLEncoder.encode(dialog.disputeDetail.getText().toString(), "UTF-8");
             String encodedAgentDetail = URLEncoder.encode(dialog.agentDetail.getText().toString(), "UTF-8");
-            params.a("dispute", params.a(encodedDisputeDetail));
-            params.a("agentdetail", params.a(encodedAgentDetail));
+            params.addProperty("dispute", encodedDisputeDetail);
+            params.addProperty("agentdetail", encodedAgentDetail);
 
-            params.a("agentnumber", params.a(dialog.agentNumber.getText().toString()));
-            params.a("policecomplain", params.a(dialog.policeComplaint));
-            params.a("policestation", params.a(dialog.policeStationName.getText().toString()));
-            params.a("advocate", params.a(dialog.advocateName.getText().toString()));
-            params.a("damount", params.a(dialog.disputeAmount.getText().toString()));
-            params.a("bnid", params.a(dialog.businessSectorId));
+            params.addProperty("agentnumber", dialog.agentNumber.getText().toString());
+            params.addProperty("policecomplain", dialog.policeComplaint);
+            params.addProperty("policestation", dialog.policeStationName.getText().toString());
+            params.addProperty("advocate", dialog.advocateName.getText().toString());
+            params.addProperty("damount", dialog.disputeAmount.getText().toString());
+            params.addProperty("bnid", dialog.businessSectorId);
 
-            x.a_2 builder = new x.a_2();
-            builder.a(x.f);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
 
             // With no picked files, neither the file loop nor the thumbnail loop runs, and the
             // request carries only formData.
@@ -197,11 +213,11 @@ public class AddDispute extends l_2 {
                     String filePath = uploadedFiles.get(i).getAbsolutePath();
                     File file = new File(filePath);
                     if (filePath != null && filePath.length() > 0 && file.exists()) {
-                        k.e0 fileBody = k.e0.a(w.b("multipart/form-data"), file);
+                        RequestBody fileBody = RequestBody.create(MediaType.get("multipart/form-data"), file);
                         // Part names carry the list index, e.g. imagePath0, imagePath1. A missing
                         // file is skipped but still uses up its index, so names can have gaps. The
                         // file name is URL-encoded, so "my bill.pdf" goes as "my+bill.pdf".
-                        builder.a("imagePath" + i, URLEncoder.encode(file.getName(), "UTF-8"), fileBody);
+                        builder.addFormDataPart("imagePath" + i, URLEncoder.encode(file.getName(), "UTF-8"), fileBody);
                     }
                 }
 
@@ -212,8 +228,8 @@ public class AddDispute extends l_2 {
                     String thumbPath = thumbFiles.get(i).getAbsolutePath();
                     File thumbFile = new File(thumbPath);
                     if (thumbPath != null && thumbPath.length() > 0 && thumbFile.exists()) {
-                        k.e0 thumbBody = k.e0.a(w.b("multipart/form-data"), thumbFile);
-                        builder.a("thumb" + i, URLEncoder.encode(thumbFile.getName(), "UTF-8"), thumbBody);
+                        RequestBody thumbBody = RequestBody.create(MediaType.get("multipart/form-data"), thumbFile);
+                        builder.addFormDataPart("thumb" + i, URLEncoder.encode(thumbFile.getName(), "UTF-8"), thumbBody);
                     }
                 }
             }
@@ -221,11 +237,11 @@ public class AddDispute extends l_2 {
             // Removes one double quote at the very start and end of the serialized parameters and
             // turns every \" back into ". Worked example: "{\"gstno\":\"X\"}" with surrounding
             // quotes becomes {"gstno":"X"}.
-            builder.a("formData", params.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\""));
-            x requestBody = builder.a();
+            builder.addFormDataPart("formData", params.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\""));
+            MultipartBody requestBody = builder.build();
             // Progress is reported through the wrapping body. The listener must be an
             // AddDisputeUploadProgressListener because CountingSink casts to that type.
-            dialog.apiCall.upload(dialog, new ProgressRequestBody(
+            dialog.apiCall.send(dialog, new ProgressRequestBody(
                     requestBody,
                     new AddDisputeUploadProgressListener(dialog)
             ), true, true, "https://api.example:8443/ws/dispute/", new AddDisputeResponseCallback(dialog));
@@ -237,7 +253,7 @@ public class AddDispute extends l_2 {
             // On a failure while building the request, the screen is left usable again and the
             // error is reported with "f", the value this class passes on failure paths ("s" is
             // used on success paths).
-            new ErrorReporter().report(
+            new ErrorReporter().sendLog(
                     ExtApp.getAppContext(),
                     "Add Dispute",
                     "",
@@ -251,26 +267,26 @@ public class AddDispute extends l_2 {
 
 
     // Request body wrapper that reports how many bytes have been uploaded
-    public static class ProgressRequestBody extends k.e0 {
-        public final k.e0 delegate;
+    public static class ProgressRequestBody extends RequestBody {
+        public final RequestBody delegate;
         public final ProgressListener progressListener;
 
-        public ProgressRequestBody(k.e0 body, ProgressListener listener) {
+        public ProgressRequestBody(RequestBody body, ProgressListener listener) {
             delegate = body;
             progressListener = listener;
         }
 
         @Override
-        public w b() {
-            return delegate.b();
+        public MediaType contentType() {
+            return delegate.contentType();
         }
 
         @Override
-        public long a() {
+        public long contentLength() {
             // A length that cannot be read comes back as -1, so progress callbacks can receive a
             // total of -1.
             try {
-                return delegate.a();
+                return delegate.contentLength();
             } catch (IOException e) {
                 e.printStackTrace();
                 return -1;
@@ -278,11 +294,11 @@ public class AddDispute extends l_2 {
         }
 
         @Override
-        public void a(l.g_2 sink) {
+        public void writeTo(BufferedSink sink) {
             try {
                 CountingSink countingSink = new CountingSink(sink);
-                l.g_2 bufferedSink = p_2.a(countingSink);
-                delegate.a(bufferedSink);
+                BufferedSink bufferedSink = Okio.buffer(countingSink);
+                delegate.writeTo(bufferedSink);
                 // The flush pushes out anything the wrapper still holds, so the counting sink sees
                 // the last bytes and the final progress call reports the full count.
                 bufferedSink.flush();
@@ -295,23 +311,23 @@ public class AddDispute extends l_2 {
          * Keeps a running byte count for one write of the body. A new counter is created for each
          * write, so a retried upload starts again from zero.
          */
-        public final class CountingSink extends l.j_2 {
+        public final class CountingSink extends ForwardingSink {
             public long bytesWritten = 0L;
 
-            public CountingSink(l.w w) {
+            public CountingSink(Sink w) {
                 super(w);
             }
 
             @Override
-            public void a(l.f_2 source, long byteCount) {
+            public void write(Buffer source, long byteCount) {
                 try {
-                    super.a(source, byteCount);
+                    super.write(source, byteCount);
                     // Bytes are counted only after the underlying write returns, so a write that
                     // throws never advances the count. The total is read again from the wrapped
                     // body on every call.
                     bytesWritten += byteCount;
                     ((AddDisputeUploadProgressListener) progressListener)
-                            .onProgress(bytesWritten, ProgressRequestBody.this.a());
+                            .onProgress(bytesWritten, ProgressRequestBody.this.contentLength());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -343,14 +359,14 @@ public class AddDispute extends l_2 {
             dialog.setMessage(getResources().getString(R.string.getting_gst_detail));
             dialog.show();
 
-            r searchParameters = new r();
-            searchParameters.a("gstno", searchParameters.a(gstNumber.getText().toString()));
+            JsonObject searchParameters = new JsonObject();
+            searchParameters.addProperty("gstno", gstNumber.getText().toString());
 
             String gstParameters = searchParameters.toString()
                     .replaceAll("^\"|\"$", "")
                     .replace("\\\"", "\"");
 
-            combinedRequest.post(
+            combinedRequest.send(
                     this,
                     true,
                     "https://api.example:8443/ws/dispute/",
@@ -358,7 +374,7 @@ public class AddDispute extends l_2 {
                     gstParameters,
                     new ApiClient.ApiCallback() {
                         @Override
-                        public void onResponse(p.b_2<String> call, p.x<String> response) {
+                        public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                             try {
                                 // Every field is cleared before the response is read, so values
                                 // from an earlier lookup never survive. This also clears the step
@@ -368,9 +384,9 @@ public class AddDispute extends l_2 {
                                 dialog.dismiss();
                                 // Two status layers are checked: the HTTP status here, and the
                                 // responseCode string "200" inside the JSON body further down.
-                                if (response.b() == 200) {
-                                    String responseBody = response.a().toString();
-                                    Log.d("onResponse", "" + response.a().toString());
+                                if (response.code() == 200) {
+                                    String responseBody = response.body().toString();
+                                    Log.d("onResponse", "" + response.body().toString());
                                     if (!responseBody.isEmpty()) {
                                         JSONObject responseJson = new JSONObject(responseBody);
                                         // If responseData is absent, the progress dialog is
@@ -402,7 +418,7 @@ public class AddDispute extends l_2 {
                                                         showErrorDialog(resultData.getString("apierror"));
                                                         disableFields();
                                                         resetForm();
-                                                        new ErrorReporter().report(
+                                                        new ErrorReporter().sendLog(
                                                                 ExtApp.getAppContext(),
                                                                 "verifyGST",
                                                                 gstParameters,
@@ -420,7 +436,7 @@ public class AddDispute extends l_2 {
                                                         showErrorDialog(resultData.getString("gsterror"));
                                                         disableFields();
                                                         resetForm();
-                                                        new ErrorReporter().report(
+                                                        new ErrorReporter().sendLog(
                                                                 ExtApp.getAppContext(),
                                                                 "verifyGST",
                                                                 gstParameters,
@@ -571,7 +587,7 @@ public class AddDispute extends l_2 {
                                                     }
 
                                                     // Log success and validate form
-                                                    new ErrorReporter().report(
+                                                    new ErrorReporter().sendLog(
                                                             ExtApp.getAppContext(),
                                                             "verifyGST",
                                                             gstParameters,
@@ -583,7 +599,7 @@ public class AddDispute extends l_2 {
                                                     validateGstForm();
 
                                                 } else {
-                                                    new ErrorReporter().report(
+                                                    new ErrorReporter().sendLog(
                                                             ExtApp.getAppContext(),
                                                             "verifyGST",
                                                             gstParameters,
@@ -592,7 +608,7 @@ public class AddDispute extends l_2 {
                                                     showErrorDialog(getResources().getString(R.string.no_data_found));
                                                 }
                                             } else {
-                                                new ErrorReporter().report(
+                                                new ErrorReporter().sendLog(
                                                         ExtApp.getAppContext(),
                                                         "verifyGST",
                                                         gstParameters,
@@ -602,7 +618,7 @@ public class AddDispute extends l_2 {
                                             }
                                         }
                                     } else {
-                                        new ErrorReporter().report(
+                                        new ErrorReporter().sendLog(
                                                 ExtApp.getAppContext(),
                                                 "verifyGST",
                                                 gstParameters,
@@ -613,17 +629,17 @@ public class AddDispute extends l_2 {
                                     // Any HTTP status other than 200 shows the server error dialog
                                     // and is reported with the status code.
                                     showErrorDialog(getResources().getString(R.string.server_may_be_down));
-                                    new ErrorReporter().report(
+                                    new ErrorReporter().sendLog(
                                             ExtApp.getAppContext(),
                                             "verifyGST",
                                             gstParameters,
-                                            "onResponse " + response.b(),
+                                            "onResponse " + response.code(),
                                             "f");
                                 }
                             } catch (Exception e) {
                                 showErrorDialog(getResources().getString(R.string.server_may_be_down));
                                 e.printStackTrace();
-                                new ErrorReporter().report(
+                                new ErrorReporter().sendLog(
                                         ExtApp.getAppContext(),
                                         "verifyGST",
                                         gstParameters,
@@ -633,7 +649,7 @@ public class AddDispute extends l_2 {
                         }
 
                         @Override
-                        public void onFailure(p.b_2<String> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<String> call, Throwable t) {
                             try {
                                 // The form is cleared even when the request fails outright, so a
                                 // failed lookup never leaves old data showing.
@@ -644,7 +660,7 @@ public class AddDispute extends l_2 {
                                 Log.d("onFailure", "" + t.getMessage());
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                new ErrorReporter().report(
+                                new ErrorReporter().sendLog(
                                         ExtApp.getAppContext(),
                                         "verifyGST",
                                         gstParameters,
@@ -655,7 +671,7 @@ public class AddDispute extends l_2 {
                     });
 
         } catch (Exception e) {
-            new ErrorReporter().report(
+            new ErrorReporter().sendLog(
                     ExtApp.getAppContext(),
                     "verifyGST",
                     "",
@@ -688,15 +704,15 @@ public class AddDispute extends l_2 {
      */
     public void showErrorDialog(String error) {
         try {
-            k_2.a_2 dialog = new k_2.a_2(AddDispute.this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(AddDispute.this);
 
-            k_2 mDialog = dialog.a();
+            AlertDialog mDialog = dialog.create();
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setCancelable(false);
             mDialog.setTitle(getResources().getString(R.string.gst_error));
-            mDialog.c.a(error);
-            mDialog.c.b(android.R.drawable.ic_dialog_alert);
-            mDialog.a(DialogInterface.BUTTON_POSITIVE,
+            mDialog.setMessage(error);
+            mDialog.setIcon(android.R.drawable.ic_dialog_alert);
+            mDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 getResources().getString(R.string.dismiss),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -707,7 +723,7 @@ public class AddDispute extends l_2 {
             );
             mDialog.show();
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(),
+            new ErrorReporter().sendLog(ExtApp.getAppContext(),
                 "ADD DISPUTE - ErrorDialog ",
                 "",
                 e.getMessage(),
@@ -723,7 +739,7 @@ public class AddDispute extends l_2 {
         // Because both the contact picker and the settings screen return with 101, the storage
         // permission is checked again after either one.
         if (requestCode == 101) {
-            if (b.h.f.a_2.a(AddDispute.this,
+            if (ContextCompat.checkSelfPermission(AddDispute.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission();
@@ -733,13 +749,13 @@ public class AddDispute extends l_2 {
             // -1 is Activity.RESULT_OK; a cancelled picker adds nothing.
             if (resultCode == -1) {
                 String fileNames = "";
-                List<d.l.a.n.b.d_2> imagesListPaths = data.getParcelableArrayListExtra("ResultPickImage");
+                List<ImageFile> imagesListPaths = data.getParcelableArrayListExtra("ResultPickImage");
                 for (int i = 0; i < imagesListPaths.size(); i++) {
                     StringBuilder  nameList = new StringBuilder();
                     // Each file has its own try, so one unreadable entry is reported and the rest
                     // of the selection is still processed.
                     try {
-                        String path = imagesListPaths.get(i).c;
+                        String path = imagesListPaths.get(i).getPath();
                         File file = new File(path);
                         Log.d("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
                         if (fileNames.isEmpty()) {
@@ -771,7 +787,7 @@ public class AddDispute extends l_2 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "Add Dispute Multiple File Selection",
                             "",
                             e.getMessage(),
@@ -784,11 +800,11 @@ public class AddDispute extends l_2 {
         if (requestCode == 512) {
             if (resultCode == -1) {
                 String fileNames = "";
-                List<d.l.a.n.b.f_2> videoMediaTypes = data.getParcelableArrayListExtra("ResultPickVideo");
+                List<VideoFile> videoMediaTypes = data.getParcelableArrayListExtra("ResultPickVideo");
                 for (int i = 0; i < videoMediaTypes.size(); i++) {
                     StringBuilder nameList = new StringBuilder();
                     try {
-                        String path = videoMediaTypes.get(i).c;
+                        String path = videoMediaTypes.get(i).getPath();
                         File file = new File(path);
                         Log.d("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
                         if (fileNames.isEmpty()) {
@@ -810,7 +826,7 @@ public class AddDispute extends l_2 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "Add Dispute Multiple File Selection",
                             "",
                             e.getMessage(),
@@ -824,11 +840,11 @@ public class AddDispute extends l_2 {
         if (requestCode == 768) {
             if (resultCode == -1) {
                 String fileNames = "";
-                List<d.l.a.n.b.a_2> audioFiles = data.getParcelableArrayListExtra("ResultPickAudio");
+                List<AudioFile> audioFiles = data.getParcelableArrayListExtra("ResultPickAudio");
                 for (int i = 0; i < audioFiles.size(); i++) {
                     StringBuilder nameList = new StringBuilder();
                     try {
-                        String path = audioFiles.get(i).c;
+                        String path = audioFiles.get(i).getPath();
                         File file = new File(path);
                         Log.d("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
                         if (fileNames.isEmpty()) {
@@ -853,7 +869,7 @@ public class AddDispute extends l_2 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "Add Dispute Multiple File Selection",
                             "",
                             e.getMessage(),
@@ -867,11 +883,11 @@ public class AddDispute extends l_2 {
         if (requestCode == 1024) {
             if (resultCode == -1) {
                 String fileNames = "";
-                List<d.l.a.n.b.e_2> pdfFiles = data.getParcelableArrayListExtra("ResultPickFILE");
+                List<NormalFile> pdfFiles = data.getParcelableArrayListExtra("ResultPickFILE");
                 for (int i = 0; i < pdfFiles.size(); i++) {
                     StringBuilder nameList = new StringBuilder();
                     try {
-                        String path = pdfFiles.get(i).c;
+                        String path = pdfFiles.get(i).getPath();
                         File file = new File(path);
                         Log.d("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
                         if (fileNames.isEmpty()) {
@@ -894,7 +910,7 @@ public class AddDispute extends l_2 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "Add Dispute Multiple File Selection",
                             "",
                             e.getMessage(),
@@ -951,7 +967,7 @@ public class AddDispute extends l_2 {
             if (needsHomeRefresh) {
                 Intent intent = new Intent("refreshhome");
                 intent.putExtra("message", "true");
-                b.p.a.a_2.a(AddDispute.this).a(intent);
+                LocalBroadcastManager.getInstance(AddDispute.this).sendBroadcast(intent);
             }
             AppUtils.hideKeyboard(AddDispute.this);
             finish();
@@ -967,49 +983,47 @@ public class AddDispute extends l_2 {
                 grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission();
             } else {
-                k_2.a_2 builder;
+                AlertDialog.Builder builder;
                 // When this check holds, Grant asks again in place with code 100. Otherwise Grant
                 // opens this app's details page in Settings, which returns with code 101. Cancel
                 // in either dialog closes the screen, so the form is never used without the
                 // storage permission.
-                if (b.h.e.a_2.a(this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //Show an explanation to the user asynchronously -- don't block
                     //this thread waiting for the user's response! After the user
                     //sees the explanation, try again to request the permission.
                     builder
-                        = new k_2.a_2(
+                        = new AlertDialog.Builder(
                         AddDispute.this);
-                    builder.a.f = "Need Storage Permission";
-                    builder.a.h = "This app needs storage permission";
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs storage permission");
                     DialogInterface.OnClickListener grantListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            b.h.e.a_2.a(AddDispute.this,
+                            ActivityCompat.requestPermissions(AddDispute.this,
                                 new String[]
                                     {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
                     };
 
-                    builder.a.i = "Grant";
-                    builder.a.k = grantListener;
+                    builder.setPositiveButton("Grant", grantListener);
                     DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             AppUtils.hideKeyboard(AddDispute.this);
                             finish();
                         }
                     };
-                    builder.a.l = "Cancel";
-                    builder.a.n = cancelListener;
-                    builder.b();
+                    builder.setNegativeButton("Cancel", cancelListener);
+                    builder.show();
 
 
                 } else {
                     builder
-                        = new k_2.a_2(
+                        = new AlertDialog.Builder(
                         AddDispute.this);
-                    builder.a.f = "Need Storage Permission";
-                    builder.a.h = "This app needs storage permission.";
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs storage permission.");
                     DialogInterface.OnClickListener grantListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -1021,17 +1035,15 @@ public class AddDispute extends l_2 {
                                 Toast.LENGTH_LONG).show();
                         }
                     };
-                    builder.a.i = "Grant";
-                    builder.a.k = grantListener;
+                    builder.setPositiveButton("Grant", grantListener);
                     DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             AppUtils.hideKeyboard(AddDispute.this);
                             finish();
                         }
                     };
-                    builder.a.l = "Cancel";
-                    builder.a.n = cancelListener;
-                    builder.b();
+                    builder.setNegativeButton("Cancel", cancelListener);
+                    builder.show();
                 }
             }
         }
@@ -1044,16 +1056,16 @@ public class AddDispute extends l_2 {
     public void confirmDiscard() {
         String message;
         try {
-            k_2.a_2 dialog = new k_2.a_2(AddDispute.this);
-            k_2 mDialog = dialog.a();
+            AlertDialog.Builder dialog = new AlertDialog.Builder(AddDispute.this);
+            AlertDialog mDialog = dialog.create();
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setCancelable(false);
             mDialog.setTitle(getResources().getString(R.string.alert));
             message = getResources().getString(R.string.are_you_sure_want_to_discard_changes);
-            mDialog.c.a(message);
-            mDialog.c.b(android.R.drawable.ic_dialog_alert);
+            mDialog.setMessage(message);
+            mDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
-            mDialog.a(DialogInterface.BUTTON_POSITIVE,
+            mDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 getResources().getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1061,7 +1073,7 @@ public class AddDispute extends l_2 {
                         if (needsHomeRefresh) {
                             Intent intent = new Intent("refreshhome");
                             intent.putExtra("message", "true");
-                            b.p.a.a_2.a(AddDispute.this).a(intent);
+                            LocalBroadcastManager.getInstance(AddDispute.this).sendBroadcast(intent);
                         }
                         AddDispute.this.finish();
                         dialog.dismiss();
@@ -1069,7 +1081,7 @@ public class AddDispute extends l_2 {
                 }
             );
 
-            mDialog.a(DialogInterface.BUTTON_NEGATIVE,
+            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                 getResources().getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1092,15 +1104,15 @@ public class AddDispute extends l_2 {
     public void showNoInternetDialog() {
         String message;
         try {
-            k_2.a_2 dialog = new k_2.a_2(AddDispute.this);
-            k_2 mDialog = dialog.a();
+            AlertDialog.Builder dialog = new AlertDialog.Builder(AddDispute.this);
+            AlertDialog mDialog = dialog.create();
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setCancelable(false);
             mDialog.setTitle(getResources().getString(R.string.internet_connetion));
             message = getResources().getString(R.string.no_internet_msg);
-            mDialog.c.a(message);
-            mDialog.c.b(android.R.drawable.ic_dialog_alert);
-            mDialog.a(DialogInterface.BUTTON_POSITIVE,
+            mDialog.setMessage(message);
+            mDialog.setIcon(android.R.drawable.ic_dialog_alert);
+            mDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 getResources().getString(R.string.dismiss),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1149,7 +1161,7 @@ public class AddDispute extends l_2 {
                 // The upload list, the adapter and the name list are updated together.
                 // removeFileName undoes only the name part.
                 uploadedFiles.add(file);
-                filesAdapter.addItem(file);
+                filesAdapter.addFile(file);
                 selectedFileNames.add(fileName);
 
                 if (!isFileName) {
@@ -1158,10 +1170,10 @@ public class AddDispute extends l_2 {
 
                 if (showThumb && type.equals("image")) {
                     File finalFile = file;
-                    e.a.a.a_2 compressor = new e.a.a.a_2(this);
-                    compressor.a = 600;
-                    compressor.b = 800;
-                    Bitmap thumB64 = compressor.a(file);
+                    Compressor compressor = new Compressor(this);
+                    compressor.setMaxWidth(600);
+                    compressor.setMaxHeight(800);
+                    Bitmap thumB64 = compressor.compressToBitmap(file);
 
                     String path = AppUtils.getTempFolderPath();
                     File myDir = new File(path);
@@ -1182,11 +1194,11 @@ public class AddDispute extends l_2 {
                 // Thumbnails are made only for images and videos. The bitmap arrives later in the
                 // callback, so thumbFiles can still be filling when the user submits.
                 if (type.equals("image") || type.equals("video")) {
-                    j_2<Bitmap> thumbRequest = d.c.a.c_2.a(this).e();
-                    thumbRequest.a(Uri.fromFile(file));
-                    thumbRequest.a(new d.c.a.s.j.f_2() {
+                    RequestBuilder<Bitmap> thumbRequest = Glide.with(this).asBitmap();
+                    thumbRequest.load(Uri.fromFile(file));
+                    thumbRequest.into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Object resource, d.c.a.s.k.d_2 transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Bitmap bitmap = (Bitmap) resource;
                             try {
                                 String path = AppUtils.getTempFolderPath();
@@ -1492,7 +1504,7 @@ public class AddDispute extends l_2 {
             ProgressDialog dialog = new ProgressDialog(this);
             dialog.setMessage("Please Wait ...");
             dialog.show();
-            r searchParameters = new r();
+            JsonObject searchParameters = new JsonObject();
 
             // The request carries the serialized empty parameters with the same quote stripping as
             // the other calls.
@@ -1500,7 +1512,7 @@ public class AddDispute extends l_2 {
                     .replaceAll("^\"|\"$", "")
                     .replace("\\\"", "\"");
 
-            combinedRequest.post(
+            combinedRequest.send(
                     this,
                     true,
                     "https://api.example:8443/ws/dispute/",
@@ -1508,12 +1520,12 @@ public class AddDispute extends l_2 {
                     gstParameters,
                     new ApiClient.ApiCallback() {
                         @Override
-                        public void onResponse(p.b_2<String> call, p.x<String> response) {
+                        public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                             try {
                                 dialog.dismiss();
-                                if (response.b() == 200) {
-                                    String responseBody = response.a().toString();
-                                    Log.d("onResponse", "" + response.a().toString());
+                                if (response.code() == 200) {
+                                    String responseBody = response.body().toString();
+                                    Log.d("onResponse", "" + response.body().toString());
                                     JSONObject responseJson = new JSONObject(responseBody.toString());
                                     String responseCode = responseJson.getString("responseCode");
                                     String responseMessage = responseJson.has("responseMessage") ?
@@ -1565,7 +1577,7 @@ public class AddDispute extends l_2 {
                                         setupBusinessSectorSpinner(businessSectorNames);
                                         showBusinessSectorDialog(businessSectorNames, getResources().getString(R.string.business_sector));
 
-                                        new ErrorReporter().report(
+                                        new ErrorReporter().sendLog(
                                                 ExtApp.getAppContext(),
                                                 "getCombo",
                                                 gstParameters,
@@ -1574,7 +1586,7 @@ public class AddDispute extends l_2 {
                                         );
 
                                     } else {
-                                        new ErrorReporter().report(
+                                        new ErrorReporter().sendLog(
                                                 ExtApp.getAppContext(),
                                                 "getCombo",
                                                 gstParameters,
@@ -1583,13 +1595,13 @@ public class AddDispute extends l_2 {
                                         );
                                     }
                                 } else {
-                                    String responseBody = response.a().toString();
-                                    Log.d("onResponse", "" + response.a().toString());
+                                    String responseBody = response.body().toString();
+                                    Log.d("onResponse", "" + response.body().toString());
                                     JSONObject responseJson = new JSONObject(responseBody.toString());
                                     String responseCode = responseJson.getString("responseCode");
                                     String responseMessage = responseJson.getString("responseMessage");
 
-                                    new ErrorReporter().report(
+                                    new ErrorReporter().sendLog(
                                             ExtApp.getAppContext(),
                                             "getCombo",
                                             gstParameters,
@@ -1599,7 +1611,7 @@ public class AddDispute extends l_2 {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                new ErrorReporter().report(
+                                new ErrorReporter().sendLog(
                                         ExtApp.getAppContext(),
                                         "getCombo",
                                         gstParameters,
@@ -1610,14 +1622,14 @@ public class AddDispute extends l_2 {
                         }
 
                         @Override
-                        public void onFailure(p.b_2<String> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<String> call, Throwable t) {
                             // A failure only dismisses the progress dialog. The picker dialogs
                             // stay null, so taps on those fields do nothing.
                             try {
                                 dialog.dismiss();
                                 Log.d("onFailure", "" + t.getMessage());
                             } catch (Exception e) {
-                                new ErrorReporter().report(
+                                new ErrorReporter().sendLog(
                                         ExtApp.getAppContext(),
                                         "getCombo",
                                         gstParameters,
@@ -1649,10 +1661,10 @@ public class AddDispute extends l_2 {
             subtitleView = findViewById(R.id.tvSubTitle);
             toolbar = findViewById(R.id.toolbar);
             subtitleView.setText("GSTIN Detail");
-            a(toolbar);
-            if (s() != null) {
-                s().c(true);
-                s().d(true);
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             selectContactButton = findViewById(R.id.ivSelectContactNumber);
             selectContactButton2 = findViewById(R.id.ivSelectContactNumber2);
@@ -1733,7 +1745,7 @@ public class AddDispute extends l_2 {
 
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "Button Next GST ",
                             "",
                             e.getMessage(),
@@ -1752,7 +1764,7 @@ public class AddDispute extends l_2 {
                             goToStep(3);
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "Button Next DISPUTE ",
                             "",
                             e.getMessage(),
@@ -1774,7 +1786,7 @@ public class AddDispute extends l_2 {
                             AppUtils.showNoInternet(AddDispute.this);
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "Button SUBMIT DISPUTE ",
                             "",
                             e.getMessage(),
@@ -1813,7 +1825,7 @@ public class AddDispute extends l_2 {
                                         false,
                                         new AppUtils.ConfirmListener() {
                                             @Override
-                                            public void onButtonClick(int button, k_2 dlg) {
+                                            public void onConfirm(int button, AlertDialog dlg) {
                                                 dlg.dismiss();
                                                 validateGstForm();
                                             }
@@ -1828,7 +1840,7 @@ public class AddDispute extends l_2 {
                             }
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(
+                        new ErrorReporter().sendLog(
                             ExtApp.getAppContext(),
                             "ADD DISPUTE - GST SEARCH -onTextChanged",
                             "",
@@ -1861,7 +1873,7 @@ public class AddDispute extends l_2 {
                             businessSectorDialog.show();
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "ADD DISPUTE - etBusinessSector -dialog",
                             "",
                             e.getMessage(),
@@ -1885,7 +1897,7 @@ public class AddDispute extends l_2 {
 
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "ADD DISPUTE - businessDialog -dialog",
                             "",
                             e.getMessage(),
@@ -1904,7 +1916,7 @@ public class AddDispute extends l_2 {
                             businessTypeDialog.show();
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "ADD DISPUTE - etBusinessType -dialog",
                             "",
                             e.getMessage(),
@@ -1938,7 +1950,7 @@ public class AddDispute extends l_2 {
                             disputeDetailLayout.setHelperTextEnabled(false);
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "ADD DISPUTE - etDispute -onTextChanged ",
                             "",
                             e.getMessage(),
@@ -1971,7 +1983,7 @@ public class AddDispute extends l_2 {
                             addressLayout.setHelperTextEnabled(false);
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "ADD DISPUTE - etAddress -onTextChanged ",
                             "",
                             e.getMessage(),
@@ -2002,7 +2014,7 @@ public class AddDispute extends l_2 {
                             agentDetailLayout.setErrorEnabled(false);
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "ADD DISPUTE - etAgntDetail -onTextChanged ",
                             "",
                             e.getMessage(),
@@ -2025,7 +2037,7 @@ public class AddDispute extends l_2 {
 
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "ADD DISPUTE - etDisputeType  -disputeDialog ",
                             "",
                             e.getMessage(),
@@ -2046,7 +2058,7 @@ public class AddDispute extends l_2 {
                             disputeTypeDialog.show();
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "ADD DISPUTE - etDisputeType  -disputeDialog ",
                             "",
                             e.getMessage(),
@@ -2118,7 +2130,7 @@ public class AddDispute extends l_2 {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivityForResult(Intent.createChooser(intent, "ChooseFile"), 1);
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "ADD DISPUTE - btnChooseFile ",
                             "",
                             e.getMessage(),
@@ -2190,7 +2202,7 @@ public class AddDispute extends l_2 {
                         startActivity(intent);
 
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getAppContext(),
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(),
                             "ADD DISPUTE - adapter - onItemClick ",
                             "",
                             e.getMessage(),
@@ -2203,13 +2215,13 @@ public class AddDispute extends l_2 {
             // Attached files are shown in a grid three columns wide.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
             filesRecycler.setLayoutManager(gridLayoutManager);
-            filesRecycler.setItemAnimator(new g_2());
+            filesRecycler.setItemAnimator(new DefaultItemAnimator());
             filesRecycler.setAdapter(filesAdapter);
-            filesAdapter.refresh();
+            filesAdapter.notifyDataSetChanged();
 
             disableFields();
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(),
+            new ErrorReporter().sendLog(ExtApp.getAppContext(),
                 "ADD DISPUTE - layout init() ",
                 "",
                 e.getMessage(),
@@ -2261,7 +2273,7 @@ public class AddDispute extends l_2 {
             selectContactButton.setVisibility(View.GONE);
             selectContactButton2.setVisibility(View.GONE);
 
-            filesAdapter.refresh();
+            filesAdapter.notifyDataSetChanged();
 
 
         } catch (Exception e) {
@@ -2449,10 +2461,10 @@ public class AddDispute extends l_2 {
 
     public void showBusinessTypeDialog(List<String> businessTypeNames, String label) {
         try {
-            k_2.a_2 dialogBuilder = new k_2.a_2(AddDispute.this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AddDispute.this);
             View layoutView = getLayoutInflater().inflate(R.layout.dialog_layout, null);
 
-            dialogBuilder.a(layoutView);
+            dialogBuilder.setView(layoutView);
             TextView headerTitle = (TextView) layoutView.findViewById(R.id.title);
             headerTitle.setText(label);
             RecyclerView recyclerView = (RecyclerView) layoutView.findViewById(R.id.rvData);
@@ -2487,7 +2499,7 @@ public class AddDispute extends l_2 {
             });
             TextView view_more = (TextView) layoutView.findViewById(R.id.tvMore);
             view_more.setVisibility(View.GONE);
-            businessTypeDialog = dialogBuilder.a();
+            businessTypeDialog = dialogBuilder.create();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2527,9 +2539,9 @@ public class AddDispute extends l_2 {
 
     public void showDisputeTypeDialog(List<String> disputeTypeNames, String title) {
         try {
-            k_2.a_2 builder = new k_2.a_2(AddDispute.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AddDispute.this);
             View view = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            builder.a(view);
+            builder.setView(view);
             TextView titleView = (TextView) view.findViewById(R.id.title);
             titleView.setText(title);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvData);
@@ -2560,7 +2572,7 @@ public class AddDispute extends l_2 {
             });
             TextView showMoreButton = (TextView) view.findViewById(R.id.tvMore);
             showMoreButton.setVisibility(View.GONE);
-            disputeTypeDialog = builder.a();
+            disputeTypeDialog = builder.create();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2604,7 +2616,7 @@ public class AddDispute extends l_2 {
                 startActivityForResult(intent, 1024);
             }
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getAppContext(),
+            new ErrorReporter().sendLog(ExtApp.getAppContext(),
                 "ADD DISPUTE - btnChooseFile ",
                 "",
                 e.getMessage(),
@@ -2651,9 +2663,9 @@ public class AddDispute extends l_2 {
 
     public void showBusinessSectorDialog(List<String> businessTypeNames, String title) {
         try {
-            k_2.a_2 dialogBuilder = new k_2.a_2(AddDispute.this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AddDispute.this);
             View layoutView = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            dialogBuilder.a(layoutView);
+            dialogBuilder.setView(layoutView);
 
             TextView headerTitle = (TextView) layoutView.findViewById(R.id.title);
             headerTitle.setText(title);
@@ -2710,7 +2722,7 @@ public class AddDispute extends l_2 {
                 }
             });
 
-            businessSectorDialog = dialogBuilder.a();
+            businessSectorDialog = dialogBuilder.create();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2896,10 +2908,10 @@ public class AddDispute extends l_2 {
         try {
             // Asks only when the permission is missing. Code 100 is what
             // onRequestPermissionsResult handles.
-            if (b.h.f.a_2.a(AddDispute.this,
+            if (ContextCompat.checkSelfPermission(AddDispute.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
-                b.h.e.a_2.a(AddDispute.this,
+                ActivityCompat.requestPermissions(AddDispute.this,
                     new String[]
                         {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
             }
