@@ -56,18 +56,24 @@ import com.indian.filepicker.activity.AudioPickActivity;
 import com.indian.filepicker.activity.ImagePickActivity;
 import com.indian.filepicker.activity.NormalFilePickActivity;
 import com.indian.filepicker.activity.VideoPickActivity;
+import com.indian.filepicker.filter.entity.AudioFile;
+import com.indian.filepicker.filter.entity.ImageFile;
+import com.indian.filepicker.filter.entity.NormalFile;
+import com.indian.filepicker.filter.entity.VideoFile;
+
+import id.zelory.compressor.Compressor;
 
 import app.adapter.Attachment;
 import app.adapter.DisputeAttachmentAdapter;
 import app.adapter.DisputeEditAdapter;
 import app.adapter.TextListAdapter;
-import app.common.api.ApiCallbacks;
-import app.common.api.ApiClient;
-import app.common.api.ErrorReporter;
+import app.api.ApiCallbacks;
+import app.api.ApiClient;
+import app.api.ErrorReporter;
 import app.callbacks.DisputeSubmitCallback;
 import app.callbacks.ShowWaitMessage;
 import app.callbacks.UploadProgressListener;
-import app.common.utils.AppUtils;
+import app.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -297,7 +303,7 @@ public class EditDispute extends AppCompatActivity {
                             showStep(2);
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "Button Next GST ", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "Button Next GST ", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -311,7 +317,7 @@ public class EditDispute extends AppCompatActivity {
                             showStep(3);
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "Button Next DISPUTE ", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "Button Next DISPUTE ", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -340,7 +346,7 @@ public class EditDispute extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "Button SUBMIT DISPUTE ", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "Button SUBMIT DISPUTE ", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -385,7 +391,7 @@ public class EditDispute extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - GST SEARCH -onTextChanged", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - GST SEARCH -onTextChanged", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -410,7 +416,7 @@ public class EditDispute extends AppCompatActivity {
                         if (businessSectorDialog != null && !businessSectorDialog.isShowing())
                             businessSectorDialog.show();
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - etBusinessSector -dialog", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - etBusinessSector -dialog", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                     return true;
@@ -426,7 +432,7 @@ public class EditDispute extends AppCompatActivity {
                         if (businessTypeDialog != null)
                             businessTypeDialog.show();
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - businessDialog -dialog", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - businessDialog -dialog", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -439,7 +445,7 @@ public class EditDispute extends AppCompatActivity {
                         if (businessTypeDialog != null && !businessTypeDialog.isShowing())
                             businessTypeDialog.show();
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - etBusinessType -dialog", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - etBusinessType -dialog", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                     return true;
@@ -463,7 +469,7 @@ public class EditDispute extends AppCompatActivity {
                             disputeDetailLayout.setHelperTextEnabled(false);
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - etDispute -onTextChanged ", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - etDispute -onTextChanged ", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -517,7 +523,7 @@ public class EditDispute extends AppCompatActivity {
                             addressLayout.setHelperTextEnabled(false);
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - etAddress -onTextChanged ", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - etAddress -onTextChanged ", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -540,7 +546,7 @@ public class EditDispute extends AppCompatActivity {
                             agentDetailLayout.setErrorEnabled(false);
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - etAgntDetail -onTextChanged ", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - etAgntDetail -onTextChanged ", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -554,7 +560,7 @@ public class EditDispute extends AppCompatActivity {
                             disputeTypeDialog.show();
 
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - etDisputeType  -disputeDialog ", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - etDisputeType  -disputeDialog ", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -567,7 +573,7 @@ public class EditDispute extends AppCompatActivity {
                         if (disputeTypeDialog != null && !disputeTypeDialog.isShowing())
                             disputeTypeDialog.show();
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - etDisputeType  -disputeDialog ", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - etDisputeType  -disputeDialog ", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                     return true;
@@ -599,7 +605,7 @@ public class EditDispute extends AppCompatActivity {
                         startActivityForResult(Intent.createChooser(intent, "ChooseFile"),
                                 1);
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - btnChooseFile ", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - btnChooseFile ", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -695,7 +701,7 @@ public class EditDispute extends AppCompatActivity {
                         intent.putExtra("isDisputeOrEditDispute", false);
                         startActivity(intent);
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - adapter - onItemClick ", "", e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - adapter - onItemClick ", "", e.getMessage(), "f");
                         e.printStackTrace();
                     }
                 }
@@ -714,7 +720,7 @@ public class EditDispute extends AppCompatActivity {
             // or editableLayout, both of which enable it.
             disableFormFields();
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - layout init() ", "", e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - layout init() ", "", e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -759,7 +765,7 @@ public class EditDispute extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - btnChooseFile ", "", e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - btnChooseFile ", "", e.getMessage(), "f");
             e.printStackTrace();
 
         }
@@ -834,7 +840,7 @@ public class EditDispute extends AppCompatActivity {
             // backslash-quote with a plain quote, e.g. "{\"a\":1}" becomes {"a":1}. The same
             // transform is applied to every request body in this class.
             final String jsonBody = params.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
-            apiClient.post(this, true, "https://api.example:8443/ws/dispute/", "verifyGST", jsonBody, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://api.example:8443/ws/dispute/", "verifyGST", jsonBody, new ApiClient.ApiCallback() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
@@ -878,7 +884,7 @@ public class EditDispute extends AppCompatActivity {
                                                 showErrorDialog(jsonObj.getString("apierror"));
                                                 disableFormFields();
                                                 clearFormFields();
-                                                new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", jsonBody, "apierror", "f");
+                                                new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", jsonBody, "apierror", "f");
 
                                             } else if (jsonObj.has("gsterror")) {
                                                 gstValid = false;
@@ -888,7 +894,7 @@ public class EditDispute extends AppCompatActivity {
                                                 showErrorDialog(jsonObj.getString("gsterror"));
                                                 disableFormFields();
                                                 clearFormFields();
-                                                new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", jsonBody, "gsterror", "f");
+                                                new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", jsonBody, "gsterror", "f");
                                             } else {
 
                                                 gstValid = true;
@@ -1078,31 +1084,31 @@ public class EditDispute extends AppCompatActivity {
                                                     }
                                                 }
 
-                                                new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", jsonBody, "", "s");
+                                                new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", jsonBody, "", "s");
                                                 // Flags any party field the lookup left empty right
                                                 // away, e.g. a blank address.
                                                 validateGstStep();
                                             }
                                         } else {
-                                            new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", jsonBody, "No Data", "f");
+                                            new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", jsonBody, "No Data", "f");
                                             showErrorDialog(EditDispute.this.getResources().getString(R.string.no_data_found));
                                         }
                                     } else {
-                                        new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", jsonBody, response_message, "f");
+                                        new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", jsonBody, response_message, "f");
                                         showErrorDialog(EditDispute.this.getResources().getString(R.string.no_data_found));
                                     }
 
                                 }
                             } else {
-                                new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", jsonBody, "onResponse response empty", "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", jsonBody, "onResponse response empty", "f");
                             }
                         } else {
-                            new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", jsonBody, "onResponse " + response.code(), "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", jsonBody, "onResponse " + response.code(), "f");
 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", jsonBody, "onResponse Exception -" + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", jsonBody, "onResponse Exception -" + e.getMessage(), "f");
                     }
                 }
 
@@ -1121,7 +1127,7 @@ public class EditDispute extends AppCompatActivity {
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", jsonBody, "onFailure Exception -" + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", jsonBody, "onFailure Exception -" + e.getMessage(), "f");
 
                     }
 
@@ -1130,7 +1136,7 @@ public class EditDispute extends AppCompatActivity {
 
             });
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getInstance(), "verifyGST", "", "Exception -" + e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "verifyGST", "", "Exception -" + e.getMessage(), "f");
             e.printStackTrace();
         }
     }
@@ -1153,7 +1159,7 @@ public class EditDispute extends AppCompatActivity {
             JsonObject obj = new JsonObject();
             // An empty object, so the body is {}.
             final String jsonBody = obj.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
-            apiClient.post(this, true, "https://api.example:8443/ws/dispute/", "getCombo", jsonBody, new ApiClient.ApiCallback() {
+            apiClient.send(this, true, "https://api.example:8443/ws/dispute/", "getCombo", jsonBody, new ApiClient.ApiCallback() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> resonse) {
                     try {
@@ -1250,10 +1256,10 @@ public class EditDispute extends AppCompatActivity {
 
                                 }
 
-                                new ErrorReporter().report(ExtApp.getInstance(), "getCombo", jsonBody, "", "s");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "getCombo", jsonBody, "", "s");
 
                             } else {
-                                new ErrorReporter().report(ExtApp.getInstance(), "getCombo", jsonBody, response_code + " - " + response_message, "f");
+                                new ErrorReporter().sendLog(ExtApp.getInstance(), "getCombo", jsonBody, response_code + " - " + response_message, "f");
                             }
 
                         } else {
@@ -1262,11 +1268,11 @@ public class EditDispute extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(jsonRes);
                             String response_code = jsonObject.getString("responseCode");
                             String response_message = jsonObject.getString("responseMessage");
-                            new ErrorReporter().report(ExtApp.getInstance(), "getCombo", jsonBody, response_code + " - " + response_message, "f");
+                            new ErrorReporter().sendLog(ExtApp.getInstance(), "getCombo", jsonBody, response_code + " - " + response_message, "f");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ErrorReporter().report(ExtApp.getInstance(), "getCombo", jsonBody, "onResponse - Exception" + e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "getCombo", jsonBody, "onResponse - Exception" + e.getMessage(), "f");
                     }
                 }
 
@@ -1283,7 +1289,7 @@ public class EditDispute extends AppCompatActivity {
                         });
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
-                        new ErrorReporter().report(ExtApp.getInstance(), "getCombo", jsonBody, e.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getInstance(), "getCombo", jsonBody, e.getMessage(), "f");
                         e.printStackTrace();
                     }
 
@@ -1315,7 +1321,7 @@ public class EditDispute extends AppCompatActivity {
             });
             dialog.show();
         } catch (Exception e) {
-            new ErrorReporter().report(ExtApp.getInstance(), "ADD DISPUTE - ErrorDialog ", "", e.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "ADD DISPUTE - ErrorDialog ", "", e.getMessage(), "f");
         }
     }
 
@@ -1528,13 +1534,13 @@ public class EditDispute extends AppCompatActivity {
         if (requestCode == 256
                 && resultCode == RESULT_OK) {
 
-            ArrayList<d.l.a.n.b.d_2> result = data.getParcelableArrayListExtra("ResultPickImage");
+            ArrayList<ImageFile> result = data.getParcelableArrayListExtra("ResultPickImage");
             String selectedNames = "";
             for (int i = 0, l = result.size(); i < l; i++) {
                 StringBuilder filenames = new StringBuilder();
                 try {
 
-                    String path = result.get(i).c;
+                    String path = result.get(i).getPath();
                     File file = new File(path);
                     Log.d("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
 
@@ -1566,7 +1572,7 @@ public class EditDispute extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ErrorReporter().report(ExtApp.getInstance(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getInstance(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
                 }
             }
 
@@ -1574,12 +1580,12 @@ public class EditDispute extends AppCompatActivity {
 
         if (requestCode == 512
                 && resultCode == RESULT_OK) {
-            ArrayList<d.l.a.n.b.f_2> result = data.getParcelableArrayListExtra("ResultPickVideo");
+            ArrayList<VideoFile> result = data.getParcelableArrayListExtra("ResultPickVideo");
             String selectedNames = "";
             for (int i = 0, l = result.size(); i < l; i++) {
                 StringBuilder filenames = new StringBuilder();
                 try {
-                    String path = result.get(i).c;
+                    String path = result.get(i).getPath();
                     File file = new File(path);
                     Log.d("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
                     if (selectedNames.isEmpty()) {
@@ -1600,20 +1606,20 @@ public class EditDispute extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ErrorReporter().report(ExtApp.getInstance(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getInstance(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
                 }
 
             }
         }
         if (requestCode == 768
                 && resultCode == RESULT_OK) {
-            ArrayList<d.l.a.n.b.a_2> result = data.getParcelableArrayListExtra("ResultPickAudio");
+            ArrayList<AudioFile> result = data.getParcelableArrayListExtra("ResultPickAudio");
             String selectedNames = "";
             for (int i = 0, l = result.size(); i < l; i++) {
                 StringBuilder filenames = new StringBuilder();
                 try {
 
-                    String path = result.get(i).c;
+                    String path = result.get(i).getPath();
                     File file = new File(path);
                     Log.d("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
                     if (selectedNames.isEmpty()) {
@@ -1633,19 +1639,19 @@ public class EditDispute extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ErrorReporter().report(ExtApp.getInstance(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getInstance(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
                 }
             }
         }
 
         if (requestCode == 1024
                 && resultCode == RESULT_OK) {
-            ArrayList<d.l.a.n.b.e_2> result = data.getParcelableArrayListExtra("ResultPickFILE");
+            ArrayList<NormalFile> result = data.getParcelableArrayListExtra("ResultPickFILE");
             String selectedNames = "";
             for (int i = 0, l = result.size(); i < l; i++) {
                 StringBuilder filenames = new StringBuilder();
                 try {
-                    String path = result.get(i).c;
+                    String path = result.get(i).getPath();
                     File file = new File(path);
                     Log.d("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
                     if (selectedNames.isEmpty()) {
@@ -1665,7 +1671,7 @@ public class EditDispute extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ErrorReporter().report(ExtApp.getInstance(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
+                    new ErrorReporter().sendLog(ExtApp.getInstance(), "Add Dispute Multiple File Selection", "", e.getMessage(), "f");
                 }
             }
 
@@ -1970,10 +1976,10 @@ public class EditDispute extends AppCompatActivity {
                 // The bitmap produced with these settings is written by compressThumbnail, which
                 // also swaps it into selectedFiles.
                 if (isFileMoreThanThreshold && type.equals("image")) {
-                    e.a.a.a_2 compressor = new e.a.a.a_2(this);
-                    compressor.a = 600;
-                    compressor.b = 800;
-                    Bitmap bitmap = compressor.a(file);
+                    Compressor compressor = new Compressor(this);
+                    compressor.setMaxWidth(600);
+                    compressor.setMaxHeight(800);
+                    Bitmap bitmap = compressor.compressToBitmap(file);
                     File thumbDir = new File(AppUtils.getThumbnailDirectory());
                     if (!thumbDir.exists()) thumbDir.mkdirs();
                     File thumbfile = new File(thumbDir, "thumb_" + file.getName());
