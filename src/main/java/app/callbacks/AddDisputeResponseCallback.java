@@ -60,12 +60,12 @@ public class AddDisputeResponseCallback implements ApiCallbacks.ResponseCallback
                 activity.clearTempFiles();
             } else {
                 // Any other code is reported, and the server's message is shown as a toast.
-                new ErrorReporter().report(ExtApp.getInstance(), "Add Dispute", "", responseMessage, "f");
+                new ErrorReporter().sendLog(ExtApp.getInstance(), "Add Dispute", "", responseMessage, "f");
                 Toast.makeText(activity.getApplicationContext(), responseMessage, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            new ErrorReporter().report(ExtApp.getInstance(), "Add Dispute", "", ex.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "Add Dispute", "", ex.getMessage(), "f");
         }
     }
 
@@ -81,7 +81,7 @@ public class AddDisputeResponseCallback implements ApiCallbacks.ResponseCallback
                     }
                 }
             });
-            new ErrorReporter().report(ExtApp.getInstance(), "Add Dispute", "", t.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getInstance(), "Add Dispute", "", t.getMessage(), "f");
             // A "Socket closed" failure is still reported but is not shown to the user.
             boolean socketClosed = t.getMessage().equalsIgnoreCase("Socket closed");
             if (!socketClosed) {

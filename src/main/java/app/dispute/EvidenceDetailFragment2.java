@@ -31,7 +31,7 @@ import java.io.InputStream;
 
 import app.utils.AppUtils;
 import app.util.OnPlayerToggleListener;
-import d.h.a.a.e_2;
+import com.github.barteksc.pdfviewer.OnEventListener;
 import quadanor.vcredit.Acivity.DisputeViewSlider;
 import quadanor.vcredit.Acivity.SelectdFileSlider;
 import quadanor.vcredit.R;
@@ -136,7 +136,7 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 
 						imageView.setOnEventListener(new OnPlayerToggleListener() {
 							@Override
-							public void onPagingStateChanged(boolean b) {
+							public void onZoomChanged(boolean b) {
 								// Controls and pager paging always switch together on the same
 								// flag.
 								if (b) {
@@ -149,7 +149,7 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 							}
 
 							@Override
-							public void onControlsToggle(boolean b) {
+							public void onTap(boolean b) {
 								// Ignores its argument and flips controlsLocked on every call.
 								if (controlsLocked) {
 									controlsLocked=false;
@@ -220,9 +220,9 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 					// The file is opened off the UI thread. The progress bar stays up until the
 					// listener or onPostExecute hides it.
 					new PdfLoadTask(pdfView, path,progressBar).execute(new String[0]);
-					pdfView.setOnEventListener(new e_2() {
+					pdfView.setOnEventListener(new OnEventListener() {
 						@Override
-						public void a(boolean b) {
+						public void onZoomChanged(boolean b) {
 							if (b) {
 								SelectdFileSlider.showToolbar();
 								SelectdFileSlider.viewPager.setPagingEnabled(true);
@@ -238,9 +238,9 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 					if (file.getName().contains(".pdf")) {
 					String path=file.getAbsolutePath();
 						new PdfLoadTask(pdfView, path,progressBar).execute(new String[0]);
-						pdfView.setOnEventListener(new e_2() {
+						pdfView.setOnEventListener(new OnEventListener() {
 							@Override
-							public void a(boolean b) {
+							public void onZoomChanged(boolean b) {
 								if (b) {
 									SelectdFileSlider.showToolbar();
 									SelectdFileSlider.viewPager.setPagingEnabled(true);
