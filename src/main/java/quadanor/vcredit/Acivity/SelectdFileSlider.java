@@ -151,7 +151,7 @@ public class SelectdFileSlider extends AppCompatActivity {
         try {
             // Any exception here, including a null player, is printed and ignored, so pausing
             // always completes.
-            EvidenceDetailFragment.playerHelper.player.setPlayWhenReady(false);
+            EvidenceDetailFragment.playerHelper.pause();
         }catch (Exception e){
             e.printStackTrace();
         }
