@@ -25,7 +25,7 @@ import quadanor.vcredit.Acivity.SplashScreen;
 /**
  * Starts the app here: the stub server on this machine, then the launcher SplashScreen under
  * Robolectric (the app's host on this machine); prints the screen the app reaches and its texts.
- * Run: mvn -B -q test-compile exec:java -Dexec.mainClass=stubserver.StartApp -Dexec.classpathScope=test
+ * Run: see the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
