@@ -813,6 +813,7 @@ public class StubServer {
         JsonObject d = dispute(str(req, "did"));
         if (d == null) return envelope("404", "Dispute not found", "");
         if (!str(d, "gstno").equals(str(me, "gstno"))) return envelope("403", "Only the other party can reply", "");
+        if (decode(str(req, "rdetail")).trim().isEmpty()) return envelope("400", "Write a reply", "");
         d.addProperty("reply", decode(str(req, "rdetail")));
         d.addProperty("replytime", now());
         JsonObject data = new JsonObject();

@@ -2,7 +2,8 @@ package app.adapter;
 
 /**
  * Row of the submitted-dispute lists (GetSubmittedAdapter, SubmittedAdapter). The no-argument
- * constructor is the loading footer. Values read under two names are assigned to both.
+ * constructor is the loading footer. Values read under two names are assigned to both. postedBy
+ * ("Posted By" of a submitted row) is the creator, else the submitted list's source.
  */
 public class DisputeItem2 {
     public String id;
@@ -39,7 +40,7 @@ public class DisputeItem2 {
         this.dateTime = addTime;
         this.status = status;
         this.createdBy = createBy;
-        this.postedBy = createBy;
+        this.postedBy = createBy.isEmpty() ? source : createBy;
         this.commentCount = commentCount;
         this.totalComments = commentCount;
         this.totalViews = viewCount;

@@ -163,9 +163,9 @@ public class AgainstDisputeFragment extends Fragment {
                             clickedView.setEnabled(false);
                             // The detail screen reads the selection from these static AppUtils
                             // fields, so they must be set before startActivity.
-                            AppUtils.sourceScreen = "disputeAgainst";
+                            AppUtils.source = "disputeAgainst";
                             AppUtils.selectedPosition = position;
-                            AppUtils.selectedDisputeId = disputeAdapter.items.get(position).disputeId;
+                            AppUtils.disputeId = disputeAdapter.items.get(position).disputeId;
                             Intent deatilIntent = new Intent(getContext(), DisputeDetail.class);
                             startActivity(deatilIntent);
                         } catch (Exception e) {
@@ -183,8 +183,8 @@ public class AgainstDisputeFragment extends Fragment {
                             AgainstDispute currentModel = disputeAdapter.items.get(position);
 
                             AppUtils.selectedPosition = position;
-                            AppUtils.sourceScreen = "disputeAgainst";
-                            AppUtils.selectedDisputeId = currentModel.disputeId;
+                            AppUtils.source = "disputeAgainst";
+                            AppUtils.disputeId = currentModel.disputeId;
                             AppUtils.selectedMobileNo = currentModel.mobileNo;
                             AppUtils.selectedDisputeText = currentModel.disputeText;
 

@@ -263,7 +263,7 @@ public class DisputeSubmittedFragment extends Fragment {
                             // Stays disabled until onResume re-enables it, so a double tap cannot
                             // open two detail screens.
                             clickedView.setEnabled(false);
-                            AppUtils.fromScreen = "disputeSubmit";
+                            AppUtils.source = "disputeSubmit";
                             AppUtils.position = position;
                             DisputeItem2 item = adapter.getItem(position);
                             AppUtils.disputeId = item.disputeId;
@@ -284,7 +284,7 @@ public class DisputeSubmittedFragment extends Fragment {
                             clickedView.setEnabled(false);
                             DisputeItem2 item = adapter.getItem(position);
                             AppUtils.position = position;
-                            AppUtils.fromScreen = "disputeSubmit";
+                            AppUtils.source = "disputeSubmit";
                             AppUtils.disputeId = item.disputeId;
                             AppUtils.gstNo = item.gstNo;
                             AppUtils.companyName = item.companyName;

@@ -161,7 +161,7 @@ public class ReportResolved extends AppCompatActivity {
                                 @Override
                                 public void onConfirm(int which, AlertDialog dialog) {
                                     dialog.dismiss();
-                                    DisputeDetail.disputeDetail.updateStatus("report");
+                                    if (DisputeDetail.disputeDetail != null) DisputeDetail.disputeDetail.updateStatus("report");
                                     onBackPressed();
 
                                 }
