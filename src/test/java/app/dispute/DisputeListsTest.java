@@ -1,6 +1,7 @@
 package app.dispute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +32,6 @@ public class DisputeListsTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private DisputeDetail opened(MainActivity main) throws Exception {
-        DisputeDetail detail = Robolectric.buildActivity(DisputeDetail.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idleUntil(() -> detail.dataLayout.getVisibility() == View.VISIBLE);
-        return detail;
-    }
-
     @Test
     public void theTabsListTheDisputesIRaisedAndThoseAgainstMeAndOpenThem() throws Exception {
         String other = signIn("9100000021", "24CCCCC2222C1Z1");
@@ -60,12 +54,15 @@ public class DisputeListsTest extends AppTestBase {
         assertEquals("Goods short by 40 units", text(against, R.id.tvDispute));
 
         mine.findViewById(R.id.llMain).performClick();
-        DisputeDetail detail = opened(main);
-        assertEquals("Invoice 12 unpaid", detail.disputeView.getText().toString());
-        assertTrue(detail.menu.findItem(R.id.action_edit).isVisible());
+        DisputeDetail mineShown = DisputeDetailTest.start(server, shadowOf(main).getNextStartedActivity());
+        idleUntil(() -> mineShown.dataLayout.getVisibility() == View.VISIBLE);
+        assertEquals("Invoice 12 unpaid", mineShown.disputeView.getText().toString());
+        assertTrue(mineShown.menu.findItem(R.id.action_edit).isVisible());
+        assertFalse(mineShown.menu.findItem(R.id.action_trackgst).isVisible());
         against.findViewById(R.id.llMain).performClick();
-        detail = opened(main);
-        assertEquals("Goods short by 40 units", detail.disputeView.getText().toString());
-        assertTrue(detail.menu.findItem(R.id.action_replay).isVisible());
+        DisputeDetail againstShown = DisputeDetailTest.start(server, shadowOf(main).getNextStartedActivity());
+        idleUntil(() -> againstShown.dataLayout.getVisibility() == View.VISIBLE);
+        assertEquals("Goods short by 40 units", againstShown.disputeView.getText().toString());
+        assertTrue(againstShown.menu.findItem(R.id.action_replay).isVisible());
     }
 }

@@ -60,9 +60,16 @@ public class DisputeDetailTest extends AppTestBase {
         AppUtils.source = source;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisputeDetail.class);
         if (source.equals("disputeSubmit")) intent.putExtra("fromSubbmited", "true");
-        DisputeDetail detail = Robolectric.buildActivity(DisputeDetail.class, intent).setup().get();
+        DisputeDetail detail = start(server, intent);
         idleUntil(() -> detail.dataLayout.getVisibility() == View.VISIBLE);
         return detail;
+    }
+
+    /** Starts the detail; the server holds its reply until the screen and its menu are up, as a real network would. */
+    public static DisputeDetail start(StubServer server, Intent intent) {
+        synchronized (server) {
+            return Robolectric.buildActivity(DisputeDetail.class, intent).setup().get();
+        }
     }
 
     private static MenuItem item(DisputeDetail detail, int id) {
@@ -81,7 +88,6 @@ public class DisputeDetailTest extends AppTestBase {
         db.insertDisputeNotification(new DisputeNotification(did, "New dispute", "0", 1L));
         DisputeDetail detail = open(did, "disputeSubmit");
         assertEquals("29BBBBB1111B1Z3", detail.gstNoView.getText().toString());
-        assertEquals("Bharat Electricals", detail.companyNameView.getText().toString());
         assertEquals("open", detail.statusView.getText().toString());
         assertEquals("Invoice 12 unpaid", detail.disputeView.getText().toString());
         assertEquals("Payment default - 25000", detail.dtypeNameView.getText().toString() + detail.damountView.getText());

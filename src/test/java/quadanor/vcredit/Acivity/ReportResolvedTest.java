@@ -29,7 +29,8 @@ public class ReportResolvedTest extends AppTestBase {
         String other = signIn("9100000011", "24CCCCC2222C1Z1");
         signIn("9100000012", "27AAAAA0000A1Z5");
         String did = DisputeDetailTest.addDispute(server, other, "27AAAAA0000A1Z5", "Goods short by 40 units");
-        DisputeDetail.disputeDetail = null; // no detail screen opened in this run of the app
+        DisputeDetail.disputeDetail = null; // a fresh run of the app: no detail screen opened yet
+        DisputeDetail.reportMode = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> AgainstDisputeFragment.current != null && AgainstDisputeFragment.current.getActivity() == main
                 && AgainstDisputeFragment.current.disputeAdapter.items.size() > 0);
