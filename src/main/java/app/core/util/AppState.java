@@ -18,7 +18,7 @@ public final class AppState {
 
     /** True while an activity of the app is resumed; also refreshes openCommentsDid. */
     public static boolean isAppInForeground(Context context) {
-        openCommentsDid = AppUtils.active ? AppUtils.did : null;
+        openCommentsDid = AppUtils.active ? AppUtils.disputeId : null;
         return ActivityHelper.isInForeground();
     }
 }

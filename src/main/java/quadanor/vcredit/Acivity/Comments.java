@@ -208,7 +208,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
     // ══════════════════════════════════════════════════════
 
     public final void loadComments() {
-        // Fetches page currentPage of comments for AppUtils.did, continuing after lastCid. It
+        // Fetches page currentPage of comments for AppUtils.disputeId, continuing after lastCid. It
         // appends them with date labels and updates the paging flags. Every failure path is
         // reported through ErrorReporter with the "f" flag.
         try {
@@ -225,7 +225,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
             // cid carries lastCid, the cid of the last record in the previous batch. It is empty
             // on the very first request.
             params.addProperty("iPage", Integer.valueOf(currentPage));
-            params.addProperty("did", AppUtils.did);
+            params.addProperty("did", AppUtils.disputeId);
             params.addProperty("cid", lastCid);
             // Removes one leading and one trailing double quote and turns \" into ". For example,
             // the text "{\"cid\":\"7\"}" becomes {"cid":"7"} before it is posted. Every request
@@ -770,7 +770,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
             // cdetail is URL-encoded as UTF-8. onMessageArrived decodes incoming cdetail the same
             // way, so both directions have to use the same encoding.
             params.addProperty("cdetail", URLEncoder.encode(pendingMessage, "UTF-8"));
-            params.addProperty("did", AppUtils.did);
+            params.addProperty("did", AppUtils.disputeId);
             params.addProperty("tagid", AppUtils.replyCid);
 
             String body = params.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
@@ -1364,7 +1364,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
         // onDestroy clears instance too, so either exit path leaves it null.
         instance = null;
         AppUtils.active = false;
-        mqttManager.unsubscribe(AppUtils.did);
+        mqttManager.unsubscribe(AppUtils.disputeId);
         // With source set to "", updateCountBadge matches no branch, so a stale position cannot be
         // written to.
         AppUtils.position = 0;
@@ -2092,10 +2092,10 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
                 historyButton.setEnabled(true);
             }
             if (MyFirebaseMessagingService.notificationManager != null) {
-                // The notification id is AppUtils.did parsed as an int. A non-numeric did throws
+                // The notification id is AppUtils.disputeId parsed as an int. A non-numeric did throws
                 // NumberFormatException, and the catch then skips re-enabling lastClickedView
                 // below.
-                MyFirebaseMessagingService.notificationManager.cancel(Integer.parseInt(AppUtils.did));
+                MyFirebaseMessagingService.notificationManager.cancel(Integer.parseInt(AppUtils.disputeId));
             }
             if (lastClickedView != null) {
                 lastClickedView.setEnabled(true);

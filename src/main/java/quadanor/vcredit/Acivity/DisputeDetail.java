@@ -1033,7 +1033,7 @@ public class DisputeDetail extends AppCompatActivity {
                     view.setEnabled(false);
                     // The Comments screen gets these values through AppUtils statics, not intent
                     // extras.
-                    AppUtils.gstNumber = gstNoView.getText().toString();
+                    AppUtils.gstNo = gstNoView.getText().toString();
                     AppUtils.companyName = companyNameView.getText().toString();
                     Intent intent = new Intent(DisputeDetail.this, Comments.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
