@@ -2170,7 +2170,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The text is URL-encoded as UTF-8 before it goes into the form. "hi there&x" is sent
             // as "hi+there%26x".
             formDataJson.addProperty("cdetail", URLEncoder.encode(comment.address, "UTF-8"));
-            formDataJson.addProperty("did", AppUtils.deviceId);
+            formDataJson.addProperty("did", AppUtils.disputeId);
 
 
             // Example of the cleanup below: "{\"cdetail\":\"hi+there\"}" with its surrounding
@@ -2281,8 +2281,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             JsonObject formDataJson = new JsonObject();
             formDataJson.addProperty("cdetail", cdet);
-            formDataJson.addProperty("did", AppUtils.deviceId);
-            formDataJson.addProperty("tagid", AppUtils.tagId);
+            formDataJson.addProperty("did", AppUtils.disputeId);
+            formDataJson.addProperty("tagid", AppUtils.replyCid);
 
             if (!time.equals("")) {
                 JsonObject newdformDataJson = new JsonObject();
@@ -2467,10 +2467,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             JsonObject formDataJson = new JsonObject();
             formDataJson.addProperty("cdetail", cdet);
-            formDataJson.addProperty("did", AppUtils.deviceId);
+            formDataJson.addProperty("did", AppUtils.disputeId);
             // tagid sends the current reply target. It is cleared after a successful upload, so
             // each target goes with one successful upload.
-            formDataJson.addProperty("tagid", AppUtils.tagId);
+            formDataJson.addProperty("tagid", AppUtils.replyCid);
             // dtime is added only for a non-empty time, keyed by the uploaded file's name, for
             // example rec.m4a with 00:42.
             if (!time.equals("")) {
@@ -2709,7 +2709,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         OkHttpClient client = clientBuilder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(client);
-        retrofitBuilder.baseUrl("https://api.example:8443/ws/");
+        retrofitBuilder.baseUrl(app.api.ServerConfig.rewrite("https://api.example:8443/ws/"));
         p.b0.b.k_2 converterFactory = new p.b0.b.k_2();
         List<retrofit2.Converter.Factory> converterFactories = retrofitBuilder.converterFactories();
         java.util.Objects.requireNonNull(converterFactory, "factory == null");
@@ -2771,7 +2771,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         OkHttpClient client = clientBuilder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(client);
-        retrofitBuilder.baseUrl("https://api.example:8443/ws/");
+        retrofitBuilder.baseUrl(app.api.ServerConfig.rewrite("https://api.example:8443/ws/"));
         p.b0.b.k_2 converterFactory = new p.b0.b.k_2();
         List<retrofit2.Converter.Factory> converterFactories = retrofitBuilder.converterFactories();
         java.util.Objects.requireNonNull(converterFactory, "factory == null");

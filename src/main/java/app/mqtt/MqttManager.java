@@ -43,7 +43,7 @@ public class MqttManager {
     try {
       this.listener = listener;
       String clientId = MqttClient.generateClientId();
-      client = new MqttAndroidClient(activity, "tcp://" + serverHost + ":" + port, clientId, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+      client = new MqttAndroidClient(activity, app.api.ServerConfig.mqttBroker("tcp://" + serverHost + ":" + port), clientId, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
       MqttConnectOptions options = new MqttConnectOptions();
       options.setAutomaticReconnect(true);
       options.setUserName(userName);

@@ -2635,6 +2635,12 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
 
             @Override
             public void onRecordingStart() {
+                lastRecordSeconds = System.currentTimeMillis() / 1000L;
+                try {
+                    audioRecorder = new AudioRecorder(fileName);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

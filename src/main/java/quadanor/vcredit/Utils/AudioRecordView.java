@@ -14,11 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import quadanor.vcredit.R;
+
 /**
  * Message composer: a reply preview (hidden until a reply is chosen) above a row with the
  * attachment button, the message box and a send button that turns into a hold-to-record
  * microphone while the box is empty. Pressing the microphone starts a recording and releasing it
- * stops it, both reported to the RecordingListener.
+ * stops it, both reported to the RecordingListener. The message box and the send button carry the
+ * ids etMsg and fASend, by which the screen finds them.
  */
 public class AudioRecordView extends LinearLayout {
 
@@ -101,10 +104,12 @@ public class AudioRecordView extends LinearLayout {
         composer.addView(attachmentView, new LayoutParams(icon, icon));
 
         messageView = new EditText(context);
+        messageView.setId(R.id.etMsg);
         messageView.setMaxLines(4);
         composer.addView(messageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         sendView = new ImageView(context);
+        sendView.setId(R.id.fASend);
         sendView.setImageResource(android.R.drawable.ic_menu_send);
         sendView.setVisibility(GONE);
         composer.addView(sendView, new LayoutParams(icon, icon));

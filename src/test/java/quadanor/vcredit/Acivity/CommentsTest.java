@@ -1,0 +1,186 @@
+package quadanor.vcredit.Acivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.net.Socket;
+import java.util.List;
+
+import app.adapter.CommentsAdapter;
+import app.api.ServerConfig;
+import app.utils.AppUtils;
+import quadanor.vcredit.AppTestBase;
+import quadanor.vcredit.R;
+
+public class CommentsTest extends AppTestBase {
+    static final String OTHER_GST = "29BBBBB1111B1Z3";
+    private ActivityController<Comments> controller;
+    private Process broker;
+    private MqttService service;
+
+    /** A mosquitto of its own on a free loopback port; the app's Paho service bound for real. */
+    @Before
+    public void startBroker() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String exe = new File("/usr/sbin/mosquitto").canExecute() ? "/usr/sbin/mosquitto" : "mosquitto";
+        broker = new ProcessBuilder(exe, "-p", String.valueOf(port)).redirectErrorStream(true)
+                .redirectOutput(new File("/dev/null")).start();
+        for (int i = 0; ; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (Exception e) {
+                if (i > 100) throw e;
+                Thread.sleep(50);
+            }
+        }
+        ServerConfig.setMqttBroker("tcp://127.0.0.1:" + port);
+        server.setMqttBroker("tcp://127.0.0.1:" + port);
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.setupService(MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                service.onBind(new Intent(app, MqttService.class)));
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.destroy();
+        service.onDestroy();
+        broker.destroy();
+        ServerConfig.setMqttBroker(null);
+    }
+
+    /** A dispute raised by a signed-in user; gives its id. */
+    private String dispute(String mobile) throws Exception {
+        String user = signIn(mobile, "27AAAAA0000A1Z5");
+        return DisputeDetailTest.addDispute(server, user, OTHER_GST, "Goods not delivered");
+    }
+
+    /** Opens the thread as a dispute row does: the dispute id, GSTIN and company in AppUtils. */
+    private Comments open(String did) throws Exception {
+        AppUtils.disputeId = did;
+        AppUtils.gstNo = OTHER_GST;
+        AppUtils.companyName = "Beta Traders";
+        controller = Robolectric.buildActivity(Comments.class).setup();
+        Comments screen = controller.get();
+        idleUntil(() -> screen.loadingBar.getVisibility() == View.GONE);
+        return screen;
+    }
+
+    private static View row(Comments screen, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return screen.commentList.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Comments screen, int position, int id) {
+        return ((TextView) row(screen, position).findViewById(id)).getText().toString();
+    }
+
+    /** Long-presses a row; gives the action mode's menu. */
+    private static Menu longPress(Comments screen, int position, int bubble) {
+        row(screen, position).findViewById(bubble).performLongClick();
+        return screen.actionMode.getMenu();
+    }
+
+    @Test
+    public void loadsTheThreadSendsAReplyAndDeletesOwnComment() throws Exception {
+        String did = dispute("9100000201");
+        String user = server.user("9100000201").get("usercode").getAsString();
+        post("addComment", user, "{\"did\":\"" + did + "\",\"cdetail\":\"Invoice+attached\"}");
+        Comments screen = open(did);
+        idleUntil(() -> CommentsAdapter.comments.size() == 1);
+        assertEquals("Invoice attached", text(screen, 0, R.id.tvRightDetail));
+        assertEquals("Today", text(screen, 0, R.id.tvHeader));
+
+        screen.messageInput.setText("Please reply");
+        screen.sendButton.performClick();
+        idleUntil(() -> CommentsAdapter.comments.get(0).phone.equals("false"));
+        assertEquals("Please reply", server.comments().get(1).get("cdetail").getAsString());
+
+        longPress(screen, 1, R.id.cvRight).performIdentifierAction(R.id.action_reply, 0);
+        screen.messageInput.setText("See above");
+        screen.sendButton.performClick();
+        idleUntil(() -> server.comments().size() == 3);
+        List<JsonObject> all = server.comments();
+        assertEquals(all.get(0).get("cid").getAsString(), all.get(2).get("tagid").getAsString());
+
+        idleUntil(() -> CommentsAdapter.comments.get(0).phone.equals("false"));
+        Menu menu = longPress(screen, 0, R.id.cvRight);
+        assertTrue(menu.findItem(R.id.action_delete).isVisible());
+        menu.performIdentifierAction(R.id.action_delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> server.comments().size() == 2);
+        assertEquals("Please reply", text(screen, 0, R.id.tvRightDetail));
+    }
+
+    @Test
+    public void aCommentByTheOtherPartyArrivesOverMqtt() throws Exception {
+        String did = dispute("9100000202");
+        String other = signIn("9100000203", OTHER_GST);
+        signIn("9100000202", null);
+        Comments screen = open(did);
+        idleUntil(() -> ShadowLog.getLogsForTag("mqttstatus").stream().anyMatch(l -> l.msg.equals("onSubcribeSuccess")));
+        post("addComment", other, "{\"did\":\"" + did + "\",\"cdetail\":\"Delivered+on+Monday\"}");
+        idleUntil(() -> CommentsAdapter.comments.size() == 1);
+        assertEquals("Delivered on Monday", text(screen, 0, R.id.tvLeftDetail));
+        assertEquals("9100000203", text(screen, 0, R.id.tvLeftMobile));
+    }
+
+    @Test
+    public void anEmptyOrEmojiCommentIsRefused() throws Exception {
+        Comments screen = open(dispute("9100000204"));
+        screen.messageInput.setText("Paid \uD83D\uDE00");
+        assertEquals("", screen.messageInput.getText().toString());
+        screen.messageInput.setText("   ");
+        screen.sendButton.performClick();
+        assertEquals(screen.getString(R.string.enter_message), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals(0, server.comments().size());
+    }
+
+    @Test
+    public void anOldOrAnotherUsersCommentOffersNoDelete() throws Exception {
+        String did = dispute("9100000205");
+        String user = server.user("9100000205").get("usercode").getAsString();
+        post("addComment", user, "{\"did\":\"" + did + "\",\"cdetail\":\"Old+note\"}");
+        server.comments().get(0).addProperty("addtime", "01-02-24 10:00");
+        post("addComment", signIn("9100000206", OTHER_GST), "{\"did\":\"" + did + "\",\"cdetail\":\"Their+note\"}");
+        signIn("9100000205", null);
+        Comments screen = open(did);
+        idleUntil(() -> CommentsAdapter.comments.size() == 2);
+        assertFalse(longPress(screen, 1, R.id.cvRight).findItem(R.id.action_delete).isVisible());
+        screen.actionMode.finish();
+        assertFalse(longPress(screen, 0, R.id.cvLeft).findItem(R.id.action_delete).isVisible());
+    }
+}
