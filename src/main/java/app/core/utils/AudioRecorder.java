@@ -7,15 +7,21 @@ import java.io.IOException;
 
 /**
  * Records a voice note from the microphone as AAC in an MPEG-4 (.m4a) file at outputPath.
- * Recording starts when the recorder is created and ends with stop().
+ * Recording starts when the recorder is created and ends with stop(). A new recorder releases an
+ * unfinished one (a press too short to send is never stopped).
  */
 public class AudioRecorder {
 
     public final String outputPath;
     public MediaRecorder recorder;
+    public static AudioRecorder current;
 
     public AudioRecorder(String outputPath) throws IOException {
         this.outputPath = outputPath;
+        if (current != null) {
+            current.recorder.release();
+        }
+        current = this;
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);

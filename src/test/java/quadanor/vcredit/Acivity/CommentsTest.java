@@ -1,23 +1,34 @@
 package quadanor.vcredit.Acivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
+import com.indian.filepicker.filter.entity.AudioFile;
+import com.indian.filepicker.filter.entity.ImageFile;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +40,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.net.Socket;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.adapter.CommentsAdapter;
 import app.api.ServerConfig;
@@ -182,5 +199,88 @@ public class CommentsTest extends AppTestBase {
         assertFalse(longPress(screen, 1, R.id.cvRight).findItem(R.id.action_delete).isVisible());
         screen.actionMode.finish();
         assertFalse(longPress(screen, 0, R.id.cvLeft).findItem(R.id.action_delete).isVisible());
+    }
+
+    /** Hands the screen that Comments started for a result (a picker or VideoActivity) its answer. */
+    private static void answer(Comments screen, int resultCode, Intent data) {
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(started, resultCode, data);
+    }
+
+    /** The upload of the newest stored comment: the bytes the server keeps at its dfilepath. */
+    private byte[] stored(int index) throws Exception {
+        String url = server.comments().get(index).get("dfilepath").getAsString();
+        return Files.readAllBytes(new File(server.fileDir(), url.substring(url.lastIndexOf('/') + 1)).toPath());
+    }
+
+    @Test
+    public void anImageWithItsCaptionAndAVoiceNoteAreUploaded() throws Exception {
+        Comments screen = open(dispute("9100000207"));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        byte[] photoBytes = Files.readAllBytes(photo.toPath());
+        screen.imagesLayout.performClick();
+        ImageFile picked = new ImageFile();
+        picked.setPath(photo.getPath());
+        ArrayList<ImageFile> list = new ArrayList<>();
+        list.add(picked);
+        answer(screen, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", list));
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        VideoActivity caption = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
+        caption.captionInput.setText("Signed receipt");
+        ((ViewGroup) caption.captionInput.getParent()).getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(started, shadowOf(caption).getResultCode(), shadowOf(caption).getResultIntent());
+        idleUntil(() -> server.comments().size() == 1);
+        assertEquals("Signed receipt", server.comments().get(0).get("cdetail").getAsString());
+        assertArrayEquals(photoBytes, stored(0));
+
+        View mic = screen.recordingView.recordView;
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(1, CommentsAdapter.comments.size());
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        byte[] voice = "what the microphone heard".getBytes();
+        Files.write(new File(screen.audioRecorder.outputPath).toPath(), voice);
+        while (System.currentTimeMillis() / 1000 - screen.lastRecordSeconds < 2) Thread.sleep(100);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idleUntil(() -> server.comments().size() == 2);
+        assertArrayEquals(voice, stored(1));
+        assertTrue(server.comments().get(1).get("dfilepath").getAsString().endsWith(".m4a"));
+    }
+
+    @Test
+    public void aReceivedPdfDownloadsIntoTheDocumentsFolder() throws Exception {
+        String did = dispute("9100000208");
+        byte[] pdf = "%PDF-1.4 statement of account".getBytes();
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("imagePath0", "statement.pdf", RequestBody.create(MediaType.parse("application/pdf"), pdf))
+                .addFormDataPart("formData", "{\"did\":\"" + did + "\",\"cdetail\":\"\"}").build();
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/ws/dispute/addCommentFile")
+                .header("usercode", signIn("9100000209", OTHER_GST)).post(body).build()).execute().close();
+        signIn("9100000208", null);
+        Comments screen = open(did);
+        idleUntil(() -> CommentsAdapter.comments.size() == 1);
+        String url = server.comments().get(0).get("dfilepath").getAsString();
+        File file = new File(AppUtils.getDocumentDirectory(), url.substring(url.lastIndexOf('/') + 1));
+        row(screen, 0).findViewById(R.id.button_progress_1).performClick();
+        idleUntil(() -> "finish".equals(CommentsAdapter.comments.get(0).note));
+        assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aFileOver20MbIsRefused() throws Exception {
+        Comments screen = open(dispute("9100000210"));
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "meeting.mp3");
+        try (RandomAccessFile f = new RandomAccessFile(song, "rw")) {
+            f.setLength(21L * 1048576);
+        }
+        screen.audioLayout.performClick();
+        AudioFile picked = new AudioFile();
+        picked.setPath(song.getPath());
+        ArrayList<AudioFile> list = new ArrayList<>();
+        list.add(picked);
+        answer(screen, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickAudio", list));
+        assertEquals("meeting.mp3 is larger than 20 MB!.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CommentsAdapter.comments.size());
     }
 }
