@@ -238,8 +238,7 @@ public class StubServer {
             case "getAssociation":
                 return ok(seed.getAsJsonArray("associations"));
             case "addAssociation":
-                associationRequests.add(req);
-                return ok("Request received");
+                return addAssociation(req);
         }
         if (me == null) {
             return envelope("401", "Session expired, please sign in again", new JsonArray());
@@ -906,6 +905,19 @@ public class StubServer {
             }
         }
         return envelope("404", "Comment not found", "");
+    }
+
+    // ----- associations -----
+
+    private JsonObject addAssociation(JsonObject req) {
+        if (str(req, "name").trim().isEmpty()) return envelope("400", "Enter the organisation name", "");
+        if (str(req, "contactno").trim().length() < 10) return envelope("400", "Enter a 10 digit contact number", "");
+        if (!str(req, "email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return envelope("400", "Enter a valid email", "");
+        JsonObject r = new JsonObject();
+        copy(req, r, "name", "contactno", "email");
+        r.addProperty("addtime", now());
+        associationRequests.add(r);
+        return ok("Request received");
     }
 
     // ----- support chat -----

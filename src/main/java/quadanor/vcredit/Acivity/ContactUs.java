@@ -272,6 +272,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
             Intent d_activity = new Intent(this, DeleteProfileImageActivity.class);
             pickIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{d_activity});
             Intent chooserIntent = Intent.createChooser(pickIntent, "ChooseFile");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{d_activity});
             startActivityForResult(chooserIntent, 1);
         } catch (Exception e) {
             e.printStackTrace();

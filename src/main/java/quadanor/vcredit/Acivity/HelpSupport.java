@@ -416,7 +416,7 @@ public class HelpSupport extends AppCompatActivity implements MqttManager.MqttLi
                     // The last adapter position holds the oldest loaded message. Its header is
                     // replaced with lastDate, the date reached when the header pass ended.
                     HelpMessage item = chatAdapter.getItem(chatAdapter.getItemCount() - 1);
-                    item.dateHeader = lastDate;
+                    item.date = lastDate;
                     chatAdapter.updateItem(chatAdapter.getItemCount() - 1, item);
 
                 }
