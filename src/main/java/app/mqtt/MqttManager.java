@@ -3,6 +3,8 @@ package app.mqtt;
 import android.app.Activity;
 import android.util.Log;
 
+import app.api.ServerConfig;
+
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -43,7 +45,7 @@ public class MqttManager {
     try {
       this.listener = listener;
       String clientId = MqttClient.generateClientId();
-      client = new MqttAndroidClient(activity, "tcp://" + serverHost + ":" + port, clientId, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+      client = new MqttAndroidClient(activity, ServerConfig.mqttBroker("tcp://" + serverHost + ":" + port), clientId, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
       MqttConnectOptions options = new MqttConnectOptions();
       options.setAutomaticReconnect(true);
       options.setUserName(userName);
