@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -419,6 +420,7 @@ public class StubServer {
         if (users.containsKey(newNo)) return envelope("400", "This number is already registered", "");
         String rid;
         if (me != null) {
+            if (!str(me, "mobile").equals(str(req, "oldno"))) return envelope("400", "Current mobile number does not match", "");
             rid = "C" + (nextId++);
             JsonObject r = new JsonObject();
             otpRequests.put(rid, r);
@@ -448,6 +450,13 @@ public class StubServer {
         user.addProperty("mobile", str(r, "mobile"));
         user.addProperty("password", "");
         users.put(str(r, "mobile"), user);
+        for (JsonObject u : users.values()) {       // the main user's sub-user list and its sub-users' owner follow
+            if (str(u, "owner").equals(str(r, "old"))) u.addProperty("owner", str(r, "mobile"));
+            JsonArray subs = u.getAsJsonArray("subusers");
+            for (int i = 0; i < subs.size(); i++) {
+                if (subs.get(i).getAsString().equals(str(r, "old"))) subs.set(i, new JsonPrimitive(str(r, "mobile")));
+            }
+        }
         return ok("Mobile number changed");
     }
 

@@ -1,0 +1,44 @@
+package quadanor.vcredit.Acivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.utils.PreferenceStore;
+import quadanor.vcredit.AppTestBase;
+import quadanor.vcredit.R;
+
+public class SettingsTest extends AppTestBase {
+
+    @Test
+    public void commentNotificationsMutedAreSavedLocallyAndOnTheServer() throws Exception {
+        String user = signIn("9500000001", "27AAAAA0000A1Z5");
+        MainActivity.userType = post("getProfile", user, "{}").getAsJsonObject("responseData")
+                .getAsJsonObject("profile").get("utype").getAsString();
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        assertEquals(View.VISIBLE, settings.addUserLayout.getVisibility());
+
+        settings.commentLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView options = settings.commentDialog.findViewById(R.id.rvData);
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llMain).performClick();
+        idleUntil(() -> server.user("9500000001").get("ncomment").getAsString().equals("2"));
+        assertEquals("MUTE", PreferenceStore.getCommentNotificationStatus());
+        assertEquals("MUTE", settings.commentStatusText.getText().toString());
+    }
+
+    @Test
+    public void addUserIsOfferedOnlyToTheMainUser() throws Exception {
+        signIn("9500000002", "27AAAAA0000A1Z5");
+        MainActivity.userType = "S";
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        assertEquals(View.GONE, settings.addUserLayout.getVisibility());
+    }
+}

@@ -1,0 +1,71 @@
+package quadanor.vcredit.Acivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import quadanor.vcredit.AppTestBase;
+import quadanor.vcredit.R;
+
+public class UsersActivityTest extends AppTestBase {
+
+    private static String mobile(RecyclerView list, int i) {
+        return ((TextView) list.getChildAt(i).findViewById(R.id.tvMobileNo)).getText().toString();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void listsAddsAndRemovesASubUser() throws Exception {
+        signIn("9600000001", "27AAAAA0000A1Z5");
+        UsersActivity screen = Robolectric.buildActivity(UsersActivity.class).setup().get();
+        RecyclerView list = screen.rlUsers;
+        idleUntil(() -> list.getChildCount() == 1);
+        assertEquals("9600000001", mobile(list, 0));
+
+        screen.contactNumberInput.setText("9600000002");
+        screen.addUserButton.performClick();
+        confirm();
+        idleUntil(() -> list.getChildCount() == 2);
+        assertEquals("9600000002", mobile(list, 1));
+        assertTrue(list.getChildAt(1).findViewById(R.id.ivRemove).isShown());
+        assertEquals("9600000001", server.user("9600000002").get("owner").getAsString());
+
+        list.getChildAt(1).findViewById(R.id.ivRemove).performClick();
+        confirm();
+        idleUntil(() -> list.getChildCount() == 1);
+        assertNull(server.user("9600000002"));
+    }
+
+    @Test
+    public void aShortOrNonNumericNumberIsRefused() throws Exception {
+        signIn("9600000003", "27AAAAA0000A1Z5");
+        UsersActivity screen = Robolectric.buildActivity(UsersActivity.class).setup().get();
+        idleUntil(() -> screen.rlUsers.getChildCount() == 1);
+        screen.contactNumberInput.setText("96000");
+        screen.addUserButton.performClick();
+        assertEquals(screen.getString(R.string.enter_mobile_number), String.valueOf(screen.mobileInputLayout.getError()));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        screen.contactNumberInput.setText("96000abcde");
+        screen.addUserButton.performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != ask);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Enter a valid 10 digit mobile number", message.getText().toString());
+        assertEquals(0, server.user("9600000003").getAsJsonArray("subusers").size());
+    }
+}
