@@ -208,7 +208,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
                         try {
                             // Set before finish, so the value is in place when the caller handles
                             // RESULT_OK.
-                            selectedValue = historyItems.get(position).gstNo;
+                            selectedValue = SearchHistoryAdapter.items.get(position).gstNo;
 
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);

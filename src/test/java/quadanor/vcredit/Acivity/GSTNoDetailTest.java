@@ -1,0 +1,67 @@
+package quadanor.vcredit.Acivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import quadanor.vcredit.AppTestBase;
+import quadanor.vcredit.R;
+
+public class GSTNoDetailTest extends AppTestBase {
+
+    private GSTNoDetail open(String gstno) throws Exception {
+        GSTNoDetail screen = Robolectric.buildActivity(GSTNoDetail.class,
+                new Intent().putExtra("gstno", gstno)).setup().get();
+        idleUntil(() -> screen.companyNameText.getText().length() > 0);
+        return screen;
+    }
+
+    private static String text(RecyclerView list, int id) {
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheProfileItsDisputesAndItsFilingStatus() throws Exception {
+        String user = signIn("9200000001", "29BBBBB1111B1Z3");
+        post("addDispute", user, "{\"gstno\":\"27AAAAA0000A1Z5\",\"companyname\":\"Asha Textiles\",\"dtype\":\"2\","
+                + "\"damount\":\"5000\",\"dispute\":\"Cheque+returned\"}");
+        GSTNoDetail screen = open("27AAAAA0000A1Z5");
+        assertEquals("Asha Textiles", screen.companyNameText.getText().toString());
+        assertEquals("12 Mill Road,Pune,Maharashtra", screen.addressText.getText().toString());
+        assertEquals("active", screen.gstStatusText.getText().toString());
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        assertEquals("RELATED", tabs.getTabAt(2).getText().toString());
+        RecyclerView list = screen.findViewById(R.id.rlData);
+        idleUntil(() -> list.getChildCount() > 0);
+        assertEquals("Cheque bounce", text(list, R.id.tvDTypeName));
+        assertEquals("Cheque returned", text(list, R.id.tvDispute));
+
+        tabs.getTabAt(1).select();
+        idleUntil(() -> screen.filingAdapter != null && list.getAdapter() == screen.filingAdapter
+                && list.getChildCount() == 2);
+        assertEquals("GSTR-1", text(list, R.id.tvRtype));
+        assertEquals("Oct 2026", text(list, R.id.tvGMonth));
+    }
+
+    @Test
+    public void trackFromTheMenuPutsTheGstinOnTheWatchList() throws Exception {
+        String user = signIn("9200000003", "29BBBBB1111B1Z3");
+        GSTNoDetail screen = open("07DDDDD3333D1Z9");
+        shadowOf(screen).clickMenuItem(R.id.action_trackgst);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> post("getTrackGST", user, "{}").getAsJsonArray("responseData").size() == 1);
+        idleUntil(() -> !screen.menu.findItem(R.id.action_trackgst).isVisible());
+    }
+}
