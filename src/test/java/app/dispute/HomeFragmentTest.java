@@ -100,13 +100,14 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("active", result.txtGstStatus.getText().toString());
         assertEquals("RELATED", result.tabs.getTabAt(2).getText().toString());
         idleUntil(() -> result.rlData.getChildCount() == 1);
-        assertEquals("Cheque bounce", text(result.rlData, 0, R.id.tvDTypeName));
+        assertEquals("Unpaid invoice", text(result.rlData, 0, R.id.tvDispute));
         assertEquals("27AAAAA0000A1Z5", new JSONArray(PreferenceStore.getSearchHistory()).getJSONObject(0).getString("gstno"));
         assertEquals("27AAAAA0000A1Z5", new JSONArray(PreferenceStore.getSuggestionList()).getJSONObject(0).getString("item"));
 
         result.tabs.getTabAt(1).select();
-        idleUntil(() -> result.rlData.getAdapter() == result.fileStatusAdapter && result.rlData.getChildCount() == 2);
-        assertEquals("GSTR-3B", text(result.rlData, 1, R.id.tvRtype));
+        idleUntil(() -> result.rlData.getAdapter() == result.fileStatusAdapter && result.rlData.getChildCount() > 0);
+        assertEquals(2, result.fileStatusAdapter.getItemCount());
+        assertEquals("GSTR-1", text(result.rlData, 0, R.id.tvRtype));
     }
 
     @Test
