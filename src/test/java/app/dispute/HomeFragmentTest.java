@@ -2,6 +2,7 @@ package app.dispute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,6 +59,7 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void theFeedShowsTheServersDisputesAndPagesOnToTheOldest() throws Exception {
         String other = signIn("9300000001", "29BBBBB1111B1Z3");
         dispute(other, "24CCCCC2222C1Z1", "Chandra Foods", "3");
@@ -72,7 +75,8 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(R.drawable.ic_eye, eye(list, 0));
         assertEquals(R.drawable.ic_eye_colorprimary, eye(list, 1));
 
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(list.canScrollVertically(1));
+        list.scrollBy(0, 100000);
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return HomeFragment.disputeAdapter.getItemCount() > 20
