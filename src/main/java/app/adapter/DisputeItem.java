@@ -26,6 +26,7 @@ public class DisputeItem {
                        String status, String commentCount, String viewCount) {
         this.gstNo = gstNo;
         this.mobileNo = mobileNo;
+        this.createdBy = mobileNo;
         this.disputeId = did;
         this.dealType = type;
         this.damount = amount;

@@ -115,8 +115,8 @@ public class SearchDataFragment extends Fragment {
                             v.setEnabled(false);
                             // The item is looked up through the static field at click time, so it
                             // resolves against whichever adapter was created last.
-                            AppUtils.selectedMobileNo =
-                                    disputeAdapter.getItem(position).mobileNo;
+                            AppUtils.disputeId =
+                                    disputeAdapter.getItem(position).disputeId;
                             AppUtils.selectedGstNo =
                                     disputeAdapter.getItem(position).gstNo;
                             Intent detail = new Intent(getContext(), DisputeDetail.class);
@@ -137,8 +137,8 @@ public class SearchDataFragment extends Fragment {
                             DisputeItem item = disputeAdapter.getItem(position);
                             AppUtils.selectedPosition = position;
                             AppUtils.openedFrom="searchdispute";
-                            AppUtils.selectedMobileNo =
-                                    item.mobileNo;
+                            AppUtils.disputeId =
+                                    item.disputeId;
                             AppUtils.selectedCommentCount =
                                     item.commentCount;
                             Intent comment = new Intent(getContext(), Comments.class);
@@ -156,7 +156,7 @@ public class SearchDataFragment extends Fragment {
                         try {
                             DisputeItem item = disputeAdapter.getItem(position);
 
-                            AppUtils.reportDispute(getActivity(), item.mobileNo);
+                            AppUtils.reportDispute(getActivity(), item.disputeId);
 
                         } catch (Exception e) {
                             new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java adapter onReportClick", "", a_2.a(e, a_2.a("Exception - ")), "f");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,12 +26,18 @@ import java.time.Duration;
 import app.database.DatabaseHelper;
 import app.database.DisputeView;
 import app.utils.PreferenceStore;
+import quadanor.vcredit.Acivity.DisputeDetail;
 import quadanor.vcredit.Acivity.GSTNoDetail;
 import quadanor.vcredit.Acivity.MainActivity;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
 public class HomeFragmentTest extends AppTestBase {
+
+    @After
+    public void forgetMain() { // SplashScreen reuses a live MainActivity.instance
+        MainActivity.instance = null;
+    }
 
     private HomeFragment openHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -105,6 +112,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("RELATED", result.tabs.getTabAt(2).getText().toString());
         idleUntil(() -> result.rlData.getChildCount() == 1);
         assertEquals("Unpaid invoice", text(result.rlData, 0, R.id.tvDispute));
+        assertEquals("9300000004", text(result.rlData, 0, R.id.tvCreateBy));
         assertEquals("27AAAAA0000A1Z5", new JSONArray(PreferenceStore.getSearchHistory()).getJSONObject(0).getString("gstno"));
         assertEquals("27AAAAA0000A1Z5", new JSONArray(PreferenceStore.getSuggestionList()).getJSONObject(0).getString("item"));
 
@@ -112,6 +120,17 @@ public class HomeFragmentTest extends AppTestBase {
         idleUntil(() -> result.rlData.getAdapter() == result.fileStatusAdapter && result.rlData.getChildCount() > 0);
         assertEquals(2, result.fileStatusAdapter.getItemCount());
         assertEquals("GSTR-1", text(result.rlData, 0, R.id.tvRtype));
+
+        result.tabs.getTabAt(0).select();
+        idleUntil(() -> result.rlData.getAdapter() == SearchDataFragment.disputeAdapter && result.rlData.getChildCount() > 0);
+        result.rlData.getChildAt(0).findViewById(R.id.llMain).performClick();
+        Intent next = shadowOf(home.getActivity()).getNextStartedActivity();
+        DisputeDetail detail;
+        synchronized (server) { // the detail's menu is up before its reply, as on a device
+            detail = Robolectric.buildActivity(DisputeDetail.class, next).setup().get();
+        }
+        TextView text = detail.findViewById(R.id.tvDispute);
+        idleUntil(() -> text.getText().toString().equals("Unpaid invoice"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -16,6 +17,11 @@ import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
 public class MainActivityTest extends AppTestBase {
+
+    @After
+    public void forgetMain() { // SplashScreen reuses a live MainActivity.instance
+        MainActivity.instance = null;
+    }
 
     private MainActivity open(String mobile) throws Exception {
         signIn(mobile, "27AAAAA0000A1Z5");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -22,6 +23,11 @@ import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
 public class SearchHistoryActivityTest extends AppTestBase {
+
+    @After
+    public void forgetMain() { // SplashScreen reuses a live MainActivity.instance
+        MainActivity.instance = null;
+    }
 
     @Test
     public void theChosenPastSearchGoesBackToHomeWhichSearchesItAgain() throws Exception {
