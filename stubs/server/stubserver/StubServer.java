@@ -238,8 +238,7 @@ public class StubServer {
             case "getAssociation":
                 return ok(seed.getAsJsonArray("associations"));
             case "addAssociation":
-                associationRequests.add(req);
-                return ok("Request received");
+                return addAssociation(req);
         }
         if (me == null) {
             return envelope("401", "Session expired, please sign in again", new JsonArray());
@@ -813,6 +812,7 @@ public class StubServer {
         JsonObject d = dispute(str(req, "did"));
         if (d == null) return envelope("404", "Dispute not found", "");
         if (!str(d, "gstno").equals(str(me, "gstno"))) return envelope("403", "Only the other party can reply", "");
+        if (decode(str(req, "rdetail")).trim().isEmpty()) return envelope("400", "Write a reply", "");
         d.addProperty("reply", decode(str(req, "rdetail")));
         d.addProperty("replytime", now());
         JsonObject data = new JsonObject();
@@ -906,6 +906,19 @@ public class StubServer {
             }
         }
         return envelope("404", "Comment not found", "");
+    }
+
+    // ----- associations -----
+
+    private JsonObject addAssociation(JsonObject req) {
+        if (str(req, "name").trim().isEmpty()) return envelope("400", "Enter the organisation name", "");
+        if (str(req, "contactno").trim().length() < 10) return envelope("400", "Enter a 10 digit contact number", "");
+        if (!str(req, "email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return envelope("400", "Enter a valid email", "");
+        JsonObject r = new JsonObject();
+        copy(req, r, "name", "contactno", "email");
+        r.addProperty("addtime", now());
+        associationRequests.add(r);
+        return ok("Request received");
     }
 
     // ----- support chat -----
