@@ -167,6 +167,9 @@ public class StubServer {
             JsonObject reply;
             synchronized (this) {
                 JsonObject me = users.get(mobileOf(ex.getRequestHeaders().getFirst("usercode")));
+                // the password the app sends is the OTP verified at sign-in; none verified, none accepted
+                if (me != null && (str(me, "password").isEmpty()
+                        || !str(me, "password").equals(ex.getRequestHeaders().getFirst("password")))) me = null;
                 reply = route(name, req, parts, me);
             }
             send(ex, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
@@ -321,7 +324,7 @@ public class StubServer {
         if (user != null && str(user, "password").equals(str(req, "password"))
                 && str(user, "deviceid").equals(str(req, "deviceid"))) {
             user.addProperty("fcmid", str(req, "fcmid"));
-            reply = ok(policyFlag());
+            reply = ok(policyFlag(user));
         } else {
             reply = envelope("401", "Session not found, please sign in", new JsonArray());
         }
@@ -329,9 +332,14 @@ public class StubServer {
         return reply;
     }
 
-    private JsonObject policyFlag() {
+    /** pFlage "1" with the policy while the user has not been given this version of it (its pid). */
+    private JsonObject policyFlag(JsonObject user) {
+        JsonObject policy = seed.getAsJsonObject("policy");
         JsonObject data = new JsonObject();
-        data.addProperty("pFlage", "0");
+        boolean given = str(policy, "pid").equals(str(user, "pid"));
+        data.addProperty("pFlage", given ? "0" : "1");
+        if (!given) data.add("policy", policy);
+        user.addProperty("pid", str(policy, "pid"));
         return data;
     }
 
@@ -384,7 +392,7 @@ public class StubServer {
         user.addProperty("password", str(req, "otp"));
         user.addProperty("deviceid", str(req, "deviceid"));
         user.addProperty("fcmid", str(req, "fcmid"));
-        JsonObject data = policyFlag();
+        JsonObject data = policyFlag(user);
         data.addProperty("usercode", str(user, "usercode"));
         data.addProperty("to", str(user, "to"));
         JsonObject reply = ok(data);

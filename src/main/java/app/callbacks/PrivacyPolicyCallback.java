@@ -62,14 +62,14 @@ public class PrivacyPolicyCallback implements ApiClient.ApiCallback {
 
                     // A homeMode containing "home" shows a single page. "homep" shows privacy and
                     // "homet" shows terms; any other such value leaves tvData unchanged.
-                    if (AppUtils.homeMode.contains("home")) {
+                    if (AppUtils.policyPage.contains("home")) {
                         privacyActivity.viewPager.setVisibility(View.GONE);
                         privacyActivity.tabLayout.setVisibility(View.GONE);
                         privacyActivity.dataScroll.setVisibility(View.VISIBLE);
-                        if (AppUtils.homeMode.equals("homep")) {
+                        if (AppUtils.policyPage.equals("homep")) {
                             privacyActivity.tvData.setHtml(privacyActivity.title,
                                     new HtmlImageGetter(privacyActivity.getApplicationContext()));
-                        } else if (AppUtils.homeMode.equals("homet")) {
+                        } else if (AppUtils.policyPage.equals("homet")) {
                             privacyActivity.tvData.setHtml(privacyActivity.body,
                                     new HtmlImageGetter(privacyActivity.getApplicationContext()));
                         }

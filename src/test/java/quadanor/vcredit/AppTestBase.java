@@ -4,7 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,11 +20,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -30,6 +40,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StubServer server;
+    private final Map<String, String> passwords = new HashMap<>();    // by usercode, from signIn
 
     @Before
     public void startServer() throws Exception {
@@ -40,9 +51,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         ServerConfig.setServer(null);
+        // LocalBroadcastManager's instance outlives the test's Application: drop it with this test's receivers
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on OkHttp's threads). */
@@ -55,12 +70,27 @@ public abstract class AppTestBase {
         assertTrue("timed out waiting", condition.call());
     }
 
-    /** Posts a JSON body to an endpoint of the stub server, as the given user (usercode may be ""). */
+    /** Waits for the activity to start another one and returns its intent. */
+    protected Intent nextStarted(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The app's latest alert dialog still showing (skips Play services' "not supported" dialog on this machine). */
+    protected static AlertDialog shownAlert() {
+        AlertDialog alert = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog && d.isShowing()) alert = (AlertDialog) d;
+        return alert;
+    }
+
+    /** Posts a JSON body to an endpoint of the stub server, as the given user (usercode may be "") with its signIn password. */
     protected JsonObject post(String endpoint, String usercode, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/ws/" + endpoint).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("usercode", usercode);
+        c.setRequestProperty("password", passwords.getOrDefault(usercode, ""));
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
@@ -77,6 +107,7 @@ public abstract class AppTestBase {
         JsonObject login = post("CheckOTP", "", "{\"mobile\":\"" + mobile + "\",\"otp\":\"" + otp + "\",\"requestid\":\""
                 + requestId + "\"" + (deviceId == null ? "" : ",\"deviceid\":\"" + deviceId + "\"") + "}");
         String usercode = login.getAsJsonObject("responseData").get("usercode").getAsString();
+        passwords.put(usercode, otp);
         if (gstno != null) {
             post("signup", usercode, "{\"gstno\":\"" + gstno + "\",\"email\":\"a@b.test\",\"btype\":\"1\",\"bnid\":\"1\"}");
         }

@@ -144,7 +144,7 @@ public class Login extends AppCompatActivity {
                                 // Set before Otp is started. Login then finishes, so backing out
                                 // of Otp does not return here.
                                 responseData = mainObject.getString("responseData");
-                                AppUtils.loginResponseData = responseData;
+                                AppUtils.requestId = responseData;
                                 startActivity(new Intent(Login.this, Otp.class));
                                 onBackPressed();
                             } else {
