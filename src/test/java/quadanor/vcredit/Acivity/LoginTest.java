@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -26,6 +27,7 @@ import java.time.Duration;
 
 import app.utils.PreferenceStore;
 import quadanor.vcredit.AppTestBase;
+import quadanor.vcredit.R;
 
 public class LoginTest extends AppTestBase {
 
@@ -50,11 +52,16 @@ public class LoginTest extends AppTestBase {
         idleUntil(() -> register.natureName != null);
         register.etGstNo.setText("27AAAAA0000A1Z5");
         idleUntil(() -> register.etCompanyName.getText().toString().equals("Asha Textiles"));
+        register.etIntrestArea.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView areas = register.interestDialog.findViewById(R.id.rvData);
+        areas.findViewHolderForAdapterPosition(1).itemView.performClick();    // Electronics, besides the sector's Textile
         register.btnRegister.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(register).getComponent().getClassName());
         JsonObject user = server.user("9876543210");
         assertEquals("27AAAAA0000A1Z5", user.get("gstno").getAsString());
         assertEquals("1", user.get("to").getAsString());
+        assertEquals("1,2", user.get("interestarea").getAsString());
         assertFalse(consent.isShowing());
         assertEquals("0", PreferenceStore.getPreferences().getString("privacyFlag", ""));
     }
