@@ -40,7 +40,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StubServer server;
-    private final Map<String, String> passwords = new HashMap<>();    // by usercode, from signIn
+    private static final Map<String, String> passwords = new HashMap<>();    // by usercode, from signIn
 
     @Before
     public void startServer() throws Exception {
@@ -84,13 +84,18 @@ public abstract class AppTestBase {
         return alert;
     }
 
+    /** The password header the server wants with this usercode: the OTP that signIn verified. */
+    protected static String password(String usercode) {
+        return passwords.getOrDefault(usercode, "");
+    }
+
     /** Posts a JSON body to an endpoint of the stub server, as the given user (usercode may be "") with its signIn password. */
     protected JsonObject post(String endpoint, String usercode, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/ws/" + endpoint).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("usercode", usercode);
-        c.setRequestProperty("password", passwords.getOrDefault(usercode, ""));
+        c.setRequestProperty("password", password(usercode));
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
