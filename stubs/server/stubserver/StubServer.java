@@ -38,7 +38,8 @@ import java.util.Random;
  * GSTINs, combos, policy text, associations). Every reply is {responseCode, responseMessage,
  * responseData}; it routes on the endpoint name (the last path segment) and ignores host and prefix.
  * Uploaded files are served back from /files/. New comments and support replies are published to the
- * MQTT broker given with setMqttBroker. OTPs, which a real backend sends by SMS, are printed and kept.
+ * MQTT broker given with setMqttBroker. OTPs, which a real backend sends by SMS, are printed and kept;
+ * calls past sign-in are answered for the user whose usercode and password (the verified OTP) match.
  *
  * Run: java -cp ... stubserver.StubServer [port] [mqttBrokerUri]
  */
