@@ -49,7 +49,7 @@ public class DisputeDetailTest extends AppTestBase {
                 .addFormDataPart("imagePath0", "bill.pdf", RequestBody.create(MediaType.parse("application/pdf"), new byte[]{37}))
                 .addFormDataPart("formData", form.toString()).build();
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/ws/dispute/addDispute")
-                .header("usercode", usercode).post(body).build()).execute().close();
+                .header("usercode", usercode).header("password", password(usercode)).post(body).build()).execute().close();
         List<JsonObject> all = server.disputes();
         return all.get(all.size() - 1).get("did").getAsString();
     }
