@@ -7,11 +7,11 @@ public class PdfLoadListener implements com.github.barteksc.pdfviewer.listener.O
     public final EvidenceDetailFragment.PdfLoadTask task;
     public PdfLoadListener(EvidenceDetailFragment.PdfLoadTask task) { this.task = task; }
     /**
-     * Logs the given page and hides the task's PDF view on every call.
+     * Logs the given page and hides the task's progress bar on every call.
      */
     @Override
     public void loadComplete(int page) {
         Log.e("loadpdffile", "" + page);
-        task.pdfView.setVisibility(View.GONE);
+        task.progressBar.setVisibility(View.GONE);
     }
 }
