@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -238,8 +239,7 @@ public class StubServer {
             case "getAssociation":
                 return ok(seed.getAsJsonArray("associations"));
             case "addAssociation":
-                associationRequests.add(req);
-                return ok("Request received");
+                return addAssociation(req);
         }
         if (me == null) {
             return envelope("401", "Session expired, please sign in again", new JsonArray());
@@ -419,6 +419,7 @@ public class StubServer {
         if (users.containsKey(newNo)) return envelope("400", "This number is already registered", "");
         String rid;
         if (me != null) {
+            if (!str(me, "mobile").equals(str(req, "oldno"))) return envelope("400", "Current mobile number does not match", "");
             rid = "C" + (nextId++);
             JsonObject r = new JsonObject();
             otpRequests.put(rid, r);
@@ -448,6 +449,13 @@ public class StubServer {
         user.addProperty("mobile", str(r, "mobile"));
         user.addProperty("password", "");
         users.put(str(r, "mobile"), user);
+        for (JsonObject u : users.values()) {       // the main user's sub-user list and its sub-users' owner follow
+            if (str(u, "owner").equals(str(r, "old"))) u.addProperty("owner", str(r, "mobile"));
+            JsonArray subs = u.getAsJsonArray("subusers");
+            for (int i = 0; i < subs.size(); i++) {
+                if (subs.get(i).getAsString().equals(str(r, "old"))) subs.set(i, new JsonPrimitive(str(r, "mobile")));
+            }
+        }
         return ok("Mobile number changed");
     }
 
@@ -813,6 +821,7 @@ public class StubServer {
         JsonObject d = dispute(str(req, "did"));
         if (d == null) return envelope("404", "Dispute not found", "");
         if (!str(d, "gstno").equals(str(me, "gstno"))) return envelope("403", "Only the other party can reply", "");
+        if (decode(str(req, "rdetail")).trim().isEmpty()) return envelope("400", "Write a reply", "");
         d.addProperty("reply", decode(str(req, "rdetail")));
         d.addProperty("replytime", now());
         JsonObject data = new JsonObject();
@@ -906,6 +915,19 @@ public class StubServer {
             }
         }
         return envelope("404", "Comment not found", "");
+    }
+
+    // ----- associations -----
+
+    private JsonObject addAssociation(JsonObject req) {
+        if (str(req, "name").trim().isEmpty()) return envelope("400", "Enter the organisation name", "");
+        if (str(req, "contactno").trim().length() < 10) return envelope("400", "Enter a 10 digit contact number", "");
+        if (!str(req, "email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return envelope("400", "Enter a valid email", "");
+        JsonObject r = new JsonObject();
+        copy(req, r, "name", "contactno", "email");
+        r.addProperty("addtime", now());
+        associationRequests.add(r);
+        return ok("Request received");
     }
 
     // ----- support chat -----
