@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import android.support.v4.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -85,6 +90,10 @@ public class CommentsTest extends AppTestBase {
         ServerConfig.setMqttBroker("tcp://127.0.0.1:" + port);
         server.setMqttBroker("tcp://127.0.0.1:" + port);
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh app-wide broadcast manager: an earlier test's screen may have left its Paho client listening
+        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         service = Robolectric.setupService(MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 service.onBind(new Intent(app, MqttService.class)));
@@ -109,6 +118,7 @@ public class CommentsTest extends AppTestBase {
         AppUtils.disputeId = did;
         AppUtils.gstNo = OTHER_GST;
         AppUtils.companyName = "Beta Traders";
+        AppUtils.source = "";
         controller = Robolectric.buildActivity(Comments.class).setup();
         Comments screen = controller.get();
         idleUntil(() -> screen.loadingBar.getVisibility() == View.GONE);
@@ -145,12 +155,16 @@ public class CommentsTest extends AppTestBase {
         idleUntil(() -> CommentsAdapter.comments.get(0).phone.equals("false"));
         assertEquals("Please reply", server.comments().get(1).get("cdetail").getAsString());
 
+        longPress(screen, 1, R.id.cvRight).performIdentifierAction(R.id.action_copy, 0);
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Invoice attached", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         longPress(screen, 1, R.id.cvRight).performIdentifierAction(R.id.action_reply, 0);
         screen.messageInput.setText("See above");
         screen.sendButton.performClick();
         idleUntil(() -> server.comments().size() == 3);
         List<JsonObject> all = server.comments();
         assertEquals(all.get(0).get("cid").getAsString(), all.get(2).get("tagid").getAsString());
+        assertEquals("Invoice attached", text(screen, 0, R.id.txt_reply_right_message));
 
         idleUntil(() -> CommentsAdapter.comments.get(0).phone.equals("false"));
         Menu menu = longPress(screen, 0, R.id.cvRight);
@@ -251,12 +265,13 @@ public class CommentsTest extends AppTestBase {
     @Test
     public void aReceivedPdfDownloadsIntoTheDocumentsFolder() throws Exception {
         String did = dispute("9100000208");
+        String other = signIn("9100000209", OTHER_GST);
         byte[] pdf = "%PDF-1.4 statement of account".getBytes();
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("imagePath0", "statement.pdf", RequestBody.create(MediaType.parse("application/pdf"), pdf))
                 .addFormDataPart("formData", "{\"did\":\"" + did + "\",\"cdetail\":\"\"}").build();
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/ws/dispute/addCommentFile")
-                .header("usercode", signIn("9100000209", OTHER_GST)).post(body).build()).execute().close();
+                .header("usercode", other).header("password", password(other)).post(body).build()).execute().close();
         signIn("9100000208", null);
         Comments screen = open(did);
         idleUntil(() -> CommentsAdapter.comments.size() == 1);
