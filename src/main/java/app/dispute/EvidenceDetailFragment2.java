@@ -45,7 +45,7 @@ import quadanor.vcredit.Utils.TouchImageView;
 public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallback {
 	
 	public TouchImageView imageView;
-	public LinearLayout imageContainer;
+	public RelativeLayout imageContainer;
 	public RelativeLayout videoContainer;
 	public RelativeLayout documentContainer;
 	public RelativeLayout otherDocumentContainer;

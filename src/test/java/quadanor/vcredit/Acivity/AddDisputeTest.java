@@ -1,0 +1,151 @@
+package quadanor.vcredit.Acivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import app.adapter.DisputeItem2;
+import app.adapter.GetSubmittedAdapter;
+import quadanor.vcredit.AppTestBase;
+import quadanor.vcredit.R;
+import stubserver.StubServer;
+
+public class AddDisputeTest extends AppTestBase {
+
+    /** A small real PNG on the external storage, where the picker looks. */
+    static File image(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff336699);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Opens the picker the screen started, checks the file in its list and hands its result back to the screen. */
+    static void pick(Activity screen, View pickerButton, File file) throws Exception {
+        pickerButton.performClick();
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().startsWith(file.getName() + "\n")) list.performItemClick(null, i, i);
+        }
+        ((android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0))
+                .getChildAt(3).performClick();
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Taps a row of one of the screen's list dialogs. */
+    static void choose(View field, String name) {
+        field.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.rvData);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            if (((android.widget.TextView) row.itemView.findViewById(R.id.tvText)).getText().toString().equals(name)) {
+                row.itemView.findViewById(R.id.llMain).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the list");
+    }
+
+    private AddDispute open(MainActivity main) throws Exception {
+        main.addButton.performClick();
+        AddDispute add = Robolectric.buildActivity(AddDispute.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idleUntil(() -> add.disputeTypeDialog != null);
+        return add;
+    }
+
+    @Test
+    public void aDisputeWithAnImageReachesTheServerAndTheHomeFeed() throws Exception {
+        signIn("9100000021", "27AAAAA0000A1Z5");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> MainActivity.gstNo.equals("27AAAAA0000A1Z5"));
+        File bill = image("bill.png");
+        AddDispute add = open(main);
+
+        add.gstNumber.setText("29BBBBB1111B1Z3");
+        idleUntil(() -> add.gstVerified);
+        assertEquals("Bharat Electricals", add.companyName.getText().toString());
+        add.email.setText("accounts@bharat.test");
+        add.gstNextButton.performClick();
+        assertEquals(View.VISIBLE, add.form2Layout.getVisibility());
+
+        choose(add.disputeType, "Cheque bounce");
+        add.disputeAmount.setText("25000");
+        add.disputeDetail.setText("Cheque 4411 bounced & not replaced");
+        add.disputeNextButton.performClick();
+        assertEquals(View.VISIBLE, add.form3Layout.getVisibility());
+
+        pick(add, add.imagesLayout, bill);
+        assertEquals(1, add.filesAdapter.getItemCount());
+        idleUntil(() -> AddDispute.thumbFiles.size() == 1);
+        add.filesRecycler.measure(0, 0);
+        add.filesRecycler.layout(0, 0, 1000, 1000);
+        add.filesRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainlayout).performClick();
+        SelectdFileSlider preview = Robolectric.buildActivity(SelectdFileSlider.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        app.dispute.EvidenceDetailFragment2 page = (app.dispute.EvidenceDetailFragment2) preview.adapter.getItem(0);
+        idleUntil(() -> page.imageContainer != null);
+        assertEquals(View.VISIBLE, page.imageContainer.getVisibility());
+        add.submitButton.performClick();
+        idleUntil(add::isFinishing);
+
+        JsonObject stored = server.disputes().get(0);
+        assertEquals("29BBBBB1111B1Z3", stored.get("gstno").getAsString());
+        assertEquals("2", stored.get("dtypeid").getAsString());
+        assertEquals("25000", stored.get("damount").getAsString());
+        assertEquals("Cheque 4411 bounced & not replaced", stored.get("dispute").getAsString());
+        assertEquals("accounts@bharat.test", stored.get("email").getAsString());
+        JsonArray files = stored.getAsJsonArray("File");
+        assertEquals(1, files.size());
+        String url = files.get(0).getAsJsonObject().get("dfilepath").getAsString();
+        assertTrue(url.endsWith("bill.png"));
+        assertTrue(files.get(0).getAsJsonObject().get("dthumb").getAsString().endsWith("thumb_bill.jpg"));
+        assertArrayEquals(Files.readAllBytes(bill.toPath()), download(url));
+
+        idleUntil(() -> GetSubmittedAdapter.items != null && !GetSubmittedAdapter.items.isEmpty()
+                && stored.get("did").getAsString().equals(GetSubmittedAdapter.items.get(0).disputeId));
+    }
+
+    static byte[] download(String url) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
