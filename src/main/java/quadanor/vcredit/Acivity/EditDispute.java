@@ -2234,7 +2234,7 @@ public class EditDispute extends AppCompatActivity {
             v.hasFiles = false;
             v.runOnUiThread(new ShowWaitMessage(v));
             JSONObject jsonBody = new JSONObject();
-            jsonBody.put("did", AppUtils.companyId);
+            jsonBody.put("did", AppUtils.disputeId);
             jsonBody.put("gstno", v.gstField.getText().toString());
             jsonBody.put("dtype", v.selectedDisputeTypeId);
             jsonBody.put("adharno", v.adharNumber.getText().toString());

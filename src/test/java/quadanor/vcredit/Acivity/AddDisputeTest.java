@@ -122,6 +122,7 @@ public class AddDisputeTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.imageContainer.getVisibility());
         add.submitButton.performClick();
         idleUntil(add::isFinishing);
+        assertEquals(add.getString(R.string.please_wait_for_moment), shadowOf(add.progressDialog).getMessage().toString());
 
         JsonObject stored = server.disputes().get(0);
         assertEquals("29BBBBB1111B1Z3", stored.get("gstno").getAsString());
@@ -147,5 +148,62 @@ public class AddDisputeTest extends AppTestBase {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    @Test
+    public void ownUnknownAndIncompleteEntriesAreRefusedStepByStep() throws Exception {
+        signIn("9100000022", "27AAAAA0000A1Z5");
+        MainActivity.gstNo = "27AAAAA0000A1Z5"; // as MainActivity's getProfile stores it
+        AddDispute add = Robolectric.buildActivity(AddDispute.class).setup().get();
+        idleUntil(() -> add.disputeTypeDialog != null);
+
+        add.gstNumber.setText("27AAAAA0000A1Z5");
+        AlertDialog own = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(add.getString(R.string.you_cant_create_disppute_against_you),
+                ((android.widget.TextView) own.findViewById(android.R.id.message)).getText().toString());
+        own.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !own.isShowing());
+        assertEquals(add.getString(R.string.enter_valid_gstin), add.gstInputLayout.getError().toString());
+        assertFalse(add.gstVerified);
+
+        add.gstNumber.setText("27ZZZZZ9999Z1Z1");
+        idleUntil(() -> add.gstInputLayout.getError() != null
+                && add.gstInputLayout.getError().toString().contains("not found"));
+        add.gstNextButton.performClick();
+        assertEquals(View.VISIBLE, add.form1Layout.getVisibility());
+
+        add.gstNumber.setText("24CCCCC2222C1Z1"); // the register has no address for it
+        idleUntil(() -> add.gstVerified);
+        add.gstNextButton.performClick();
+        assertEquals(add.getString(R.string.enter_address), add.addressLayout.getError().toString());
+        add.address.setText("3 Ring Road");
+        add.contactNumber.setText("98765");
+        add.gstNextButton.performClick();
+        assertEquals(add.getString(R.string.enter_mobile_number), add.contactLayout.getError().toString());
+        assertEquals(View.VISIBLE, add.form1Layout.getVisibility());
+        add.contactNumber.setText("9876543210");
+        add.gstNextButton.performClick();
+
+        choose(add.disputeType, "Payment default");
+        add.disputeDetail.setText("Invoice 7 unpaid");
+        add.disputeNextButton.performClick();
+        assertEquals(add.getString(R.string.enter_dispute_amount), add.disputeAmountLayout.getError().toString());
+        add.disputeAmount.setText("1200");
+        ((android.widget.RadioButton) add.findViewById(R.id.rbYes)).performClick();
+        add.disputeNextButton.performClick();
+        assertEquals(add.getString(R.string.enter_police_station), add.policeStationLayout.getError().toString());
+        assertEquals(View.VISIBLE, add.form2Layout.getVisibility());
+
+        add.policeStationName.setText("Kothrud");
+        add.advocateName.setText("R. Mehta");
+        add.disputeNextButton.performClick();
+        File big = new File(Environment.getExternalStorageDirectory(), "Documents/ledger.pdf");
+        big.getParentFile().mkdirs();
+        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) {
+            f.setLength(21L << 20); // over the 20 MB limit
+        }
+        pick(add, add.pdfLayout, big);
+        assertEquals(0, add.filesAdapter.getItemCount());
+        assertTrue(server.disputes().isEmpty());
     }
 }
