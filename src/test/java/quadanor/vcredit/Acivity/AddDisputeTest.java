@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,11 +30,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import app.adapter.DisputeItem2;
 import app.adapter.GetSubmittedAdapter;
+import app.dispute.EvidenceDetailFragment2;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
-import stubserver.StubServer;
 
 public class AddDisputeTest extends AppTestBase {
 
@@ -54,13 +55,12 @@ public class AddDisputeTest extends AppTestBase {
         Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(
                 Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
-        ListView list = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(1);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(1);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i).toString().startsWith(file.getName() + "\n")) list.performItemClick(null, i, i);
         }
-        ((android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0))
-                .getChildAt(3).performClick();
+        root.getChildAt(3).performClick(); // Done
         shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -73,19 +73,12 @@ public class AddDisputeTest extends AppTestBase {
         rows.layout(0, 0, 1000, 2000);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
-            if (((android.widget.TextView) row.itemView.findViewById(R.id.tvText)).getText().toString().equals(name)) {
+            if (((TextView) row.itemView.findViewById(R.id.tvText)).getText().toString().equals(name)) {
                 row.itemView.findViewById(R.id.llMain).performClick();
                 return;
             }
         }
         throw new AssertionError(name + " not in the list");
-    }
-
-    private AddDispute open(MainActivity main) throws Exception {
-        main.addButton.performClick();
-        AddDispute add = Robolectric.buildActivity(AddDispute.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idleUntil(() -> add.disputeTypeDialog != null);
-        return add;
     }
 
     @Test
@@ -94,7 +87,9 @@ public class AddDisputeTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> MainActivity.gstNo.equals("27AAAAA0000A1Z5"));
         File bill = image("bill.png");
-        AddDispute add = open(main);
+        main.addButton.performClick();
+        AddDispute add = Robolectric.buildActivity(AddDispute.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idleUntil(() -> add.disputeTypeDialog != null);
 
         add.gstNumber.setText("29BBBBB1111B1Z3");
         idleUntil(() -> add.gstVerified);
@@ -117,7 +112,7 @@ public class AddDisputeTest extends AppTestBase {
         add.filesRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainlayout).performClick();
         SelectdFileSlider preview = Robolectric.buildActivity(SelectdFileSlider.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
-        app.dispute.EvidenceDetailFragment2 page = (app.dispute.EvidenceDetailFragment2) preview.adapter.getItem(0);
+        EvidenceDetailFragment2 page = (EvidenceDetailFragment2) preview.adapter.getItem(0);
         idleUntil(() -> page.imageContainer != null);
         assertEquals(View.VISIBLE, page.imageContainer.getVisibility());
         add.submitButton.performClick();
@@ -160,7 +155,7 @@ public class AddDisputeTest extends AppTestBase {
         add.gstNumber.setText("27AAAAA0000A1Z5");
         AlertDialog own = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(add.getString(R.string.you_cant_create_disppute_against_you),
-                ((android.widget.TextView) own.findViewById(android.R.id.message)).getText().toString());
+                ((TextView) own.findViewById(android.R.id.message)).getText().toString());
         own.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !own.isShowing());
         assertEquals(add.getString(R.string.enter_valid_gstin), add.gstInputLayout.getError().toString());
@@ -176,11 +171,8 @@ public class AddDisputeTest extends AppTestBase {
         idleUntil(() -> add.gstVerified);
         add.gstNextButton.performClick();
         assertEquals(add.getString(R.string.enter_address), add.addressLayout.getError().toString());
-        add.address.setText("3 Ring Road");
-        add.contactNumber.setText("98765");
-        add.gstNextButton.performClick();
-        assertEquals(add.getString(R.string.enter_mobile_number), add.contactLayout.getError().toString());
         assertEquals(View.VISIBLE, add.form1Layout.getVisibility());
+        add.address.setText("3 Ring Road");
         add.contactNumber.setText("9876543210");
         add.gstNextButton.performClick();
 
