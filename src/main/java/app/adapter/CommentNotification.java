@@ -52,4 +52,16 @@ public class CommentNotification {
         this.time = viewTime;
         this.dateTime = viewTime;
     }
+
+    /** A copy with the second names filled in (DatabaseHelper's list readers set the first names only). */
+    public CommentNotification withAliases() {
+        return new CommentNotification(id, did, gstId, gstNumber, companyName, message, status, viewTime);
+    }
+
+    public void setRead(String status) {
+        this.status = status;
+        this.read = status;
+        this.readStatus = status;
+        this.unread = status;
+    }
 }

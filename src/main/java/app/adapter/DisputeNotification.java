@@ -33,6 +33,11 @@ public class DisputeNotification {
         this.time = viewTime;
     }
 
+    /** A copy with the second names filled in (DatabaseHelper's list readers set the first names only). */
+    public DisputeNotification withAliases() {
+        return new DisputeNotification(id, did, message, status, viewTime);
+    }
+
     public int getId() {
         return id;
     }

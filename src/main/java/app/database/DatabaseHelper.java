@@ -215,7 +215,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 commentNotification.status = cursor.getString(6);
                 commentNotification.viewTime = cursor.getLong(7);
 
-                disputes.add(commentNotification);
+                disputes.add(commentNotification.withAliases());
             } while (cursor.moveToNext());
         }
         return disputes;
@@ -235,7 +235,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 commentNotification.message = cursor.getString(2);
                 commentNotification.status = cursor.getString(3);
                 commentNotification.viewTime = cursor.getLong(4);
-                disputes.add(commentNotification);
+                disputes.add(commentNotification.withAliases());
             } while (cursor.moveToNext());
         }
         return disputes;
@@ -262,7 +262,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 commentNotification.message = cursor.getString(2);
                 commentNotification.status = cursor.getString(3);
                 commentNotification.viewTime = cursor.getLong(4);
-                disputes.add(commentNotification);
+                disputes.add(commentNotification.withAliases());
             } while (cursor.moveToNext());
         }
         return disputes;

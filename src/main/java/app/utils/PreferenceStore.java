@@ -128,13 +128,13 @@ public final class PreferenceStore {
         setLoginStatus(status);
     }
 
-    // auth token
+    // auth token: the password (verified OTP) of the session
     public static String getUserToken() {
-        return getString("authToken", "");
+        return getPassword();
     }
 
     public static void setAuthToken(String token) {
-        putString("authToken", token);
+        setPassword(token);
     }
 
     public static void setSessionToken(String token) {
@@ -145,13 +145,13 @@ public final class PreferenceStore {
         setAuthToken(token);
     }
 
-    // user id and name
+    // user id (the user code of the session) and name
     public static String getUserId() {
-        return getString("userId", "");
+        return getUserCode();
     }
 
     public static void setUserId(String userId) {
-        putString("userId", userId);
+        setUserCode(userId);
     }
 
     public static void setLoginUserId(String userId) {

@@ -180,11 +180,11 @@ public class CommentNotificationFragment extends Fragment {
                                 refreshMainScreen();
                                 // These statics carry the selection to Comments, so they must be
                                 // set before startActivity.
-                                AppUtils.openedFrom = "notification";
-                                AppUtils.selectedPosition = position;
-                                AppUtils.selectedReferenceId = commentNotification.referenceId;
-                                AppUtils.selectedTitle = adapter.getItem(position).title;
-                                AppUtils.selectedDetail = commentNotification.detail;
+                                AppUtils.source = "notification";
+                                AppUtils.position = position;
+                                AppUtils.did = commentNotification.referenceId;
+                                AppUtils.companyName = adapter.getItem(position).title;
+                                AppUtils.gstNo = commentNotification.gstNumber;
                                 Intent intent = new Intent(getActivity(), Comments.class);
                                 startActivity(intent);
                             } catch (Exception e) {

@@ -171,11 +171,11 @@ public class DisputeNotificationFragment extends Fragment {
                                 refreshMainScreen();
                                 // These statics carry the selection to DisputeDetail, so they must
                                 // be set before startActivity.
-                                AppUtils.openedFrom = "notification";
-                                AppUtils.selectedPosition = position;
-                                AppUtils.selectedTitle = adapter.getItem(position).title;
+                                AppUtils.source = "notification";
+                                AppUtils.itemKey = position;
+                                AppUtils.disputeId = adapter.getItem(position).did;
                                 Intent intent = new Intent(getActivity(), DisputeDetail.class);
-                                AppUtils.selectedDisputeId = String.valueOf(adapter.getItem(position).id);
+                                AppUtils.notificationId = String.valueOf(adapter.getItem(position).id);
                                 startActivity(intent);
                             } catch (Exception e) {
                                 new ErrorReporter().sendLog(ExtApp.getContext(), "NotificationActivity.java adapter onItemClick", "", "Exception - " + e.getMessage(), "f");

@@ -246,7 +246,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
                             if (commentCache != null && commentCache.getCommentNotifications().size() != 0) {
                                 CommentNotification commentNotification = commentCache.getCommentNotificationByGstNumber(AppUtils.gstNo);
                                 if (commentNotification != null) {
-                                    commentNotification.read = "1";
+                                    commentNotification.setRead("1");
                                     commentCache.updateCommentNotification(commentNotification);
                                 }
                             }
@@ -258,7 +258,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
                             if (AppUtils.source.equals("notification") && CommentNotificationFragment.instance != null) {
                                 CommentNotification commentNotification = commentCache.getCommentNotificationByGstNumber(AppUtils.gstNo);
                                 if (commentNotification != null) {
-                                    commentNotification.read = "1";
+                                    commentNotification.setRead("1");
                                     commentCache.updateCommentNotification(commentNotification);
 
                                     if (CommentNotificationFragment.instance != null) {

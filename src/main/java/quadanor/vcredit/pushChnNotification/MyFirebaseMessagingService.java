@@ -131,9 +131,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             commentNotification = dbHelper.getCommentNotifications().get(i);
                             if (commentNotification.gstId.equals(gstid)) {
                                 commentNotification.did = did;
-                                commentNotification.gstNo = gstno;
-                                commentNotification.readStatus = "0";
-                                commentNotification.time = System.currentTimeMillis();
+                                commentNotification.gstNumber = gstno;
+                                commentNotification.status = "0";
+                                commentNotification.viewTime = System.currentTimeMillis();
                                 isNew = false;
                                 break;
                             }

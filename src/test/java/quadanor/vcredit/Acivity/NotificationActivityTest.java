@@ -1,0 +1,99 @@
+package quadanor.vcredit.Acivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static quadanor.vcredit.pushChnNotification.MyFirebaseMessagingServiceTest.comment;
+import static quadanor.vcredit.pushChnNotification.MyFirebaseMessagingServiceTest.push;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.database.DatabaseHelper;
+import app.utils.AppUtils;
+import app.notification.ui.CommentNotificationFragment;
+import app.notification.ui.DisputeNotificationFragment;
+import quadanor.vcredit.AppTestBase;
+import quadanor.vcredit.R;
+
+public class NotificationActivityTest extends AppTestBase {
+
+    private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+
+    private NotificationActivity open() throws Exception {
+        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        idleUntil(() -> CommentNotificationFragment.instance != null && CommentNotificationFragment.instance.getActivity() == inbox
+                && DisputeNotificationFragment.instance != null && DisputeNotificationFragment.instance.getActivity() == inbox);
+        return inbox;
+    }
+
+    private static String badge(NotificationActivity inbox, int tab) {
+        TextView badge = inbox.tabLayout.getTabAt(tab).getCustomView().findViewById(R.id.tab_badge);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    /** A list row, bound by its adapter as the list binds it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    @Test
+    public void bothTabsShowUnreadCountsAndACommentTapOpensItsThread() throws Exception {
+        signIn("9400000011", "27AAAAA0000A1Z5");
+        push(comment("41", "g1", "New comment"));
+        push("{\"ntype\":\"dispute\",\"did\":\"42\",\"msg\":\"Reply received\"}");
+        push("{\"ntype\":\"dispute\",\"did\":\"43\",\"msg\":\"Dispute edited\"}");
+        NotificationActivity inbox = open();
+        assertEquals("COMMENT 1 DISPUTE 2", ((TextView) inbox.tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).getText()
+                + " " + badge(inbox, 0) + " " + ((TextView) inbox.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_text)).getText()
+                + " " + badge(inbox, 1));
+        View disputeRow = row(DisputeNotificationFragment.instance.recyclerView, 0);
+        assertEquals("Dispute edited", ((TextView) disputeRow.findViewById(R.id.tvTitle)).getText().toString());
+
+        View commentRow = row(CommentNotificationFragment.instance.recyclerView, 0);
+        assertEquals("Asha Textiles", ((TextView) commentRow.findViewById(R.id.tvTitle)).getText().toString());
+        commentRow.findViewById(R.id.llMain).performClick();
+        Intent next = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(Comments.class.getName(), next.getComponent().getClassName());
+        // Comments reads the thread from these (and marks the row read by gstNo once it loads)
+        assertEquals("41 27AAAAA0000A1Z5 Asha Textiles notification", AppUtils.did + " " + AppUtils.gstNo + " "
+                + AppUtils.companyName + " " + AppUtils.source);
+    }
+
+    @Test
+    public void aDisputeTapOpensTheDisputeMarkedReadAndRemoveAfterConfirmDeletesTheRow() throws Exception {
+        String me = signIn("9400000012", "27AAAAA0000A1Z5");
+        String did = DisputeDetailTest.addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 8 unpaid");
+        push("{\"ntype\":\"dispute\",\"did\":\"" + did + "\",\"msg\":\"Reply received\"}");
+        push("{\"ntype\":\"dispute\",\"did\":\"999\",\"msg\":\"Dispute edited\"}");
+        NotificationActivity inbox = open();
+        RecyclerView list = DisputeNotificationFragment.instance.recyclerView;
+
+        row(list, 1).findViewById(R.id.llMain).performClick();
+        DisputeDetail detail = DisputeDetailTest.start(server, shadowOf(inbox).getNextStartedActivity());
+        idleUntil(() -> detail.dataLayout.getVisibility() == View.VISIBLE);
+        assertEquals("Invoice 8 unpaid", detail.disputeView.getText().toString());
+        assertEquals("1 0", db.getDisputeNotificationsByDid(did).get(0).status + " " + db.getDisputeNotificationsByDid("999").get(0).status);
+        assertEquals("1", badge(inbox, 1));
+
+        row(list, 0).findViewById(R.id.ivRemove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.getDisputeNotifications().size());
+        assertEquals("Reply received", db.getDisputeNotifications().get(0).message);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("", badge(inbox, 1));
+    }
+}
