@@ -22,6 +22,7 @@ import app.adapter.CommentNotification;
 import app.database.DatabaseHelper;
 import app.utils.PreferenceStore;
 import quadanor.vcredit.AppTestBase;
+import quadanor.vcredit.Acivity.MainActivity;
 
 public class MyFirebaseMessagingServiceTest extends AppTestBase {
 
@@ -70,11 +71,13 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
     }
 
     @Test
-    public void commentPushIsDroppedWithoutSessionOrWhenCommentsAreOff() throws Exception {
-        push(comment("31", "g3", "nobody signed in"));
+    public void commentPushIsDroppedWhenCommentsAreOffOrAfterLogout() throws Exception {
         signIn("9400000003", "27AAAAA0000A1Z5");
         PreferenceStore.setCommentNotificationStatus("OFF");
-        push(comment("32", "g3", "comments off"));
+        push(comment("31", "g3", "comments off"));
+        PreferenceStore.setCommentNotificationStatus("ON");
+        Robolectric.buildActivity(MainActivity.class).setup().get().logout();
+        push(comment("32", "g3", "signed out"));
         assertTrue(db.getCommentNotifications().isEmpty());
         assertTrue(tray().isEmpty());
     }
