@@ -37,9 +37,11 @@ public class NotificationActivityTest extends AppTestBase {
         return inbox;
     }
 
-    private static String badge(NotificationActivity inbox, int tab) {
-        TextView badge = inbox.tabLayout.getTabAt(tab).getCustomView().findViewById(R.id.tab_badge);
-        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    /** A tab's title and, when shown, its unread badge. */
+    private static String tab(NotificationActivity inbox, int i) {
+        View tab = inbox.tabLayout.getTabAt(i).getCustomView();
+        TextView badge = tab.findViewById(R.id.tab_badge);
+        return ((TextView) tab.findViewById(R.id.tab_text)).getText() + (badge.getVisibility() == View.VISIBLE ? " " + badge.getText() : "");
     }
 
     /** A list row, bound by its adapter as the list binds it. */
@@ -56,9 +58,7 @@ public class NotificationActivityTest extends AppTestBase {
         push("{\"ntype\":\"dispute\",\"did\":\"42\",\"msg\":\"Reply received\"}");
         push("{\"ntype\":\"dispute\",\"did\":\"43\",\"msg\":\"Dispute edited\"}");
         NotificationActivity inbox = open();
-        assertEquals("COMMENT 1 DISPUTE 2", ((TextView) inbox.tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).getText()
-                + " " + badge(inbox, 0) + " " + ((TextView) inbox.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_text)).getText()
-                + " " + badge(inbox, 1));
+        assertEquals("COMMENT 1, DISPUTE 2", tab(inbox, 0) + ", " + tab(inbox, 1));
         View disputeRow = row(DisputeNotificationFragment.instance.recyclerView, 0);
         assertEquals("Dispute edited", ((TextView) disputeRow.findViewById(R.id.tvTitle)).getText().toString());
 
@@ -86,7 +86,7 @@ public class NotificationActivityTest extends AppTestBase {
         idleUntil(() -> detail.dataLayout.getVisibility() == View.VISIBLE);
         assertEquals("Invoice 8 unpaid", detail.disputeView.getText().toString());
         assertEquals("1 0", db.getDisputeNotificationsByDid(did).get(0).status + " " + db.getDisputeNotificationsByDid("999").get(0).status);
-        assertEquals("1", badge(inbox, 1));
+        assertEquals("DISPUTE 1", tab(inbox, 1));
 
         row(list, 0).findViewById(R.id.ivRemove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -94,6 +94,6 @@ public class NotificationActivityTest extends AppTestBase {
         assertEquals(1, db.getDisputeNotifications().size());
         assertEquals("Reply received", db.getDisputeNotifications().get(0).message);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("", badge(inbox, 1));
+        assertEquals("DISPUTE", tab(inbox, 1));
     }
 }
