@@ -54,7 +54,7 @@ public class DisputeViewSliderTest extends AppTestBase {
                         PDF.getBytes(StandardCharsets.ISO_8859_1)))
                 .build();
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/ws/dispute/addDispute")
-                .header("usercode", usercode).post(body).build()).execute().close();
+                .header("usercode", usercode).header("password", password(usercode)).post(body).build()).execute().close();
         AppUtils.disputeId = server.disputes().get(0).get("did").getAsString();
 
         DisputeDetail detail;
