@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,7 +39,8 @@ import java.util.Random;
  * GSTINs, combos, policy text, associations). Every reply is {responseCode, responseMessage,
  * responseData}; it routes on the endpoint name (the last path segment) and ignores host and prefix.
  * Uploaded files are served back from /files/. New comments and support replies are published to the
- * MQTT broker given with setMqttBroker. OTPs, which a real backend sends by SMS, are printed and kept.
+ * MQTT broker given with setMqttBroker. OTPs, which a real backend sends by SMS, are printed and kept;
+ * calls past sign-in are answered for the user whose usercode and password (the verified OTP) match.
  *
  * Run: java -cp ... stubserver.StubServer [port] [mqttBrokerUri]
  */
@@ -167,6 +169,9 @@ public class StubServer {
             JsonObject reply;
             synchronized (this) {
                 JsonObject me = users.get(mobileOf(ex.getRequestHeaders().getFirst("usercode")));
+                // the password the app sends is the OTP verified at sign-in; none verified, none accepted
+                if (me != null && (str(me, "password").isEmpty()
+                        || !str(me, "password").equals(ex.getRequestHeaders().getFirst("password")))) me = null;
                 reply = route(name, req, parts, me);
             }
             send(ex, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
@@ -238,8 +243,7 @@ public class StubServer {
             case "getAssociation":
                 return ok(seed.getAsJsonArray("associations"));
             case "addAssociation":
-                associationRequests.add(req);
-                return ok("Request received");
+                return addAssociation(req);
         }
         if (me == null) {
             return envelope("401", "Session expired, please sign in again", new JsonArray());
@@ -321,7 +325,7 @@ public class StubServer {
         if (user != null && str(user, "password").equals(str(req, "password"))
                 && str(user, "deviceid").equals(str(req, "deviceid"))) {
             user.addProperty("fcmid", str(req, "fcmid"));
-            reply = ok(policyFlag());
+            reply = ok(policyFlag(user));
         } else {
             reply = envelope("401", "Session not found, please sign in", new JsonArray());
         }
@@ -329,9 +333,14 @@ public class StubServer {
         return reply;
     }
 
-    private JsonObject policyFlag() {
+    /** pFlage "1" with the policy while the user has not been given this version of it (its pid). */
+    private JsonObject policyFlag(JsonObject user) {
+        JsonObject policy = seed.getAsJsonObject("policy");
         JsonObject data = new JsonObject();
-        data.addProperty("pFlage", "0");
+        boolean given = str(policy, "pid").equals(str(user, "pid"));
+        data.addProperty("pFlage", given ? "0" : "1");
+        if (!given) data.add("policy", policy);
+        user.addProperty("pid", str(policy, "pid"));
         return data;
     }
 
@@ -384,7 +393,7 @@ public class StubServer {
         user.addProperty("password", str(req, "otp"));
         user.addProperty("deviceid", str(req, "deviceid"));
         user.addProperty("fcmid", str(req, "fcmid"));
-        JsonObject data = policyFlag();
+        JsonObject data = policyFlag(user);
         data.addProperty("usercode", str(user, "usercode"));
         data.addProperty("to", str(user, "to"));
         JsonObject reply = ok(data);
@@ -419,6 +428,7 @@ public class StubServer {
         if (users.containsKey(newNo)) return envelope("400", "This number is already registered", "");
         String rid;
         if (me != null) {
+            if (!str(me, "mobile").equals(str(req, "oldno"))) return envelope("400", "Current mobile number does not match", "");
             rid = "C" + (nextId++);
             JsonObject r = new JsonObject();
             otpRequests.put(rid, r);
@@ -448,6 +458,13 @@ public class StubServer {
         user.addProperty("mobile", str(r, "mobile"));
         user.addProperty("password", "");
         users.put(str(r, "mobile"), user);
+        for (JsonObject u : users.values()) {       // the main user's sub-user list and its sub-users' owner follow
+            if (str(u, "owner").equals(str(r, "old"))) u.addProperty("owner", str(r, "mobile"));
+            JsonArray subs = u.getAsJsonArray("subusers");
+            for (int i = 0; i < subs.size(); i++) {
+                if (subs.get(i).getAsString().equals(str(r, "old"))) subs.set(i, new JsonPrimitive(str(r, "mobile")));
+            }
+        }
         return ok("Mobile number changed");
     }
 
@@ -907,6 +924,19 @@ public class StubServer {
             }
         }
         return envelope("404", "Comment not found", "");
+    }
+
+    // ----- associations -----
+
+    private JsonObject addAssociation(JsonObject req) {
+        if (str(req, "name").trim().isEmpty()) return envelope("400", "Enter the organisation name", "");
+        if (str(req, "contactno").trim().length() < 10) return envelope("400", "Enter a 10 digit contact number", "");
+        if (!str(req, "email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return envelope("400", "Enter a valid email", "");
+        JsonObject r = new JsonObject();
+        copy(req, r, "name", "contactno", "email");
+        r.addProperty("addtime", now());
+        associationRequests.add(r);
+        return ok("Request received");
     }
 
     // ----- support chat -----
