@@ -182,7 +182,7 @@ public class CommentNotificationFragment extends Fragment {
                                 // set before startActivity.
                                 AppUtils.source = "notification";
                                 AppUtils.position = position;
-                                AppUtils.did = commentNotification.referenceId;
+                                AppUtils.disputeId = commentNotification.referenceId;
                                 AppUtils.companyName = adapter.getItem(position).title;
                                 AppUtils.gstNo = commentNotification.gstNumber;
                                 Intent intent = new Intent(getActivity(), Comments.class);

@@ -68,7 +68,7 @@ public class NotificationActivityTest extends AppTestBase {
         Intent next = shadowOf(inbox).getNextStartedActivity();
         assertEquals(Comments.class.getName(), next.getComponent().getClassName());
         // Comments reads the thread from these (and marks the row read by gstNo once it loads)
-        assertEquals("41 27AAAAA0000A1Z5 Asha Textiles notification", AppUtils.did + " " + AppUtils.gstNo + " "
+        assertEquals("41 27AAAAA0000A1Z5 Asha Textiles notification", AppUtils.disputeId + " " + AppUtils.gstNo + " "
                 + AppUtils.companyName + " " + AppUtils.source);
     }
 
