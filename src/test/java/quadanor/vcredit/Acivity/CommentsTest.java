@@ -205,7 +205,7 @@ public class CommentsTest extends AppTestBase {
         String did = dispute("9100000205");
         String user = server.user("9100000205").get("usercode").getAsString();
         post("addComment", user, "{\"did\":\"" + did + "\",\"cdetail\":\"Old+note\"}");
-        server.comments().get(0).addProperty("addtime", "01-02-24 10:00");
+        server.comments().get(0).addProperty("addtime", "01-02-24 10:00"); // the stored record, made old
         post("addComment", signIn("9100000206", OTHER_GST), "{\"did\":\"" + did + "\",\"cdetail\":\"Their+note\"}");
         signIn("9100000205", null);
         Comments screen = open(did);
