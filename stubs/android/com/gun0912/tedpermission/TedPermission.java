@@ -25,7 +25,7 @@ public class TedPermission {
         private CharSequence deniedMessage;
         private String[] permissions = new String[0];
 
-        public Builder(Context context) {
+        private Builder(Context context) {
             this.context = context;
         }
 

@@ -15,13 +15,9 @@ import android.widget.EditText;
 
 public class OtpTextView extends EditText {
 
-    public static final int LENGTH = 6;
+    private static final int LENGTH = 6;
 
     private OTPListener otpListener;
-
-    public OtpTextView(Context context) {
-        this(context, null);
-    }
 
     public OtpTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

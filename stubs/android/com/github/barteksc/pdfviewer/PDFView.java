@@ -23,12 +23,6 @@ public class PDFView extends RelativeLayout {
 
     private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
 
-    private OnEventListener onEventListener;
-
-    public PDFView(Context context) {
-        super(context);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -37,8 +31,8 @@ public class PDFView extends RelativeLayout {
         return new Configurator(stream);
     }
 
+    /** Nothing zooms here, so the listener is never called. */
     public void setOnEventListener(OnEventListener onEventListener) {
-        this.onEventListener = onEventListener;
     }
 
     static int countPages(byte[] document) {

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.indian.filepicker.Constant;
 import com.indian.filepicker.filter.entity.BaseFile;
 
 import java.io.File;
@@ -30,23 +29,26 @@ import java.util.List;
 import java.util.Locale;
 
 public abstract class BaseFilePickActivity<T extends BaseFile> extends Activity {
-    protected int maxNumber;
-    protected final List<File> files = new ArrayList<>();
-    protected ListView listView;
-    protected TextView countView;
+    private final Class<T> entityType;
+    private final String resultKey;
+    /** The extensions listed; none lists every file. */
+    protected String[] suffixes;
+    private int maxNumber;
+    private final List<File> files = new ArrayList<>();
+    private ListView listView;
+    private TextView countView;
 
-    /** True when a file of this (lower-case) name belongs in this picker's list. */
-    protected abstract boolean accepts(String lowerName);
-
-    protected abstract T newEntity();
-
-    /** The key under which the caller reads the picked entities. */
-    protected abstract String resultKey();
+    /** resultKey: the key under which the caller reads the picked entities. */
+    protected BaseFilePickActivity(Class<T> entityType, String resultKey, String... suffixes) {
+        this.entityType = entityType;
+        this.resultKey = resultKey;
+        this.suffixes = suffixes;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        maxNumber = getIntent().getIntExtra(Constant.MAX_NUMBER, 1);
+        maxNumber = getIntent().getIntExtra("MaxNumber", 1);
 
         collect(Environment.getExternalStorageDirectory());
         Collections.sort(files, new Comparator<File>() {
@@ -99,28 +101,32 @@ public abstract class BaseFilePickActivity<T extends BaseFile> extends Activity 
         showCount();
     }
 
-    protected void showCount() {
+    private void showCount() {
         countView.setText(listView.getCheckedItemCount() + "/" + maxNumber);
     }
 
-    protected void finishWithSelection() {
+    private void finishWithSelection() {
         ArrayList<T> picked = new ArrayList<>();
         SparseBooleanArray checked = listView.getCheckedItemPositions();
         for (int i = 0; i < files.size(); i++) {
             if (checked.get(i)) {
-                T entity = newEntity();
-                entity.setPath(files.get(i).getAbsolutePath());
-                picked.add(entity);
+                try {
+                    T entity = entityType.newInstance();
+                    entity.setPath(files.get(i).getAbsolutePath());
+                    picked.add(entity);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         Intent data = new Intent();
-        data.putParcelableArrayListExtra(resultKey(), picked);
+        data.putParcelableArrayListExtra(resultKey, picked);
         setResult(RESULT_OK, data);
         finish();
     }
 
     /** Walks the folder tree, skipping hidden folders and files. */
-    protected void collect(File dir) {
+    private void collect(File dir) {
         File[] children = dir.listFiles();
         if (children == null) {
             return;
@@ -137,7 +143,10 @@ public abstract class BaseFilePickActivity<T extends BaseFile> extends Activity 
         }
     }
 
-    protected static boolean endsWithAny(String lowerName, String... suffixes) {
+    private boolean accepts(String lowerName) {
+        if (suffixes.length == 0) {
+            return true;
+        }
         for (String suffix : suffixes) {
             if (lowerName.endsWith("." + suffix.toLowerCase(Locale.ROOT))) {
                 return true;

@@ -5,30 +5,19 @@ package com.indian.filepicker.activity;
 
 import android.os.Bundle;
 
-import com.indian.filepicker.Constant;
 import com.indian.filepicker.filter.entity.NormalFile;
 
 public class NormalFilePickActivity extends BaseFilePickActivity<NormalFile> {
-    protected String[] suffixes;
+    public NormalFilePickActivity() {
+        super(NormalFile.class, "ResultPickFILE");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        suffixes = getIntent().getStringArrayExtra(Constant.SUFFIX);
+        String[] asked = getIntent().getStringArrayExtra("Suffix");
+        if (asked != null) {
+            suffixes = asked;
+        }
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected boolean accepts(String lowerName) {
-        return suffixes == null || suffixes.length == 0 || endsWithAny(lowerName, suffixes);
-    }
-
-    @Override
-    protected NormalFile newEntity() {
-        return new NormalFile();
-    }
-
-    @Override
-    protected String resultKey() {
-        return Constant.RESULT_PICK_FILE;
     }
 }

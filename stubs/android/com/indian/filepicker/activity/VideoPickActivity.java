@@ -2,22 +2,10 @@
 // storage and returns the chosen ones as VideoFile under "ResultPickVideo".
 package com.indian.filepicker.activity;
 
-import com.indian.filepicker.Constant;
 import com.indian.filepicker.filter.entity.VideoFile;
 
 public class VideoPickActivity extends BaseFilePickActivity<VideoFile> {
-    @Override
-    protected boolean accepts(String lowerName) {
-        return endsWithAny(lowerName, "mp4", "3gp", "mkv", "webm", "avi", "mov");
-    }
-
-    @Override
-    protected VideoFile newEntity() {
-        return new VideoFile();
-    }
-
-    @Override
-    protected String resultKey() {
-        return Constant.RESULT_PICK_VIDEO;
+    public VideoPickActivity() {
+        super(VideoFile.class, "ResultPickVideo", "mp4", "3gp", "mkv", "webm", "avi", "mov");
     }
 }

@@ -65,7 +65,7 @@ public class PersistentSearchView extends LinearLayout {
         NORMAL, EDITING, SEARCH
     }
 
-    public static final int MAX_SUGGESTIONS = 10;
+    private static final int MAX_SUGGESTIONS = 10;
 
     public SearchViewState currentState = SearchViewState.NORMAL;
     public SearchListener searchListener;
@@ -85,10 +85,6 @@ public class PersistentSearchView extends LinearLayout {
     private final ArrayAdapter<String> suggestionAdapter;
     private final List<SearchItem> suggestionItems = new ArrayList<>();
     private SearchSuggestionsBuilder suggestionBuilder;
-
-    public PersistentSearchView(Context context) {
-        this(context, null);
-    }
 
     public PersistentSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);

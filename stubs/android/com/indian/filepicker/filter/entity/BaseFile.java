@@ -5,17 +5,10 @@ package com.indian.filepicker.filter.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.File;
+import java.lang.reflect.Array;
 
 public abstract class BaseFile implements Parcelable {
     private String path;
-
-    public BaseFile() {
-    }
-
-    protected BaseFile(Parcel in) {
-        path = in.readString();
-    }
 
     public String getPath() {
         return path;
@@ -23,10 +16,6 @@ public abstract class BaseFile implements Parcelable {
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public String getName() {
-        return new File(path).getName();
     }
 
     @Override
@@ -37,5 +26,27 @@ public abstract class BaseFile implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
+    }
+
+    /** The CREATOR of an entity type: the entity is made anew and given the parcelled path. */
+    static <T extends BaseFile> Creator<T> creator(final Class<T> type) {
+        return new Creator<T>() {
+            @Override
+            public T createFromParcel(Parcel in) {
+                try {
+                    T file = type.newInstance();
+                    file.setPath(in.readString());
+                    return file;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public T[] newArray(int size) {
+                return (T[]) Array.newInstance(type, size);
+            }
+        };
     }
 }

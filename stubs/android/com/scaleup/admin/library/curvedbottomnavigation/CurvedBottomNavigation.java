@@ -12,15 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 public class CurvedBottomNavigation extends BottomNavigationView {
 
-    public CurvedBottomNavigation(Context context) {
-        super(context);
-    }
-
     public CurvedBottomNavigation(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CurvedBottomNavigation(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -17,21 +17,15 @@ import java.io.IOException;
 
 public class ImaAdsLoader implements AdsLoader {
 
-    public final Uri adTagUri;
-    public Player player;
-
     public ImaAdsLoader(Context context, Uri adTagUri) {
-        this.adTagUri = adTagUri;
     }
 
     @Override
     public void setPlayer(Player player) {
-        this.player = player;
     }
 
     @Override
     public void release() {
-        player = null;
     }
 
     @Override
