@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the app's backend, which can't be had: a small working server on this machine.
+ * It keeps real state in memory (users, OTP requests, disputes and their files, comments, tracked
+ * GSTINs, sub-users, support chat), seeded from seed.json beside this file (a register of made-up
+ * GSTINs, combos, policy text, associations). Every reply is {responseCode, responseMessage,
+ * responseData}; it routes on the endpoint name (the last path segment) and ignores host and prefix.
+ * Uploaded files are served back from /files/. New comments and support replies are published to the
+ * MQTT broker given with setMqttBroker. OTPs, which a real backend sends by SMS, are printed and kept;
+ * calls past sign-in are answered for the user whose usercode and password (the verified OTP) match.
+ *
+ * Run: java -cp ... stubserver.StubServer [port] [mqttBrokerUri]
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,18 +44,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/**
- * Stand-in for the app's backend, which can't be had: a small working server on this machine.
- * It keeps real state in memory (users, OTP requests, disputes and their files, comments, tracked
- * GSTINs, sub-users, support chat), seeded from seed.json beside this file (a register of made-up
- * GSTINs, combos, policy text, associations). Every reply is {responseCode, responseMessage,
- * responseData}; it routes on the endpoint name (the last path segment) and ignores host and prefix.
- * Uploaded files are served back from /files/. New comments and support replies are published to the
- * MQTT broker given with setMqttBroker. OTPs, which a real backend sends by SMS, are printed and kept;
- * calls past sign-in are answered for the user whose usercode and password (the verified OTP) match.
- *
- * Run: java -cp ... stubserver.StubServer [port] [mqttBrokerUri]
- */
 public class StubServer {
     private static final String TIME = "dd-MM-yy HH:mm";
 
@@ -62,7 +62,6 @@ public class StubServer {
     private final List<JsonObject> supportChat = new ArrayList<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private final List<JsonObject> associationRequests = new ArrayList<>();
-    private final List<JsonObject> logs = new ArrayList<>();
     private int nextId = 1;
 
     public StubServer(int port) throws IOException {
@@ -125,10 +124,6 @@ public class StubServer {
         return new ArrayList<>(comments);
     }
 
-    public synchronized List<JsonObject> logs() {
-        return new ArrayList<>(logs);
-    }
-
     public synchronized List<JsonObject> supportChat() {
         return new ArrayList<>(supportChat);
     }
@@ -168,7 +163,7 @@ public class StubServer {
             }
             JsonObject reply;
             synchronized (this) {
-                JsonObject me = users.get(mobileOf(ex.getRequestHeaders().getFirst("usercode")));
+                JsonObject me = userByCode(ex.getRequestHeaders().getFirst("usercode"));
                 // the password the app sends is the OTP verified at sign-in; none verified, none accepted
                 if (me != null && (str(me, "password").isEmpty()
                         || !str(me, "password").equals(ex.getRequestHeaders().getFirst("password")))) me = null;
@@ -219,8 +214,8 @@ public class StubServer {
 
     private JsonObject route(String name, JsonObject req, Map<String, Part> parts, JsonObject me) throws Exception {
         switch (name) {
-            case "applog":
-                logs.add(req);
+            case "applog":       // the app's error reports: printed for whoever runs the server
+                System.out.println("App log: " + req);
                 return ok(new JsonArray());
             case "ChkLogin":
                 return chkLogin(req);
@@ -235,7 +230,7 @@ public class StubServer {
             case "getCombo":
                 return ok(seed.getAsJsonObject("combo"));
             case "verifyGST":
-                return verifyGst(str(req, "gstno"));
+                return ok(gstCard(str(req, "gstno"), "bnid", "btypeid"));
             case "changeNumber":
                 return changeNumber(req, me);
             case "CheckCNOTP":
@@ -271,11 +266,11 @@ public class StubServer {
             case "removeSubUser":
                 return removeSubUser(req, me);
             case "getHomeDispute":
-                return ok(page(disputeRows(disputes, me), req, 20));
+                return ok(page(disputeRows(disputes), req, 20));
             case "getSubmittedDispute":
-                return ok(page(disputeRows(submittedBy(me), me), req, 20));
+                return ok(page(disputeRows(disputesWhere("creator", str(me, "usercode"))), req, 20));
             case "getMyDispute":
-                return ok(page(disputeRows(against(me), me), req, 20));
+                return ok(page(disputeRows(disputesWhere("gstno", str(me, "gstno"))), req, 20));
             case "searchQry":
                 return search(str(req, "search"), me);
             case "getFileStatus":
@@ -320,7 +315,7 @@ public class StubServer {
     // ----- session -----
 
     private JsonObject chkLogin(JsonObject req) {
-        JsonObject user = users.get(mobileOf(str(req, "usercode")));
+        JsonObject user = userByCode(str(req, "usercode"));
         JsonObject reply;
         if (user != null && str(user, "password").equals(str(req, "password"))
                 && str(user, "deviceid").equals(str(req, "deviceid"))) {
@@ -378,18 +373,7 @@ public class StubServer {
         otpRequests.remove(str(req, "requestid"));
         String mobile = r.get("mobile").getAsString();
         JsonObject user = users.get(mobile);
-        if (user == null) {
-            user = new JsonObject();
-            user.addProperty("mobile", mobile);
-            user.addProperty("usercode", "U" + (nextId++) + String.format("%04d", random.nextInt(10000)));
-            user.addProperty("to", "-1");
-            user.addProperty("utype", "M");
-            user.addProperty("ndispute", "1");
-            user.addProperty("ncomment", "1");
-            user.add("tracked", new JsonArray());
-            user.add("subusers", new JsonArray());
-            users.put(mobile, user);
-        }
+        if (user == null) user = newUser(mobile, "-1", "M");
         user.addProperty("password", str(req, "otp"));
         user.addProperty("deviceid", str(req, "deviceid"));
         user.addProperty("fcmid", str(req, "fcmid"));
@@ -401,6 +385,21 @@ public class StubServer {
         extra.remove("version");
         reply.add("extra", extra);
         return reply;
+    }
+
+    /** A new account (to: "-1" until it is registered, "1" after; utype: M main user, S sub-user). */
+    private JsonObject newUser(String mobile, String to, String utype) {
+        JsonObject u = new JsonObject();
+        u.addProperty("mobile", mobile);
+        u.addProperty("usercode", "U" + (nextId++) + String.format("%04d", random.nextInt(10000)));
+        u.addProperty("to", to);
+        u.addProperty("utype", utype);
+        u.addProperty("ndispute", "1");
+        u.addProperty("ncomment", "1");
+        u.add("tracked", new JsonArray());
+        u.add("subusers", new JsonArray());
+        users.put(mobile, u);
+        return u;
     }
 
     private JsonObject signup(JsonObject req, JsonObject me) {
@@ -472,10 +471,8 @@ public class StubServer {
 
     private JsonObject profile(JsonObject me) {
         JsonObject p = new JsonObject();
-        for (String k : new String[]{"gstno", "companyname", "personname", "address", "city", "state", "contactno",
-                "email", "bnid", "btypeid", "interestarea", "utype"}) {
-            p.addProperty(k, str(me, k));
-        }
+        copy(me, p, "gstno", "companyname", "personname", "address", "city", "state", "contactno", "email", "bnid",
+                "btypeid", "interestarea", "utype");
         p.addProperty("notification", str(me, "ndispute"));
         JsonObject data = new JsonObject();
         data.addProperty("editable", "M".equals(str(me, "utype")) ? "1" : "0");
@@ -512,19 +509,10 @@ public class StubServer {
             added.add(mobile);
         }
         for (String mobile : added) {
-            JsonObject u = new JsonObject();
-            u.addProperty("mobile", mobile);
-            u.addProperty("usercode", "U" + (nextId++) + String.format("%04d", random.nextInt(10000)));
-            u.addProperty("to", "1");
-            u.addProperty("utype", "S");
+            JsonObject u = newUser(mobile, "1", "S");
             u.addProperty("owner", str(me, "mobile"));
-            u.addProperty("ndispute", "1");
-            u.addProperty("ncomment", "1");
-            u.add("tracked", new JsonArray());
-            u.add("subusers", new JsonArray());
             copy(me, u, "gstno", "companyname", "personname", "address", "city", "state", "contactno", "email",
                     "bnid", "btypeid", "interestarea");
-            users.put(mobile, u);
             me.getAsJsonArray("subusers").add(mobile);
         }
         return ok("User added");
@@ -549,44 +537,34 @@ public class StubServer {
 
     // ----- GSTINs -----
 
-    private JsonObject verifyGst(String gstno) {
+    /** The register's card of a GSTIN with these fields besides the address ones, or its "gsterror". */
+    private JsonObject gstCard(String gstno, String... keys) {
         JsonObject g = gstins.get(gstno);
         JsonObject data = new JsonObject();
         if (g == null) {
             data.addProperty("gsterror", "GSTIN " + gstno + " not found");
-            return ok(data);
+            return data;
         }
-        copy(g, data, "gstno", "companyname", "personname", "address", "city", "state", "contactno", "email",
-                "bnid", "btypeid");
-        return ok(data);
+        copy(g, data, "gstno", "companyname", "personname", "address", "city", "state", "contactno", "email");
+        copy(g, data, keys);
+        return data;
+    }
+
+    /** The fields that the search card and the dispute detail show besides the stored ones. */
+    private void addBusiness(JsonObject data, String btypeid, String gstno, JsonObject me) {
+        data.addProperty("btypename", comboName("btype", "btypeid", btypeid, "btypename"));
+        data.addProperty("add1", "");
+        data.addProperty("add2", "");
+        data.addProperty("add3", "");
+        data.addProperty("isgsttrack", trackedId(me, gstno) == null ? "0" : "1");
     }
 
     private JsonObject search(String query, JsonObject me) {
         if (query.length() >= 15) {
-            JsonObject g = gstins.get(query);
-            JsonObject data = new JsonObject();
-            if (g == null) {
-                data.addProperty("gsterror", "GSTIN " + query + " not found");
-                return ok(data);
-            }
-            copy(g, data, "gstno", "companyname", "personname", "address", "city", "state", "contactno", "email",
-                    "gststatus");
-            data.addProperty("btypename", comboName("btype", "btypeid", str(g, "btypeid"), "btypename"));
-            data.addProperty("add1", "");
-            data.addProperty("add2", "");
-            data.addProperty("add3", "");
-            data.addProperty("isgsttrack", trackedId(me, query) == null ? "0" : "1");
-            JsonArray records = new JsonArray();
-            for (JsonObject d : disputes) {
-                if (!str(d, "gstno").equals(query)) continue;
-                JsonObject r = new JsonObject();
-                copy(d, r, "did", "damount", "dispute", "addtime", "status", "dtypename");
-                r.addProperty("mobileno", str(d, "creatormobile"));
-                r.addProperty("viewcount", String.valueOf(d.getAsJsonArray("viewers").size()));
-                r.addProperty("commentcount", String.valueOf(commentCount(str(d, "did"))));
-                records.add(r);
-            }
-            data.add("records", records);
+            JsonObject data = gstCard(query, "gststatus", "btypeid");
+            if (data.has("gsterror")) return ok(data);
+            addBusiness(data, str(data, "btypeid"), query, me);
+            data.add("records", disputeRows(disputesWhere("gstno", query)));
             JsonArray related = new JsonArray();
             for (JsonObject o : gstins.values()) {
                 if (!str(o, "gstno").equals(query) && pan(str(o, "gstno")).equals(pan(query))) {
@@ -630,12 +608,11 @@ public class StubServer {
     private JsonObject track(String gstno, JsonObject me, JsonObject details) {
         if (gstno.length() != 15) return envelope("400", "Enter a valid 15 character GSTIN", "");
         if (trackedId(me, gstno) != null) return envelope("400", "This GSTIN is tracked already", "");
-        JsonObject g = gstins.get(gstno);
+        JsonObject from = details != null ? details : gstins.containsKey(gstno) ? gstins.get(gstno) : new JsonObject();
         JsonObject row = new JsonObject();
         row.addProperty("gstid", String.valueOf(nextId++));
         row.addProperty("gstno", gstno);
-        row.addProperty("companyname", details != null ? str(details, "companyname") : g != null ? str(g, "companyname") : "");
-        row.addProperty("personname", details != null ? str(details, "personname") : g != null ? str(g, "personname") : "");
+        copy(from, row, "companyname", "personname");
         me.getAsJsonArray("tracked").add(row);
         return ok("GSTIN tracked");
     }
@@ -653,21 +630,15 @@ public class StubServer {
 
     // ----- disputes -----
 
-    private List<JsonObject> submittedBy(JsonObject me) {
+    /** The disputes whose field has this value (a dispute's gstno is never empty). */
+    private List<JsonObject> disputesWhere(String key, String value) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject d : disputes) if (str(d, "creator").equals(str(me, "usercode"))) out.add(d);
+        for (JsonObject d : disputes) if (str(d, key).equals(value)) out.add(d);
         return out;
     }
 
-    private List<JsonObject> against(JsonObject me) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject d : disputes) {
-            if (!str(me, "gstno").isEmpty() && str(d, "gstno").equals(str(me, "gstno"))) out.add(d);
-        }
-        return out;
-    }
-
-    private JsonArray disputeRows(List<JsonObject> list, JsonObject me) {
+    /** List rows, newest first. */
+    private JsonArray disputeRows(List<JsonObject> list) {
         JsonArray rows = new JsonArray();
         for (int i = list.size() - 1; i >= 0; i--) {
             JsonObject d = list.get(i);
@@ -707,14 +678,10 @@ public class StubServer {
         copy(d, data, "gstno", "dtypename", "dtypeid", "companyname", "contactno", "personname", "address", "city",
                 "state", "email", "dispute", "agentdetail", "agentnumber", "damount", "addtime", "status", "rdetail",
                 "rtime", "policecomplain", "policestation", "advocate", "reply", "replytime", "contactno2");
-        data.addProperty("btypename", comboName("btype", "btypeid", str(d, "btypeid"), "btypename"));
-        data.addProperty("add1", "");
-        data.addProperty("add2", "");
-        data.addProperty("add3", "");
+        addBusiness(data, str(d, "btypeid"), str(d, "gstno"), me);
         data.addProperty("createdby", str(d, "creatormobile"));
         JsonObject g = gstins.get(str(d, "gstno"));
         data.addProperty("gststatus", g == null ? "" : str(g, "gststatus"));
-        data.addProperty("isgsttrack", trackedId(me, str(d, "gstno")) == null ? "0" : "1");
         data.add("File", d.getAsJsonArray("File"));
         return ok(data);
     }
@@ -957,27 +924,27 @@ public class StubServer {
     private JsonObject insertSupport(JsonObject req, JsonObject me) {
         String text = decode(str(req, "cdetail"));
         if (text.trim().isEmpty()) return envelope("400", "Write a message", "");
+        supportMessage(str(me, "usercode"), "", str(me, "mobile"), text);
+        return ok("Message sent");
+    }
+
+    /** Stores a chat message from usercode (to: the user a staff reply is for). */
+    private JsonObject supportMessage(String usercode, String to, String mobileno, String text) {
         JsonObject m = new JsonObject();
         m.addProperty("scid", String.valueOf(nextId++));
-        m.addProperty("usercode", str(me, "usercode"));
-        m.addProperty("mobileno", str(me, "mobile"));
+        m.addProperty("usercode", usercode);
+        m.addProperty("to", to);
+        m.addProperty("mobileno", mobileno);
         m.addProperty("cdetail", text);
         m.addProperty("addtime", now());
         supportChat.add(m);
-        return ok("Message sent");
+        return m;
     }
 
     /** A support staff reply to a user: stored for the user and published on HELP. */
     public synchronized void supportReply(String mobile, String text) {
         JsonObject user = users.get(mobile);
-        JsonObject m = new JsonObject();
-        m.addProperty("scid", String.valueOf(nextId++));
-        m.addProperty("usercode", "support");
-        m.addProperty("to", user == null ? "" : str(user, "usercode"));
-        m.addProperty("mobileno", "support team");
-        m.addProperty("cdetail", text);
-        m.addProperty("addtime", now());
-        supportChat.add(m);
+        JsonObject m = supportMessage("support", user == null ? "" : str(user, "usercode"), "support team", text);
         JsonObject msg = new JsonObject();
         copy(m, msg, "scid", "mobileno", "addtime", "usercode");
         msg.addProperty("cdetail", encode(text));
@@ -1004,9 +971,9 @@ public class StubServer {
         }
     }
 
-    private String mobileOf(String usercode) {
+    private JsonObject userByCode(String usercode) {
         if (usercode == null || usercode.isEmpty()) return null;
-        for (JsonObject u : users.values()) if (str(u, "usercode").equals(usercode)) return str(u, "mobile");
+        for (JsonObject u : users.values()) if (str(u, "usercode").equals(usercode)) return u;
         return null;
     }
 
