@@ -1,3 +1,8 @@
+/*
+ * Starts the app here: the stub server on this machine, then the launcher SplashScreen under
+ * Robolectric (the app's host on this machine); prints the screen the app reaches and its texts.
+ * Run: see the README's start command.
+ */
 package stubserver;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import quadanor.vcredit.Acivity.SplashScreen;
 
-/**
- * Starts the app here: the stub server on this machine, then the launcher SplashScreen under
- * Robolectric (the app's host on this machine); prints the screen the app reaches and its texts.
- * Run: see the README's start command.
- */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
