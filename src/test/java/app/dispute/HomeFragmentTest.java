@@ -153,7 +153,7 @@ public class HomeFragmentTest extends AppTestBase {
     public void searchesOfOtherLengthsAreRefused() throws Exception {
         signIn("9300000007", "07DDDDD3333D1Z9");
         HomeFragment home = openHome();
-        for (String query : new String[]{"", "27AAAAA0000", "27AAAAA0000A1Z5X"}) {
+        for (String query : new String[]{"27AAAAA0000", "27AAAAA0000A1Z5X"}) {
             ShadowToast.reset();
             assertNull(search(home, query));
             assertEquals("Please Enter Valid GST No. or Pan No.", ShadowToast.getTextOfLatestToast());

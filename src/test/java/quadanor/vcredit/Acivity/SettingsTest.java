@@ -18,7 +18,7 @@ import quadanor.vcredit.R;
 public class SettingsTest extends AppTestBase {
 
     @Test
-    public void commentNotificationsMutedAreSavedLocallyAndOnTheServer() throws Exception {
+    public void commentNotificationsMutedAreSavedLocallyAndOnTheServerAndAddUserIsForTheMainUserOnly() throws Exception {
         String user = signIn("9500000001", "27AAAAA0000A1Z5");
         MainActivity.userType = post("getProfile", user, "{}").getAsJsonObject("responseData")
                 .getAsJsonObject("profile").get("utype").getAsString();
@@ -32,13 +32,8 @@ public class SettingsTest extends AppTestBase {
         idleUntil(() -> server.user("9500000001").get("ncomment").getAsString().equals("2"));
         assertEquals("MUTE", PreferenceStore.getCommentNotificationStatus());
         assertEquals("MUTE", settings.commentStatusText.getText().toString());
-    }
 
-    @Test
-    public void addUserIsOfferedOnlyToTheMainUser() throws Exception {
-        signIn("9500000002", "27AAAAA0000A1Z5");
         MainActivity.userType = "S";
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-        assertEquals(View.GONE, settings.addUserLayout.getVisibility());
+        assertEquals(View.GONE, Robolectric.buildActivity(Settings.class).setup().get().addUserLayout.getVisibility());
     }
 }

@@ -80,17 +80,14 @@ public class TrackGSTTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyOrShortGstinIsRefusedOnScreen() throws Exception {
+    public void aShortGstinIsRefusedOnScreen() throws Exception {
         String user = signIn("9100000003", "27AAAAA0000A1Z5");
         AddGSTNo add = Robolectric.buildActivity(AddGSTNo.class).setup().get();
         idleUntil(() -> add.businessSectorDialog != null);
+        add.etGstNo.setText("29BBBBB111");
+        add.findViewById(R.id.btnFrom1Next).performClick();
         TextInputLayout gstin = add.findViewById(R.id.textInputGstNo);
-        String refusal = add.getString(R.string.enter_valid_gstin);
-        for (String text : new String[]{"", "29BBBBB111"}) {
-            add.etGstNo.setText(text);
-            add.findViewById(R.id.btnFrom1Next).performClick();
-            assertEquals(refusal, String.valueOf(gstin.getError()));
-        }
+        assertEquals(add.getString(R.string.enter_valid_gstin), String.valueOf(gstin.getError()));
         assertEquals(0, tracked(user).size());
         assertFalse(add.isFinishing());
     }

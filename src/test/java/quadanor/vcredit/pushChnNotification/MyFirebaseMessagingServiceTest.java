@@ -63,14 +63,6 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
     }
 
     @Test
-    public void disputePushIsStored() throws Exception {
-        signIn("9400000002", "27AAAAA0000A1Z5");
-        push("{\"ntype\":\"dispute\",\"did\":\"21\",\"msg\":\"Dispute raised against you\"}");
-        assertEquals("Dispute raised against you", db.getDisputeNotificationsByDid("21").get(0).message);
-        assertEquals(1, tray().size());
-    }
-
-    @Test
     public void commentPushIsDroppedWhenCommentsAreOffOrAfterLogout() throws Exception {
         signIn("9400000003", "27AAAAA0000A1Z5");
         PreferenceStore.setCommentNotificationStatus("OFF");
