@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,18 +24,12 @@ import java.time.Duration;
 import app.database.DatabaseHelper;
 import app.database.DisputeView;
 import app.utils.PreferenceStore;
-import quadanor.vcredit.Acivity.DisputeDetail;
 import quadanor.vcredit.Acivity.GSTNoDetail;
 import quadanor.vcredit.Acivity.MainActivity;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
 public class HomeFragmentTest extends AppTestBase {
-
-    @After
-    public void forgetMain() { // SplashScreen reuses a live MainActivity.instance
-        MainActivity.instance = null;
-    }
 
     private HomeFragment openHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -57,10 +49,6 @@ public class HomeFragmentTest extends AppTestBase {
         return (SearchDataFragment) home.getChildFragmentManager().findFragmentById(R.id.flSearchDataFragment);
     }
 
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     private static int eye(RecyclerView list, int row) {
         return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.ivMore)).getDrawable()).getCreatedFromResId();
     }
@@ -77,8 +65,8 @@ public class HomeFragmentTest extends AppTestBase {
         HomeFragment home = openHome();
         RecyclerView list = home.homeRecyclerView;
         idleUntil(() -> list.getChildCount() > 0);
-        assertEquals("Asha Textiles", text(list, 0, R.id.tvCompanyname));
-        assertEquals("Payment default", text(list, 0, R.id.tvDTypeName));
+        assertEquals("Asha Textiles", text(list.getChildAt(0), R.id.tvCompanyname));
+        assertEquals("Payment default", text(list.getChildAt(0), R.id.tvDTypeName));
         assertEquals(R.drawable.ic_eye, eye(list, 0));
         assertEquals(R.drawable.ic_eye_colorprimary, eye(list, 1));
 
@@ -111,26 +99,20 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("active", result.txtGstStatus.getText().toString());
         assertEquals("RELATED", result.tabs.getTabAt(2).getText().toString());
         idleUntil(() -> result.rlData.getChildCount() == 1);
-        assertEquals("Unpaid invoice", text(result.rlData, 0, R.id.tvDispute));
-        assertEquals("9300000004", text(result.rlData, 0, R.id.tvCreateBy));
+        assertEquals("Unpaid invoice", text(result.rlData.getChildAt(0), R.id.tvDispute));
+        assertEquals("9300000004", text(result.rlData.getChildAt(0), R.id.tvCreateBy));
         assertEquals("27AAAAA0000A1Z5", new JSONArray(PreferenceStore.getSearchHistory()).getJSONObject(0).getString("gstno"));
         assertEquals("27AAAAA0000A1Z5", new JSONArray(PreferenceStore.getSuggestionList()).getJSONObject(0).getString("item"));
 
         result.tabs.getTabAt(1).select();
         idleUntil(() -> result.rlData.getAdapter() == result.fileStatusAdapter && result.rlData.getChildCount() > 0);
         assertEquals(2, result.fileStatusAdapter.getItemCount());
-        assertEquals("GSTR-1", text(result.rlData, 0, R.id.tvRtype));
+        assertEquals("GSTR-1", text(result.rlData.getChildAt(0), R.id.tvRtype));
 
         result.tabs.getTabAt(0).select();
         idleUntil(() -> result.rlData.getAdapter() == SearchDataFragment.disputeAdapter && result.rlData.getChildCount() > 0);
         result.rlData.getChildAt(0).findViewById(R.id.llMain).performClick();
-        Intent next = shadowOf(home.getActivity()).getNextStartedActivity();
-        DisputeDetail detail;
-        synchronized (server) { // the detail's menu is up before its reply, as on a device
-            detail = Robolectric.buildActivity(DisputeDetail.class, next).setup().get();
-        }
-        TextView text = detail.findViewById(R.id.tvDispute);
-        idleUntil(() -> text.getText().toString().equals("Unpaid invoice"));
+        assertEquals("Unpaid invoice", shownDetail(shadowOf(home.getActivity()).getNextStartedActivity()).disputeView.getText().toString());
     }
 
     @Test
@@ -140,8 +122,8 @@ public class HomeFragmentTest extends AppTestBase {
         SearchDataFragment result = search(home, "AAAAA0000A");
         idleUntil(() -> result.rlData.getChildCount() == 2);
         assertEquals(View.GONE, result.tabs.getVisibility());
-        assertEquals("27AAAAA0000A1Z5", text(result.rlData, 0, R.id.tvTitle));
-        assertEquals("Asha Exports", text(result.rlData, 1, R.id.tvCompanyname));
+        assertEquals("27AAAAA0000A1Z5", text(result.rlData.getChildAt(0), R.id.tvTitle));
+        assertEquals("Asha Exports", text(result.rlData.getChildAt(1), R.id.tvCompanyname));
 
         result.rlData.getChildAt(1).findViewById(R.id.llMain).performClick();
         Intent next = shadowOf(home.getActivity()).getNextStartedActivity();

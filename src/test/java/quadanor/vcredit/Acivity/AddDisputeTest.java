@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,7 +72,7 @@ public class AddDisputeTest extends AppTestBase {
         rows.layout(0, 0, 1000, 2000);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
-            if (((TextView) row.itemView.findViewById(R.id.tvText)).getText().toString().equals(name)) {
+            if (text(row.itemView, R.id.tvText).equals(name)) {
                 row.itemView.findViewById(R.id.llMain).performClick();
                 return;
             }
@@ -154,8 +153,7 @@ public class AddDisputeTest extends AppTestBase {
 
         add.gstNumber.setText("27AAAAA0000A1Z5");
         AlertDialog own = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(add.getString(R.string.you_cant_create_disppute_against_you),
-                ((TextView) own.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(add.getString(R.string.you_cant_create_disppute_against_you), message(own));
         own.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !own.isShowing());
         assertEquals(add.getString(R.string.enter_valid_gstin), add.gstInputLayout.getError().toString());

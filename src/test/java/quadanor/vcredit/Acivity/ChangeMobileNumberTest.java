@@ -5,17 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.google.android.gms.auth.api.phone.SmsRetriever;
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,11 +22,6 @@ import quadanor.vcredit.R;
 
 public class ChangeMobileNumberTest extends AppTestBase {
 
-    private Intent next(Activity activity) throws Exception {
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private ChangeMobileNumber ask(String oldNo, String newNo) {
         ChangeMobileNumber screen = Robolectric.buildActivity(ChangeMobileNumber.class).setup().get();
         screen.oldNumberInput.setText(oldNo);
@@ -43,7 +31,7 @@ public class ChangeMobileNumberTest extends AppTestBase {
     }
 
     private ChangeMobileNoOtp openOtp(ChangeMobileNumber screen) throws Exception {
-        Intent otp = next(screen);
+        Intent otp = nextStarted(screen);
         assertEquals(ChangeMobileNoOtp.class.getName(), otp.getComponent().getClassName());
         return Robolectric.buildActivity(ChangeMobileNoOtp.class, otp).setup().get();
     }
@@ -53,12 +41,9 @@ public class ChangeMobileNumberTest extends AppTestBase {
         String user = signIn("9700000001", "27AAAAA0000A1Z5");
         ChangeMobileNumber screen = ask("9700000001", "9700000009");
         ChangeMobileNoOtp otp = openOtp(screen);
-        Bundle sms = new Bundle();
-        sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + server.lastOtp("9700000009") + " is your OTP");
-        otp.getApplicationContext().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
+        smsArrives("<#> " + server.lastOtp("9700000009") + " is your OTP");
 
-        assertEquals(Login.class.getName(), next(otp).getComponent().getClassName());
+        assertEquals(Login.class.getName(), nextStarted(otp).getComponent().getClassName());
         assertEquals(user, server.user("9700000009").get("usercode").getAsString());
         assertNull(server.user("9700000001"));
         assertTrue(screen.isFinishing());
@@ -76,15 +61,14 @@ public class ChangeMobileNumberTest extends AppTestBase {
         String sent = server.lastOtp("9700000008");
         otp.otpView.setOTP(sent.equals("000000") ? "111111" : "000000");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Wrong OTP", message.getText().toString());
+        assertEquals("Wrong OTP", message(ShadowDialog.getLatestDialog()));
         assertEquals("9700000002", server.user("9700000002").get("mobile").getAsString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         otp.resendButton.performClick();
         idleUntil(() -> !sent.equals(server.lastOtp("9700000008")));
         otp.otpView.setOTP(server.lastOtp("9700000008"));
-        assertEquals(Login.class.getName(), next(otp).getComponent().getClassName());
+        assertEquals(Login.class.getName(), nextStarted(otp).getComponent().getClassName());
         assertEquals("9700000008", server.user("9700000008").get("mobile").getAsString());
     }
 }

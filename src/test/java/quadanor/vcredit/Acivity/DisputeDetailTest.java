@@ -6,78 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import app.adapter.DisputeNotification;
 import app.database.DatabaseHelper;
-import app.utils.AppUtils;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
-import stubserver.StubServer;
 
 public class DisputeDetailTest extends AppTestBase {
 
-    /** Raises a dispute with one PDF as AddDispute's multipart does; gives its id. */
-    public static String addDispute(StubServer server, String usercode, String gstno, String text) throws Exception {
-        JsonObject form = new JsonObject();
-        form.addProperty("gstno", gstno);
-        form.addProperty("dtype", "1");
-        form.addProperty("dispute", text.replace(' ', '+'));
-        form.addProperty("damount", "25000");
-        form.addProperty("policecomplain", "1");
-        form.addProperty("policestation", "Kothrud");
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("imagePath0", "bill.pdf", RequestBody.create(MediaType.parse("application/pdf"), new byte[]{37}))
-                .addFormDataPart("formData", form.toString()).build();
-        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/ws/dispute/addDispute")
-                .header("usercode", usercode).header("password", password(usercode)).post(body).build()).execute().close();
-        List<JsonObject> all = server.disputes();
-        return all.get(all.size() - 1).get("did").getAsString();
-    }
-
-    /** Opens the detail as a list row does: the dispute id and the list's name in AppUtils. */
-    private DisputeDetail open(String did, String source) throws Exception {
-        AppUtils.disputeId = did;
-        AppUtils.source = source;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisputeDetail.class);
-        if (source.equals("disputeSubmit")) intent.putExtra("fromSubbmited", "true");
-        DisputeDetail detail = start(server, intent);
-        idleUntil(() -> detail.dataLayout.getVisibility() == View.VISIBLE);
-        return detail;
-    }
-
-    /** Starts the detail; the server holds its reply until the screen and its menu are up, as a real network would. */
-    public static DisputeDetail start(StubServer server, Intent intent) {
-        synchronized (server) {
-            return Robolectric.buildActivity(DisputeDetail.class, intent).setup().get();
-        }
-    }
-
     private static MenuItem item(DisputeDetail detail, int id) {
         return detail.menu.findItem(id);
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -86,7 +32,7 @@ public class DisputeDetailTest extends AppTestBase {
         String did = addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 12 unpaid");
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         db.insertDisputeNotification(new DisputeNotification(did, "New dispute", "0", 1L));
-        DisputeDetail detail = open(did, "disputeSubmit");
+        DisputeDetail detail = openDetail(did, "disputeSubmit");
         assertEquals("29BBBBB1111B1Z3", detail.gstNoView.getText().toString());
         assertEquals("open", detail.statusView.getText().toString());
         assertEquals("Invoice 12 unpaid", detail.disputeView.getText().toString());
@@ -109,7 +55,7 @@ public class DisputeDetailTest extends AppTestBase {
     public void resolveClosesMyDisputeOnTheServer() throws Exception {
         String me = signIn("9100000002", "27AAAAA0000A1Z5");
         String did = addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 12 unpaid");
-        DisputeDetail detail = open(did, "disputeSubmit");
+        DisputeDetail detail = openDetail(did, "disputeSubmit");
         shadowOf(detail).clickMenuItem(R.id.action_reportORrespolved);
         confirm();
         ReportResolved screen = Robolectric.buildActivity(ReportResolved.class,
@@ -131,7 +77,7 @@ public class DisputeDetailTest extends AppTestBase {
         String other = signIn("9100000003", "24CCCCC2222C1Z1");
         signIn("9100000004", "29BBBBB1111B1Z3");
         String did = addDispute(server, other, "29BBBBB1111B1Z3", "Goods short by 40 units");
-        DisputeDetail detail = open(did, "disputeAgainst");
+        DisputeDetail detail = openDetail(did, "disputeAgainst");
         assertEquals(detail.getString(R.string.report_to_vcredit), item(detail, R.id.action_reportORrespolved).getTitle().toString());
         assertTrue(item(detail, R.id.action_replay).isVisible());
         shadowOf(detail).clickMenuItem(R.id.action_replay);
@@ -144,7 +90,7 @@ public class DisputeDetailTest extends AppTestBase {
         assertEquals("Sent the balance on 3 Nov", detail.replayMessageView.getText().toString());
         assertFalse(item(detail, R.id.action_replay).isVisible());
 
-        DisputeDetail again = open(did, "disputeAgainst");
+        DisputeDetail again = openDetail(did, "disputeAgainst");
         assertEquals(View.VISIBLE, again.repliedByLayout.getVisibility());
         assertEquals("Sent the balance on 3 Nov", again.replayMessageView.getText().toString());
         assertFalse(item(again, R.id.action_replay).isVisible());

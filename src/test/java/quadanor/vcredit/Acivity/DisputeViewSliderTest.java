@@ -27,11 +27,6 @@ import java.awt.image.BufferedImage;
 
 import app.dispute.EvidenceDetailFragment;
 import app.utils.AppUtils;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
@@ -47,20 +42,9 @@ public class DisputeViewSliderTest extends AppTestBase {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 2, BufferedImage.TYPE_INT_RGB), "png", png);
         String usercode = signIn("9800000010", "27AAAAA0000A1Z5");
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("formData", "{\"gstno\":\"29BBBBB1111B1Z3\",\"dtype\":\"1\",\"dispute\":\"Unpaid\"}")
-                .addFormDataPart("imagePath0", "photo.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray()))
-                .addFormDataPart("imagePath1", "bill.pdf", RequestBody.create(MediaType.parse("application/pdf"),
-                        PDF.getBytes(StandardCharsets.ISO_8859_1)))
-                .build();
-        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/ws/dispute/addDispute")
-                .header("usercode", usercode).header("password", password(usercode)).post(body).build()).execute().close();
-        AppUtils.disputeId = server.disputes().get(0).get("did").getAsString();
-
-        DisputeDetail detail;
-        synchronized (server) { // the server answers once the screen is up, menu made, as on a device
-            detail = Robolectric.buildActivity(DisputeDetail.class).setup().get();
-        }
+        AppUtils.disputeId = addDispute(server, usercode, "29BBBBB1111B1Z3", "Unpaid", "photo.png", png.toByteArray(),
+                "bill.pdf", PDF.getBytes(StandardCharsets.ISO_8859_1));
+        DisputeDetail detail = buildHeld(DisputeDetail.class, null);
         idleUntil(() -> DisputeDetail.adapter.attachments.size() == 2 && detail.dataRecycler.getChildCount() == 2);
         int pdf = DisputeDetail.adapter.attachments.get(0).path.endsWith(".pdf") ? 0 : 1;
         detail.dataRecycler.findViewHolderForAdapterPosition(pdf).itemView.performClick();

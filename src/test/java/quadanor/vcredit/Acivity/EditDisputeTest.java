@@ -6,12 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -20,31 +18,20 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import app.utils.AppUtils;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
 public class EditDisputeTest extends AppTestBase {
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void editChangesTheAmountDropsTheOldFileAndAddsANewOne() throws Exception {
         String me = signIn("9100000031", "27AAAAA0000A1Z5");
         MainActivity.gstNo = "27AAAAA0000A1Z5"; // as MainActivity's getProfile stores it
-        String did = DisputeDetailTest.addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 12 unpaid");
-        AppUtils.disputeId = did;
-        AppUtils.source = "disputeSubmit";
-        DisputeDetail detail = DisputeDetailTest.start(server, new Intent(RuntimeEnvironment.getApplication(),
-                DisputeDetail.class).putExtra("fromSubbmited", "true"));
-        idleUntil(() -> detail.dataLayout.getVisibility() == View.VISIBLE);
+        DisputeDetail detail = openDetail(addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 12 unpaid"), "disputeSubmit");
 
         shadowOf(detail).clickMenuItem(R.id.action_edit);
         EditDispute edit = Robolectric.buildActivity(EditDispute.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -85,7 +72,7 @@ public class EditDisputeTest extends AppTestBase {
     public void anEmptyAmountIsRefusedAndBackWalksTheStepsThenAsks() throws Exception {
         String me = signIn("9100000032", "27AAAAA0000A1Z5");
         MainActivity.gstNo = "27AAAAA0000A1Z5";
-        DisputeDetailTest.addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 12 unpaid");
+        addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 12 unpaid");
         Intent extras = new Intent(RuntimeEnvironment.getApplication(), EditDispute.class) // as DisputeDetail's Edit sends them
                 .putExtra("gstno", "29BBBBB1111B1Z3").putExtra("dtypeid", "1").putExtra("contactno2", "")
                 .putExtra("dispute", "Invoice 12 unpaid").putExtra("damount", "25000").putExtra("agentnumber", "")

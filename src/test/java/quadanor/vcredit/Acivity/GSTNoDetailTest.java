@@ -3,18 +3,13 @@ package quadanor.vcredit.Acivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
@@ -22,25 +17,15 @@ import quadanor.vcredit.R;
 public class GSTNoDetailTest extends AppTestBase {
 
     private GSTNoDetail open(String gstno) throws Exception {
-        GSTNoDetail screen;
-        // the reply waits until the screen and its menu are up, as on a device (the server's
-        // handler takes the server's lock)
-        synchronized (server) {
-            screen = Robolectric.buildActivity(GSTNoDetail.class, new Intent().putExtra("gstno", gstno)).setup().get();
-        }
+        GSTNoDetail screen = buildHeld(GSTNoDetail.class, new Intent().putExtra("gstno", gstno));
         idleUntil(() -> screen.companyNameText.getText().length() > 0);
         return screen;
-    }
-
-    private static String text(RecyclerView list, int id) {
-        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsTheProfileItsDisputesAndItsFilingStatus() throws Exception {
         String user = signIn("9200000001", "29BBBBB1111B1Z3");
-        post("addDispute", user, "{\"gstno\":\"27AAAAA0000A1Z5\",\"companyname\":\"Asha Textiles\",\"dtype\":\"2\","
-                + "\"damount\":\"5000\",\"dispute\":\"Cheque+returned\"}");
+        addDispute(server, user, "27AAAAA0000A1Z5", "Cheque returned");
         GSTNoDetail screen = open("27AAAAA0000A1Z5");
         assertEquals("Asha Textiles", screen.companyNameText.getText().toString());
         assertEquals("12 Mill Road,Pune,Maharashtra", screen.addressText.getText().toString());
@@ -49,13 +34,13 @@ public class GSTNoDetailTest extends AppTestBase {
         assertEquals("RELATED", tabs.getTabAt(2).getText().toString());
         RecyclerView list = screen.findViewById(R.id.rlData);
         idleUntil(() -> list.getChildCount() > 0);
-        assertEquals("Cheque returned", text(list, R.id.tvDispute));
+        assertEquals("Cheque returned", text(list.getChildAt(0), R.id.tvDispute));
 
         tabs.getTabAt(1).select();
         idleUntil(() -> list.getAdapter() != null && list.getAdapter() == screen.filingAdapter && list.getChildCount() > 0);
         assertEquals(2, screen.filingAdapter.getItemCount());
-        assertEquals("GSTR-1", text(list, R.id.tvRtype));
-        assertEquals("Oct 2026", text(list, R.id.tvGMonth));
+        assertEquals("GSTR-1", text(list.getChildAt(0), R.id.tvRtype));
+        assertEquals("Oct 2026", text(list.getChildAt(0), R.id.tvGMonth));
     }
 
     @Test
@@ -63,7 +48,7 @@ public class GSTNoDetailTest extends AppTestBase {
         String user = signIn("9200000003", "29BBBBB1111B1Z3");
         GSTNoDetail screen = open("07DDDDD3333D1Z9");
         shadowOf(screen).clickMenuItem(R.id.action_trackgst);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil(() -> post("getTrackGST", user, "{}").getAsJsonArray("responseData").size() == 1);
         idleUntil(() -> !screen.menu.findItem(R.id.action_trackgst).isVisible());
     }

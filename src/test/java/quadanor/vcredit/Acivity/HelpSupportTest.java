@@ -1,70 +1,30 @@
 package quadanor.vcredit.Acivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
-
 import app.adapter.HelpCommentAdapter;
-import app.api.ServerConfig;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
 public class HelpSupportTest extends AppTestBase {
-    private Process broker;
-    private MqttService service;
     private ActivityController<HelpSupport> controller;
 
-    /** A mosquitto of its own on a free loopback port; the app's Paho service bound for real. */
     @Before
-    public void startBroker() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        String exe = new File("/usr/sbin/mosquitto").canExecute() ? "/usr/sbin/mosquitto" : "mosquitto";
-        broker = new ProcessBuilder(exe, "-p", String.valueOf(port)).redirectErrorStream(true)
-                .redirectOutput(new File("/dev/null")).start();
-        for (int i = 0; ; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (Exception e) {
-                if (i > 100) throw e;
-                Thread.sleep(50);
-            }
-        }
-        ServerConfig.setMqttBroker("tcp://127.0.0.1:" + port);
-        server.setMqttBroker("tcp://127.0.0.1:" + port);
-        Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.setupService(MqttService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                service.onBind(new Intent(app, MqttService.class)));
+    public void mqtt() throws Exception {
+        useMqtt();
     }
 
     @After
-    public void stopBroker() {
+    public void close() {
         if (controller != null) controller.destroy();
-        service.onDestroy();
-        broker.destroy();
-        ServerConfig.setMqttBroker(null);
     }
 
     private HelpSupport open() {
@@ -73,8 +33,7 @@ public class HelpSupportTest extends AppTestBase {
     }
 
     private static String text(HelpSupport screen, int position, int id) {
-        View row = screen.chatRecyclerView.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return text(screen.chatRecyclerView.findViewHolderForAdapterPosition(position).itemView, id);
     }
 
     @Test

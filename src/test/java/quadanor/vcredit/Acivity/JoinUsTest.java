@@ -3,9 +3,6 @@ package quadanor.vcredit.Acivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.DialogInterface;
-import android.widget.TextView;
-
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -39,10 +36,8 @@ public class JoinUsTest extends AppTestBase {
         assertEquals("9800000011", request.get("contactno").getAsString());
         assertEquals("office@traders.test", request.get("email").getAsString());
 
-        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.you_will_be_notify_registered_email),
-                ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(screen.getString(R.string.you_will_be_notify_registered_email), message(ShadowDialog.getLatestDialog()));
+        confirm();
         idleUntil(screen::isFinishing);
     }
 

@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.auth.api.phone.SmsRetriever;
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -71,10 +66,7 @@ public class LoginTest extends AppTestBase {
         signIn("9876500001", "29BBBBB1111B1Z3");
         PreferenceStore.getPreferences().edit().clear().commit();
         Otp otp = openOtp("9876500001");
-        Bundle sms = new Bundle();
-        sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + server.lastOtp("9876500001") + " is your OTP. Ref 42");
-        otp.getApplicationContext().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
+        smsArrives("<#> " + server.lastOtp("9876500001") + " is your OTP. Ref 42");
         assertEquals(MainActivity.class.getName(), nextStarted(otp).getComponent().getClassName());
     }
 
@@ -95,8 +87,7 @@ public class LoginTest extends AppTestBase {
         String sent = server.lastOtp("9876500002");
         otp.otpView.setOTP(sent.equals("000000") ? "111111" : "000000");
         idleUntil(() -> shownAlert() != null);
-        TextView message = shownAlert().findViewById(android.R.id.message);
-        assertEquals("Wrong OTP", message.getText().toString());
+        assertEquals("Wrong OTP", message(shownAlert()));
         assertEquals("", otp.otpView.getOTP());
         assertNull(shadowOf(otp).getNextStartedActivity());
         assertFalse(otp.btnResend.isEnabled());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -17,11 +16,6 @@ import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
 public class MainActivityTest extends AppTestBase {
-
-    @After
-    public void forgetMain() { // SplashScreen reuses a live MainActivity.instance
-        MainActivity.instance = null;
-    }
 
     private MainActivity open(String mobile) throws Exception {
         signIn(mobile, "27AAAAA0000A1Z5");
@@ -40,8 +34,8 @@ public class MainActivityTest extends AppTestBase {
         View header = MainActivity.navigationView.getHeaderView(0);
         TextView company = header.findViewById(R.id.tvCompanyname);
         idleUntil(() -> company.getText().toString().equals("Asha Textiles"));
-        assertEquals("27AAAAA0000A1Z5", ((TextView) header.findViewById(R.id.tvGstNo)).getText().toString());
-        assertEquals("9800000001", ((TextView) header.findViewById(R.id.tvMobileNo)).getText().toString());
+        assertEquals("27AAAAA0000A1Z5", text(header, R.id.tvGstNo));
+        assertEquals("9800000001", text(header, R.id.tvMobileNo));
         assertEquals("27AAAAA0000A1Z5", MainActivity.gstNo);
 
         MainActivity.bottomNavigation.setSelectedItemId(R.id.dispute);

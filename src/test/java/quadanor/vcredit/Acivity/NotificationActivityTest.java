@@ -5,19 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import static quadanor.vcredit.pushChnNotification.MyFirebaseMessagingServiceTest.comment;
 import static quadanor.vcredit.pushChnNotification.MyFirebaseMessagingServiceTest.push;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.database.DatabaseHelper;
 import app.utils.AppUtils;
@@ -41,14 +38,7 @@ public class NotificationActivityTest extends AppTestBase {
     private static String tab(NotificationActivity inbox, int i) {
         View tab = inbox.tabLayout.getTabAt(i).getCustomView();
         TextView badge = tab.findViewById(R.id.tab_badge);
-        return ((TextView) tab.findViewById(R.id.tab_text)).getText() + (badge.getVisibility() == View.VISIBLE ? " " + badge.getText() : "");
-    }
-
-    /** A list row, bound by its adapter as the list binds it. */
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, position);
-        return row.itemView;
+        return text(tab, R.id.tab_text) + (badge.getVisibility() == View.VISIBLE ? " " + badge.getText() : "");
     }
 
     @Test
@@ -59,11 +49,11 @@ public class NotificationActivityTest extends AppTestBase {
         push("{\"ntype\":\"dispute\",\"did\":\"43\",\"msg\":\"Dispute edited\"}");
         NotificationActivity inbox = open();
         assertEquals("COMMENT 1, DISPUTE 2", tab(inbox, 0) + ", " + tab(inbox, 1));
-        View disputeRow = row(DisputeNotificationFragment.instance.recyclerView, 0);
-        assertEquals("Dispute edited", ((TextView) disputeRow.findViewById(R.id.tvTitle)).getText().toString());
+        View disputeRow = boundRow(DisputeNotificationFragment.instance.recyclerView, 0);
+        assertEquals("Dispute edited", text(disputeRow, R.id.tvTitle));
 
-        View commentRow = row(CommentNotificationFragment.instance.recyclerView, 0);
-        assertEquals("Asha Textiles", ((TextView) commentRow.findViewById(R.id.tvTitle)).getText().toString());
+        View commentRow = boundRow(CommentNotificationFragment.instance.recyclerView, 0);
+        assertEquals("Asha Textiles", text(commentRow, R.id.tvTitle));
         commentRow.findViewById(R.id.llMain).performClick();
         Intent next = shadowOf(inbox).getNextStartedActivity();
         assertEquals(Comments.class.getName(), next.getComponent().getClassName());
@@ -75,21 +65,20 @@ public class NotificationActivityTest extends AppTestBase {
     @Test
     public void aDisputeTapOpensTheDisputeMarkedReadAndRemoveAfterConfirmDeletesTheRow() throws Exception {
         String me = signIn("9400000012", "27AAAAA0000A1Z5");
-        String did = DisputeDetailTest.addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 8 unpaid");
+        String did = addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 8 unpaid");
         push("{\"ntype\":\"dispute\",\"did\":\"" + did + "\",\"msg\":\"Reply received\"}");
         push("{\"ntype\":\"dispute\",\"did\":\"999\",\"msg\":\"Dispute edited\"}");
         NotificationActivity inbox = open();
         RecyclerView list = DisputeNotificationFragment.instance.recyclerView;
 
-        row(list, 1).findViewById(R.id.llMain).performClick();
-        DisputeDetail detail = DisputeDetailTest.start(server, shadowOf(inbox).getNextStartedActivity());
-        idleUntil(() -> detail.dataLayout.getVisibility() == View.VISIBLE);
+        boundRow(list, 1).findViewById(R.id.llMain).performClick();
+        DisputeDetail detail = shownDetail(shadowOf(inbox).getNextStartedActivity());
         assertEquals("Invoice 8 unpaid", detail.disputeView.getText().toString());
         assertEquals("1 0", db.getDisputeNotificationsByDid(did).get(0).status + " " + db.getDisputeNotificationsByDid("999").get(0).status);
         assertEquals("DISPUTE 1", tab(inbox, 1));
 
-        row(list, 0).findViewById(R.id.ivRemove).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        boundRow(list, 0).findViewById(R.id.ivRemove).performClick();
+        confirm();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, db.getDisputeNotifications().size());
         assertEquals("Reply received", db.getDisputeNotifications().get(0).message);

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.DialogInterface;
 import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +32,7 @@ public class ProfileTest extends AppTestBase {
 
         profile.emailEdit.setText("accounts@asha.test");
         profile.updateButton.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil(() -> server.user("9400000001").get("email").getAsString().equals("accounts@asha.test"));
         assertEquals("1", server.user("9400000001").get("bnid").getAsString());
     }

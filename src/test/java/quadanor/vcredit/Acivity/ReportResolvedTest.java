@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.adapter.CommentAdapter;
 import app.dispute.AgainstDisputeFragment;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
@@ -28,16 +25,13 @@ public class ReportResolvedTest extends AppTestBase {
     public void theReportIconOfADisputeAgainstMeSendsAReportWithMyEmail() throws Exception {
         String other = signIn("9100000011", "24CCCCC2222C1Z1");
         signIn("9100000012", "27AAAAA0000A1Z5");
-        String did = DisputeDetailTest.addDispute(server, other, "27AAAAA0000A1Z5", "Goods short by 40 units");
+        String did = addDispute(server, other, "27AAAAA0000A1Z5", "Goods short by 40 units");
         DisputeDetail.disputeDetail = null; // a fresh run of the app: no detail screen opened yet
         DisputeDetail.reportMode = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> AgainstDisputeFragment.current != null && AgainstDisputeFragment.current.getActivity() == main
                 && AgainstDisputeFragment.current.disputeAdapter.items.size() > 0);
-        CommentAdapter rows = AgainstDisputeFragment.current.disputeAdapter;
-        RecyclerView.ViewHolder row = rows.createViewHolder(AgainstDisputeFragment.current.recyclerView, 0);
-        rows.bindViewHolder(row, 0);
-        row.itemView.findViewById(R.id.llReport).performClick();
+        boundRow(AgainstDisputeFragment.current.recyclerView, 0).findViewById(R.id.llReport).performClick();
 
         ReportResolved screen = Robolectric.buildActivity(ReportResolved.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -51,7 +45,7 @@ public class ReportResolvedTest extends AppTestBase {
         assertEquals("owner@asha.test", report.get("remail").getAsString());
         assertEquals("The GSTIN in this dispute is fake", report.get("rdetail").getAsString());
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil(screen::isFinishing);
     }
 

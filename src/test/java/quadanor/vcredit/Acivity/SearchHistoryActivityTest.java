@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,11 +21,6 @@ import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
 public class SearchHistoryActivityTest extends AppTestBase {
-
-    @After
-    public void forgetMain() { // SplashScreen reuses a live MainActivity.instance
-        MainActivity.instance = null;
-    }
 
     @Test
     public void theChosenPastSearchGoesBackToHomeWhichSearchesItAgain() throws Exception {
@@ -46,7 +39,7 @@ public class SearchHistoryActivityTest extends AppTestBase {
         idleUntil(() -> rows.getChildCount() == 2);
         ((EditText) history.findViewById(R.id.etSearch)).setText("bharat");
         idleUntil(() -> rows.getChildCount() == 1);
-        assertEquals("Bharat Electricals", ((TextView) rows.getChildAt(0).findViewById(R.id.tvCompanyname)).getText().toString());
+        assertEquals("Bharat Electricals", text(rows.getChildAt(0), R.id.tvCompanyname));
         rows.getChildAt(0).findViewById(R.id.llMain).performClick();
         assertTrue(history.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +49,6 @@ public class SplashScreenTest extends AppTestBase {
         server.stop();
         assertNull(launch());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals(dialog.getContext().getString(R.string.server_may_be_down), message.getText().toString());
+        assertEquals(dialog.getContext().getString(R.string.server_may_be_down), message(dialog));
     }
 }

@@ -3,8 +3,6 @@ package quadanor.vcredit.Acivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -21,8 +19,7 @@ public class SupportedByTest extends AppTestBase {
         SupportedBy screen = Robolectric.buildActivity(SupportedBy.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rlUser);
         idleUntil(() -> list.getChildCount() == 2);
-        assertEquals("Traders Association of Pune",
-                ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Traders Association of Pune", text(list.getChildAt(0), R.id.tvTitle));
 
         list.getChildAt(1).findViewById(R.id.llMain).performClick();
         assertEquals("Small Manufacturers Forum", screen.getSupportActionBar().getTitle().toString());

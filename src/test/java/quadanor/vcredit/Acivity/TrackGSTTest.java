@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -16,7 +13,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
@@ -27,10 +23,6 @@ public class TrackGSTTest extends AppTestBase {
         return post("getTrackGST", user, "{}").getAsJsonArray("responseData");
     }
 
-    private static String row(RecyclerView list, int i, int id) {
-        return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsTrackedGstinsOpensOneAndRemovesOneAfterConfirm() throws Exception {
         String user = signIn("9100000001", "27AAAAA0000A1Z5");
@@ -39,8 +31,8 @@ public class TrackGSTTest extends AppTestBase {
         TrackGST screen = Robolectric.buildActivity(TrackGST.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rlTrackGST);
         idleUntil(() -> list.getChildCount() == 2);
-        assertEquals("29BBBBB1111B1Z3", row(list, 0, R.id.tvGstNo));
-        assertEquals("Delhi Steel Works", row(list, 1, R.id.tvCompanyname));
+        assertEquals("29BBBBB1111B1Z3", text(list.getChildAt(0), R.id.tvGstNo));
+        assertEquals("Delhi Steel Works", text(list.getChildAt(1), R.id.tvCompanyname));
 
         list.getChildAt(1).findViewById(R.id.llMain).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -48,7 +40,7 @@ public class TrackGSTTest extends AppTestBase {
         assertEquals("07DDDDD3333D1Z9", detail.getStringExtra("gstno"));
 
         list.getChildAt(0).findViewById(R.id.ivRemove).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, tracked(user).size());
         assertEquals("07DDDDD3333D1Z9", tracked(user).get(0).getAsJsonObject().get("gstno").getAsString());
@@ -76,7 +68,7 @@ public class TrackGSTTest extends AppTestBase {
         assertEquals("Bharat Electricals", tracked(user).get(0).getAsJsonObject().get("companyname").getAsString());
         RecyclerView list = screen.findViewById(R.id.rlTrackGST);
         idleUntil(() -> list.getChildCount() == 1);
-        assertEquals("29BBBBB1111B1Z3", row(list, 0, R.id.tvGstNo));
+        assertEquals("29BBBBB1111B1Z3", text(list.getChildAt(0), R.id.tvGstNo));
     }
 
     @Test

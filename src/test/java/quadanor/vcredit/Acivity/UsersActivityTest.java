@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,11 +62,7 @@ public class UsersActivityTest extends AppTestBase {
     }
 
     private static String mobile(RecyclerView list, int i) {
-        return ((TextView) list.getChildAt(i).findViewById(R.id.tvMobileNo)).getText().toString();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return text(list.getChildAt(i), R.id.tvMobileNo);
     }
 
     @Test
@@ -112,8 +106,7 @@ public class UsersActivityTest extends AppTestBase {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != ask);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Enter a valid 10 digit mobile number", message.getText().toString());
+        assertEquals("Enter a valid 10 digit mobile number", message(ShadowDialog.getLatestDialog()));
         assertEquals(0, server.user("9600000003").getAsJsonArray("subusers").size());
     }
 }

@@ -25,8 +25,6 @@ public class MyReceiverTest extends AppTestBase {
     @Test
     public void aTrayTapStartsTheAppWhichSendsTheNewTokenAndOpensTheInboxOnTheTabOfTheNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity.instance = null; // the app is not running: no screen left open by an earlier test
-        NotificationActivity.instance = null;
         signIn("9400000021", "27AAAAA0000A1Z5");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-7");
         MyFirebaseMessagingServiceTest.push("{\"ntype\":\"dispute\",\"did\":\"51\",\"msg\":\"Reply received\"}");
@@ -36,11 +34,10 @@ public class MyReceiverTest extends AppTestBase {
         Intent start = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashScreen.class.getName(), start.getComponent().getClassName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, start).setup().get();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("token-7", server.user("9400000021").get("fcmid").getAsString());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Intent inbox = shadowOf(main).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), inbox.getComponent().getClassName());
         NotificationActivity shown = Robolectric.buildActivity(NotificationActivity.class, inbox).setup().get();
