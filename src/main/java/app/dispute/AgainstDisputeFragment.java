@@ -164,7 +164,7 @@ public class AgainstDisputeFragment extends Fragment {
                             // The detail screen reads the selection from these static AppUtils
                             // fields, so they must be set before startActivity.
                             AppUtils.source = "disputeAgainst";
-                            AppUtils.selectedPosition = position;
+                            AppUtils.position = position;
                             AppUtils.disputeId = disputeAdapter.items.get(position).disputeId;
                             Intent deatilIntent = new Intent(getContext(), DisputeDetail.class);
                             startActivity(deatilIntent);
@@ -182,7 +182,7 @@ public class AgainstDisputeFragment extends Fragment {
                             clickedView.setEnabled(false);
                             AgainstDispute currentModel = disputeAdapter.items.get(position);
 
-                            AppUtils.selectedPosition = position;
+                            AppUtils.position = position;
                             AppUtils.source = "disputeAgainst";
                             AppUtils.disputeId = currentModel.disputeId;
                             AppUtils.selectedMobileNo = currentModel.mobileNo;

@@ -295,10 +295,10 @@ public class HomeFragment extends Fragment {
                                             }
                                             // The flag is set only by the broadcast receiver. The
                                             // first response to arrive uses
-                                            // AppUtils.selectedPosition once and then clears the
+                                            // AppUtils.position once and then clears the
                                             // flag, so later pages leave the list position alone.
                                             if (refreshPending == true) {
-                                                homeRecyclerView.scrollToPosition(AppUtils.selectedPosition);
+                                                homeRecyclerView.scrollToPosition(AppUtils.position);
                                                 refreshPending = false;
                                             }
                                         } else {
@@ -318,7 +318,7 @@ public class HomeFragment extends Fragment {
                                                 isLastPage = true;
                                             }
                                             if (refreshPending == true) {
-                                                homeRecyclerView.scrollToPosition(AppUtils.selectedPosition);
+                                                homeRecyclerView.scrollToPosition(AppUtils.position);
                                                 refreshPending = false;
                                             }
                                         }
@@ -799,10 +799,10 @@ public class HomeFragment extends Fragment {
                             DisputeItem2 item = disputeAdapter.getItem(position);
 
                             // These static fields are set before the new screen starts so that it
-                            // can read them. selectedPosition is used again when a refresh is
+                            // can read them. position is used again when a refresh is
                             // requested by broadcast.
-                            AppUtils.selectedPosition = position;
-                            AppUtils.screenName = "home";
+                            AppUtils.position = position;
+                            AppUtils.source = "home";
                             AppUtils.disputeId = item.disputeId;
                             AppUtils.gstNo = item.gstNo;
                             AppUtils.companyName = item.companyName;
@@ -820,8 +820,8 @@ public class HomeFragment extends Fragment {
                     public void onItemClick(View view, int position) {
                         try {
                             clickedView = view;
-                            AppUtils.screenName = "home";
-                            AppUtils.selectedPosition = position;
+                            AppUtils.source = "home";
+                            AppUtils.position = position;
                             AppUtils.disputeId = disputeAdapter.getItem(position).disputeId;
                             Intent intent = new Intent(getContext(), DisputeDetail.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -107,8 +107,8 @@ public class SearchDataFragment extends Fragment {
                         try {
                             // The selection is passed to the next screen through shared static
                             // fields. openedFrom marks this search as the origin.
-                            AppUtils.selectedPosition = position;
-                            AppUtils.openedFrom="searchdispute";
+                            AppUtils.position = position;
+                            AppUtils.source="searchdispute";
                             clickedView = v;
                             // The row is disabled so a second tap cannot open the detail screen
                             // twice. The view is kept in clickedView.
@@ -135,8 +135,8 @@ public class SearchDataFragment extends Fragment {
                             // The row is disabled for the same reason before opening comments.
                             v.setEnabled(false);
                             DisputeItem item = disputeAdapter.getItem(position);
-                            AppUtils.selectedPosition = position;
-                            AppUtils.openedFrom="searchdispute";
+                            AppUtils.position = position;
+                            AppUtils.source="searchdispute";
                             AppUtils.disputeId =
                                     item.disputeId;
                             AppUtils.selectedCommentCount =

@@ -82,6 +82,15 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(R.drawable.ic_eye, eye(list, 0));
         assertEquals(R.drawable.ic_eye_colorprimary, eye(list, 1));
 
+        list.getChildAt(1).findViewById(R.id.llMain).performClick(); // the detail marks the home row viewed
+        Intent next = shadowOf(home.getActivity()).getNextStartedActivity();
+        DisputeDetail detail;
+        synchronized (server) {
+            detail = Robolectric.buildActivity(DisputeDetail.class, next).setup().get();
+        }
+        idleUntil(() -> eye(list, 1) == R.drawable.ic_eye);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ivDisputeHistory).getVisibility());
+
         assertTrue(list.canScrollVertically(1));
         list.scrollBy(0, 100000);
         idleUntil(() -> {

@@ -172,7 +172,7 @@ public class DisputeNotificationFragment extends Fragment {
                                 // These statics carry the selection to DisputeDetail, so they must
                                 // be set before startActivity.
                                 AppUtils.source = "notification";
-                                AppUtils.itemKey = position;
+                                AppUtils.position = position;
                                 AppUtils.disputeId = adapter.getItem(position).did;
                                 Intent intent = new Intent(getActivity(), DisputeDetail.class);
                                 AppUtils.notificationId = String.valueOf(adapter.getItem(position).id);

@@ -458,7 +458,7 @@ public class DisputeDetail extends AppCompatActivity {
                                                 disputeNotification.setRead("1");
                                                 disputeStore.updateDisputeNotification(disputeNotification);
                                                 if (DisputeNotificationFragment.getInstance() != null) {
-                                                    DisputeNotificationFragment.getInstance().adapter.setItem(AppUtils.itemKey, disputeNotification);
+                                                    DisputeNotificationFragment.getInstance().adapter.setItem(AppUtils.position, disputeNotification);
                                                     DisputeNotificationFragment.getInstance().updateTabBadge();
                                                 }
                                             }
@@ -666,8 +666,8 @@ public class DisputeDetail extends AppCompatActivity {
 
                                                     if (AppUtils.source.equals("home")) {
                                                         if (HomeFragment.getInstance() != null) {
-                                                            DisputeItem2 disputeItem = HomeFragment.getInstance().disputeAdapter.getItem(AppUtils.itemKey);
-                                                            HomeFragment.getInstance().disputeAdapter.updateItem(AppUtils.itemKey, disputeItem);
+                                                            DisputeItem2 disputeItem = HomeFragment.getInstance().disputeAdapter.getItem(AppUtils.position);
+                                                            HomeFragment.getInstance().disputeAdapter.updateItem(AppUtils.position, disputeItem);
                                                         }
                                                     }
 
