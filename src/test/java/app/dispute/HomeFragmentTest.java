@@ -24,6 +24,7 @@ import java.time.Duration;
 import app.database.DatabaseHelper;
 import app.database.DisputeView;
 import app.utils.PreferenceStore;
+import quadanor.vcredit.Acivity.DisputeDetail;
 import quadanor.vcredit.Acivity.GSTNoDetail;
 import quadanor.vcredit.Acivity.MainActivity;
 import quadanor.vcredit.AppTestBase;
@@ -71,11 +72,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(R.drawable.ic_eye_colorprimary, eye(list, 1));
 
         list.getChildAt(1).findViewById(R.id.llMain).performClick(); // the detail marks the home row viewed
-        Intent next = shadowOf(home.getActivity()).getNextStartedActivity();
-        DisputeDetail detail;
-        synchronized (server) {
-            detail = Robolectric.buildActivity(DisputeDetail.class, next).setup().get();
-        }
+        DisputeDetail detail = buildHeld(DisputeDetail.class, shadowOf(home.getActivity()).getNextStartedActivity());
         idleUntil(() -> eye(list, 1) == R.drawable.ic_eye);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ivDisputeHistory).getVisibility());
 
