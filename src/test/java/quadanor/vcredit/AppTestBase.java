@@ -114,6 +114,10 @@ public abstract class AppTestBase {
         ServerConfig.setMqttBroker("tcp://127.0.0.1:" + port);
         server.setMqttBroker("tcp://127.0.0.1:" + port);
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh broadcast manager for the Paho service: an earlier test's client may still be listening
+        Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         mqttService = Robolectric.setupService(MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 mqttService.onBind(new Intent(app, MqttService.class)));

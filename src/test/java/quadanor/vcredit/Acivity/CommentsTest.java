@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.support.v4.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,7 +30,6 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,18 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.net.Socket;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import app.adapter.CommentsAdapter;
-import app.api.ServerConfig;
 import app.utils.AppUtils;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
@@ -66,51 +58,21 @@ import quadanor.vcredit.R;
 public class CommentsTest extends AppTestBase {
     static final String OTHER_GST = "29BBBBB1111B1Z3";
     private ActivityController<Comments> controller;
-    private Process broker;
-    private MqttService service;
 
-    /** A mosquitto of its own on a free loopback port; the app's Paho service bound for real. */
     @Before
-    public void startBroker() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        String exe = new File("/usr/sbin/mosquitto").canExecute() ? "/usr/sbin/mosquitto" : "mosquitto";
-        broker = new ProcessBuilder(exe, "-p", String.valueOf(port)).redirectErrorStream(true)
-                .redirectOutput(new File("/dev/null")).start();
-        for (int i = 0; ; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (Exception e) {
-                if (i > 100) throw e;
-                Thread.sleep(50);
-            }
-        }
-        ServerConfig.setMqttBroker("tcp://127.0.0.1:" + port);
-        server.setMqttBroker("tcp://127.0.0.1:" + port);
-        Application app = RuntimeEnvironment.getApplication();
-        // a fresh app-wide broadcast manager: an earlier test's screen may have left its Paho client listening
-        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
-        service = Robolectric.setupService(MqttService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                service.onBind(new Intent(app, MqttService.class)));
+    public void mqtt() throws Exception {
+        useMqtt();
     }
 
     @After
     public void close() {
         if (controller != null) controller.destroy();
-        service.onDestroy();
-        broker.destroy();
-        ServerConfig.setMqttBroker(null);
     }
 
     /** A dispute raised by a signed-in user; gives its id. */
     private String dispute(String mobile) throws Exception {
         String user = signIn(mobile, "27AAAAA0000A1Z5");
-        return DisputeDetailTest.addDispute(server, user, OTHER_GST, "Goods not delivered");
+        return addDispute(server, user, OTHER_GST, "Goods not delivered");
     }
 
     /** Opens the thread as a dispute row does: the dispute id, GSTIN and company in AppUtils. */
