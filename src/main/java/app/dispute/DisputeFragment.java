@@ -232,7 +232,7 @@ public class DisputeFragment extends Fragment {
                             clickedItemView.setEnabled(false);
                             AppUtils.disputeType = "disputeAgainst";
                             AppUtils.selectedPosition = pos;
-                            AppUtils.selectedDisputeId = againstAdapter.items.get(pos).disputeId;
+                            AppUtils.selectedDisputeId = againstAdapter.items.get(pos).id;
                             Intent intent = new Intent(getContext(), DisputeDetail.class);
                             startActivity(intent);
                         } catch (Exception ex) {
@@ -245,7 +245,7 @@ public class DisputeFragment extends Fragment {
                     @Override
                     public void onReportClick(View v, int pos) {
                         try {
-                            AppUtils.reportDispute(getActivity(), againstAdapter.items.get(pos).disputeId);
+                            AppUtils.reportDispute(getActivity(), againstAdapter.items.get(pos).id);
                         } catch (Exception ex) {
                             ErrorReporter errorReporter = new ErrorReporter();
                             errorReporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter onReportClick", "", a_2.a(ex, a_2.a("Exception - "))
