@@ -14,7 +14,6 @@ public class AgainstDispute {
     public String companyName;
     public String personName;
     public String dTypeName;
-    public String damount;
     public String dateTime;
     public String status;
     public String commentCount;
@@ -37,7 +36,6 @@ public class AgainstDispute {
         this.companyName = companyName;
         this.personName = personName;
         this.dTypeName = disputeTypeName;
-        this.damount = damount;
         this.dateTime = addTime;
         this.status = status;
         this.commentCount = commentCount;

@@ -8,7 +8,6 @@ public class Attachment {
     public String id;
     public String path;
     public String url;
-    public String filePath;
     public String thumbnail;
     public boolean isLocal;
 
@@ -20,7 +19,6 @@ public class Attachment {
         this.id = id;
         this.path = path;
         this.url = path;
-        this.filePath = path;
         this.thumbnail = thumbnail;
         this.isLocal = isLocal;
     }

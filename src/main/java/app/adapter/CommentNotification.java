@@ -10,17 +10,13 @@ public class CommentNotification {
     public String referenceId;
     public String gstId;
     public String gstNumber;
-    public String gstNo;
     public String companyName;
     public String title;
     public String message;
-    public String detail;
     public String status;
-    public String read;
     public String readStatus;
     public String unread;
     public long viewTime;
-    public long time;
     public long dateTime;
 
     public CommentNotification() {
@@ -39,17 +35,13 @@ public class CommentNotification {
         this.referenceId = did;
         this.gstId = gstId;
         this.gstNumber = gstNumber;
-        this.gstNo = gstNumber;
         this.companyName = companyName;
         this.title = companyName;
         this.message = message;
-        this.detail = message;
         this.status = status;
-        this.read = status;
         this.readStatus = status;
         this.unread = status;
         this.viewTime = viewTime;
-        this.time = viewTime;
         this.dateTime = viewTime;
     }
 
@@ -60,7 +52,6 @@ public class CommentNotification {
 
     public void setRead(String status) {
         this.status = status;
-        this.read = status;
         this.readStatus = status;
         this.unread = status;
     }

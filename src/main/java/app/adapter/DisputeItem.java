@@ -6,7 +6,6 @@ package app.adapter;
  */
 public class DisputeItem {
     public String gstNo;
-    public String mobileNo;
     public String disputeId;
     public String dealType;
     public String damount;
@@ -25,7 +24,6 @@ public class DisputeItem {
     public DisputeItem(String gstNo, String mobileNo, String did, String type, String amount, String dispute, String date,
                        String status, String commentCount, String viewCount) {
         this.gstNo = gstNo;
-        this.mobileNo = mobileNo;
         this.createdBy = mobileNo;
         this.disputeId = did;
         this.dealType = type;

@@ -13,7 +13,6 @@ public class DisputeItem2 {
     public String personName;
     public String dTypeName;
     public String dealTypeName;
-    public String damount;
     public String dateTime;
     public String status;
     public String createdBy;
@@ -21,7 +20,6 @@ public class DisputeItem2 {
     public String commentCount;
     public String totalComments;
     public String totalViews;
-    public String source;
 
     public DisputeItem2() {
 
@@ -36,7 +34,6 @@ public class DisputeItem2 {
         this.personName = personName;
         this.dTypeName = dTypeName;
         this.dealTypeName = dTypeName;
-        this.damount = damount;
         this.dateTime = addTime;
         this.status = status;
         this.createdBy = createBy;
@@ -44,6 +41,5 @@ public class DisputeItem2 {
         this.commentCount = commentCount;
         this.totalComments = commentCount;
         this.totalViews = viewCount;
-        this.source = source;
     }
 }

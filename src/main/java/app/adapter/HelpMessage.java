@@ -6,8 +6,6 @@ package app.adapter;
  */
 public class HelpMessage {
     public String date;
-    public String dateHeader;
-    public String scid;
     public String mobile;
     public String detail;
     public String addTime;
@@ -23,8 +21,6 @@ public class HelpMessage {
     public HelpMessage(String dateHeader, String scid, String mobileNo, String detail, String addTime, String side,
                        String status, long timestamp) {
         this.date = dateHeader;
-        this.dateHeader = dateHeader;
-        this.scid = scid;
         this.mobile = mobileNo;
         this.detail = detail;
         this.addTime = addTime;

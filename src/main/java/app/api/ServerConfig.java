@@ -25,12 +25,8 @@ public final class ServerConfig {
     server = value;
   }
 
-  public static String getServer() {
-    return server != null ? server : System.getProperty(PROPERTY);
-  }
-
   public static String rewrite(String url) {
-    String target = getServer();
+    String target = server != null ? server : System.getProperty(PROPERTY);
     if (target == null || target.isEmpty() || url == null) {
       return url;
     }

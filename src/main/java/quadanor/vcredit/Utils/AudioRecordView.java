@@ -44,10 +44,6 @@ public class AudioRecordView extends LinearLayout {
     public RecordingListener recordingListener;
     public boolean recording;
 
-    public AudioRecordView(Context context) {
-        this(context, null);
-    }
-
     public AudioRecordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

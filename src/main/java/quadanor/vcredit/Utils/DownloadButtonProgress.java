@@ -41,10 +41,6 @@ public class DownloadButtonProgress extends View implements View.OnClickListener
     public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF arcBounds = new RectF();
 
-    public DownloadButtonProgress(Context context) {
-        this(context, null);
-    }
-
     public DownloadButtonProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         backgroundPaint.setColor(0x80000000);

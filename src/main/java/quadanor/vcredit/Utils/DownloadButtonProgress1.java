@@ -11,10 +11,6 @@ public class DownloadButtonProgress1 extends DownloadButtonProgress {
     public interface ButtonClickListener extends DownloadButtonProgress.ButtonClickListener {
     }
 
-    public DownloadButtonProgress1(Context context) {
-        super(context);
-    }
-
     public DownloadButtonProgress1(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

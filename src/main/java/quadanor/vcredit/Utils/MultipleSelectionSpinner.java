@@ -11,10 +11,6 @@ import androidx.appcompat.widget.AppCompatSpinner;
  */
 public class MultipleSelectionSpinner extends AppCompatSpinner {
 
-    public MultipleSelectionSpinner(Context context) {
-        super(context);
-    }
-
     public MultipleSelectionSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
