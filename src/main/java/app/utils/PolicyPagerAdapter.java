@@ -46,7 +46,7 @@ public class PolicyPagerAdapter extends PagerAdapter {
         textView.setPadding(padding, padding, padding, padding);
         textView.setLinkTextColor(Color.BLUE);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setHtml(pages[position], new HtmlImageGetter(activity.getApplicationContext()));
+        textView.setHtml(pages[position], new HtmlImageGetter(activity));
         ScrollView page = new ScrollView(activity);
         page.addView(textView);
         container.addView(page);

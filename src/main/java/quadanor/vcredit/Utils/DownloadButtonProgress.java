@@ -68,7 +68,6 @@ public class DownloadButtonProgress extends View implements View.OnClickListener
     }
 
     public void setFinished() {
-        currentProgress = maxProgress;
         setState(STATE_FINISHED);
     }
 
