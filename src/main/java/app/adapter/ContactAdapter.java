@@ -36,7 +36,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     //contructor for get the view and update list
     public ContactAdapter(Context mContext, Activity mActivity, List<LocalContact> contacts, boolean showCheckboxes, ContactSelectionListener listener) {
         new ArrayList<>();
-        // The listener must also be an AddUserSelectionListener. The row click casts to it.
+        // The row click calls the listener's onContactSelected.
         this.listener = listener;
         this.showCheckboxes = showCheckboxes;
         // The caller's list is kept as given, so selection changes are written into the same

@@ -30,8 +30,7 @@ import quadanor.vcredit.R;
 public class DisputeEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Click handlers cast this to EditDispute.AttachmentListener. The object passed in must
-     * implement that interface, or the click throws ClassCastException, which is not caught.
+     * Click handlers call its onRemoveAttachment and onAttachmentClick.
      */
     public DisputeItem editListener;
 
@@ -49,8 +48,7 @@ public class DisputeEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.activity = activity;
     }
     /**
-     * Declares no methods. Callers reach the real callbacks through the cast to
-     * EditDispute.AttachmentListener.
+     * The remove and open clicks of an attachment row.
      */
     public interface DisputeItem {
         void onRemoveAttachment(View view, int position, Attachment attachment);

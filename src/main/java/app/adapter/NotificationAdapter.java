@@ -19,8 +19,7 @@ import quadanor.vcredit.R;
 
 /**
  * Lists notifications with an initial letter, title and timestamp. Clicks cast the listener to
- * NotificationPage.ListSection.NotificationListCallback, so any other listener type throws
- * ClassCastException when a row is tapped.
+ * its own type, NotificationListener.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -186,7 +185,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Has no methods. Listeners are cast to NotificationListCallback at click time.
+     * The row and remove-icon clicks.
      */
     public interface NotificationListener {
         void onItemClick(View view, int position);

@@ -35,7 +35,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public NotificationAdapter2(Context mContext, NotificationActionListener listener) {
         new ArrayList<>();
         context = mContext;
-        // The listener must also be a CommentActionListener. Both click handlers cast to it.
+        // Both click handlers call this listener.
         this.listener = listener;
         items = new ArrayList<>();
     }
@@ -165,7 +165,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Declares no methods. Clicks reach the listener through the CommentActionListener cast.
+     * The row and remove-icon clicks.
      */
     public interface NotificationActionListener {
         void onItemClick(View view, int position);

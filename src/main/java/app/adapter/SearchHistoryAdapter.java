@@ -16,8 +16,8 @@ import quadanor.vcredit.Acivity.SearchHistoryActivity;
 import quadanor.vcredit.R;
 
 /**
- * Lists past searches with GST number, company, person and time. Row clicks cast the listener to
- * SearchHistoryActivity.HistoryListCallback.
+ * Lists past searches with GST number, company, person and time. Row clicks go to the listener's
+ * onItemClick.
  */
 public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -87,7 +87,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             String formattedDate = writeTimeFormat.format(item.date);
             historyHolder.dateView.setText(formattedDate);
 
-            // A listener that is not a HistoryListCallback throws ClassCastException on tap.
+            // A tap calls the listener's onItemClick.
             historyHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -72,8 +72,7 @@ public class SupportedByAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     SupportedByHolder supportedbyHolder = (SupportedByHolder) holder;
                     supportedbyHolder.title.setText(item.label);
                     ImageLoader.load(context,item.imageUrl,supportedbyHolder.image);
-                    // callback must be a SupportedBy$ItemClickHandler. The cast runs at tap time,
-                    // outside this try block, so another type throws then.
+                    // A tap calls the callback's onItemClick.
                     supportedbyHolder.container.setOnClickListener (new View.OnClickListener () {
                         @Override
                         public void onClick(View v) {

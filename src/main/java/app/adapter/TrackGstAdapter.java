@@ -31,8 +31,7 @@ public class TrackGstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     //contructor for get the view and update list
     public TrackGstAdapter(Context mContext, TrackGstActionListener listener) {
         new ArrayList<>();
-        // The listener must also be a TrackGstClickListener. The click handlers cast to it, so any
-        // other type throws ClassCastException on tap, outside the bind try block.
+        // The click handlers call this listener's onItemClick and onRemoveClick.
         this.listener = listener;
         items = new ArrayList<>();
     }
@@ -126,7 +125,7 @@ public class TrackGstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * Declares no methods. Click calls reach the listener through the TrackGstClickListener cast.
+     * The row and delete-icon clicks.
      */
     public  interface TrackGstActionListener {
         void onItemClick(View view, int position);

@@ -20,8 +20,8 @@ import quadanor.vcredit.Acivity.UsersActivity;
 import quadanor.vcredit.R;
 
 /**
- * Lists users by mobile number and role. Role-icon clicks cast the listener to
- * UsersActivity.UserListCallback.
+ * Lists users by mobile number and role. Role-icon clicks go to the listener's
+ * onRemoveClick.
  */
 public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -170,7 +170,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Has no methods. Listeners are cast to UserListCallback on click.
+     * The role-icon click.
      */
     public interface UserClickListener {
         void onRemoveClick(View view, int position);
