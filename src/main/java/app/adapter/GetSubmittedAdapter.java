@@ -22,8 +22,8 @@ import app.utils.AppUtils;
 import quadanor.vcredit.R;
 
 /**
- * Adapter for submitted disputes, with an optional progress row at the end. The click handlers
- * call the listener's onItemClick, onCommentClick and onReportClick.
+ * Adapter for submitted disputes, with an optional progress row at the end. The listener passed in
+ * is a GetSubmittedListener, whose methods the click handlers call.
  */
 public class GetSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**

@@ -16,8 +16,8 @@ import quadanor.vcredit.Acivity.SearchHistoryActivity;
 import quadanor.vcredit.R;
 
 /**
- * Lists past searches with GST number, company, person and time. Row clicks go to the listener's
- * onItemClick.
+ * Lists past searches with GST number, company, person and time. Row clicks cast the listener to
+ * its own type, HistoryClickListener.
  */
 public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**

@@ -20,8 +20,8 @@ import quadanor.vcredit.Acivity.UsersActivity;
 import quadanor.vcredit.R;
 
 /**
- * Lists users by mobile number and role. Role-icon clicks go to the listener's
- * onRemoveClick.
+ * Lists users by mobile number and role. Role-icon clicks cast the listener to
+ * its own type, UserClickListener.
  */
 public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
