@@ -23,7 +23,7 @@ import quadanor.vcredit.R;
 
 /**
  * Adapter for submitted disputes, with an optional progress row at the end. The listener passed in
- * must also implement HostActivity.DisputeListener, because every click handler casts it.
+ * is a GetSubmittedListener, whose methods the click handlers call.
  */
 public class GetSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**

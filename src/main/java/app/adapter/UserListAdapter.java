@@ -21,7 +21,7 @@ import quadanor.vcredit.R;
 
 /**
  * Lists users by mobile number and role. Role-icon clicks cast the listener to
- * UsersActivity.UserListCallback.
+ * its own type, UserClickListener.
  */
 public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -170,7 +170,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Has no methods. Listeners are cast to UserListCallback on click.
+     * The role-icon click.
      */
     public interface UserClickListener {
         void onRemoveClick(View view, int position);
