@@ -52,7 +52,7 @@ public class DisputeSubmitCallback implements ApiCallbacks.ResponseCallback {
                     if (DisputeDetail.disputeDetail != null) {
                         // Refreshes the detail screen only when an instance exists, so it shows
                         // the edited dispute.
-                        DisputeDetail.disputeDetail.fetchDisputeDetail();
+                        DisputeDetail.disputeDetail.setupList();
                     }
                     dispute.clearThumbnailCache();
                     dispute.finish();

@@ -245,7 +245,7 @@ public class ReportResolved extends AppCompatActivity {
                             LocalBroadcastManager.getInstance(ReportResolved.this).sendBroadcast(i);
                             // The detail screen is reloaded before this one closes, so going back
                             // shows the updated status.
-                            DisputeDetail.disputeDetail.fetchDisputeDetail();
+                            DisputeDetail.disputeDetail.setupList();
                             onBackPressed();
 
                             new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", jsonString, "", "s");

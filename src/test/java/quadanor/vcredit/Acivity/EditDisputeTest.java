@@ -31,11 +31,12 @@ public class EditDisputeTest extends AppTestBase {
     public void editChangesTheAmountDropsTheOldFileAndAddsANewOne() throws Exception {
         String me = signIn("9100000031", "27AAAAA0000A1Z5");
         MainActivity.gstNo = "27AAAAA0000A1Z5"; // as MainActivity's getProfile stores it
-        DisputeDetail detail = openDetail(addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 12 unpaid"), "disputeSubmit");
+        DisputeDetail detail = openDetail(addDispute(server, me, "29BBBBB1111B1Z3", "Invoice 12 unpaid",
+                "old_bill.pdf", new byte[]{37}, "old_statement.pdf", new byte[]{37}), "disputeSubmit");
 
         shadowOf(detail).clickMenuItem(R.id.action_edit);
         EditDispute edit = Robolectric.buildActivity(EditDispute.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        idleUntil(() -> edit.gstValid && EditDispute.fileAdapter.getItemCount() == 1);
+        idleUntil(() -> edit.gstValid && EditDispute.fileAdapter.getItemCount() == 2);
         assertEquals("29BBBBB1111B1Z3", edit.gstField.getText().toString());
         assertFalse(edit.gstField.isFocusable());
         edit.step1NextButton.performClick();
@@ -51,7 +52,7 @@ public class EditDisputeTest extends AppTestBase {
         receipt.getParentFile().mkdirs();
         Files.write(receipt.toPath(), "%PDF-1.4 receipt 18000".getBytes("UTF-8"));
         AddDisputeTest.pick(edit, edit.pdfLayout, receipt);
-        assertEquals(1, EditDispute.fileAdapter.getItemCount());
+        assertEquals(2, EditDispute.fileAdapter.getItemCount());
         edit.submitButton.performClick();
         confirm();
         idleUntil(edit::isFinishing);
@@ -60,12 +61,13 @@ public class EditDisputeTest extends AppTestBase {
         assertEquals("18000", stored.get("damount").getAsString());
         assertEquals("Invoice 12 unpaid", stored.get("dispute").getAsString());
         JsonArray files = stored.getAsJsonArray("File");
-        assertEquals(1, files.size());
-        String url = files.get(0).getAsJsonObject().get("dfilepath").getAsString();
+        assertEquals(2, files.size());
+        String url = files.get(1).getAsJsonObject().get("dfilepath").getAsString();
         assertTrue(url.endsWith("receipt.pdf"));
         assertArrayEquals(Files.readAllBytes(receipt.toPath()), AddDisputeTest.download(url));
         idleUntil(() -> detail.damountView.getText().toString().endsWith("18000")
-                && DisputeDetail.adapter.getItemCount() == 1);
+                && DisputeDetail.adapter.getItemCount() == 2);
+        assertTrue(DisputeDetail.adapter.attachments.get(0).path.endsWith("old_statement.pdf"));
     }
 
     @Test
