@@ -44,6 +44,9 @@ public class TrackGSTTest extends AppTestBase {
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, tracked(user).size());
         assertEquals("07DDDDD3333D1Z9", tracked(user).get(0).getAsJsonObject().get("gstno").getAsString());
+        idleUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.llMain).performClick();
+        assertEquals("07DDDDD3333D1Z9", shadowOf(screen).getNextStartedActivity().getStringExtra("gstno"));
     }
 
     @Test
