@@ -20,13 +20,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
+import app.adapter.DisputeNotification;
 import app.database.DatabaseHelper;
 import app.database.DisputeView;
 import app.utils.PreferenceStore;
 import quadanor.vcredit.Acivity.DisputeDetail;
 import quadanor.vcredit.Acivity.GSTNoDetail;
 import quadanor.vcredit.Acivity.MainActivity;
+import quadanor.vcredit.Acivity.NotificationActivity;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
@@ -86,11 +89,18 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyFeedSaysNoDataFound() throws Exception {
+    public void anEmptyFeedSaysNoDataFoundAndTheBellOpensTheInbox() throws Exception {
         signIn("9300000003", "07DDDDD3333D1Z9");
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++) db.insertDisputeNotification(new DisputeNotification(String.valueOf(i), "Reply", "0", i));
         HomeFragment home = openHome();
         idleUntil(() -> home.todayErrorLayout.isShown());
         assertEquals(home.getString(R.string.no_data_found), home.errorMessage.getText().toString());
+
+        ArrayList<View> badge = new ArrayList<>();
+        home.searchView.findViewsWithText(badge, "3", View.FIND_VIEWS_WITH_TEXT);
+        ((View) badge.get(0).getParent()).performClick();
+        assertEquals(NotificationActivity.class.getName(), nextStarted(home.getActivity()).getComponent().getClassName());
     }
 
     @Test

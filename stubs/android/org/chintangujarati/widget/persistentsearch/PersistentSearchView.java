@@ -25,6 +25,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import app.search.listener.EditClickListener;
 import app.search.listener.HistoryClickListener;
 import app.search.listener.LayoutListener;
 import app.search.listener.ModeClickListener;
+import app.search.listener.NotificationClickListener;
 import app.search.listener.SearchActionListener;
 import app.search.listener.SearchTextWatcher;
 
@@ -146,8 +148,10 @@ public class PersistentSearchView extends LinearLayout {
 
         notificationLayout = new FrameLayout(context);
         notificationLayout.setVisibility(GONE);
-        notificationLayout.addView(button(context, android.R.drawable.ic_popup_reminder),
-                new FrameLayout.LayoutParams(size, size));
+        notificationLayout.setOnClickListener(new NotificationClickListener(this));
+        ImageView bell = new ImageView(context);
+        bell.setImageResource(android.R.drawable.ic_popup_reminder);
+        notificationLayout.addView(bell, new FrameLayout.LayoutParams(size, size));
         notificationBadge = new TextView(context);
         notificationBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         notificationBadge.setTextColor(Color.WHITE);
