@@ -152,10 +152,11 @@ public class AttachedFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             String filepath = file.getAbsolutePath();
 
-            // Holders are recycled, so the overlay icons are hidden first and each branch shows
-            // only what it needs.
+            // Holders are recycled, so the overlay icons are hidden and the thumbnail shown first,
+            // and each branch changes only what it needs.
             tempHolder.playIcon.setVisibility(View.GONE);
             tempHolder.documentIcon.setVisibility(View.GONE);
+            tempHolder.imageView.setVisibility(View.VISIBLE);
 
             String mimeType = AppUtils.getMimeType(context,Uri.fromFile(file));
             if(mimeType ==null)
