@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public CommentActionListener listener;
 
     public CommentAdapter(Context context, Activity activity, CommentActionListener listener) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.listener = listener;
         items = new ArrayList<>();
         new DatabaseHelper(context);
@@ -138,11 +139,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     commentHolder.dispute.setText(item.dispute);
                     commentHolder.totalComment.setText(item.totalComment);
                     commentHolder.totalViews.setText(item.totalViews);
-                    // Any other status keeps whatever background the recycled view already had.
+                    // Any other status gets back the background the view was inflated with.
                     if (item.status.equalsIgnoreCase("open")) {
                         commentHolder.status.setBackground(context.getResources().getDrawable(R.drawable.round_background));
                     } else if (item.status.equalsIgnoreCase("resolved")) {
                         commentHolder.status.setBackground(context.getResources().getDrawable(R.drawable.round_background_green));
+                    } else {
+                        commentHolder.status.setBackground(commentHolder.statusBackground);
                     }
                     commentHolder.llReport.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
@@ -264,6 +267,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public class CommentHolder extends RecyclerView.ViewHolder {
         public LinearLayout llComment, llMain, llReport;
         public TextView gstNo, companyName, dTypeName, personName, dateTime, status, createBy, dispute, totalComment, totalViews;
+        public Drawable statusBackground;
 
         public CommentHolder(View itemView) {
             super(itemView);
@@ -279,6 +283,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             totalComment = (TextView) itemView.findViewById(R.id.tvTotalComment);
             totalViews = (TextView) itemView.findViewById(R.id.tvTotalViews);
             status = (TextView) itemView.findViewById(R.id.tvStatus);
+            statusBackground = status.getBackground();
             createBy = (TextView) itemView.findViewById(R.id.tvCreateBy);
             dispute = (TextView) itemView.findViewById(R.id.tvDispute);
             ImageView menu = (ImageView) itemView.findViewById(R.id.ivMore);
