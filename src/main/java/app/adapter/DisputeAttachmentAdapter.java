@@ -116,11 +116,13 @@ public class DisputeAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.
                     absPath = AppUtils.getLocalPath(name);
 
                 // Type is looked up from the local copy when there is one. If that yields null,
-                // the lookup falls back to the path. If both are null, contains() throws and the
-                // rest of the row stays unbound.
+                // the lookup falls back to the path. If both are null, the type is treated as
+                // unknown and the row shows the generic document icon.
                 mime_type = AppUtils.getMimeType(context, Uri.fromFile(new File(absPath)));
                 if (mime_type == null)
                     mime_type = AppUtils.getMimeTypeFromPath(attachment.path);
+                if (mime_type == null)
+                    mime_type = "";
                 // Order matters: image, video and audio are tested by MIME type before the ".pdf"
                 // name test. The name decides only when the MIME type is none of those. All name
                 // tests use contains, so the extension may appear anywhere in the name.
