@@ -146,6 +146,7 @@ public class DisputeEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     tempHolder.playIcon.setVisibility(View.GONE);
                     tempHolder.documentIcon.setVisibility(View.GONE);
+                    tempHolder.imageView.setVisibility(View.VISIBLE);
 
                     // The path is treated as a file URI even for remote attachments, with a
                     // fallback to a lookup by name.
