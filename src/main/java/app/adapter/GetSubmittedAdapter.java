@@ -134,11 +134,13 @@ public class GetSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The literal text "null", in any letter case, hides the company name instead
                     // of showing it. The same applies to the person name below.
                     if (!item.companyName.equalsIgnoreCase("null")){
+                        userVh.companyName.setVisibility(View.VISIBLE);
                         userVh.companyName.setText(item.companyName);
                     }else{
                         userVh.companyName.setVisibility(View.GONE);
                     }
                     if (!item.personName.equalsIgnoreCase("null")) {
+                        userVh.personName.setVisibility(View.VISIBLE);
                         userVh.personName.setText(item.personName);
                     }else{
                         userVh.personName.setVisibility(View.GONE);
