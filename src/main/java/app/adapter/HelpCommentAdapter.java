@@ -119,7 +119,7 @@ public class HelpCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // month.
                             cal.add(Calendar.DAY_OF_YEAR, -1);
                             Date previousDate=cal.getTime();
-                            String yesterday = new SimpleDateFormat("dd-MM-yy").format(previousDate);
+                            String yesterday = new SimpleDateFormat("dd-MM-yy", Locale.US).format(previousDate);
                             if(todaysDate.equals(item.date)) {
                                 userVh.headerText.setText("Today");
                             }
@@ -184,11 +184,11 @@ public class HelpCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * Only the context is kept, and it goes into the static field. The activity and the listener
+     * Only the application context is kept, and it goes into the static field. The activity and the listener
      * are not stored.
      */
     public HelpCommentAdapter(Context context, Activity activity, HelpListener helpListener) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         items = new ArrayList<>();
     }
 
@@ -288,7 +288,7 @@ public class HelpCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void insertItem(int index, HelpMessage i){
-        items.add(0, i);
+        items.add(index, i);
         notifyItemInserted(index);
     }
 
