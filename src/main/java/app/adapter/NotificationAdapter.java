@@ -32,7 +32,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public NotificationAdapter(Context context, NotificationListener listener) {
         new ArrayList<>();
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.listener = listener;
         items = new ArrayList<>();
     }
@@ -80,16 +80,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             DisputeNotification item = items.get(position);
             NotificationHolder notificationHolder = (NotificationHolder) holder;
 
-            // Status "0" gets the primary-tinted background and every other value gets white. A
-            // null status throws, and the catch below skips the rest of this row.
-            if (item.status.equals("0")) {
+            // Status "0" gets the primary-tinted background and every other value, including
+            // null, gets white.
+            if ("0".equals(item.status)) {
                 notificationHolder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.light_colorprimary));
             } else {
                 notificationHolder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
             }
-            // An empty or null title throws here, which leaves the initial, title and date unbound
-            // for this row.
-            String firstText = item.title.substring(0, 1);
+            // An empty or null title shows no initial.
+            String firstText = (item.title == null || item.title.isEmpty()) ? "" : item.title.substring(0, 1);
             notificationHolder.initialView.setText(firstText);
             notificationHolder.titleView.setText(item.title);
             long millisecond = item.time;
