@@ -23,10 +23,10 @@ import quadanor.vcredit.R;
 public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static, so each new adapter replaces the context and list for every instance.
+     * Per instance, so each adapter keeps its own context and list.
      */
-    public static Context context;
-    public static List<CommentNotification> items;
+    public Context context;
+    public List<CommentNotification> items;
 
     //interface/listener for click events
     public NotificationActionListener listener;
