@@ -172,7 +172,7 @@ public class SearchAgainstAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Removes whatever element is last. On an empty list getItem throws, which is caught after
      * showingProgress has been cleared. For example, with 6 rows, pos is 5 and the range call
-     * passes start 5 and count 5.
+     * passes start 5 and count 0.
      */
     public void removeLastItem() {
         try {
@@ -184,7 +184,7 @@ public class SearchAgainstAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (item != null) {
                 items.remove(pos);
                 notifyItemRemoved(pos);
-                int itemCount = items.size();
+                int itemCount = items.size() - pos;
                 notifyItemRangeChanged(pos, itemCount);
             }
         } catch (Exception e) {
