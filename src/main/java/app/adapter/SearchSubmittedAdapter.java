@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ public class SearchSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public LinearLayout reportLayout;
         public LinearLayout mainLayout;
         public TextView statusText;
+        public Drawable defaultStatusBackground;
         public TextView createdBy;
         public SearchSubmittedHolder(@NonNull View itemView) {
             super(itemView);
@@ -67,6 +69,7 @@ public class SearchSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             dateTime = itemView.findViewById(R.id.tvDateTime);
             createdBy = itemView.findViewById(R.id.tvCreateBy);
             statusText = itemView.findViewById(R.id.tvStatus);
+            defaultStatusBackground = statusText.getBackground();
             totalViews = itemView.findViewById(R.id.tvTotalViews);
             totalComments = itemView.findViewById(R.id.tvTotalComment);
             ImageView moreIcon = itemView.findViewById(R.id.ivMore);
@@ -112,11 +115,13 @@ public class SearchSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     userVh.totalComments.setText(item.totalComments);
                     userVh.totalViews.setText(item.totalViews);
                     // Only "open" and "resolved", in any letter case, set a status background.
-                    // Other statuses leave the background unchanged.
+                    // Other statuses get the layout's original background.
                     if (item.status.equalsIgnoreCase("open")){
                         userVh.statusText.setBackground(context.getResources().getDrawable(R.drawable.round_background));
                     }else if (item.status.equalsIgnoreCase("resolved")){
                         userVh.statusText.setBackground(context.getResources().getDrawable(R.drawable.round_background_green));
+                    }else {
+                        userVh.statusText.setBackground(userVh.defaultStatusBackground);
                     }
                     userVh.mainLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
