@@ -59,16 +59,19 @@ public class SubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.gstNo.setText(item.gstNo);
                 // The literal text "null", in any case, marks a missing value. The view is hidden
                 // instead of showing that text.
+                viewHolder.companyName.setVisibility(View.VISIBLE);
                 if (!item.companyName.equalsIgnoreCase("null"))
                     viewHolder.companyName.setText(item.companyName);
                 else
                     viewHolder.companyName.setVisibility(View.GONE);
 
+                viewHolder.personName.setVisibility(View.VISIBLE);
                 if (!item.personName.equalsIgnoreCase("null"))
                     viewHolder.personName.setText(item.personName);
                 else
                     viewHolder.personName.setVisibility(View.GONE);
 
+                viewHolder.mobileNo.setVisibility(View.VISIBLE);
                 if (!item.postedBy.equalsIgnoreCase("null"))
                     viewHolder.mobileNo.setText("Posted By - " + item.postedBy);
                 else
