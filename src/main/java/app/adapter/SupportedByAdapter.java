@@ -27,12 +27,12 @@ public class SupportedByAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
   /**
-   * context and items are static. Constructing a new adapter replaces the list that every instance
-   * reads and writes.
+   * context and items belong to each adapter instance; constructing a new adapter does not affect
+   * the list of another.
    */
-  public static Context context;
+  public Context context;
   public SupportedByCallback callback;
-  public static List<ItemData> items;
+  public List<ItemData> items;
 
     public SupportedByAdapter(Context context, SupportedByCallback callback) {
         this.context = context;
