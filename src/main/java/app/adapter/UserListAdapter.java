@@ -79,11 +79,14 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             UserItem item = items.get(position);
             UserHolder userHolder = (UserHolder) holder;
-            // Holders are reused, so every row first gets the defaults below: icon shown, role
-            // text and admin card hidden. Each branch then changes only what it needs.
+            // Holders are reused, so every row first gets the defaults below: icon shown with its
+            // layout image and no click action, role text and admin card hidden. Each branch then
+            // changes only what it needs.
             userHolder.mobileView.setText(item.mobileNo);
             userHolder.roleView.setText(item.userType);
             userHolder.roleIcon.setVisibility(View.VISIBLE);
+            userHolder.roleIcon.setImageDrawable(userHolder.defaultIcon);
+            userHolder.roleIcon.setOnClickListener(null);
             userHolder.roleView.setVisibility(View.GONE);
             userHolder.adminCard.setVisibility(View.GONE);
             // The row whose number matches the stored mobile number shows as admin whatever its
@@ -102,7 +105,10 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 userHolder.roleIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((UserClickListener) listener).onRemoveClick(view, position);
+                        int pos = userHolder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            ((UserClickListener) listener).onRemoveClick(view, pos);
+                        }
                     }
                 });
             }
@@ -115,12 +121,14 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TextView mobileView, roleView;
         public ImageView roleIcon;
         public CardView adminCard;
+        private android.graphics.drawable.Drawable defaultIcon;
 
         public UserHolder(View itemView) {
             super(itemView);
             adminCard = itemView.findViewById(R.id.admin);
             LinearLayout linearLayout = itemView.findViewById(R.id.llMain);
             roleIcon = itemView.findViewById(R.id.ivRemove);
+            defaultIcon = roleIcon.getDrawable();
             mobileView = itemView.findViewById(R.id.tvMobileNo);
             roleView = itemView.findViewById(R.id.tvUType);
         }
