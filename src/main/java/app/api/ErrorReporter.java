@@ -49,7 +49,7 @@ public class ErrorReporter {
       parent.put("rtime", rtime);
       parent.put("request", requestType);
       parent.put("param", param.replaceAll("\"", "'"));
-      parent.put("msg", msg);
+      parent.put("msg", msg == null ? null : msg.replaceAll("\"", "'"));
       parent.put("status", status);
 
       String data = parent.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
