@@ -34,13 +34,13 @@ public class MultipartRequest extends RequestBody {
   }
 
   @Override
-  public void writeTo(okio.BufferedSink sink) {
+  public void writeTo(okio.BufferedSink sink) throws IOException {
     try {
       okio.BufferedSink bufferedSink = Okio.buffer(new CountingSink(sink));
       body.writeTo(bufferedSink);
       bufferedSink.flush();
     } catch (IOException e) {
-      e.printStackTrace();
+      throw e;
     }
   }
 
@@ -52,13 +52,13 @@ public class MultipartRequest extends RequestBody {
     }
 
     @Override
-    public void write(okio.Buffer source, long byteCount) {
+    public void write(okio.Buffer source, long byteCount) throws IOException {
       try {
         super.write(source, byteCount);
         bytesWritten += byteCount;
         progressListener.onProgress(bytesWritten, MultipartRequest.this.contentLength());
       } catch (IOException e) {
-        e.printStackTrace();
+        throw e;
       }
     }
   }
