@@ -15,6 +15,7 @@ import app.api.ApiCallbacks;
 import app.utils.AppUtils;
 
 import quadanor.vcredit.Acivity.AddDispute1;
+import quadanor.vcredit.R;
 
 public class AddDispute1SubmitCallback implements ApiCallbacks.ResponseCallback {
     public final AddDispute1 activity;
@@ -52,6 +53,7 @@ public class AddDispute1SubmitCallback implements ApiCallbacks.ResponseCallback 
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 
