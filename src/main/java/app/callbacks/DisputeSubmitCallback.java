@@ -13,6 +13,7 @@ import app.api.ApiCallbacks;
 
 import quadanor.vcredit.Acivity.DisputeDetail;
 import quadanor.vcredit.Acivity.EditDispute;
+import quadanor.vcredit.R;
 
 /**
  * Handles the reply to a dispute submission. On success it refreshes any open detail screen and
@@ -62,6 +63,8 @@ public class DisputeSubmitCallback implements ApiCallbacks.ResponseCallback {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(dispute.getApplicationContext(), dispute.getResources().getString(R.string.something_went_wrong),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
