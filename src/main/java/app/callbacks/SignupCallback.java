@@ -19,6 +19,7 @@ import app.utils.PreferenceStore;
 import quadanor.vcredit.Acivity.MainActivity;
 import quadanor.vcredit.Acivity.Register;
 import quadanor.vcredit.Utils.ExtApp;
+import quadanor.vcredit.R;
 
 /**
  * Handles the signup reply. signupData goes into every report, tying each outcome to its request.
@@ -67,6 +68,9 @@ public class SignupCallback implements ApiClient.ApiCallback {
         } catch (Exception e) {
             new ErrorReporter().sendLog(ExtApp.appContext(), "signup", signupData, ExceptionFormatter.describe(e, ExceptionFormatter.newBuilder("onResponse --- ")), "f");
             e.printStackTrace();
+            dialog.dismiss();
+            register.resetLayout();
+            register.showErrorDialog(register.getResources().getString(R.string.something_went_wrong));
         }
     }
 
