@@ -81,7 +81,7 @@ public class TrackGSTCallback implements ApiClient.ApiCallback {
                 }
             });
 
-            boolean socketClosed = t.getMessage().equalsIgnoreCase("Socket closed");
+            boolean socketClosed = "Socket closed".equalsIgnoreCase(t.getMessage());
             // Every report carries the tag passed in, so the reports can be told apart.
             new ErrorReporter().sendLog(ExtApp.getInstance(), "addTrackGST", tag, "onFailure -" + t.getMessage(), "f");
             Log.d("onFailure", "" + t.getMessage());
