@@ -27,13 +27,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Every id is INTEGER PRIMARY KEY and no insert here sets it, so SQLite assigns it on each
         // insert.
-        db.execSQL("CREATE TABLE disputeview(id INTEGER PRIMARY KEY,did TEXT,viewtime TEXT)");
-        db.execSQL("CREATE TABLE commentnotification(id INTEGER PRIMARY KEY,did TEXT,gstid TEXT,gstnumber TEXT,companyname TEXT,message TEXT,status TEXT,viewtime INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS disputeview(id INTEGER PRIMARY KEY,did TEXT,viewtime TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS commentnotification(id INTEGER PRIMARY KEY,did TEXT,gstid TEXT,gstnumber TEXT,companyname TEXT,message TEXT,status TEXT,viewtime INTEGER)");
         // viewtime is declared LONG here but INTEGER in commentnotification; both tables read it
         // back with getLong.
-        db.execSQL("CREATE TABLE disputenotification(id INTEGER PRIMARY KEY,did TEXT,message TEXT,status TEXT,viewtime LONG)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS disputenotification(id INTEGER PRIMARY KEY,did TEXT,message TEXT,status TEXT,viewtime LONG)");
 
-        db.execSQL("CREATE TABLE commentunread(id INTEGER PRIMARY KEY,gstnumber TEXT,cid TEXT,viewtime TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS commentunread(id INTEGER PRIMARY KEY,gstnumber TEXT,cid TEXT,viewtime TEXT)");
     }
 
     /**
@@ -59,8 +59,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         //Get reference of readable DB
         SQLiteDatabase db = this.getReadableDatabase();
         DisputeView disputeview = null;
+        Cursor cursor = null;
         try{
-            Cursor cursor= db.query("disputeview", new String []{"id","did","viewtime"}, "did=?",
+            cursor= db.query("disputeview", new String []{"id","did","viewtime"}, "did=?",
                     new String[]{did}, null, null, null, null);
             // When no row matches, moveToFirst returns false and the next getString throws; the
             // catch leaves the result null, so an unknown did gives null.
@@ -73,6 +74,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(cursor != null){
+                cursor.close();
+            }
         }
         return disputeview;
     }
@@ -188,6 +193,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 disputes.add(viewdisputes);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return disputes;
     }
 
@@ -218,6 +224,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 disputes.add(commentNotification.withAliases());
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return disputes;
     }
 
@@ -238,6 +245,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 disputes.add(commentNotification.withAliases());
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return disputes;
     }
 
@@ -265,6 +273,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 disputes.add(commentNotification.withAliases());
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return disputes;
     }
 
@@ -276,8 +285,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         //Get reference of readable DB
         SQLiteDatabase db = this.getReadableDatabase();
         CommentNotification cn = null;
+        Cursor cursor = null;
         try{
-            Cursor cursor= db.query("commentnotification", new String []{"id", "did","gstid","gstnumber","companyname","message", "status","viewtime"},
+            cursor= db.query("commentnotification", new String []{"id", "did","gstid","gstnumber","companyname","message", "status","viewtime"},
                     "gstnumber=?", new String[]{GstNumber}, null, null, null, null);
 
             if(cursor !=null){
@@ -294,6 +304,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(cursor != null){
+                cursor.close();
+            }
         }
         return cn;
     }
@@ -306,8 +320,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         //Get reference of readable DB
         SQLiteDatabase db = this.getReadableDatabase();
         DisputeNotification cn = null;
+        Cursor cursor = null;
         try{
-            Cursor cursor= db.query("disputenotification", new String []{"id", "did","message","status","viewtime"},
+            cursor= db.query("disputenotification", new String []{"id", "did","message","status","viewtime"},
                     "id=?", new String[]{id}, null, null, null, null);
 
             if(cursor !=null){
@@ -321,6 +336,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(cursor != null){
+                cursor.close();
+            }
         }
         return cn;
     }
