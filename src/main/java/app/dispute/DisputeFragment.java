@@ -118,6 +118,10 @@ public class DisputeFragment extends Fragment {
     };
 
 
+    public DisputeFragment(){
+        this(null);
+    }
+
     public DisputeFragment(MainActivity act){
         this.activity = act;
         // Selecting or reselecting a tab moves the pager to that tab's index and the indicator to
@@ -269,6 +273,7 @@ public class DisputeFragment extends Fragment {
                     recyclerView.setAdapter(againstAdapter);
                     againstAdapter.clearItems();
                 }
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     private int scrolledY = 0;
 
@@ -618,9 +623,8 @@ public class DisputeFragment extends Fragment {
                     try {
                         Log.d("onResponseSub", "onFailure " + t.getMessage());
                         // "Socket closed" failures, compared without regard to case, show no
-                        // error. A failure with a null message throws here and is reported by the
-                        // catch below.
-                        if (!t.getMessage().equalsIgnoreCase("Socket closed")) {
+                        // error. A failure with a null message shows the error state.
+                        if (!"Socket closed".equalsIgnoreCase(t.getMessage())) {
                             showErrorState(1, true, getResources().getString(R.string.something_went_wrong));
                         }
                         Log.d("onFailure", "" + t.getMessage());
@@ -686,8 +690,21 @@ public class DisputeFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_dispute, container,
                     false);
             instance = this;
+            if (activity == null)
+                activity = (MainActivity) getActivity();
             initViews();
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            shimmerLayout = null;
+            submittedAdapter = null;
+            againstAdapter = null;
+        }
     }
 
     public void showErrorState(int type, boolean showRetry, String msg) {
