@@ -62,8 +62,9 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
     public TouchImageView imageView = null;
     public PlayerView playerView = null;
     /**
-     * Static, so every page shares one helper. The constructor, e() and d() each replace it with a
-     * new instance, and all pages then use whichever was assigned last.
+     * Static, so every page shares one helper. The constructor and onViewStateRestored replace it
+     * with a new instance, onSaveInstanceState creates it only when none exists, and all pages use
+     * whichever was assigned last.
      */
     public static ExoPlayerHelper playerHelper = null;
     public PDFView pdfView = null;
@@ -424,7 +425,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                                 // a connection is needed, and path is fetched into the document
                                 // folder; cacheUrl is set first because the task reads that field.
                                 if (checkLocalFile()) {
-                                    openFile(fileUrl);
+                                    openFile(fileName);
                                 } else {
                                     if (AppUtils.isNetworkAvailable(DisputeViewSlider.context)) {
                                         cacheUrl = path;
@@ -466,7 +467,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                                 // present, else fetch path into the document folder through
                                 // cacheUrl when a connection is available.
                                 if (checkLocalFile()) {
-                                    openFile(fileUrl);
+                                    openFile(fileName);
                                 } else {
                                     if (AppUtils.isNetworkAvailable(DisputeViewSlider.context)) {
                                         cacheUrl = path;
@@ -514,6 +515,9 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
             new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java onViewStateRestored()", "", "Exception - " + e.getMessage(), "f");
             e.printStackTrace();
         }
+    }
+
+    public EvidenceDetailFragment() {
     }
 
     @SuppressLint("ValidFragment")
@@ -581,6 +585,8 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
             // If no folder holds the file, no chooser appears and nothing is reported.
             if (file.exists()) {
                 Uri providerUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".quadanor.vcredit.provider", file);
+                intent.setDataAndType(providerUri, intent.getType());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_STREAM, providerUri);
                 startActivity(Intent.createChooser(intent, "Select Application "));
             }
@@ -618,9 +624,9 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
             outState.putString("filename", fileName);
             outState.putString("fileurl", fileUrl);
             outState.putInt("pos", position);
-            // Saving state also replaces the shared player helper with a new one, and the old
-            // helper is not stopped here.
-            playerHelper = new ExoPlayerHelper(DisputeViewSlider.context);
+            // Saving state creates a shared player helper only when none exists.
+            if (playerHelper == null)
+                playerHelper = new ExoPlayerHelper(DisputeViewSlider.context);
 
         } catch (Exception e) {
 
@@ -891,6 +897,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
                 try {
                     e.printStackTrace();
+                    new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadPdf() doInBackground()", "", "Exception - " + e.getMessage(), "f");
                 } catch (Exception ex) {
 
                     new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadPdf() doInBackground()", "", "Exception - " + ex.getMessage(), "f");
@@ -949,13 +956,17 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
         @Override
         public InputStream doInBackground(String... params) {
             try {
-                URL url2 = new URL(url);
-                // The text is always fetched through a URL. A file path without a protocol throws
-                // MalformedURLException, and lines stays empty.
-                HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
-                //set the timeout in milliseconds
-                conn.setConnectTimeout(60000);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                BufferedReader reader;
+                // A file on the device is read directly; anything else is fetched through a URL.
+                if (new File(url).exists()) {
+                    reader = new BufferedReader(new InputStreamReader(new FileInputStream(url)));
+                } else {
+                    URL url2 = new URL(url);
+                    HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+                    //set the timeout in milliseconds
+                    conn.setConnectTimeout(60000);
+                    reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                }
                 String str;
                 while ((str = reader.readLine()) != null) {
                     lines.add(str);
@@ -1075,19 +1086,22 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                         dirfile.mkdirs();
                     FileOutputStream output = new FileOutputStream(new File(dirPath, fileName));
 
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        int progress = (int) ((total * 100) / lenghtOfFile);
-                        publishProgress(progress);
-                        output.write(data, 0, count);
+                    try {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            int progress = (int) ((total * 100) / lenghtOfFile);
+                            publishProgress(progress);
+                            output.write(data, 0, count);
 
+                        }
+                        output.flush();
+                    } finally {
+                        output.close();
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
 
                     // The scan runs after the stream is closed, so the whole file is registered.
                     // The path is joined with "/".
