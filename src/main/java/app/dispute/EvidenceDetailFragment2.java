@@ -69,11 +69,16 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 			// Saved under "filename" and "pos", the same keys read back further down. If file is
 			// null the exception is printed and the rest is skipped.
 			outState.putString("filename", this.file.getName());
+			outState.putString("path", this.file.getAbsolutePath());
 			outState.putInt("pos", this.position);
-			mediaHelper = new ExoPlayerHelper(DisputeViewSlider.context);
+			if (mediaHelper == null)
+				mediaHelper = new ExoPlayerHelper(DisputeViewSlider.context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	public EvidenceDetailFragment2() {
 	}
 
 	@SuppressLint("ValidFragment")
@@ -93,6 +98,11 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 
 			try {
 				view = inflater.inflate(R.layout.evidance_detail_slider, container, false);
+				if (file == null && savedInstanceState != null) {
+					file = new File(savedInstanceState.getString("path"));
+					fileName = savedInstanceState.getString("filename");
+					position = savedInstanceState.getInt("pos");
+				}
 				ImageView ivAudio=view.findViewById(R.id.ivAudio);
 				ImageView ivOtherDocument=view.findViewById(R.id.ivOtherDoument);
 				this.audioIcon=ivAudio;
@@ -303,6 +313,8 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 			// Does nothing if the file is missing.
 			if (file.exists()) {
 				Uri path_ = FileProvider.getUriForFile(getContext(), getContext().getPackageName()+".quadanor.vcredit.provider", file);
+				intent.setDataAndType(path_, filetype);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.putExtra(Intent.EXTRA_STREAM, path_);
 				getContext().startActivity(Intent.createChooser(intent, "Select Application "));
 			}
@@ -423,10 +435,10 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 		@Override
 		public Object doInBackground(Object[] objects) {
 			StringBuilder text = new StringBuilder();
+			BufferedReader br = null;
 			try {
 				File file = new File(filePath);
 
-				BufferedReader br;
 				br = new BufferedReader(new FileReader(file));
 				String line;
 				// readLine drops line terminators, so "a\r\nb" becomes "a\nb\n".
@@ -438,6 +450,14 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 			} catch (IOException e) {
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// After a read error, returns whatever text was read before it.
 			return text.toString();
