@@ -229,10 +229,12 @@ public class ExoPlayerHelper implements MediaSourceFactory, PlayerControlView.Vi
 
         player.seekTo(player.getCurrentWindowIndex(), playbackPosition);
 
-        // Only non-resumable media is passed to the player here, although the ads source is built
-        // in both cases.
+        // Resumable media keeps the position sought above; other media is prepared as before. The
+        // ads source is passed to the player in both cases.
         if(!isResumableMedia){
             player.prepare(adsMediaSource);
+        } else {
+            player.prepare(adsMediaSource, false, true);
         }
 
 
@@ -336,7 +338,7 @@ public class ExoPlayerHelper implements MediaSourceFactory, PlayerControlView.Vi
     public void release() {
         if (player != null) {
             playbackPosition = player.getCurrentPosition();
-            player.stop(false);
+            player.release();
             player = null;
         }
     }
