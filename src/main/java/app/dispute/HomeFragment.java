@@ -148,6 +148,7 @@ public class HomeFragment extends Fragment {
     // True while the search history screen opened from the search view is showing.
     public boolean historyOpening = false;
     public boolean unusedFlag = false;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     /**
      * The search listener given to the search view. The search view's own listeners
@@ -166,8 +167,22 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+        if (keyboardLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+        if (instance == this) {
+            instance = null;
+            disputeAdapter = null;
+        }
         super.onDestroy();
     }
 
@@ -230,8 +245,8 @@ public class HomeFragment extends Fragment {
                             String responseStr = response.body().toString();
                             Log.d("onResponse", response.body().toString() + "");
 
-                            // An empty body is only logged. The shimmer and layouts keep the state
-                            // they were given when the request started.
+                            // An empty body is logged and shows the error screen with a retry
+                            // button.
                             if (!responseStr.isEmpty()) {
 
                                 todayErrorLayout.setVisibility(View.GONE);
@@ -354,11 +369,15 @@ public class HomeFragment extends Fragment {
                                 }
                             } else {
                                 new ErrorReporter().sendLog(ExtApp.getAppContext(), "getHomeDispute", request, "empty data", "f");
+                                isLoading = false;
+                                showError(true, getResources().getString(R.string.something_went_wrong));
                             }
                         } else {
-                            // Any other status is only logged, leaving the shimmer or spinner
-                            // state as it was.
+                            // Any other status is logged and shows the error screen with a retry
+                            // button.
                             new ErrorReporter().sendLog(ExtApp.getAppContext(), "getHomeDispute", request, "retrofit - " + response.code() + " ==" + response.message(), "f");
+                            isLoading = false;
+                            showError(true, getResources().getString(R.string.something_went_wrong));
                         }
                     } catch (Exception e) {
                         new ErrorReporter().sendLog(ExtApp.getAppContext(), "getHomeDispute", request, "onResponse Exception - " + e.getMessage(), "f");
@@ -372,9 +391,9 @@ public class HomeFragment extends Fragment {
                     try {
                         // A failure whose message is "Socket closed" (case ignored) does not
                         // switch to the error screen. A closed connection can report this, for
-                        // example after apiClient.cancel() in refreshData. A null message throws
-                        // inside the try, so it is only logged and no error screen appears.
-                        if (!t.getMessage().equalsIgnoreCase("Socket closed")) {
+                        // example after apiClient.cancel() in refreshData. A null message shows
+                        // the error screen.
+                        if (!"Socket closed".equalsIgnoreCase(t.getMessage())) {
                             showError(true, getResources().getString(R.string.something_went_wrong));
                         }
                         Log.d("onFailure", t.getMessage() + "");
@@ -621,7 +640,9 @@ public class HomeFragment extends Fragment {
             });
 
             final View contentView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-            contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (keyboardLayoutListener != null)
+                contentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Rect r = new Rect();
@@ -648,7 +669,8 @@ public class HomeFragment extends Fragment {
 
                     }
                 }
-            });
+            };
+            contentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
             try {
                 refreshData();
@@ -658,8 +680,9 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            // The receiver reacts only to the "refreshhome" action and is registered again each
-            // time the view is created.
+            // The receiver reacts only to the "refreshhome" action. initViews runs again from the
+            // Home tab and from pushes, so any earlier registration is dropped first.
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver, new IntentFilter("refreshhome"));
 
             // enables the options menu
@@ -714,8 +737,8 @@ public class HomeFragment extends Fragment {
                             // The error path expects the same JSON body with responseCode and
                             // responseMessage. A body that is not JSON is only logged through the
                             // catch.
-                            String responseStr = response.body().toString();
-                            Log.d("onResponse", response.body().toString() + "");
+                            String responseStr = response.errorBody().string();
+                            Log.d("onResponse", responseStr + "");
                             JSONObject jSonObj = new JSONObject(responseStr);
                             jSonObj.getString("responseCode");
                             String message = jSonObj.getString("responseMessage");
