@@ -229,7 +229,7 @@ public class SearchDataFragment extends Fragment {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("gstno", tvGstNo.getText().toString());
 
-            // The same unwrapping is used for the search request. Here the body carries the GST
+            // A similar unwrapping is used for the search request. Here the body carries the GST
             // number currently shown in tvGstNo, not searchQuery.
             String params = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
 
@@ -336,9 +336,8 @@ public class SearchDataFragment extends Fragment {
                         Log.d("onResponseSub", "onFailure " + t.getMessage());
 
                         // A failure whose message is "Socket closed" leaves the screen as it is.
-                        // If getMessage() is null, the comparison throws and the outer catch
-                        // reports it instead of the line below.
-                        if (!t.getMessage().equalsIgnoreCase("Socket closed")) {
+                        // A failure with no message is handled like any other failure.
+                        if (!"Socket closed".equalsIgnoreCase(t.getMessage())) {
                             try {
                                 showEmptyState(false, getResources().getString(quadanor.vcredit.R.string.internet_connection_error));
                             } catch (Exception e) {
@@ -373,10 +372,9 @@ public class SearchDataFragment extends Fragment {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("search", searchQuery);
 
-            // This strips one leading and one trailing double quote, then turns every \" into ".
-            // For example, serialized text of "{\"search\":\"abc\"}" becomes {"search":"abc"}. A
-            // query that itself contains a quote also loses its escaping.
-            String params = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
+            // This strips one leading and one trailing double quote. A query that itself
+            // contains a quote keeps its escaping, so the body stays valid JSON.
+            String params = jsonObject.toString().replaceAll("^\"|\"$", "");
 
             apiClient.send(getActivity(), true, "https://api.service.example:8443/ws/dispute/", "searchQry", params, new ApiClient.ApiCallback() {
                 @Override
@@ -664,9 +662,11 @@ public class SearchDataFragment extends Fragment {
                                 }
                             } else {
                                 new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, "empty", "f");
+                                showErrorState(false, getResources().getString(quadanor.vcredit.R.string.no_search_data_found));
                             }
                         } else {
                             new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, "retorfit - " + response.code() + "==" + response.message(), "f");
+                            showErrorState(false, getResources().getString(quadanor.vcredit.R.string.something_went_wrong));
                         }
                     } catch (Exception e) {
                         new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, a_2.a(e, a_2.a("onResponse  Exception- ")), "f");
