@@ -70,8 +70,17 @@ public class DisputeNotificationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (adapter != null && pendingView != null)
-            pendingView.setEnabled(true);
+        if (adapter != null && selectedView != null)
+            selectedView.setEnabled(true);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (instance == this) {
+            instance = null;
+            shimmerView = null;
+        }
     }
 
     public void refreshMainScreen() {
