@@ -8,6 +8,7 @@ import app.recorder.Encoder.RawEncoder;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 public interface Recorder {
 
@@ -36,10 +37,10 @@ public interface Recorder {
 			AudioRecord record = ((RecordSource) source).getRecord();
 			int read;
 
-			// The flag is set only after startRecording. A stop2 that runs before this line has
-			// its false overwritten, and the loop keeps going.
-			record.startRecording();
+			// The flag is set before startRecording, so a stop2 that runs after startRecording
+			// clears it and the loop ends.
 			((RecordSource) source).recording = true;
+			record.startRecording();
 
 			// Matches the AudioRecord buffer size chosen in RecordSource, so each read asks for
 			// one full buffer.
@@ -56,7 +57,10 @@ public interface Recorder {
 				read = record.read(chunk.bytes, 0, bufferSize);
 
 				// Chunks of a failed read are skipped
-				if (read != AudioRecord.ERROR_INVALID_OPERATION) {
+				if (read > 0) {
+					if (read < bufferSize) {
+						chunk = new ByteChunk(Arrays.copyOf(chunk.bytes, read));
+					}
 					if (listener != null) {
 						dispatcher.post(new ChunkDispatcher(this, chunk));
 					}
