@@ -29,9 +29,11 @@ public final class WavFile extends FileSink {
 
 
 	public final void writeWavHeader() throws IOException {
-		FileChannel channel = new FileInputStream(file).getChannel();
-		// dataSize is the file length less the 44 header bytes written over its start.
-		long dataSize = channel.size() - 44;
+		long dataSize;
+		try (FileChannel channel = new FileInputStream(file).getChannel()) {
+			// dataSize is the file length less the 44 header bytes written over its start.
+			dataSize = channel.size() - 44;
+		}
 		try {
 
 			// The header is 44 bytes and goes over the first 44 bytes of the file.
