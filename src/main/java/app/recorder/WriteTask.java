@@ -25,7 +25,7 @@ public class WriteTask implements Runnable {
 		try {
 			((Recorder.BaseRecorder) sink.recorder).recordTo(sink.stream);
 		} catch (IOException e) {
-			new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 	}
 
