@@ -60,6 +60,7 @@ public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListen
     public AppCompatButton verifyButton, cancelButton;
     public ProgressDialog progressDialog;
     public ApiClient apiClient = new ApiClient();
+    private CountDownTimer resendTimer;
 
     /**
      * Fills the OTP from a local "otpchangenumber" broadcast (registered in onCreate). It only
@@ -130,6 +131,7 @@ public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListen
                                 otpView.setOTP("");
                                 startResendTimer();
                             } else {
+                                enableResendButton();
                                 new ErrorReporter().sendLog(ExtApp.getContext(), "signin", requestBody, message, "f");
                                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                                 errorMessageView.setText(message);
@@ -137,8 +139,9 @@ public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListen
                         } else {
                             // A non-200 HTTP status is still parsed as JSON. A body without
                             // responseCode/responseMessage throws and ends in the catch below.
-                            String responseBodyString = response.body().toString();
-                            Log.d("onResponse", "" + response.body().toString());
+                            enableResendButton();
+                            String responseBodyString = response.isSuccessful() ? response.body().toString() : response.errorBody().string();
+                            Log.d("onResponse", "" + responseBodyString);
                             JSONObject jsonObject1 = new JSONObject(responseBodyString);
 
                             String responseCode = jsonObject1.getString("responseCode");
@@ -148,6 +151,7 @@ public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListen
                             new ErrorReporter().sendLog(ExtApp.getContext(), "signin", requestBody, message, "f");
                         }
                     } catch (Exception ex) {
+                        enableResendButton();
                         ExceptionFormatter
                                 .reporter(ex)
                                 .sendLog(ExtApp.getContext(), "signin", requestBody,
@@ -162,6 +166,7 @@ public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListen
                         // resend closes the OTP screen.
                         showNoInternetDialog();
                         dialog.dismiss();
+                        enableResendButton();
                         Log.d("onFailure", "" + t.getMessage());
                         new ErrorReporter().sendLog(ExtApp.getContext(), "signin", requestBody, "onFailure - " + t.getMessage(), "f");
                     }catch (Exception ex)
@@ -254,6 +259,7 @@ public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListen
                                 AppUtils.hideKeyboard(ChangeMobileNoOtp.this);
                                 // This screen finishes before Login starts, so back from Login
                                 // does not return to the OTP form.
+                                progressDialog.dismiss();
                                 finish();
                                 startActivity(new Intent(ChangeMobileNoOtp.this, Login.class));
 
@@ -284,8 +290,8 @@ public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListen
                                     progressDialog.dismiss();
                                 }
                             });
-                            String responseBodyString = response.body().toString();
-                            Log.d("onResponse", "" + response.body().toString());
+                            String responseBodyString = response.isSuccessful() ? response.body().toString() : response.errorBody().string();
+                            Log.d("onResponse", "" + responseBodyString);
                             JSONObject jsonObject1 = new JSONObject(responseBodyString);
 
                             String responseCode = jsonObject1.getString("responseCode");
@@ -418,6 +424,13 @@ public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListen
 
     @Override
     public void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        androidx.localbroadcastmanager.content.LocalBroadcastManager
+                .getInstance(ChangeMobileNoOtp.this)
+                .unregisterReceiver(otpReceiver);
+        getApplicationContext().unregisterReceiver(smsReceiver);
         super.onDestroy();
     }
 
@@ -438,7 +451,7 @@ public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListen
      * left shows "Resend in 59 Second" and 5000 ms shows "Resend in 05 Second".
      */
     public void startResendTimer() {
-        CountDownTimer timer = new CountDownTimer(6000 * 10, 1000) {
+        resendTimer = new CountDownTimer(6000 * 10, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Called every tick, so the button stays disabled for the whole countdown even if
@@ -489,8 +502,8 @@ public class ChangeMobileNoOtp extends AppCompatActivity implements ResultListen
         smsReceiver.setListener(this);
         IntentFilter intentFilter = new IntentFilter();
 
-        // The Play services SMS Retriever broadcast. The receiver is on the application context,
-        // so it is not tied to this activity's lifetime.
+        // The Play services SMS Retriever broadcast. The receiver is on the application context
+        // and is unregistered in onDestroy.
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         getApplicationContext().registerReceiver(smsReceiver, intentFilter);
         startSmsListener();
