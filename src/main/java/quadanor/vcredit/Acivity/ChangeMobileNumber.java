@@ -147,6 +147,7 @@ public class ChangeMobileNumber extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         dialog.dismiss();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                         ex.printStackTrace();
                         new ErrorReporter()
                                 .sendLog(ChangeMobileNumber.this, "addSubUser", requestBody,
@@ -159,6 +160,7 @@ public class ChangeMobileNumber extends AppCompatActivity {
                     try {
                         dialog.dismiss();
                         Log.d("onFailure", "" + t.getMessage());
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
