@@ -212,7 +212,9 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
         // appends them with date labels and updates the paging flags. Every failure path is
         // reported through ErrorReporter with the "f" flag.
         try {
-            commentCache = new DatabaseHelper(this);
+            if (commentCache == null) {
+                commentCache = new DatabaseHelper(this);
+            }
 
             // The large loading bar is shown for the first page only; later pages depend on the
             // adapter's loading footer.
@@ -547,7 +549,9 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
                         e.printStackTrace();
                     }
 
-                    errorLayout.setVisibility(View.GONE);
+                    if (commentList.getVisibility() == View.VISIBLE) {
+                        errorLayout.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
@@ -684,9 +688,11 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
                                 } else {
                                     new ErrorReporter().sendLog(ExtApp.getContext(), "getComment", body, "", "f");
 
-                                    commentList.setVisibility(View.GONE);
-                                    errorLayout.setVisibility(View.VISIBLE);
-                                    errorText.setText(getResources().getString(R.string.no_data_found));
+                                    if (commentAdapter.getItemCount() == 0) {
+                                        commentList.setVisibility(View.GONE);
+                                        errorLayout.setVisibility(View.VISIBLE);
+                                        errorText.setText(getResources().getString(R.string.no_data_found));
+                                    }
                                 }
                             } else {
 
@@ -1364,7 +1370,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
         // onDestroy clears instance too, so either exit path leaves it null.
         instance = null;
         AppUtils.active = false;
-        mqttManager.unsubscribe(AppUtils.disputeId);
+        mqttManager.unsubscribe("DGST-" + AppUtils.gstNo);
         // With source set to "", updateCountBadge matches no branch, so a stale position cannot be
         // written to.
         AppUtils.position = 0;
@@ -1913,10 +1919,10 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
         if (file1.exists())
             file1.delete();
         try {
-            FileOutputStream out = new FileOutputStream(file1);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file1)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                out.flush();
+            }
 
             selectedFiles.remove(file);
             selectedFiles.add(file1);
@@ -2630,6 +2636,12 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else if (audioRecorder != null) {
+                    try {
+                        audioRecorder.stop();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -2637,7 +2649,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
             public void onRecordingStart() {
                 lastRecordSeconds = System.currentTimeMillis() / 1000L;
                 try {
-                    audioRecorder = new AudioRecorder(fileName);
+                    audioRecorder = new AudioRecorder(AppUtils.getAudioDirectory() + new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime()) + ".m4a");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2746,15 +2758,16 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
                         commentList.scrollToPosition(i);
                         AppUtils.scrolledPosition = i;
                         try {
-                            commentList.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.black_trnas1));
+                            final View highlightedView = layoutManager.findViewByPosition(i);
+                            highlightedView.setBackgroundColor(getResources().getColor(R.color.black_trnas1));
                             final int highlighted = i;
-                            commentList.getChildAt(i).postDelayed(new Runnable() {
+                            highlightedView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         // Colour 0 is transparent, so this clears the highlight
                                         // 1000 ms after it was set.
-                                        commentList.getChildAt(highlighted).setBackgroundColor(0);
+                                        highlightedView.setBackgroundColor(0);
                                     } catch (Exception e) {
                                         Log.e("e1...", "" + e.getMessage());
                                         e.printStackTrace();
