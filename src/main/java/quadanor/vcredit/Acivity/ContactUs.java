@@ -253,6 +253,10 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
                 labeledIntents.add(new LabeledIntent(intent, info.activityInfo.packageName, info.loadLabel(getPackageManager()), info.icon));
             }
 
+            if (labeledIntents.isEmpty()) {
+                Toast.makeText(getApplicationContext(), "No email app found.", Toast.LENGTH_LONG).show();
+                return;
+            }
             // The last mail app becomes the chooser's main target, and the rest are listed as
             // initial intents, so each app found by the mailto query appears once.
             Intent chooser = Intent.createChooser(labeledIntents.remove(labeledIntents.size() - 1), getResources().getString(R.string.send_email_with_attachments));
