@@ -92,6 +92,9 @@ public class DisputeViewSlider extends AppCompatActivity {
      * Sets the toolbar back to VISIBLE (0) before animating it, so the slide-in can be seen.
      */
     public static void showToolbar() {
+        if (toolbar == null) {
+            return;
+        }
         toolbar.setVisibility(0);
         toolbar.animate().translationY(0).setDuration(200).start();
     }
@@ -298,6 +301,12 @@ public class DisputeViewSlider extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         isRunning = false;
+        if (context == this) {
+            context = null;
+            viewPager = null;
+            toolbar = null;
+            optionsMenu = null;
+        }
     }
 
 
@@ -398,9 +407,10 @@ public class DisputeViewSlider extends AppCompatActivity {
         fileName = savedState.getString("fileName");
         downloadUrl = savedState.getString("downloadUrl");
 
-        // setupSlider runs again and reassigns fileName and downloadUrl from the intent's "pos"
-        // attachment.
-        setupSlider();
+        // The pager was already built in onCreate; only the saved page is selected again.
+        if (pagerAdapter != null) {
+            viewPager.setCurrentItem(currentPosition);
+        }
 
     }
 
@@ -474,6 +484,8 @@ public class DisputeViewSlider extends AppCompatActivity {
      */
     public class DownloadFileTask extends AsyncTask<Void, Integer, Void> {
         public final DisputeViewSlider slider = DisputeViewSlider.this;
+        private File partialFile;
+        private boolean failed;
 
         @Override
         public Void doInBackground(Void... args) {
@@ -485,7 +497,6 @@ public class DisputeViewSlider extends AppCompatActivity {
                     // this will be useful so that you can show a typical 0-100% progress bar
                     int fileLenght = connection.getContentLength();
 
-                    InputStream inputStream = new BufferedInputStream(url.openStream());
                     Random random = new Random();
                     random.nextInt(17);
 
@@ -518,29 +529,43 @@ public class DisputeViewSlider extends AppCompatActivity {
                         file.mkdirs();
                     }
 
+                    InputStream inputStream = new BufferedInputStream(url.openStream());
                     // FileOutputStream replaces any existing file of the same name in that folder.
-                    OutputStream outputStream = new FileOutputStream(new File(path_pref, DisputeViewSlider.this.fileName));
+                    File outFile = new File(path_pref, DisputeViewSlider.this.fileName);
+                    OutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(outFile);
+                        partialFile = outFile;
 
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = inputStream.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        publishProgress((int) ((total * 100) / fileLenght));
-                        outputStream.write(data, 0, count);
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = inputStream.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            publishProgress((int) ((total * 100) / fileLenght));
+                            outputStream.write(data, 0, count);
+                        }
+                        // writing data to file
+                        outputStream.flush();
+                    } finally {
+                        // closing streams
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                        inputStream.close();
                     }
-                    // writing data to file
-                    outputStream.flush();
-                    // closing streams
-                    outputStream.close();
-                    inputStream.close();
+                    partialFile = null;
 
                     // Makes the new file visible to gallery and media apps.
                     DisputeViewSlider.this.scanMediaFile(path_pref + "/" + DisputeViewSlider.this.fileName);
                 }
 
             } catch (Exception e) {
+                failed = true;
+                if (partialFile != null) {
+                    partialFile.delete();
+                }
                 ErrorReporter errorReporter = new ErrorReporter();
                 errorReporter.sendLog(ExtApp.getInstance(), "DisputeViewSlider.java DownloadFile doInBackground", "", " Exception " + e.getMessage(), "s");
                 e.printStackTrace();
@@ -552,7 +577,13 @@ public class DisputeViewSlider extends AppCompatActivity {
         public void onPostExecute(Void voids) {
             super.onPostExecute(voids);
             try {
-                runOnUiThread(new DownloadCompleteTask(this));
+                if (failed) {
+                    if (DisputeViewSlider.this.progressDialog != null) {
+                        DisputeViewSlider.this.progressDialog.dismiss();
+                    }
+                } else {
+                    runOnUiThread(new DownloadCompleteTask(this));
+                }
             } catch (Exception e) {
                 ErrorReporter errorReporter = new ErrorReporter();
                 errorReporter.sendLog(ExtApp.getInstance(), "DisputeViewSlider.java DownloadFile onPostExecute", "", " Exception " + e.getMessage(), "s");
