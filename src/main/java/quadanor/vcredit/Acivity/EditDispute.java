@@ -671,9 +671,16 @@ public class EditDispute extends AppCompatActivity {
                         // an already uploaded attachment is reported to the server as removed
                         if (!model.isLocal)
                             filePaths.add(model.id);
-                        // Matches by substring of the path and removes only the first hit.
+                        // Matches by substring of the picked path, or by the compressed copy that
+                        // compressThumbnail may have swapped in, and removes only the first hit.
+                        File compressed = null;
+                        if (model.isLocal) {
+                            String pickedName = new File(model.path).getName();
+                            if (pickedName.lastIndexOf(".") >= 0)
+                                compressed = new File(AppUtils.getThumbnailDirectory(), pickedName.substring(0, pickedName.lastIndexOf(".")) + ".jpg");
+                        }
                         for (int i = 0; i < selectedFiles.size(); i++) {
-                            if (selectedFiles.get(i).getPath().contains(model.path)) {
+                            if (selectedFiles.get(i).getPath().contains(model.path) || selectedFiles.get(i).equals(compressed)) {
                                 selectedFiles.remove(i);
                                 break;
                             }
@@ -1680,11 +1687,12 @@ public class EditDispute extends AppCompatActivity {
         // numbers still longer than 10 characters go through normalizePhoneNumber.
         if (requestCode == 101) {
             if (resultCode == RESULT_OK) {
+                Cursor cursor = null;
                 try {
 
                     Uri contacturi = data.getData();
                     String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
-                    Cursor cursor = getContentResolver().query(contacturi, projection, null, null, null);
+                    cursor = getContentResolver().query(contacturi, projection, null, null, null);
                     // With an empty cursor, getString throws, and the catch leaves the target
                     // field unchanged.
                     cursor.moveToFirst();
@@ -1701,6 +1709,9 @@ public class EditDispute extends AppCompatActivity {
                         agentMobile.setText(phoneNumber);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null)
+                        cursor.close();
                 }
             }
         }
