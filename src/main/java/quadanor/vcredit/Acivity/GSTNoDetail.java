@@ -84,6 +84,8 @@ public class GSTNoDetail extends AppCompatActivity
 
     public static SearchSubmittedAdapter disputeAdapter;
     public static SearchAgainstAdapter relatedAdapter;
+    private SearchSubmittedAdapter screenDisputeAdapter;
+    private SearchAgainstAdapter screenRelatedAdapter;
     public FileStatusAdapter filingAdapter;
     public View clickedView;
 
@@ -395,9 +397,8 @@ public class GSTNoDetail extends AppCompatActivity
                         final List<DisputeItem> mList = new ArrayList<>();
                         final List<AgainstItem> againstItemList = new ArrayList<>();
 
-                        // When the HTTP status is not 200 or the body is empty, only a log entry
-                        // is written. The shimmer and the layouts hidden before the request stay
-                        // as they are.
+                        // When the HTTP status is not 200 or the body is empty, a log entry is
+                        // written and the retry error is shown.
                         if (response.code() == 200)
                         {
                             String res = response.body().toString();
@@ -707,10 +708,16 @@ public class GSTNoDetail extends AppCompatActivity
                                 }
                             }
                             else
+                            {
                                 new ErrorReporter().sendLog(ExtApp.getContext(), "searchQry", bodyString, "data empty ", "f");
+                                showError(true, getResources().getString(R.string.no_data_found));
+                            }
                         }
                         else
+                        {
                             new ErrorReporter().sendLog(ExtApp.getContext(), "searchQry", bodyString, "retrofit - " + response.code() + "--" + response.message(), "f");
+                            showError(true, getResources().getString(R.string.no_data_found));
+                        }
                     }
                     catch (Exception e)
                     {
@@ -1038,6 +1045,8 @@ public class GSTNoDetail extends AppCompatActivity
                 retryCard.setVisibility(View.GONE);
             }
 
+            shimmerContainer.stopShimmer();
+            shimmerContainer.setVisibility(View.INVISIBLE);
             dataLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             errorMessageText.setText(data);
@@ -1160,6 +1169,21 @@ public class GSTNoDetail extends AppCompatActivity
         // opened.
         if (clickedView != null)
             clickedView.setEnabled(true);
+        if (screenDisputeAdapter != null)
+        {
+            disputeAdapter = screenDisputeAdapter;
+            relatedAdapter = screenRelatedAdapter;
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (disputeAdapter == screenDisputeAdapter)
+            disputeAdapter = null;
+        if (relatedAdapter == screenRelatedAdapter)
+            relatedAdapter = null;
     }
 
     public void initAndLoad() throws Exception
@@ -1277,6 +1301,8 @@ public class GSTNoDetail extends AppCompatActivity
                 dataList.setLayoutManager(layoutManager);
                 // The dispute list is attached first, to match DISPUTE being the first tab.
                 dataList.setAdapter(disputeAdapter);
+                screenDisputeAdapter = disputeAdapter;
+                screenRelatedAdapter = relatedAdapter;
 
                 disputeAdapter.clearItems();
                 relatedAdapter.clearItems();
