@@ -929,8 +929,6 @@ public class HelpSupport extends AppCompatActivity implements MqttManager.MqttLi
                         e.printStackTrace();
                         new ErrorReporter().sendLog(ExtApp.getInstance(), "getSupportChat", calllogReq, "onResponse  Exception- " + e.getMessage(), "f");
                     }
-
-                    errorLayout.setVisibility(View.GONE);
                 }
 
 
@@ -940,7 +938,6 @@ public class HelpSupport extends AppCompatActivity implements MqttManager.MqttLi
                     try {
 
                         showNetworkError();
-                        errorLayout.setVisibility(View.GONE);
                         Log.d("onFailure", t.getMessage() + "");
                         updateLastMessage();
 
