@@ -154,10 +154,9 @@ public class JoinUs extends AppCompatActivity {
             jsonObject.addProperty("email", emailEdit.getText().toString());
 
 
-            // Drops one double quote at the very start and end, and turns each backslash-quote
-            // pair into a plain quote, e.g. "{\"a\":1}" becomes {"a":1}. The same string is sent
+            // Drops one double quote at the very start and end. The same string is sent
             // and passed to every log call.
-            final String jsonInString = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
+            final String jsonInString = jsonObject.toString().replaceAll("^\"|\"$", "");
 
 
             client.send(JoinUs.this, true, "https://api.ledger.example:8443/service/common/", "addAssociation", jsonInString, new ApiClient.ApiCallback() {
@@ -239,11 +238,8 @@ public class JoinUs extends AppCompatActivity {
                 }
             });
 
-            // Runs right after the request is queued, before any reply, so the button can be
-            // pressed again while the progress dialog is still up.
-            clickedView.setEnabled(true);
-
         } catch (Exception e) {
+            clickedView.setEnabled(true);
             ExceptionFormatter.printAndReport(e).sendLog(ExtApp.getAppContext(), "addSubUser", "", ExceptionFormatter.appendMessage(e, ExceptionFormatter.newBuilder(" Exception ")), "f");
         }
 
@@ -356,6 +352,7 @@ public class JoinUs extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_PICK_CONTACTS && resultCode == RESULT_OK) {
 
             String phoneNumber = "";
+            Cursor c = null;
             try {
 
                 Uri res = data.getData();
@@ -363,7 +360,7 @@ public class JoinUs extends AppCompatActivity {
                         ContactsContract.CommonDataKinds.Phone.NUMBER,
                         ContactsContract.Contacts.DISPLAY_NAME
                 };
-                Cursor c = getContentResolver().query(res,
+                c = getContentResolver().query(res,
                         projection, null,
                         null, null);
                 // Reads the first row's NUMBER column. An empty cursor or a null number throws and
@@ -383,6 +380,10 @@ public class JoinUs extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         }
     }
