@@ -156,8 +156,8 @@ public class Login extends AppCompatActivity {
                         } else if(response.code() == 500) {
 
                             //server code
-                            String jsonString = response.body().toString();
-                            Log.d("onResponse", "" + response.body().toString());
+                            String jsonString = response.errorBody().string();
+                            Log.d("onResponse", "" + jsonString);
                             JSONObject mainObject = new JSONObject(jsonString);
 
                             String code = mainObject.getString("responseCode");
@@ -169,8 +169,8 @@ public class Login extends AppCompatActivity {
                         }
                         else
                         {
-                            String jsonString = response.body().toString();
-                            Log.d("onResponse", "" + response.body().toString());
+                            String jsonString = response.isSuccessful() ? response.body() : response.errorBody().string();
+                            Log.d("onResponse", "" + jsonString);
                             JSONObject mainObject = new JSONObject(jsonString);
 
                             String code = mainObject.getString("responseCode");
