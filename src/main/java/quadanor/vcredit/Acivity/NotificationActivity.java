@@ -138,6 +138,8 @@ public class NotificationActivity extends AppCompatActivity{
                             (getSupportFragmentManager(), tabLayout.getTabCount());
                     viewPager.setAdapter(adapter);
 
+                    viewPager.clearOnPageChangeListeners();
+                    tabLayout.clearOnTabSelectedListeners();
                     viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                     tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
