@@ -77,6 +77,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
+        getApplicationContext().unregisterReceiver(smsReceiver);
         super.onDestroy();
     }
 
@@ -271,8 +272,8 @@ public class Otp extends AppCompatActivity implements ResultListener {
                                     progressDialog.dismiss();
                                 }
                             });
-                            String respon = response.body().toString();
-                            Log.d("onResponse", "" + response.body().toString());
+                            String respon = response.body() != null ? response.body().toString() : response.errorBody().string();
+                            Log.d("onResponse", "" + respon);
                             JSONObject jsonObj = new JSONObject(respon);
                             // The value is discarded. The call only matters because a body without
                             // responseCode throws into the catch.
@@ -539,10 +540,12 @@ public class Otp extends AppCompatActivity implements ResultListener {
                                 errorReporter.sendLog(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, message, "f");
                                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                                 tvErrorMsg.setText(message);
+                                enableResend();
                             }
                         } else {
-                            String respon = response.body().toString();
-                            Log.d("onResponse", "" + response.body().toString());
+                            enableResend();
+                            String respon = response.body() != null ? response.body().toString() : response.errorBody().string();
+                            Log.d("onResponse", "" + respon);
                             JSONObject jsonObj = new JSONObject(respon);
                             jsonObj.getString("responseCode");
                             String errorMessage = jsonObj.getString("responseMessage");
@@ -555,6 +558,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
                     } catch (Exception e) {
                         ErrorReporter errorReporter = ExceptionFormatter.reporterFor(e);
                         errorReporter.sendLog(ExtApp.getInstance(), "resendOTP", finalReqStringfinal, ExceptionFormatter.withMessage(e, ExceptionFormatter.builder("onResponse - Exception - ")), "f");
+                        enableResend();
                     }
 
                 }
@@ -585,8 +589,8 @@ public class Otp extends AppCompatActivity implements ResultListener {
 
     /**
      * The SMS receiver is registered before startSmsListener, so the retrieved-SMS broadcast has a
-     * listener once the retriever starts. It is registered on the application context, so it is
-     * not tied to this activity's lifecycle.
+     * listener once the retriever starts. It is registered on the application context and is
+     * unregistered in onDestroy.
      */
     public void initViews() {
 
