@@ -92,7 +92,7 @@ public class Profile extends AppCompatActivity {
     public String businessNatureId = "", businessTypeId = "",interestAreaIds = "";
 
     /**
-     * Set to the latest created Profile in onCreate; this class never clears it.
+     * Set to the latest created Profile in onCreate and cleared when that Profile is destroyed.
      */
     public static Profile instance;
 
@@ -103,6 +103,13 @@ public class Profile extends AppCompatActivity {
         instance = Profile.this;
         // Must follow setContentView, because initViews looks up every view in that layout.
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     @Override
@@ -598,6 +605,7 @@ public class Profile extends AppCompatActivity {
                 public void onFailure(Call<String> call, Throwable throwable) {
                     try {
                         progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                         Log.d("onFailure", "" + throwable.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -814,15 +822,14 @@ public class Profile extends AppCompatActivity {
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
                     try {
-                        // Position 0 never changes businessTypeId or the field. A spinner reports
-                        // its first item once an adapter is set, and this keeps that report from
-                        // overwriting the loaded value.
+                        // Position 0 does not copy its entry into the field; it clears
+                        // businessTypeId, as the nature spinner does for businessNatureId.
                         if (arg2 != 0) {
                         businessTypeId = businessTypeJson.get(arg2).getString("btypeid");
                         businessTypeEdit.setText(businessTypeNames.get(arg2));
 
                         } else {
-                            businessNatureId = "";
+                            businessTypeId = "";
                         }
 
                     } catch (JSONException e) {
