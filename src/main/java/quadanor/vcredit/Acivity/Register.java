@@ -672,6 +672,11 @@ public void resetLayout(){
            etBusinessSector.setText("");
            etBusinessType.setText("");
            etIntrestArea.setText("");
+           natureId="";
+           businessTypeId="";
+           for (FileItem item : interestAreaData) {
+               item.isFolder = false;
+           }
            // The pickers are rebuilt from the existing lists so their selection state starts
            // fresh. This needs a prior successful getCombo.
            showSectorDialog(natureName, "Business Sector");
@@ -797,7 +802,7 @@ public void resetLayout(){
                         businessTypeId = businessTypeJsonData.get(position).getString("btypeid");
                         etBusinessType.setText(businessTypeName.get(position));
                     } else {
-                        natureId = "";
+                        businessTypeId = "";
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
