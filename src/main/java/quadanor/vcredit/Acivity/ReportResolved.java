@@ -196,6 +196,7 @@ public class ReportResolved extends AppCompatActivity {
                         progressDialog.dismiss();
 
                         Log.d("onFailure", "" + t.getMessage());
+                        AppUtils.showNoInternet(ReportResolved.this);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -248,7 +249,7 @@ public class ReportResolved extends AppCompatActivity {
                             DisputeDetail.disputeDetail.setupList();
                             onBackPressed();
 
-                            new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", jsonString, "", "s");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "updateDisputeStatus", jsonString, "", "s");
                         } else {
                             final String responseMessage = jobjAll.getString("responseMessage");
                             // On a non-200 code the screen stays open, so the user can edit and
@@ -260,10 +261,10 @@ public class ReportResolved extends AppCompatActivity {
 
                                 }
                             });
-                            new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", jsonString, responseCode + " - " + responseMessage, "f");
+                            new ErrorReporter().sendLog(ExtApp.getContext(), "updateDisputeStatus", jsonString, responseCode + " - " + responseMessage, "f");
                         }
                     } catch (Exception ex) {
-                        new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", jsonString, "onResponse - Exception " + ex.getMessage(), "f");
+                        new ErrorReporter().sendLog(ExtApp.getContext(), "updateDisputeStatus", jsonString, "onResponse - Exception " + ex.getMessage(), "f");
                     }
                 }
 
@@ -273,13 +274,14 @@ public class ReportResolved extends AppCompatActivity {
                         progressDialog.dismiss();
 
                         Log.d("onFailure", "" + t.getMessage());
+                        AppUtils.showNoInternet(ReportResolved.this);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
             });
         } catch (Exception ex) {
-            new ErrorReporter().sendLog(ExtApp.getContext(), "doReport", "", " Exception " + ex.getMessage(), "f");
+            new ErrorReporter().sendLog(ExtApp.getContext(), "updateDisputeStatus", "", " Exception " + ex.getMessage(), "f");
         }
     }
 
