@@ -158,6 +158,17 @@ public class SearchHistoryActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (historyList != null && historyList.getAdapter() == historyAdapter) {
+            historyAdapter = null;
+        }
+        if (shimmerLayout != null && shimmerLayout == findViewById(R.id.shimmer_view_container)) {
+            shimmerLayout = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds historyItems from scratch on every call, so a retry does not duplicate entries.
      * Failures are printed and rethrown wrapped.
