@@ -43,6 +43,7 @@ public class SelectdFileSlider extends AppCompatActivity {
     public static Toolbar toolbar;
     public static boolean isActive;
     public FilePagerAdapter adapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     public ArrayList<File> files;
 
     /**
@@ -130,6 +131,11 @@ public class SelectdFileSlider extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sliderContext == this) {
+            viewPager = null;
+            sliderContext = null;
+            toolbar = null;
+        }
 
     }
 
@@ -214,12 +220,15 @@ public class SelectdFileSlider extends AppCompatActivity {
 
             adapter = new FilePagerAdapter(getSupportFragmentManager());
 
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(position);
             // Keeps every page alive, so fragments are not destroyed on long swipes. For example,
             // 4 files give a limit of 3, which retains all four pages from any position.
             viewPager.setOffscreenPageLimit(AddDispute.uploadedFiles.size() - 1);
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     if (getSupportActionBar() != null) {
@@ -233,6 +242,7 @@ public class SelectdFileSlider extends AppCompatActivity {
                     ((PlaybackCallback) adapter.getItem(currentPos)).onPrepared();
                     ((PlaybackCallback) adapter.fragments.get(position)).onReleased();
                     currentPos = position;
+                    SelectdFileSlider.this.position = position;
                 // Brings back a toolbar that was hidden on the previous page.
                 showToolbar();
                 }
@@ -286,6 +296,13 @@ public class SelectdFileSlider extends AppCompatActivity {
             // The same instance is returned on every call, which the page-change listener relies
             // on when it casts to PlaybackCallback.
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
