@@ -463,7 +463,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             try {
 
 
-                uri = data.getData();
+                uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Channels exist only from API 26. Below that, only the preferences and label are
