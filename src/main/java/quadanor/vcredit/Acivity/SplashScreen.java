@@ -180,9 +180,9 @@ public class SplashScreen extends AppCompatActivity {
             jsonObject.put("fcmid", PreferenceStore.getPreferences().getString("SETFCMID", ""));
             jsonObject.put("password", PreferenceStore.getPassword());
 
-            final String json = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
+            final String json = jsonObject.toString();
             jsonObject.remove("password");
-            final String reportJson = jsonObject.toString().replaceAll("^\"|\"$", "").replace("\\\"", "\"");
+            final String reportJson = jsonObject.toString();
 
             requestClient.send(this, false, "https://api.example:8443/service/login/", "ChkLogin", json, new ApiClient.ApiCallback() {
                 @Override
@@ -284,8 +284,8 @@ public class SplashScreen extends AppCompatActivity {
                             }
                         } else {
                             showServerDownDialog();
-                            String errorBody = response.body().toString();
-                            Log.d("onResponse", "" + response.body().toString());
+                            String errorBody = response.errorBody().string();
+                            Log.d("onResponse", "" + errorBody);
                             JSONObject errorJson = new JSONObject(errorBody);
                             errorJson.getString("responseCode");
                             String errormessage = errorJson.getString("responseMessage");
