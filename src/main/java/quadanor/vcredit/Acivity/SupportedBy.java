@@ -170,7 +170,7 @@ public class SupportedBy extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         // While a detail page is shown, back returns to the grid instead of closing the screen.
-        if(recyclerView.getVisibility() == View.GONE){
+        if(detailScroll.getVisibility() == View.VISIBLE){
             recyclerView.setVisibility(View.VISIBLE);
             detailScroll.setVisibility(View.GONE);
             joinUsText.setVisibility(View.VISIBLE);
@@ -189,8 +189,8 @@ public class SupportedBy extends AppCompatActivity {
      * the list, and any other code shows the server message.
      */
     public final void addSubUser() {
+        final ProgressDialog progressDialog = new ProgressDialog(this);
         try {
-            final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.please_wait));
             progressDialog.show();
             JsonObject jsonObject = new JsonObject();
@@ -284,6 +284,8 @@ public class SupportedBy extends AppCompatActivity {
             ex.printStackTrace();
             new ErrorReporter().sendLog(ExtApp.getContext(), "addSubUser", "", " Exception " + ex.getMessage(),
                     "f");
+            progressDialog.dismiss();
+            showErrorDialog(getResources().getString(R.string.something_went_wrong));
         }
     }
 
@@ -437,6 +439,7 @@ public class SupportedBy extends AppCompatActivity {
 
         // check whether the result is ok
         if (requestCode == 100 && resultCode == RESULT_OK) {
+            Cursor contacts = null;
             try {
                 // get the uri
                 Uri uri = data.getData();
@@ -444,7 +447,7 @@ public class SupportedBy extends AppCompatActivity {
                 // query the data
                 String[] female_projection = {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME};
                 // A null cursor or one with no rows throws below and is logged by the catch.
-                Cursor contacts = getContentResolver().query(uri, female_projection, null, null, null);
+                contacts = getContentResolver().query(uri, female_projection, null, null, null);
                 contacts.moveToFirst();
 
                 String customer_mobile = contacts.getString(contacts.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll(" ", "");
@@ -460,6 +463,10 @@ public class SupportedBy extends AppCompatActivity {
                 new ErrorReporter().sendLog(ExtApp.getContext(), "UserActivity.java - onActivityResult - CallMe()",
                         "", "onFailure - Exception - " + ex.getMessage(), "f");
                 ex.printStackTrace();
+            } finally {
+                if (contacts != null) {
+                    contacts.close();
+                }
             }
         }
 
@@ -476,6 +483,13 @@ public class SupportedBy extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adapter = null;
+        shimmerView = null;
     }
 
     @Override
@@ -696,8 +710,8 @@ public class SupportedBy extends AppCompatActivity {
                         Log.d("onResponseSub", "onFailure " + t.getMessage());
                         // A failure with the message "Socket closed" gets no error screen.
                         // loadList cancels any earlier call before starting a new one. A null
-                        // message throws and ends up in the catch below.
-                        if (!t.getMessage().equalsIgnoreCase("Socket closed")) {
+                        // message counts as a failure and shows the error screen.
+                        if (!"Socket closed".equalsIgnoreCase(t.getMessage())) {
                             showErrorState(1, true, getResources().getString(R.string.something_went_wrong));
                         }
                         Log.d("onFailure", t.getMessage()+"");
