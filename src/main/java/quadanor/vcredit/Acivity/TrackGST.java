@@ -238,6 +238,16 @@ public class TrackGST extends AppCompatActivity {
 		addPending = false;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+			adapter = null;
+			layoutManager = null;
+		}
+	}
+
 	/**
 	 * Wraps and rethrows any exception, so callers must catch it. Network is checked both here and
 	 * before the fetch.
@@ -335,9 +345,9 @@ public class TrackGST extends AppCompatActivity {
 				@Override
 				public void onResponse(Call<String> call, Response<String> response) {
 					try {
-						// After any response, pull-to-refresh stays disabled until fetchTrackedGst
-						// runs again, for example from the retry card.
-						swipeRefresh.setEnabled(false);
+						// After any response, pull-to-refresh stays enabled so the list can be
+						// loaded again.
+						swipeRefresh.setEnabled(true);
 						swipeRefresh.setRefreshing(false);
 						List<TrackGst> items = new ArrayList<>();
 						if (response.code() == 200) {
@@ -436,8 +446,8 @@ public class TrackGST extends AppCompatActivity {
 						Log.d("onResponseSub", "onFailure " + throwable.getMessage());
 
 						// A failure whose message is "Socket closed" leaves the screen as it is. A
-						// null message throws here and is reported by the catch below.
-						if (!throwable.getMessage().equalsIgnoreCase("Socket closed"))
+						// null message shows the error state.
+						if (!"Socket closed".equalsIgnoreCase(throwable.getMessage()))
 							showListState(true, getResources().getString(R.string.something_went_wrong));
 						Log.d("onFailure", throwable.getMessage() + "");
 					} catch (Exception e) {
