@@ -256,9 +256,13 @@ public class UsersActivity extends AppCompatActivity {
                 Cursor cursor = getContentResolver().query(contactData, projection, null, null, null);
                 // Only the first row of the returned cursor is used, so a single number reaches
                 // the field.
-                cursor.moveToFirst();
-                int numberColumnIndex = cursor.getColumnIndex(projection[0]);
-                contactNumber = cursor.getString(numberColumnIndex).replaceAll(" ", "");
+                try {
+                    cursor.moveToFirst();
+                    int numberColumnIndex = cursor.getColumnIndex(projection[0]);
+                    contactNumber = cursor.getString(numberColumnIndex).replaceAll(" ", "");
+                } finally {
+                    cursor.close();
+                }
 
                 // Only numbers longer than 10 characters after the spaces are removed go through
                 // formatPhoneNumber. Ten-digit and shorter numbers are shown unchanged.
@@ -451,7 +455,7 @@ public class UsersActivity extends AppCompatActivity {
 
                         // A failure whose message equals "Socket closed", in any case, shows
                         // nothing. Any other failure shows the error bar with the retry card.
-                        if (!t.getMessage().equalsIgnoreCase("Socket closed"))
+                        if (!"Socket closed".equalsIgnoreCase(t.getMessage()))
                             showErrorState(VolleyErrorBackText, true, getResources().getString(R.string.something_went_wrong));
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
@@ -529,6 +533,7 @@ public class UsersActivity extends AppCompatActivity {
                     } catch (Exception e) {
 
                         ExceptionFormatter.reporterFor(e).sendLog(ExtApp.getInstance(), "addSubUser", jsonString, ExceptionFormatter.withMessage(e, ExceptionFormatter.startMessage("onResponse - Exception ")), "f");
+                        showErrorDialog(getResources().getString(R.string.something_went_wrong));
                     }
 
                 }
