@@ -271,13 +271,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setStyle(bigText);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             } else {
                 builder.setPriority(Notification.PRIORITY_HIGH);
             }
 
             notification = builder.build();
-            notification.sound = soundUri;
+            notification.sound = opition ? soundUri : null;
 
             notificationManager.notify(Integer.parseInt(notifyId), notification);
 
