@@ -2424,7 +2424,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     }
                                 });
 
-                                if (!e.getMessage().equalsIgnoreCase("Socket closed"))
+                                if (!"Socket closed".equalsIgnoreCase(e.getMessage()))
                                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 btnProgressImage.setIdle();
                                 detailRecord.phone = "error";
@@ -2669,10 +2669,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     }
                                 });
 
-                                // A failure whose message is "Socket closed" shows no toast. If
-                                // getMessage() is null, this line throws and the catch skips the
-                                // state updates below.
-                                if (!e.getMessage().equalsIgnoreCase("Socket closed"))
+                                // A failure whose message is "Socket closed" shows no toast.
+                                if (!"Socket closed".equalsIgnoreCase(e.getMessage()))
                                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 // The button goes back to idle and phone to "error", so the next
                                 // bind shows the warning and accepts a resend tap.

@@ -83,7 +83,7 @@ public class AddDisputeResponseCallback implements ApiCallbacks.ResponseCallback
             });
             new ErrorReporter().sendLog(ExtApp.getInstance(), "Add Dispute", "", t.getMessage(), "f");
             // A "Socket closed" failure is still reported but is not shown to the user.
-            boolean socketClosed = t.getMessage().equalsIgnoreCase("Socket closed");
+            boolean socketClosed = "Socket closed".equalsIgnoreCase(t.getMessage());
             if (!socketClosed) {
                 Toast.makeText(activity.getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -83,8 +83,7 @@ public class DisputeSubmitCallback implements ApiCallbacks.ResponseCallback {
             });
 
               // The if covers only the Toast, so "Socket closed" is not shown but is still logged.
-              // A null message throws and is only printed.
-              if (!t.getMessage().equalsIgnoreCase("Socket closed"))
+              if (!"Socket closed".equalsIgnoreCase(t.getMessage()))
             Toast.makeText(dispute.getApplicationContext(), t.getMessage(),
                     Toast.LENGTH_SHORT).show();
             Log.d("onFailure", "" + t.getMessage());

@@ -521,8 +521,8 @@ public class AgainstDisputeFragment extends Fragment {
                         Log.d("onResponseSub", "onFailure " + t.getMessage());
                         // A failure with the message "Socket closed" gets no error panel; initList
                         // cancels the previous request before starting a new one. A null message
-                        // throws here and is reported by the catch instead.
-                        if (!t.getMessage().equalsIgnoreCase("Socket closed")) {
+                        // shows the error panel.
+                        if (!"Socket closed".equalsIgnoreCase(t.getMessage())) {
                             showError(1, true, getResources().getString(R.string.something_went_wrong));
                         }
 

@@ -585,7 +585,7 @@ public class DisputeSubmittedFragment extends Fragment {
                 public void onFailure(Call<String> call, Throwable tag) {
                     try {
                         Log.d("onResponseSub", "onFailure " + tag.getMessage());
-                        if (!tag.getMessage().equalsIgnoreCase("Socket closed")) {
+                        if (!"Socket closed".equalsIgnoreCase(tag.getMessage())) {
                             showEmptyState(1, true, getResources().getString(R.string.something_went_wrong));
                         }
                         Log.d("onFailure", "" + tag.getMessage());

@@ -396,8 +396,8 @@ public class DisputeDetail extends AppCompatActivity {
                                 progressDialog.dismiss();
                                 Log.d("onResponseSub", "onFailure " + t.getMessage());
                                 // Failures whose message is "Socket closed" (any case) show no
-                                // dialog. A null message throws here and the catch logs it.
-                                if (!t.getMessage().equalsIgnoreCase("Socket closed")) {
+                                // dialog. A null message shows the dialog.
+                                if (!"Socket closed".equalsIgnoreCase(t.getMessage())) {
                                     showInfoDialog(getResources().getString(R.string.something_went_wrong));
                                 }
                                 Log.d("onFailure", "" + t.getMessage());
@@ -866,8 +866,8 @@ public class DisputeDetail extends AppCompatActivity {
                         public void onFailure(Call<String> call, Throwable t) {
                             try {
                                 // As in fetchFileStatus, "Socket closed" is silent, and a null
-                                // message goes to the catch.
-                                if (!t.getMessage().equalsIgnoreCase("Socket closed")) {
+                                // message is handled like any other failure.
+                                if (!"Socket closed".equalsIgnoreCase(t.getMessage())) {
                                     showError(true, getResources().getString(R.string.internet_connection_error));
                                 }
                                 Log.d("onFailure", "" + t.getMessage());

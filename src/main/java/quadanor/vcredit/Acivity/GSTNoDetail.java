@@ -330,7 +330,7 @@ public class GSTNoDetail extends AppCompatActivity
 
                         // When the failure message equals "Socket closed", in any case, the screen
                         // is left unchanged. The dialog is still dismissed and the message logged.
-                        if (!t.getMessage().equalsIgnoreCase("Socket closed"))
+                        if (!"Socket closed".equalsIgnoreCase(t.getMessage()))
                             showEmptyState(false, getResources().getString(R.string.internet_connection_error));
 
                         Log.d("onFailure", "" + t.getMessage());
