@@ -215,7 +215,8 @@ public class AgainstDisputeFragment extends Fragment {
                 recyclerView.setAdapter(disputeAdapter);
                 disputeAdapter.clearItems();
 
-                // Each initList call adds one more scroll listener to the same RecyclerView.
+                // Each initList call replaces the scroll listener of the same RecyclerView.
+                this.recyclerView.clearOnScrollListeners();
                 this.recyclerView.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
                     private int totalDy = 0;
 

@@ -304,6 +304,7 @@ public class DisputeSubmittedFragment extends Fragment {
                 adapter.clearAll();
                 // This listener reads and writes the fragment's fields, so the reset in
                 // setupAndLoad also resets its paging. A new one is created for each load.
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     // Net dy since this listener was created. 0 means the list is back at its
                     // starting offset.

@@ -876,8 +876,9 @@ public class HomeFragment extends Fragment {
                 homeRecyclerView.setAdapter(disputeAdapter);
                 disputeAdapter.clearItems();
 
-                // Each refresh adds a further scroll listener to the same RecyclerView, together
-                // with its own scrolledTotal starting at 0.
+                // Each refresh replaces the scroll listener of the same RecyclerView with one whose
+                // scrolledTotal starts at 0.
+                homeRecyclerView.clearOnScrollListeners();
                 homeRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 
                     public int scrolledTotal = 0;

@@ -2790,6 +2790,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
         commentList.setItemAnimator(new DefaultItemAnimator());
         commentList.setAdapter(commentAdapter);
         commentAdapter.clearComments();
+        commentList.clearOnScrollListeners();
         commentList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public int getTotalPageCount() {

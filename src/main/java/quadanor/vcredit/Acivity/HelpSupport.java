@@ -561,6 +561,7 @@ public class HelpSupport extends AppCompatActivity implements MqttManager.MqttLi
 
                 chatAdapter.clearItems();
 
+                chatRecyclerView.clearOnScrollListeners();
                 chatRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     @Override
                     public int getCurrentPage() {

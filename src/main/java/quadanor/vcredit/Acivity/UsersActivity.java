@@ -689,8 +689,9 @@ public class UsersActivity extends AppCompatActivity {
                 rlUsers.setAdapter(userAdapter);
                 userAdapter.clear();
 
-                // Every call to loadUsers adds one more scroll listener to the same RecyclerView.
-                // Each listener reads the static paging flags above.
+                // Every call to loadUsers replaces the scroll listener of the same RecyclerView.
+                // The listener reads the static paging flags above.
+                rlUsers.clearOnScrollListeners();
                 rlUsers.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     @Override
                     public int getCurrentPage() {
