@@ -2,6 +2,7 @@ package quadanor.vcredit.Acivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ public class TrackGSTTest extends AppTestBase {
         TrackGST screen = Robolectric.buildActivity(TrackGST.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rlTrackGST);
         idleUntil(() -> list.getChildCount() == 2);
+        assertTrue(screen.swipeRefresh.isEnabled());
         assertEquals("29BBBBB1111B1Z3", text(list.getChildAt(0), R.id.tvGstNo));
         assertEquals("Delhi Steel Works", text(list.getChildAt(1), R.id.tvCompanyname));
 
