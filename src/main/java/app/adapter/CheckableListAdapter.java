@@ -19,8 +19,8 @@ import quadanor.vcredit.Acivity.Register;
 import quadanor.vcredit.R;
 
 /**
- * Shows FileItem rows with a label and a checkbox. Each item's isFolder flag is used as its
- * checked state. The checkbox is shown only when selectable is true.
+ * Shows FileItem rows with a label and a checkbox. Each item's checked flag is its checked
+ * state. The checkbox is shown only when selectable is true.
  */
 public class CheckableListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<FileItem> items = new ArrayList<>();
@@ -30,7 +30,7 @@ public class CheckableListAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * context and activity are not stored. The items list is kept by reference, so the caller's
-     * list sees the isFolder changes made here.
+     * list sees the checked changes made here.
      */
     public CheckableListAdapter(Context context, Activity activity, List<FileItem> items, boolean selectable, String screen, CheckListener listener) {
         this.listener = listener;
@@ -65,7 +65,7 @@ public class CheckableListAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         try {
             final CheckItemHolder checkHolder =(CheckItemHolder) holder;
-            checkHolder.text.setText(items.get(position).path);
+            checkHolder.text.setText(items.get(position).name);
             // screen decides which form's sector field is read: "profile" or "register". Any other
             // value reads no field. A null screen throws here, and the outer catch leaves the row
             // with only its text set.
@@ -79,17 +79,17 @@ public class CheckableListAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
             // the sector already entered on the form stays checked and cannot be toggled
             final boolean isClickable;
         // The match ignores case. The matching item is also marked checked in the data. The else
-        // branch never clears isFolder, so a row stays checked after the sector changes.
-        if (businessSector.equalsIgnoreCase(items.get(position).path)){
-            items.get(position).isFolder=true;
+        // branch never clears checked, so a row stays checked after the sector changes.
+        if (businessSector.equalsIgnoreCase(items.get(position).name)){
+            items.get(position).checked=true;
             isClickable=false;
         }else{
             isClickable=true;
         }
-        checkHolder.checkBox.setChecked(items.get(position).isFolder);
+        checkHolder.checkBox.setChecked(items.get(position).checked);
         if (selectable) {
             // A tap flips the checkbox. The listener is told the new state before it is written to
-            // isFolder, so a listener reading items still sees the old value.
+            // checked, so a listener reading items still sees the old value.
             checkHolder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if(isClickable) {
@@ -105,7 +105,7 @@ public class CheckableListAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
                             checkHolder.checkBox.setChecked(checked);
                             listener.onCheckChanged(checked, position);
                         }
-                        items.get(position).isFolder=checked;
+                        items.get(position).checked=checked;
                     }
                 }
             });

@@ -1,23 +1,23 @@
 package app.adapter;
 
 /**
- * A path with a display title. isFolder tells folders from files.
+ * An interest area in a tick list: its display name, its id, and whether it is ticked.
  */
 public class FileItem
 {
-    public boolean isFolder;
-    public String path;
-    public String title;
+    public boolean checked;
+    public String name;
+    public String id;
 
-    public FileItem(String path, String title, boolean isFolder)
+    public FileItem(String name, String id, boolean checked)
     {
-        this.isFolder = isFolder;
-        this.path = path;
-        this.title = title;
+        this.checked = checked;
+        this.name = name;
+        this.id = id;
     }
 
-    public String getTitle()
+    public String getId()
     {
-        return title;
+        return id;
     }
 }

@@ -540,13 +540,13 @@ public class Profile extends AppCompatActivity {
             String profileData = null;
             JsonObject params = new JsonObject();
 
-            // Checked items' titles are joined with commas in list order. With the first and third
-            // items checked the result is "title1,title3".
+            // Checked items' ids are joined with commas in list order. With the first and third
+            // items checked the result is "id1,id3".
             String selectedInterestArea = "";
             for (int i = 0; i < interestAreaItems.size(); i++) {
                 StringBuilder sb = new StringBuilder();
-                if (interestAreaItems.get(i).isFolder) {
-                    String str = interestAreaItems.get(i).title;
+                if (interestAreaItems.get(i).checked) {
+                    String str = interestAreaItems.get(i).id;
                     if (selectedInterestArea.equals(""))
                         selectedInterestArea = str;
                     else
@@ -958,7 +958,7 @@ public class Profile extends AppCompatActivity {
                         interestAdapter.notifyDataSetChanged();
 
                         // the chosen sector is also marked as an interest area
-                        interestAreaItems.get(position).isFolder = true;
+                        interestAreaItems.get(position).checked = true;
 
                         // The interest dialog and its adapter are rebuilt so the newly marked item
                         // shows as checked and interestAreaEdit is recomputed. Marking only adds;
@@ -1030,17 +1030,17 @@ public class Profile extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
-            // Checked items' paths are joined with commas in list order. Checked paths "3" and "7"
-            // give "3,7".
+            // Checked items' names are joined with commas in list order. Checked names "Textile"
+            // and "Food and grocery" give "Textile,Food and grocery".
             String selectedIntrest = "";
 
             for (int i = 0; i < interestAreaItems.size(); i++) {
-                if (interestAreaItems.get(i).isFolder) {
+                if (interestAreaItems.get(i).checked) {
                     StringBuilder sb = new StringBuilder();
                     if (selectedIntrest.equals(""))
-                        selectedIntrest = interestAreaItems.get(i).path;
+                        selectedIntrest = interestAreaItems.get(i).name;
                     else
-                        selectedIntrest = selectedIntrest + sb.append(",").append(interestAreaItems.get(i).path).toString();
+                        selectedIntrest = selectedIntrest + sb.append(",").append(interestAreaItems.get(i).name).toString();
                 }
             }
             interestAreaEdit.setText(selectedIntrest);
@@ -1050,12 +1050,12 @@ public class Profile extends AppCompatActivity {
                 public void onCheckChanged(boolean isChecked, int pos) {
                     try {
 
-                        // isFolder holds the checked state for these items, and updateProfile
+                        // checked holds the ticked state for these items, and updateProfile
                         // reads the same flag.
                         if (isChecked) {
-                            interestAreaItems.get(pos).isFolder = true;
+                            interestAreaItems.get(pos).checked = true;
                         } else {
-                            interestAreaItems.get(pos).isFolder = false;
+                            interestAreaItems.get(pos).checked = false;
                         }
 
                         // The string is rebuilt from the whole list on every change, so its order
@@ -1063,12 +1063,12 @@ public class Profile extends AppCompatActivity {
                         String selectedIntrest = "";
 
                         for (int i = 0; i < interestAreaItems.size(); i++) {
-                            if (interestAreaItems.get(i).isFolder) {
+                            if (interestAreaItems.get(i).checked) {
                                 StringBuilder sb = new StringBuilder();
                                 if (selectedIntrest.equals(""))
-                                    selectedIntrest = interestAreaItems.get(i).path;
+                                    selectedIntrest = interestAreaItems.get(i).name;
                                 else
-                                    selectedIntrest = selectedIntrest + sb.append(",").append(interestAreaItems.get(i).path).toString();
+                                    selectedIntrest = selectedIntrest + sb.append(",").append(interestAreaItems.get(i).name).toString();
                             }
                         }
 

@@ -412,13 +412,13 @@ public class Register extends AppCompatActivity {
             objRegisterRequest.addProperty("bnid", register.natureId);
             // comma separated list of the selected interest areas
             String interestArea = "";
-            // isFolder is used as the "selected" flag. It is set by the checkbox listener in
+            // checked is the "selected" flag. It is set by the checkbox listener in
             // showInterestDialog and by picking a sector. Ids of flagged items are joined in list
             // order, so flagged ids 3 and 7 give "3,7". No flagged items gives "".
             for (int i = 0; i < register.interestAreaData.size(); i++) {
                 StringBuilder selectedAreas = new StringBuilder();
-                if (register.interestAreaData.get(i).isFolder) {
-                    String areaId = register.interestAreaData.get(i).getTitle();
+                if (register.interestAreaData.get(i).checked) {
+                    String areaId = register.interestAreaData.get(i).getId();
                     if (interestArea.equals("")) {
                         interestArea = areaId;
                     } else {
@@ -675,7 +675,7 @@ public void resetLayout(){
            natureId="";
            businessTypeId="";
            for (FileItem item : interestAreaData) {
-               item.isFolder = false;
+               item.checked = false;
            }
            // The pickers are rebuilt from the existing lists so their selection state starts
            // fresh. This needs a prior successful getCombo.
@@ -846,17 +846,17 @@ public void resetLayout(){
                 try {
                     String checkData = "";
                     if (checkBoxStatus) {
-                        interestAreaData.get(position).isFolder = true;
+                        interestAreaData.get(position).checked = true;
                     } else {
-                        interestAreaData.get(position).isFolder = false;
+                        interestAreaData.get(position).checked = false;
                     }
                     for (int i = 0; i < interestAreaData.size(); i++) {
                         StringBuilder selectedReports = new StringBuilder();
-                        if (interestAreaData.get(i).isFolder) {
+                        if (interestAreaData.get(i).checked) {
                             if (checkData.equals("")) {
-                                checkData = interestAreaData.get(i).path;
+                                checkData = interestAreaData.get(i).name;
                             } else {
-                                checkData = checkData + selectedReports.append(",").append(interestAreaData.get(i).path).toString();
+                                checkData = checkData + selectedReports.append(",").append(interestAreaData.get(i).name).toString();
                             }
                         }
                     }
@@ -929,7 +929,7 @@ public void resetLayout(){
                     // Sector and interest area come from the same bnature array, so the same
                     // position marks the matching interest area as selected. The interest dialog
                     // is then rebuilt so it shows that check.
-                    interestAreaData.get(position).isFolder=true;
+                    interestAreaData.get(position).checked=true;
                     showInterestDialog(interestAreaData,"Intrest Area");
                     sectorDialog.dismiss();
                 } catch (JSONException exe) {
