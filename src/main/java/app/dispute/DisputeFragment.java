@@ -45,7 +45,7 @@ import app.api.ApiClient;
 import app.api.ErrorReporter;
 import app.utils.AppUtils;
 import app.core.util.EndlessScrollListener;
-import d.a.a.a.a_2;
+import shared.util.text.format.ExceptionFormatter;
 import quadanor.vcredit.Acivity.DisputeDetail;
 import quadanor.vcredit.Acivity.MainActivity;
 import quadanor.vcredit.R;
@@ -110,7 +110,7 @@ public class DisputeFragment extends Fragment {
                 }
             }catch(Exception ex) {
                 ErrorReporter reporter = new ErrorReporter();
-                reporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - mMessageReceiver", "", a_2.a(ex, a_2.a(" Exception - "))
+                reporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - mMessageReceiver", "", ExceptionFormatter.format(ex, ExceptionFormatter.builder(" Exception - "))
                         , "f");
                 ex.printStackTrace();
             }
@@ -219,7 +219,7 @@ public class DisputeFragment extends Fragment {
                             startActivity(intent);
                         } catch (Exception ex) {
                             ErrorReporter errorReporter = new ErrorReporter();
-                            errorReporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter onItemClick", "", a_2.a(ex, a_2.a("Exception - "))
+                            errorReporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter onItemClick", "", ExceptionFormatter.format(ex, ExceptionFormatter.builder("Exception - "))
                                     , "f");
                             ex.printStackTrace();
                         }
@@ -241,7 +241,7 @@ public class DisputeFragment extends Fragment {
                             startActivity(intent);
                         } catch (Exception ex) {
                             ErrorReporter errorReporter = new ErrorReporter();
-                            errorReporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter1 onItemClick", "", a_2.a(ex, a_2.a("Exception - "))
+                            errorReporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter1 onItemClick", "", ExceptionFormatter.format(ex, ExceptionFormatter.builder("Exception - "))
                                     , "f");
                             ex.printStackTrace();
                         }
@@ -252,7 +252,7 @@ public class DisputeFragment extends Fragment {
                             AppUtils.reportDispute(getActivity(), againstAdapter.items.get(pos).id);
                         } catch (Exception ex) {
                             ErrorReporter errorReporter = new ErrorReporter();
-                            errorReporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter onReportClick", "", a_2.a(ex, a_2.a("Exception - "))
+                            errorReporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java adapter onReportClick", "", ExceptionFormatter.format(ex, ExceptionFormatter.builder("Exception - "))
                                     , "f");
                             ex.printStackTrace();
                         }
@@ -361,8 +361,8 @@ public class DisputeFragment extends Fragment {
             }
 
         }catch(Exception ex){
-            ErrorReporter reporter = a_2.a(ex);
-            reporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - callme()", "", a_2.a(ex, a_2.a(" Exception - "))
+            ErrorReporter reporter = ExceptionFormatter.reporter(ex);
+            reporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - callme()", "", ExceptionFormatter.format(ex, ExceptionFormatter.builder(" Exception - "))
                     , "f");
             // The exception is wrapped and rethrown after reporting, so callers such as the
             // refresh listener also see the failure.
@@ -419,7 +419,7 @@ public class DisputeFragment extends Fragment {
             tabLayout.addOnTabSelectedListener(onTabSelectedListener);
         }catch(Exception ex){
             ErrorReporter reporter2 = new ErrorReporter();
-            reporter2.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - init()", "", a_2.a(ex, a_2.a(" - Exception - "))
+            reporter2.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - init()", "", ExceptionFormatter.format(ex, ExceptionFormatter.builder(" - Exception - "))
                     , "f");
             ex.printStackTrace();
         }
@@ -611,9 +611,9 @@ public class DisputeFragment extends Fragment {
                         lastPageReached = true;
                     } catch (Exception ex) {
                         new ErrorReporter().sendLog(ExtApp.getAppContext(), method, body,
-                                a_2.a(ex, a_2.a("onResponse Exception - ")), "f");
+                                ExceptionFormatter.format(ex, ExceptionFormatter.builder("onResponse Exception - ")), "f");
                         ex.printStackTrace();
-                        a_2.a(ex, new StringBuilder().append("Exception "), "onResponseSub");
+                        ExceptionFormatter.log(ex, new StringBuilder().append("Exception "), "onResponseSub");
                         showErrorState(1, false, getResources().getString(R.string.no_data_found));
                     }
                 }
@@ -630,7 +630,7 @@ public class DisputeFragment extends Fragment {
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception ex) {
                         new ErrorReporter().sendLog(ExtApp.getAppContext(), method, body,
-                                a_2.a(ex, a_2.a("onFailure Exception - ")), "f");
+                                ExceptionFormatter.format(ex, ExceptionFormatter.builder("onFailure Exception - ")), "f");
                         ex.printStackTrace();
                     }
                 }

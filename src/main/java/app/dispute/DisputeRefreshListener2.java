@@ -3,7 +3,7 @@ package app.dispute;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.ErrorReporter;
-import d.a.a.a.a_2;
+import shared.util.text.format.ExceptionFormatter;
 import quadanor.vcredit.Utils.ExtApp;
 
 /**
@@ -27,7 +27,7 @@ public class DisputeRefreshListener2 implements
             mHost.setupAndLoad();
         }catch(Exception ex){
             ErrorReporter reporter = new ErrorReporter();
-            reporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - swipeRefreshProject - CallMe()", "", a_2.a(ex, a_2.a(" - Exception - "))
+            reporter.sendLog(ExtApp.getAppContext(), "DisputeFragment.java - swipeRefreshProject - CallMe()", "", ExceptionFormatter.format(ex, ExceptionFormatter.builder(" - Exception - "))
                     , "f");
             ex.printStackTrace();
         }

@@ -45,7 +45,7 @@ import app.api.ApiClient;
 import app.api.ErrorReporter;
 import app.utils.AppUtils;
 import app.utils.PreferenceStore;
-import d.a.a.a.a_2;
+import shared.util.text.format.ExceptionFormatter;
 
 import quadanor.vcredit.Acivity.Comments;
 import quadanor.vcredit.Acivity.DisputeDetail;
@@ -123,7 +123,7 @@ public class SearchDataFragment extends Fragment {
                             getContext().startActivity(detail);
                         }
                         catch (Exception e) {
-                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "SearchDataFragmet.java adapter onItemClick", "", a_2.a(e, a_2.a("Exception - ")), "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "SearchDataFragmet.java adapter onItemClick", "", ExceptionFormatter.format(e, ExceptionFormatter.builder("Exception - ")), "f");
                             e.printStackTrace();
                         }
                     }
@@ -159,7 +159,7 @@ public class SearchDataFragment extends Fragment {
                             AppUtils.reportDispute(getActivity(), item.disputeId);
 
                         } catch (Exception e) {
-                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java adapter onReportClick", "", a_2.a(e, a_2.a("Exception - ")), "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "HomeFragment.java adapter onReportClick", "", ExceptionFormatter.format(e, ExceptionFormatter.builder("Exception - ")), "f");
                             e.printStackTrace();
                         }
                     }
@@ -174,7 +174,7 @@ public class SearchDataFragment extends Fragment {
                             detail.putExtra("gstno", item.title);
                             getActivity().startActivity(detail);
                         } catch (Exception e) {
-                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "SearchDataFragmet.java adapter1 onItemClick", "", a_2.a(e, a_2.a("Exception - ")), "f");
+                            new ErrorReporter().sendLog(ExtApp.getAppContext(), "SearchDataFragmet.java adapter1 onItemClick", "", ExceptionFormatter.format(e, ExceptionFormatter.builder("Exception - ")), "f");
                             e.printStackTrace();
                         }
                     }
@@ -318,9 +318,9 @@ public class SearchDataFragment extends Fragment {
                         showEmptyState(false, res);
 
                     } catch (Exception e) {
-                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, a_2.a(e, a_2.a("onResponse Exception -")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, ExceptionFormatter.format(e, ExceptionFormatter.builder("onResponse Exception -")), "f");
                         e.printStackTrace();
-                        a_2.a(e, new StringBuilder().append("Exception "), "onResponseSub");
+                        ExceptionFormatter.log(e, new StringBuilder().append("Exception "), "onResponseSub");
                         showEmptyState(false, getResources().getString(quadanor.vcredit.R.string.internet_connection_error));
 
                     }
@@ -348,7 +348,7 @@ public class SearchDataFragment extends Fragment {
 
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
-                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, a_2.a(e, a_2.a("onFailure Exception -")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", params, ExceptionFormatter.format(e, ExceptionFormatter.builder("onFailure Exception -")), "f");
                         e.printStackTrace();
                     }
                 }
@@ -356,7 +356,7 @@ public class SearchDataFragment extends Fragment {
             });
 
         } catch (Exception e) {
-            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", "", a_2.a(e, a_2.a("Exception -")), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "getFileStatus", "", ExceptionFormatter.format(e, ExceptionFormatter.builder("Exception -")), "f");
             e.printStackTrace();
         }
 
@@ -669,8 +669,8 @@ public class SearchDataFragment extends Fragment {
                             showErrorState(false, getResources().getString(quadanor.vcredit.R.string.something_went_wrong));
                         }
                     } catch (Exception e) {
-                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, a_2.a(e, a_2.a("onResponse  Exception- ")), "f");
-                        Log.e("exception", a_2.a("").append(e.getMessage()).toString());
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, ExceptionFormatter.format(e, ExceptionFormatter.builder("onResponse  Exception- ")), "f");
+                        Log.e("exception", ExceptionFormatter.builder("").append(e.getMessage()).toString());
                         llDataView.setVisibility(View.GONE);
                         llTodayError.setVisibility(View.VISIBLE);
                         showErrorState(false, getResources().getString(quadanor.vcredit.R.string.no_search_data_found));
@@ -689,14 +689,14 @@ public class SearchDataFragment extends Fragment {
                         showErrorState(true, getString(quadanor.vcredit.R.string.internet_connection_error));
                         Log.d("onFailure", "" + t.getMessage());
                     } catch (Exception e) {
-                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, a_2.a(e, a_2.a("onFailure Exception- ")), "f");
+                        new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", params, ExceptionFormatter.format(e, ExceptionFormatter.builder("onFailure Exception- ")), "f");
                         e.printStackTrace();
                     }
 
                 }
             });
         } catch (Exception e) {
-            new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", "", a_2.a(e, a_2.a(" Exception- ")), "f");
+            new ErrorReporter().sendLog(ExtApp.getAppContext(), "searchQry", "", ExceptionFormatter.format(e, ExceptionFormatter.builder(" Exception- ")), "f");
             e.printStackTrace();
         }
     }

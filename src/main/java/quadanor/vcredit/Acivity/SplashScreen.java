@@ -36,7 +36,7 @@ import app.api.ErrorReporter;
 import app.utils.PreferenceStore;
 import app.utils.AppUtils;
 
-import d.a.a.a.a_2;
+import shared.util.text.format.ExceptionFormatter;
 
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.ExtApp;
@@ -166,7 +166,7 @@ public class SplashScreen extends AppCompatActivity {
 
             alertDialog.show();
         } catch (Exception e) {
-            a_2.a(e, a_2.a("Show Dialog: "), "");
+            ExceptionFormatter.log(e, ExceptionFormatter.builder("Show Dialog: "), "");
         }
     }
 
@@ -298,11 +298,11 @@ public class SplashScreen extends AppCompatActivity {
                                     "f");
                         }
                     } catch (Exception e) {
-                        a_2.a(e).sendLog(
+                        ExceptionFormatter.reporter(e).sendLog(
                                 ExtApp.getAppContext(),
                                 "ChkLogin",
                                 reportJson,
-                                a_2.a(e, a_2.a("onResponse Exception -")),
+                                ExceptionFormatter.format(e, ExceptionFormatter.builder("onResponse Exception -")),
                                 "f");
                     }
                 }
@@ -326,7 +326,7 @@ public class SplashScreen extends AppCompatActivity {
                                 ExtApp.getAppContext(),
                                 "ChkLogin",
                                 reportJson,
-                                a_2.a(e, a_2.a("onFailure Exception -")),
+                                ExceptionFormatter.format(e, ExceptionFormatter.builder("onFailure Exception -")),
                                 "f");
                     }
                 }
