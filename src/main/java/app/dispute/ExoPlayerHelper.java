@@ -102,7 +102,7 @@ public class ExoPlayerHelper implements MediaSourceFactory, PlayerControlView.Vi
         if (player != null) {
             player.release();
         }
-        player = b.v.w.g(context);
+        player = new SimpleExoPlayer.Builder(context).build();
         // ImaAdsLoader needs its player set before the player is prepared with an AdsMediaSource
         // that uses this same loader.
         adsLoader.setPlayer(player);
@@ -211,7 +211,7 @@ public class ExoPlayerHelper implements MediaSourceFactory, PlayerControlView.Vi
             player.release();
         }
 
-        player = b.v.w.g(context);
+        player = new SimpleExoPlayer.Builder(context).build();
         adsLoader.setPlayer(player);
         playerView.setPlayer(player);
         playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
