@@ -504,7 +504,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
         super.onViewStateRestored(savedInstanceState);
         try {
 
-            // These keys must match the ones written in d().
+            // These keys must match the ones written in onSaveInstanceState.
             fileName = savedInstanceState.getString("filename");
             fileUrl = savedInstanceState.getString("fileurl");
             position = savedInstanceState.getInt("pos");

@@ -44,7 +44,7 @@ public class GstTabListener implements TabLayout.OnTabSelectedListener {
             tabPosition = 0;
             fragment.searchType = tabPosition;
             // A null adapter and an empty one show the same message. The null case returns early
-            // so that a() is never called on null.
+            // so that getItemCount() is never called on null.
             if (SearchDataFragment.disputeAdapter == null) {
                 fragment.showEmptyState(false, fragment.getResources().getString(R.string.no_dispute_found));
                 return;

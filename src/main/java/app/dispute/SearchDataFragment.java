@@ -609,7 +609,7 @@ public class SearchDataFragment extends Fragment {
                                         }
 
                                         // Disputes are only filled in GST-number mode. If
-                                        // disputeAdapter.a() is 0, showEmptyState keeps the
+                                        // disputeAdapter.getItemCount() is 0, showEmptyState keeps the
                                         // business card visible and hides the list.
                                         if (isGstNoSearch) {
 

@@ -1527,7 +1527,7 @@ public class AddDispute1 extends AppCompatActivity {
             @Override
             public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
-                // Each write adds its byte count and reports the running total against a(), which
+                // Each write adds its byte count and reports the running total against contentLength(), which
                 // is re-read on every write. A length of -1 is passed on unchanged.
                 this.bytesWritten += byteCount;
                 ((AddDispute1UploadProgressListener) ProgressRequestBody.this.progressListener).onProgress(this.bytesWritten, ProgressRequestBody.this.contentLength());
