@@ -2708,11 +2708,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(client);
         retrofitBuilder.baseUrl(app.api.ServerConfig.rewrite("https://api.example:8443/ws/"));
-        p.b0.b.k_2 converterFactory = new p.b0.b.k_2();
+        p.b0.b.ScalarsConverterFactory converterFactory = new p.b0.b.ScalarsConverterFactory();
         List<retrofit2.Converter.Factory> converterFactories = retrofitBuilder.converterFactories();
         java.util.Objects.requireNonNull(converterFactory, "factory == null");
         converterFactories.add(converterFactory);
-        p.b0.a.a_2 defaultConverterFactory = p.b0.a.a_2.b();
+        p.b0.a.GsonConverterFactory defaultConverterFactory = p.b0.a.GsonConverterFactory.create();
         List<retrofit2.Converter.Factory> moreConverterFactories = retrofitBuilder.converterFactories();
         java.util.Objects.requireNonNull(defaultConverterFactory, "factory == null");
         moreConverterFactories.add(defaultConverterFactory);
@@ -2770,11 +2770,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(client);
         retrofitBuilder.baseUrl(app.api.ServerConfig.rewrite("https://api.example:8443/ws/"));
-        p.b0.b.k_2 converterFactory = new p.b0.b.k_2();
+        p.b0.b.ScalarsConverterFactory converterFactory = new p.b0.b.ScalarsConverterFactory();
         List<retrofit2.Converter.Factory> converterFactories = retrofitBuilder.converterFactories();
         java.util.Objects.requireNonNull(converterFactory, "factory == null");
         converterFactories.add(converterFactory);
-        p.b0.a.a_2 defaultConverterFactory = p.b0.a.a_2.b();
+        p.b0.a.GsonConverterFactory defaultConverterFactory = p.b0.a.GsonConverterFactory.create();
         List<retrofit2.Converter.Factory> moreConverterFactories = retrofitBuilder.converterFactories();
         java.util.Objects.requireNonNull(defaultConverterFactory, "factory == null");
         moreConverterFactories.add(defaultConverterFactory);

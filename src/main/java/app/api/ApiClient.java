@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import p.b0.b.k_2;
+import p.b0.b.ScalarsConverterFactory;
 import retrofit2.Response;
 
 import app.utils.AppUtils;
@@ -36,9 +36,9 @@ public class ApiClient {
       Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
       retrofitBuilder.baseUrl(ServerConfig.rewrite(baseUrl));
       retrofitBuilder.client(client);
-      k_2 scalarFactory = new k_2();
+      ScalarsConverterFactory scalarFactory = new ScalarsConverterFactory();
       retrofitBuilder.addConverterFactory(scalarFactory);
-      p.b0.a.a_2 gsonFactory = p.b0.a.a_2.b();
+      p.b0.a.GsonConverterFactory gsonFactory = p.b0.a.GsonConverterFactory.create();
       retrofitBuilder.addConverterFactory(gsonFactory);
       CommentApi endpoints = retrofitBuilder.build().create(CommentApi.class);
       call = endpoints.submitCredentials(url, body,

@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import p.b0.b.k_2;
+import p.b0.b.ScalarsConverterFactory;
 import retrofit2.Response;
 
 import app.utils.AppUtils;
@@ -39,9 +39,9 @@ public class ApiPostService {
       Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
       retrofitBuilder.baseUrl(ServerConfig.rewrite(baseUrl));
       retrofitBuilder.client(client);
-      k_2 scalarFactory = new k_2();
+      ScalarsConverterFactory scalarFactory = new ScalarsConverterFactory();
       retrofitBuilder.addConverterFactory(scalarFactory);
-      p.b0.a.a_2 gsonFactory = p.b0.a.a_2.b();
+      p.b0.a.GsonConverterFactory gsonFactory = p.b0.a.GsonConverterFactory.create();
       retrofitBuilder.addConverterFactory(gsonFactory);
       CommentApi commentApi = retrofitBuilder.build().create(CommentApi.class);
       call = commentApi.addCommentFile(body, credentialsRequired ? PreferenceStore.getUserCode() : "", credentialsRequired ? PreferenceStore.getPassword() : "", AppUtils.getDeviceId(activity));

@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
 import org.json.JSONObject;
 
 import retrofit2.Retrofit;
-import p.b0.b.k_2;
+import p.b0.b.ScalarsConverterFactory;
 import retrofit2.Response;
 
 public class ErrorReporter {
@@ -34,9 +34,9 @@ public class ErrorReporter {
       Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
       retrofitBuilder.baseUrl(ServerConfig.rewrite("https://wsa.example:8443/ws/"));
       retrofitBuilder.client(client);
-      k_2 scalarFactory = new k_2();
+      ScalarsConverterFactory scalarFactory = new ScalarsConverterFactory();
       retrofitBuilder.addConverterFactory(scalarFactory);
-      p.b0.a.a_2 gsonFactory = p.b0.a.a_2.b();
+      p.b0.a.GsonConverterFactory gsonFactory = p.b0.a.GsonConverterFactory.create();
       retrofitBuilder.addConverterFactory(gsonFactory);
       CommentApi endpoints = retrofitBuilder.build().create(CommentApi.class);
 

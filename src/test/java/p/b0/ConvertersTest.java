@@ -42,8 +42,8 @@ public class ConvertersTest {
             // built as ApiClient builds it: scalar converters first, then Gson
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/api/")
-                    .addConverterFactory(new p.b0.b.k_2())
-                    .addConverterFactory(p.b0.a.a_2.b())
+                    .addConverterFactory(new p.b0.b.ScalarsConverterFactory())
+                    .addConverterFactory(p.b0.a.GsonConverterFactory.create())
                     .build();
             String text = "{\"gstno\":\"27AAAAA0000A1Z5\",\"name\":\"Gr\u00e9ta\"}";
             assertEquals(text, retrofit.create(CommentApi.class).postData("echo", text).execute().body());

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-public final class e_2 implements retrofit2.Converter<ResponseBody, Double> {
-    public static final e_2 a = new e_2();
+public final class DoubleResponseBodyConverter implements retrofit2.Converter<ResponseBody, Double> {
+    public static final DoubleResponseBodyConverter INSTANCE = new DoubleResponseBodyConverter();
 
     @Override
     public Double convert(ResponseBody value) throws IOException {

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-public final class g_2 implements retrofit2.Converter<ResponseBody, Integer> {
-    public static final g_2 a = new g_2();
+public final class IntegerResponseBodyConverter implements retrofit2.Converter<ResponseBody, Integer> {
+    public static final IntegerResponseBodyConverter INSTANCE = new IntegerResponseBodyConverter();
 
     @Override
     public Integer convert(ResponseBody value) throws IOException {

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-public final class c_2 implements retrofit2.Converter<ResponseBody, Byte> {
-    public static final c_2 a = new c_2();
+public final class ByteResponseBodyConverter implements retrofit2.Converter<ResponseBody, Byte> {
+    public static final ByteResponseBodyConverter INSTANCE = new ByteResponseBodyConverter();
 
     @Override
     public Byte convert(ResponseBody value) throws IOException {

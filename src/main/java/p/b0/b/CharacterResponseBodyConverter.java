@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-public final class d_2 implements retrofit2.Converter<ResponseBody, Character> {
-    public static final d_2 a = new d_2();
+public final class CharacterResponseBodyConverter implements retrofit2.Converter<ResponseBody, Character> {
+    public static final CharacterResponseBodyConverter INSTANCE = new CharacterResponseBodyConverter();
 
     @Override
     public Character convert(ResponseBody value) throws IOException {

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-public final class f_2 implements retrofit2.Converter<ResponseBody, Float> {
-    public static final f_2 a = new f_2();
+public final class FloatResponseBodyConverter implements retrofit2.Converter<ResponseBody, Float> {
+    public static final FloatResponseBodyConverter INSTANCE = new FloatResponseBodyConverter();
 
     @Override
     public Float convert(ResponseBody value) throws IOException {

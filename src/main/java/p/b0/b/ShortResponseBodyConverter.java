@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-public final class i_2 implements retrofit2.Converter<ResponseBody, Short> {
-    public static final i_2 a = new i_2();
+public final class ShortResponseBodyConverter implements retrofit2.Converter<ResponseBody, Short> {
+    public static final ShortResponseBodyConverter INSTANCE = new ShortResponseBodyConverter();
 
     @Override
     public Short convert(ResponseBody value) throws IOException {

@@ -11,37 +11,37 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-public final class a_2 extends Converter.Factory {
+public final class GsonConverterFactory extends Converter.Factory {
     /**
      * Builds a factory around a freshly constructed default gson instance.
      */
-    public static a_2 b() {
+    public static GsonConverterFactory create() {
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        return new a_2(gson);
+        return new GsonConverterFactory(gson);
     }
 
-    public final com.google.gson.Gson a;
+    public final com.google.gson.Gson gson;
 
     /**
      * Rejects null up front, so both converter builders below use the shared instance without
      * their own check.
      */
-    public a_2(com.google.gson.Gson gson) {
+    public GsonConverterFactory(com.google.gson.Gson gson) {
         if (gson == null) throw new NullPointerException("gson == null");
-        this.a = gson;
+        this.gson = gson;
     }
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
                                                    Retrofit retrofit) {
         // The adapter is looked up for the requested type alone; the annotations play no part.
-        TypeAdapter<?> adapter = a.getAdapter(com.google.gson.reflect.TypeToken.get(type));
-        return new b_2<>(a, adapter);
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
+        return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        TypeAdapter<?> adapter = a.getAdapter(com.google.gson.reflect.TypeToken.get(type));
-        return new c_2<>(a, adapter);
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
+        return new GsonResponseBodyConverter<>(gson, adapter);
     }
 }

@@ -19,16 +19,16 @@ import okio.ByteString;
  * Writes a value as a UTF-8 JSON body with the adapter for its type, following the gson instance's
  * prefix and pretty-print flags.
  */
-public final class b_2<T> implements retrofit2.Converter<T, RequestBody> {
-    public static final MediaType c = MediaType.get("application/json; charset=UTF-8");
-    public static final Charset d = Charset.forName("UTF-8");
+public final class GsonRequestBodyConverter<T> implements retrofit2.Converter<T, RequestBody> {
+    public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
+    public static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    public final Gson a;
-    public final TypeAdapter<T> b;
+    public final Gson gson;
+    public final TypeAdapter<T> adapter;
 
-    public b_2(Gson gson, TypeAdapter<T> adapter) {
-        this.a = gson;
-        this.b = adapter;
+    public GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
     }
 
     @Override
@@ -36,15 +36,15 @@ public final class b_2<T> implements retrofit2.Converter<T, RequestBody> {
         Buffer buffer = new Buffer();
         // Encodes with the same UTF-8 charset the media type declares, so the header and the bytes
         // agree.
-        Writer writer = new OutputStreamWriter(buffer.outputStream(), d);
-        Gson gson = this.a;
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        Gson gson = this.gson;
         // non-executable prefix, if the gson instance asks for it
         // pretty printing: indent and name separator
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
-        b.write(jsonWriter, value);
-        // Must come before buffer.d(), so everything written has reached the buffer.
+        adapter.write(jsonWriter, value);
+        // Must come before buffer.readByteString(), so everything written has reached the buffer.
         jsonWriter.close();
-        MediaType mediaType = c;
+        MediaType mediaType = MEDIA_TYPE;
         ByteString content = buffer.readByteString();
         return RequestBody.create(mediaType, content);
     }

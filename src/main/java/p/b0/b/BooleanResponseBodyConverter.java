@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-public final class b_2 implements retrofit2.Converter<ResponseBody, Boolean> {
-    public static final b_2 a = new b_2();
+public final class BooleanResponseBodyConverter implements retrofit2.Converter<ResponseBody, Boolean> {
+    public static final BooleanResponseBodyConverter INSTANCE = new BooleanResponseBodyConverter();
 
     @Override
     public Boolean convert(ResponseBody value) throws IOException {
