@@ -64,6 +64,7 @@ import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.DownloadButtonProgress;
 import quadanor.vcredit.Utils.DownloadButtonProgress1;
 import quadanor.vcredit.Utils.ExtApp;
+import media.image.ImageLoader;
 
 public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -1156,7 +1157,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     loadImageUrl = comment.getFax();
 
 
-                                b.v.w.a(context, loadImageUrl, currentHolder.ivImage);
+                                ImageLoader.loadImage(context, loadImageUrl, currentHolder.ivImage);
 
                                 File imageFile = new File(AppUtils.getImageDirectory() + finalFile);
 
@@ -1200,7 +1201,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // item (empty subtitle) has phone "true". phone turns
                                         // "false" on success and "error" on failure.
                                         service[0] = uploadCommentMedia(currentHolder, comment, comment.getAddress(), comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
-                                        b.v.w.a(context, comment.getFile(), currentHolder.ivImage);
+                                        ImageLoader.loadImage(context, comment.getFile(), currentHolder.ivImage);
 
                                         currentHolder.btnProgressImage.setInProgress();
 
@@ -1267,7 +1268,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     loadImageUrl = comment.getSubtitle();
 
 
-                                b.v.w.a(context, loadImageUrl, currentHolder.ivImage);
+                                ImageLoader.loadImage(context, loadImageUrl, currentHolder.ivImage);
 
                                 currentHolder.tvRightMobile.setText(comment.getVendor());
                                 currentHolder.tvRightTime.setText(comment.getTime());
@@ -1308,7 +1309,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         final ApiPostService[] service = new ApiPostService[1];
 
                                         service[0] = uploadCommentMedia(currentHolder, comment, comment.getAddress(), comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
-                                        b.v.w.a(context, comment.getThumbnail(), currentHolder.ivImage);
+                                        ImageLoader.loadImage(context, comment.getThumbnail(), currentHolder.ivImage);
 
                                         currentHolder.btnProgressImage.setInProgress();
 
@@ -1467,7 +1468,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     Log.e("loadImageUrl Pdf...", "" + comment.getFax());
                                     loadImageUrl = comment.getFax();
                                 }
-                                b.v.w.a(context, String.valueOf(loadImageUrl), currentHolder.ivImage);
+                                ImageLoader.loadImage(context, String.valueOf(loadImageUrl), currentHolder.ivImage);
 
                                 File imageFile = new File(AppUtils.getDocumentDirectory() + finalFile);
                                 if (imageFile.exists() || (comment.getFile() != null && comment.getFile().exists())) {
@@ -1495,7 +1496,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                         final ApiPostService[] service = new ApiPostService[1];
                                         service[0] = uploadCommentMedia(currentHolder, comment, "", comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
-                                        b.v.w.a(context, comment.getThumbnail(), currentHolder.ivImage);
+                                        ImageLoader.loadImage(context, comment.getThumbnail(), currentHolder.ivImage);
 
                                         currentHolder.btnProgressImage.setInProgress();
 
@@ -1583,7 +1584,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     }
                                 } else {
                                     currentHolder.iv_right.setVisibility(View.VISIBLE);
-                                    b.v.w.a(context, comment.getPincode(), currentHolder.iv_right);
+                                    ImageLoader.loadImage(context, comment.getPincode(), currentHolder.iv_right);
                                     if (!comment.getWebsite().equals("")) {
                                         currentHolder.txtReplyRightMessage.setText(comment.getWebsite());
                                     } else {
@@ -1740,7 +1741,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     loadImageUrl = comment.getFax();
 
 
-                                b.v.w.a(context, loadImageUrl, currentHolder.ivLeftImage);
+                                ImageLoader.loadImage(context, loadImageUrl, currentHolder.ivLeftImage);
                                 File afile = new File(AppUtils.getImageDirectory() + finalFile);
 
                                 if (afile.exists() || (comment.getFile() != null && comment.getFile().exists())) {
@@ -1777,7 +1778,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (!comment.getFax().isEmpty() && comment.getFax().contains(".jpg"))
                                     loadImageUrl = comment.getFax();
 
-                                b.v.w.a(context, loadImageUrl, currentHolder.ivLeftImage);
+                                ImageLoader.loadImage(context, loadImageUrl, currentHolder.ivLeftImage);
 
                                 File afile = new File(AppUtils.getVideoDirectory() + finalFile);
                                 if (afile.exists()) {
@@ -1849,7 +1850,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 if (comment.getFax() != null) {
                                     Log.e("loadImageUrl Pdf...", comment.getFax() + "");
-                                    b.v.w.a(context, comment.getFax(), currentHolder.ivLeftImage);
+                                    ImageLoader.loadImage(context, comment.getFax(), currentHolder.ivLeftImage);
                                 }
 
                                 Log.e("fileName", finalFile + "");
@@ -1901,7 +1902,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     currentHolder.txtReplyLeftMessage.setText("Voice message (" + comment.getEmail() + ")");
                                 } else {
                                     currentHolder.iv_left.setVisibility(View.VISIBLE);
-                                    b.v.w.a(context, comment.getPincode(), currentHolder.iv_left);
+                                    ImageLoader.loadImage(context, comment.getPincode(), currentHolder.iv_left);
                                     if (!comment.getWebsite().equals("")) {
                                         currentHolder.txtReplyLeftMessage.setText(comment.getWebsite());
                                     } else {
@@ -2399,7 +2400,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     detailRecord.file = to;
                                     detailRecord.thumbnail = null;
 
-                                    b.v.w.a(context, thumbNail, holder.ivImage);
+                                    ImageLoader.loadImage(context, thumbNail, holder.ivImage);
                                 } else {
                                     btnProgressImage.setIdle();
                                     detailRecord.phone = "error";
@@ -2645,7 +2646,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     detailRecord.file = to;
                                     detailRecord.thumbnail = null;
 
-                                    b.v.w.a(context, thumbNail, holder.ivImage);
+                                    ImageLoader.loadImage(context, thumbNail, holder.ivImage);
                                 } else {
                                     btnProgressImage.setIdle();
                                     detailRecord.phone = "error";

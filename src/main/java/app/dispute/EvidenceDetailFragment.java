@@ -54,6 +54,7 @@ import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.DownloadButtonProgress;
 import quadanor.vcredit.Utils.ExtApp;
 import quadanor.vcredit.Utils.TouchImageView;
+import media.image.ImageLoader;
 
 // One page of the dispute evidence slider; shows an image, video, audio, pdf, text or other file.
 public class EvidenceDetailFragment extends Fragment implements PlaybackCallback{
@@ -239,7 +240,7 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                 RequestBuilder<Drawable> requestBuilder = requestManager.load(path);
                 requestBuilder.thumbnail(Glide.with(DisputeViewSlider.context).load(Integer.valueOf(R.raw.loader)));
                 requestBuilder.into(imageView);
-                b.v.w.a(DisputeViewSlider.context, path, imageView);
+                ImageLoader.loadImage(DisputeViewSlider.context, path, imageView);
             } else if (mimeType.contains("video")) {
                 videoLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);

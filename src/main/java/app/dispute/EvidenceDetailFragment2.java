@@ -36,6 +36,7 @@ import quadanor.vcredit.Acivity.DisputeViewSlider;
 import quadanor.vcredit.Acivity.SelectdFileSlider;
 import quadanor.vcredit.R;
 import quadanor.vcredit.Utils.TouchImageView;
+import media.image.ImageLoader;
 
 /**
  * One page of the evidence slider: shows the file in the image, media, PDF, text or open-with view
@@ -170,7 +171,7 @@ public class EvidenceDetailFragment2 extends Fragment implements PlaybackCallbac
 								}
 							}
 						});
-						b.v.w.a(getContext(), file.getAbsolutePath(), imageView);
+						ImageLoader.loadImage(getContext(), file.getAbsolutePath(), imageView);
 
 				} else if (filetype.contains("video")) {
 					videoContainer.setVisibility(View.VISIBLE);

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
+import java.io.File;
+
 /**
  * Loads an image (URL, file path or drawable) into an ImageView with Glide.
  */
@@ -16,6 +18,10 @@ public final class ImageLoader {
 
     public static void loadImage(Context context, String urlOrPath, ImageView imageView) {
         Glide.with(context).load(urlOrPath).into(imageView);
+    }
+
+    public static void loadImage(Context context, File file, ImageView imageView) {
+        Glide.with(context).load(file).into(imageView);
     }
 
     public static void load(Context context, String urlOrPath, ImageView imageView) {

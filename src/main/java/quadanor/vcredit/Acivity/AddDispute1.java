@@ -1392,7 +1392,7 @@ public class AddDispute1 extends AppCompatActivity {
                 for (int i = 0; i < itemsCount; i++) {
                     StringBuilder builder = new StringBuilder();
                     Uri uri = data.getClipData().getItemAt(i).getUri();
-                    // When no path comes back, the File is obtained through b.v.w.a instead.
+                    // When no path comes back, the File is obtained through AppUtils.copyToTempFile instead.
                     String filePath = getPathFromUri(uri);
                     File file;
 
@@ -1400,7 +1400,7 @@ public class AddDispute1 extends AppCompatActivity {
                         if (filePath != null)
                             file = new File(filePath);
                         else
-                            file = b.v.w.a(this, uri);
+                            file = AppUtils.copyToTempFile(this, uri);
 
                         Log.d("file", "File...:::: uti - " + file.getPath() + " file -" + file + " : " + file.exists());
 
@@ -1445,7 +1445,7 @@ public class AddDispute1 extends AppCompatActivity {
                 }
             } else if (data.getData() != null) {
                 try {
-                    File file = b.v.w.a(this, data.getData());
+                    File file = AppUtils.copyToTempFile(this, data.getData());
                     String filename = file.getName();
                     if (file.length() != 0) {
                         // Same whole-megabyte rule as the multi-select branch. Here oversized and

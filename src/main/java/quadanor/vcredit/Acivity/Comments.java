@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import b.v.w;
+import media.image.ImageLoader;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -1464,7 +1464,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
                 } else {
 
                     comments.recordingView.getIvView().setVisibility(View.VISIBLE);
-                    w.a(comments, detailRecord.description, comments.recordingView.getIvView());
+                    ImageLoader.loadImage(comments, detailRecord.description, comments.recordingView.getIvView());
 
                     if (detailRecord.address.equals("")) {
                         comments.recordingView.getIvIconView().setVisibility(View.VISIBLE);

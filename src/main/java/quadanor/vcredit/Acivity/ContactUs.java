@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
-import b.v.w;
+import media.image.ImageLoader;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -295,7 +295,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
             }
             if (data.getData() != null) {
                 try {
-                    File file = w.a(this, data.getData());
+                    File file = AppUtils.copyToTempFile(this, data.getData());
                     // A zero-length file is rejected with a toast and no slot is changed.
                     if (file.length() == 0) {
                         Toast.makeText(getApplicationContext(), file.getName() + " is corrupted or empty!.", Toast.LENGTH_LONG).show();
@@ -306,15 +306,15 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
                         if (selectedSlot == 1) {
                             attachmentFile1 = file;
                             removeButton1.setVisibility(View.VISIBLE);
-                            w.a(getApplicationContext(), attachmentFile1, attachmentImage1);
+                            ImageLoader.loadImage(getApplicationContext(), attachmentFile1, attachmentImage1);
                         } else if (selectedSlot == 2) {
                             attachmentFile2 = file;
                             removeButton2.setVisibility(View.VISIBLE);
-                            w.a(getApplicationContext(), attachmentFile2, attachmentImage2);
+                            ImageLoader.loadImage(getApplicationContext(), attachmentFile2, attachmentImage2);
                         } else if (selectedSlot == 3) {
                             attachmentFile3 = file;
                             removeButton3.setVisibility(View.VISIBLE);
-                            w.a(getApplicationContext(), attachmentFile3, attachmentImage3);
+                            ImageLoader.loadImage(getApplicationContext(), attachmentFile3, attachmentImage3);
                         }
                     }
 

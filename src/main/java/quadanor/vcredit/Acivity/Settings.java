@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import b.v.w;
 
 import com.google.gson.JsonObject;
 
@@ -507,7 +506,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 // The raw uri string is saved under "saveUri" whether or not it resolves to a file
                 // below.
                 PreferenceStore.getPreferences().edit().putString("saveUri", uriSave).commit();
-                File file = w.a(this, uri);
+                File file = AppUtils.copyToTempFile(this, uri);
                 // A result that does not resolve to an existing file reverts the path and label to
                 // Default.
                 if (file.exists()) {
