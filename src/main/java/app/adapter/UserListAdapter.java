@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,8 @@ import quadanor.vcredit.Acivity.UsersActivity;
 import quadanor.vcredit.R;
 
 /**
- * Lists users by mobile number and role. Role-icon clicks cast the listener to
- * its own type, UserClickListener.
+ * Lists users by mobile number and role. A member's role icon reports remove clicks to the
+ * UserClickListener.
  */
 public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -107,7 +108,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View view) {
                         int pos = userHolder.getAdapterPosition();
                         if (pos != RecyclerView.NO_POSITION) {
-                            ((UserClickListener) listener).onRemoveClick(view, pos);
+                            listener.onRemoveClick(view, pos);
                         }
                     }
                 });
@@ -121,7 +122,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TextView mobileView, roleView;
         public ImageView roleIcon;
         public CardView adminCard;
-        private android.graphics.drawable.Drawable defaultIcon;
+        private Drawable defaultIcon;
 
         public UserHolder(View itemView) {
             super(itemView);
