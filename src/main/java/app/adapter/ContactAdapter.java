@@ -69,7 +69,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     contacts.get(position).selected = selected;
-                    ((ContactSelectionListener) listener).onContactSelected(selected, position, contacts.get(position));
+                    listener.onContactSelected(selected, position, contacts.get(position));
                 }
             });
 

@@ -213,7 +213,7 @@ public class DisputeAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Disabled before the callback so that repeated taps do nothing until the view
                     // is enabled again.
                     v.setEnabled(false);
-                    ((AttachmentClickListener) listener).onItemClick(v, getAdapterPosition());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

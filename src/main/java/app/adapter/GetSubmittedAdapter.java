@@ -170,14 +170,14 @@ public class GetSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // The creator is stored in the shared static field before the
                             // callback, so the listener can read it.
                             AppUtils.selectedCreator = item.createdBy;
-                            ((GetSubmittedListener)listener).onItemClick(view,position);
+                            listener.onItemClick(view,position);
                         }
                     });
                     userVh.commentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             view.setEnabled(false);
-                            ((GetSubmittedListener)listener).onCommentClick(view,position);
+                            listener.onCommentClick(view,position);
                         }
                     });
                     // Unlike the item and comment clicks, the report click leaves the view
@@ -185,7 +185,7 @@ public class GetSubmittedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     userVh.reportLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((GetSubmittedListener)listener).onReportClick(view,position);
+                            listener.onReportClick(view,position);
                         }
                     });
                 break;

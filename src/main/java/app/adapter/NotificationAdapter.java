@@ -18,8 +18,8 @@ import java.util.List;
 import quadanor.vcredit.R;
 
 /**
- * Lists notifications with an initial letter, title and timestamp. Clicks cast the listener to
- * its own type, NotificationListener.
+ * Lists notifications with an initial letter, title and timestamp. Clicks go to the
+ * NotificationListener.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -103,13 +103,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             notificationHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((NotificationListener) listener).onItemClick(v, position);
+                    listener.onItemClick(v, position);
                 }
             });
             notificationHolder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((NotificationListener) listener).onRemoveClick(view, position);
+                    listener.onRemoveClick(view, position);
                 }
             });
         } catch (Exception e) {

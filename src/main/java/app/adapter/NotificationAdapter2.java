@@ -75,14 +75,14 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((NotificationActionListener) listener).onItemClick(v, position);
+                    listener.onItemClick(v, position);
                 }
             });
             //onclick event for remove icons
             viewHolder.removeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((NotificationActionListener) listener).onRemoveClick(v, position);
+                    listener.onRemoveClick(v, position);
                 }
             });
         } catch (Exception ex) {

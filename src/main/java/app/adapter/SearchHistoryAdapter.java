@@ -16,8 +16,8 @@ import quadanor.vcredit.Acivity.SearchHistoryActivity;
 import quadanor.vcredit.R;
 
 /**
- * Lists past searches with GST number, company, person and time. Row clicks cast the listener to
- * its own type, HistoryClickListener.
+ * Lists past searches with GST number, company, person and time. Row clicks go to the
+ * HistoryClickListener.
  */
 public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -91,7 +91,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             historyHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((HistoryClickListener) listener).onItemClick(v, position);
+                    listener.onItemClick(v, position);
                 }
             });
         } catch (Exception e) {

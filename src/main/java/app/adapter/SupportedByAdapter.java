@@ -76,7 +76,7 @@ public class SupportedByAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     supportedbyHolder.container.setOnClickListener (new View.OnClickListener () {
                         @Override
                         public void onClick(View v) {
-                            ((SupportedByCallback) callback).onItemClick(v, position);
+                            callback.onItemClick(v, position);
                         }
 
 

@@ -51,14 +51,14 @@ public class TrackGstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((TrackGstActionListener) listener).onItemClick(v, viewHolder.getAdapterPosition());
+                    listener.onItemClick(v, viewHolder.getAdapterPosition());
                 }
             });
             // onclick event for delete icon
             viewHolder.removeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((TrackGstActionListener) listener).onRemoveClick(v, viewHolder.getAdapterPosition());
+                    listener.onRemoveClick(v, viewHolder.getAdapterPosition());
                 }
             });
         } catch (Exception ex) {
