@@ -209,7 +209,7 @@ public class AgainstDisputeFragment extends Fragment {
                     }
                 });
                 // Orientation 1 is RecyclerView.VERTICAL, not reversed.
-                layoutManager = new LinearLayoutManager(getContext(), 1, false);
+                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(disputeAdapter);

@@ -297,7 +297,7 @@ public class DisputeSubmittedFragment extends Fragment {
                     }
                 });
                 // 1 is LinearLayoutManager.VERTICAL, not reversed.
-                layoutManager = new LinearLayoutManager(getContext(), 1, false);
+                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);

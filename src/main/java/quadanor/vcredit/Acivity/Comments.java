@@ -2783,7 +2783,7 @@ public class Comments extends AppCompatActivity implements MqttManager.MqttListe
             }
         };
         commentAdapter = new CommentsAdapter(this, this, clickListener);
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
         commentList.setLayoutManager(layoutManager);

@@ -11,6 +11,7 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -73,7 +74,7 @@ public class DisputeViewSlider extends AppCompatActivity {
     public long playbackPosition = 0;
 
     /**
-     * Slides the toolbar up 112 pixels over 200 ms and then sets it to GONE (8). Nothing happens
+     * Slides the toolbar up 112 pixels over 200 ms and then sets it to GONE. Nothing happens
      * until setupSlider has assigned viewPager.
      */
     public static void hideToolbar() {
@@ -82,20 +83,20 @@ public class DisputeViewSlider extends AppCompatActivity {
             {
                 public void run()
                 {
-                    toolbar.setVisibility(8);
+                    toolbar.setVisibility(View.GONE);
                 }
             }).start();
         }
     }
 
     /**
-     * Sets the toolbar back to VISIBLE (0) before animating it, so the slide-in can be seen.
+     * Sets the toolbar back to VISIBLE before animating it, so the slide-in can be seen.
      */
     public static void showToolbar() {
         if (toolbar == null) {
             return;
         }
-        toolbar.setVisibility(0);
+        toolbar.setVisibility(View.VISIBLE);
         toolbar.animate().translationY(0).setDuration(200).start();
     }
 

@@ -550,7 +550,7 @@ public class HelpSupport extends AppCompatActivity implements MqttManager.MqttLi
                 });
 
                 // chat manage
-                layoutManager = new LinearLayoutManager(this, 1, false);
+                layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
                 layoutManager.setReverseLayout(true);
                 layoutManager.setStackFromEnd(true);

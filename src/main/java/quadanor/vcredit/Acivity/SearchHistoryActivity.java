@@ -233,7 +233,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
                         }
                     }
                 });
-                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 historyList.setLayoutManager(layoutManager);
                 historyList.setItemAnimator(new DefaultItemAnimator());
                 historyList.setAdapter(historyAdapter);

@@ -560,7 +560,7 @@ public class SupportedBy extends AppCompatActivity {
                     }
                 });
 
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
 
                 // The associations are shown as a two-column grid.
                 GridLayoutManager gLayoutManager = new GridLayoutManager(getApplicationContext(), 2);

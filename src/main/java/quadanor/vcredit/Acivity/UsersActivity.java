@@ -683,7 +683,7 @@ public class UsersActivity extends AppCompatActivity {
                     }
                 });
 
-                layoutManager = new LinearLayoutManager(this, 1, false);
+                layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 rlUsers.setLayoutManager(layoutManager);
                 rlUsers.setItemAnimator(new DefaultItemAnimator());
                 rlUsers.setAdapter(userAdapter);
