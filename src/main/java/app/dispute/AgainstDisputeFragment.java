@@ -79,6 +79,12 @@ public class AgainstDisputeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(messageReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dispute_against, container, false);
         // The latest created view's fragment is kept in the static field; any earlier instance is
@@ -105,7 +111,7 @@ public class AgainstDisputeFragment extends Fragment {
             swipeRefresh.setOnRefreshListener(new DisputeRefreshListener(this));
             retryCard.setOnClickListener(new RetryClickListener(this));
 
-            // The receiver is registered on every onCreateView, each time with the same instance.
+            // The receiver is registered on every onCreateView and unregistered in onDestroyView.
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(messageReceiver,
                     new IntentFilter("refreshhome"));
 
