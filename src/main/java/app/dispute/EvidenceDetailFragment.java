@@ -792,23 +792,26 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                     // that name.
                     FileOutputStream output = new FileOutputStream(new File(dirPath, fileName));
 
-                    // Bytes are copied 1024 at a time, and progress is published after each read.
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // Progress is a percentage of the reported length, so 3072 of 10240 bytes
-                        // gives 30. total is a long, so total*100 does not overflow int for files
-                        // over about 21 MB.
-                        int progress = (int) ((total * 100) / lenghtOfFile);
-                        publishProgress(progress);
-                        output.write(data, 0, count);
+                    try {
+                        // Bytes are copied 1024 at a time, and progress is published after each read.
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // Progress is a percentage of the reported length, so 3072 of 10240 bytes
+                            // gives 30. total is a long, so total*100 does not overflow int for files
+                            // over about 21 MB.
+                            int progress = (int) ((total * 100) / lenghtOfFile);
+                            publishProgress(progress);
+                            output.write(data, 0, count);
 
+                        }
+                        output.flush();
+                    } finally {
+                        output.close();
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
 
 
