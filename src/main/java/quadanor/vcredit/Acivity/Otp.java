@@ -272,7 +272,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
                                     progressDialog.dismiss();
                                 }
                             });
-                            String respon = response.body() != null ? response.body().toString() : response.errorBody().string();
+                            String respon = response.isSuccessful() ? response.body().toString() : response.errorBody().string();
                             Log.d("onResponse", "" + respon);
                             JSONObject jsonObj = new JSONObject(respon);
                             // The value is discarded. The call only matters because a body without
@@ -544,7 +544,7 @@ public class Otp extends AppCompatActivity implements ResultListener {
                             }
                         } else {
                             enableResend();
-                            String respon = response.body() != null ? response.body().toString() : response.errorBody().string();
+                            String respon = response.isSuccessful() ? response.body().toString() : response.errorBody().string();
                             Log.d("onResponse", "" + respon);
                             JSONObject jsonObj = new JSONObject(respon);
                             jsonObj.getString("responseCode");
