@@ -22,10 +22,9 @@ import quadanor.vcredit.R;
  */
 public class SearchAgainstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Static, so every instance shares one list, and each constructor call replaces it with a new
-     * empty list.
+     * Each adapter has its own list; the constructor starts it empty.
      */
-    public static List<AgainstItem> items;
+    public List<AgainstItem> items;
     public boolean showingProgress = false;
     public AgainstListener listener;
     public interface AgainstListener{

@@ -603,9 +603,9 @@ public class GSTNoDetail extends AppCompatActivity
 
                                                     String gstNo = tempRes.getString("gstno");
                                                     String relatedCompanyName = tempRes.getString("companyname");
-                                                    String disputeCount = tempRes.getString("gstno");
+                                                    String relatedPersonName = tempRes.getString("personname");
 
-                                                    againstItemList.add(new AgainstItem(gstNo, relatedCompanyName, disputeCount));
+                                                    againstItemList.add(new AgainstItem(gstNo, relatedCompanyName, relatedPersonName));
                                                 }
 
                                                 // initAndLoad sets isRefreshing to false, so the

@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
+import app.adapter.SearchAgainstAdapter;
 import quadanor.vcredit.AppTestBase;
 import quadanor.vcredit.R;
 
@@ -41,6 +42,24 @@ public class GSTNoDetailTest extends AppTestBase {
         assertEquals(2, screen.filingAdapter.getItemCount());
         assertEquals("GSTR-1", text(list.getChildAt(0), R.id.tvRtype));
         assertEquals("Oct 2026", text(list.getChildAt(0), R.id.tvGMonth));
+    }
+
+    @Test
+    public void theRelatedTabListsTheSamePansOtherGstinsAndKeepsThemWhenOneIsOpened() throws Exception {
+        signIn("9200000002", "29BBBBB1111B1Z3");
+        GSTNoDetail screen = open("27AAAAA0000A1Z5");
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        RecyclerView list = screen.findViewById(R.id.rlData);
+        idleUntil(() -> list.getAdapter() == GSTNoDetail.relatedAdapter && list.getChildCount() > 0);
+        assertEquals("27AAAAA0000A2Z4", text(list.getChildAt(0), R.id.tvTitle));
+        assertEquals("Asha Rao", text(list.getChildAt(0), R.id.tvPersonname));
+
+        list.getChildAt(0).findViewById(R.id.llMain).performClick();
+        GSTNoDetail related = open(shadowOf(screen).getNextStartedActivity().getStringExtra("gstno"));
+        idleUntil(() -> GSTNoDetail.relatedAdapter.getItemCount() > 0);
+        assertEquals("27AAAAA0000A2Z4", ((SearchAgainstAdapter) list.getAdapter()).getItem(0).title);
+        assertEquals("Asha Exports", related.companyNameText.getText().toString());
     }
 
     @Test
