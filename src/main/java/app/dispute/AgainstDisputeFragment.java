@@ -385,7 +385,7 @@ public class AgainstDisputeFragment extends Fragment {
             @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
-                        swipeRefresh.setEnabled(false);
+                        swipeRefresh.setEnabled(true);
                         swipeRefresh.setRefreshing(false);
 
                         ArrayList<AgainstDispute> pubItemList = new ArrayList<AgainstDispute>();

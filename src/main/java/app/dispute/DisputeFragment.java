@@ -450,7 +450,7 @@ public class DisputeFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
-                        swipeRefreshLayout.setEnabled(false);
+                        swipeRefreshLayout.setEnabled(true);
                         swipeRefreshLayout.setRefreshing(false);
                         List<DisputeItem2> submittedList = new ArrayList<>();
                         List<AgainstDispute> againstList = new ArrayList<>();

@@ -459,9 +459,9 @@ public class DisputeSubmittedFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
-                        // Every response disables refresh. onScrolled re-enables it back at the
-                        // start offset, and the next load turns it on.
-                        swipeRefresh.setEnabled(false);
+                        // Every response enables refresh, so the no-data panel without a retry
+                        // button can be reloaded. onScrolled disables it away from the start.
+                        swipeRefresh.setEnabled(true);
                         swipeRefresh.setRefreshing(false);
                         List<DisputeItem2> items = new ArrayList<>();
                         new ArrayList<>();

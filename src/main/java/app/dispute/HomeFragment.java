@@ -233,10 +233,9 @@ public class HomeFragment extends Fragment {
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
 
-                        // Pull-to-refresh is disabled on every response, whether it succeeds or
-                        // fails to parse. It comes back on when the next load starts or when
-                        // scrolling returns to the top.
-                        swipeRefresh.setEnabled(false);
+                        // Pull-to-refresh is enabled on every response, so the list, or the
+                        // no-data panel without a retry button, can be reloaded.
+                        swipeRefresh.setEnabled(true);
                         swipeRefresh.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
                         List<DisputeItem2> items = new ArrayList<>();

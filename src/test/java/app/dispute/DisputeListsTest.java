@@ -48,4 +48,17 @@ public class DisputeListsTest extends AppTestBase {
         assertEquals("Goods short by 40 units", againstShown.disputeView.getText().toString());
         assertTrue(againstShown.menu.findItem(R.id.action_replay).isVisible());
     }
+
+    @Test
+    public void withNoDisputesBothEmptyPanelsCanBePulledToReload() throws Exception {
+        signIn("9100000023", "27AAAAA0000A1Z5");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> DisputeSubmittedFragment.instance != null && DisputeSubmittedFragment.instance.getActivity() == main
+                && AgainstDisputeFragment.current != null && AgainstDisputeFragment.current.getActivity() == main
+                && DisputeSubmittedFragment.instance.errorLayout.getVisibility() == View.VISIBLE
+                && AgainstDisputeFragment.current.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, AgainstDisputeFragment.current.retryCard.getVisibility());
+        assertTrue(DisputeSubmittedFragment.instance.swipeRefresh.isEnabled());
+        assertTrue(AgainstDisputeFragment.current.swipeRefresh.isEnabled());
+    }
 }

@@ -352,9 +352,9 @@ public class UsersActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
-                        // Pull-to-refresh is switched off once any response arrives, and is
-                        // switched on again at the start of the next fetchSubUsers.
-                        swipeRefreshProject.setEnabled(false);
+                        // Pull-to-refresh is switched on once any response arrives, so the
+                        // no-data panel without a retry button can be reloaded.
+                        swipeRefreshProject.setEnabled(true);
                         swipeRefreshProject.setRefreshing(false);
                         List<UserItem> userList = new ArrayList<>();
 
