@@ -124,12 +124,13 @@ public class DisputeFragment extends Fragment {
 
     public DisputeFragment(MainActivity act){
         this.activity = act;
-        // Selecting or reselecting a tab moves the pager to that tab's index and the indicator to
-        // the same index with offset 0. Pager swipes reach the tabs through the listener added in
-        // initViews.
+        // Selecting a tab records it in selectedTab. Selecting or reselecting a tab moves the pager
+        // to that tab's index and the indicator to the same index with offset 0. Pager swipes
+        // reach the tabs through the listener added in initViews.
         this.onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
                 viewPager.setCurrentItem(tab.getPosition());
                 tabLayout.setScrollPosition(tab.getPosition(),0,true);
             }
