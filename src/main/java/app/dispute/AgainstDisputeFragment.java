@@ -74,6 +74,10 @@ public class AgainstDisputeFragment extends Fragment {
     public ApiClient apiClient = new ApiClient();
     public LinearLayout emptyLayout;
 
+    public AgainstDisputeFragment() {
+        this(null);
+    }
+
     public AgainstDisputeFragment(MainActivity activity1) {
         this.activity = activity1;
     }
@@ -90,6 +94,8 @@ public class AgainstDisputeFragment extends Fragment {
         // The latest created view's fragment is kept in the static field; any earlier instance is
         // replaced.
         current = this;
+        if (activity == null)
+            activity = (MainActivity) getActivity();
 
         try {
             recyclerView = view.findViewById(R.id.rlSubmitted);
