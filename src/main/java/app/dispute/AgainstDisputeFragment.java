@@ -85,6 +85,8 @@ public class AgainstDisputeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(messageReceiver);
+        // A reply that arrives after the view is gone is delivered as a cancelled call.
+        apiClient.cancel();
         super.onDestroyView();
     }
 

@@ -700,6 +700,7 @@ public class DisputeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        apiClient.cancel();
         if (instance == this) {
             instance = null;
             shimmerLayout = null;

@@ -133,6 +133,8 @@ public class DisputeSubmittedFragment extends Fragment {
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+        // A reply that arrives after the view is gone is delivered as a cancelled call.
+        apiClient.cancel();
         super.onDestroyView();
     }
 
