@@ -204,8 +204,9 @@ public class DisputeSubmittedFragment extends Fragment {
 
 
     /**
-     * Shows the panel only when page is 1 and the ApiClient is not cancelled, so later pages never
-     * replace the list. isError picks the connection image and shows Retry; otherwise the no-data
+     * Shows the panel only when page is 1 and the ApiClient is not cancelled. Every caller passes
+     * 1, so an error on a later page also replaces the list, and Retry or pull-to-refresh reloads
+     * from page 1. isError picks the connection image and shows Retry; otherwise the no-data
      * image shows with Retry hidden.
      */
     public void showEmptyState(int page, boolean isError, String msg) {
