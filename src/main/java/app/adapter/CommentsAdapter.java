@@ -2539,7 +2539,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     AppUtils.resetReply();
 
                                     // delete the cached copy of the thumbnail
-                                    if (thumbNailFile.exists()) {
+                                    if (thumbNailFile != null && thumbNailFile.exists()) {
                                         String filename = thumbNailFile.getName();
                                         if (AppUtils.isCachedFile(filename)) {
                                             String filePah = AppUtils.getCachedFilePath(filename);
