@@ -1393,11 +1393,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     }
                                 }
 
-                                // A stored duration text in created is shown directly. Otherwise
-                                // the player object is handed this row's file and time views.
+                                // A stored duration text in created is shown directly. Otherwise,
+                                // unless another voice note is playing, the player object is
+                                // handed this row's file and time views.
                                 if (comment.getCreated() != null) {
                                     currentHolder.total_time.setText(comment.getCreated());
-                                } else {
+                                } else if (AudioWife.getInstance().mediaPlayer == null || !AudioWife.getInstance().mediaPlayer.isPlaying()) {
                                     try {
                                         AudioWife player = AudioWife.getInstance();
                                         player.init(context, Uri.fromFile(new File(path)));
