@@ -2748,11 +2748,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         comment.note = "";
                         btnProgressAudio.setIdle();
                     }
+                } else {
+                    comment.note = "";
+                    btnProgressAudio.setIdle();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                comment.note = "";
                 btnProgressAudio.setIdle();
             }
         });
@@ -2761,7 +2765,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Downloads the file at comment.subtitle and writes it by type. note is "progress" while the
-     * download runs, "finish" once the file exists, and "" when writing fails.
+     * download runs, "finish" once the file exists, and "" when the download or writing fails.
      */
     public void downloadMedia(final DetailRecord comment, final String mimeType, final DownloadButtonProgress btnProgressImage, final View playImage) {
         comment.note = "progress";
@@ -2813,12 +2817,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         comment.note = "";
                         btnProgressImage.setIdle();
                     }
+                } else {
+                    comment.note = "";
+                    btnProgressImage.setIdle();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A transport failure returns the button to idle but does not change note.
+                // A transport failure also returns note and the button to idle.
+                comment.note = "";
                 btnProgressImage.setIdle();
             }
         });

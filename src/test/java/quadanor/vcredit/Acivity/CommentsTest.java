@@ -225,7 +225,7 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
-    public void aReceivedPdfDownloadsIntoTheDocumentsFolder() throws Exception {
+    public void aReceivedPdfDownloadsIntoTheDocumentsFolderAfterAFailedTry() throws Exception {
         String did = dispute("9100000208");
         String other = signIn("9100000209", OTHER_GST);
         byte[] pdf = "%PDF-1.4 statement of account".getBytes();
@@ -239,6 +239,12 @@ public class CommentsTest extends AppTestBase {
         idleUntil(() -> CommentsAdapter.comments.size() == 1);
         String url = server.comments().get(0).get("dfilepath").getAsString();
         File file = new File(AppUtils.getDocumentDirectory(), url.substring(url.lastIndexOf('/') + 1));
+        File onServer = new File(server.fileDir(), file.getName());
+        File away = new File(server.fileDir(), "away.pdf");
+        assertTrue(onServer.renameTo(away));
+        row(screen, 0).findViewById(R.id.button_progress_1).performClick();
+        idleUntil(() -> "".equals(CommentsAdapter.comments.get(0).note)); // the failed try can be made again
+        assertTrue(away.renameTo(onServer));
         row(screen, 0).findViewById(R.id.button_progress_1).performClick();
         idleUntil(() -> "finish".equals(CommentsAdapter.comments.get(0).note));
         assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
