@@ -35,8 +35,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -207,6 +209,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * toggles the text, image, audio and PDF blocks inside it.
      */
     public class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
+
+        // the upload listener that the last bind added to btnProgressImage
+        public DownloadButtonProgress.ButtonClickListener uploadListener;
 
         public TextView tvLeftMobile;
         public TextView tvLeftDetail;
@@ -918,6 +923,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public CommentViewHolder currentHolder;
 
+    // the last upload started for each record, so a rebind does not post the record again
+    public final Map<DetailRecord, ApiPostService> pendingUploads = new HashMap<>();
+
     /**
      * The controls of the row that last started playback. They are reset when another row starts.
      */
@@ -1025,8 +1033,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // uploaded.
                     currentHolder = (CommentViewHolder) vh;
 
-                    // Holders are recycled, so every content block is hidden first. Each branch
-                    // below then shows only what its item needs.
+                    // Holders are recycled, so every content block is hidden first, and the tap
+                    // listeners of the previous item are dropped. Each branch below then shows
+                    // only what its item needs.
+                    currentHolder.itemView.setOnClickListener(null);
+                    currentHolder.btnProgressImage.clickListeners.remove(currentHolder.uploadListener);
                     currentHolder.llText.setVisibility(View.GONE);
                     currentHolder.ll_audio.setVisibility(View.GONE);
                     currentHolder.llImage.setVisibility(View.GONE);
@@ -1100,7 +1111,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 currentHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        submitComment(comment, currentHolder.ivWaiting, currentHolder.itemView);
+                                        submitComment(comment, holder.ivWaiting, holder.itemView);
                                     }
                                 });
                             } else if (comment.getPhone().equals("false")) {
@@ -1197,26 +1208,27 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // still be reassigned.
                                         final ApiPostService[] service = new ApiPostService[1];
 
-                                        // The upload starts from inside bind whenever an unsent
-                                        // item (empty subtitle) has phone "true". phone turns
-                                        // "false" on success and "error" on failure.
-                                        service[0] = uploadCommentMedia(currentHolder, comment, comment.getAddress(), comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
+                                        // The upload starts from inside bind when an unsent item
+                                        // (empty subtitle) has phone "true" and no upload of it
+                                        // is running. phone turns "false" on success and "error"
+                                        // on failure.
+                                        service[0] = pendingUploads.containsKey(comment) ? pendingUploads.get(comment) : uploadCommentMedia(currentHolder, comment, comment.getAddress(), comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
                                         ImageLoader.loadImage(context, comment.getFile(), currentHolder.ivImage);
 
                                         currentHolder.btnProgressImage.setInProgress();
 
-                                        currentHolder.btnProgressImage.addButtonClickListener(new DownloadButtonProgress.ButtonClickListener() {
+                                        currentHolder.btnProgressImage.addButtonClickListener(currentHolder.uploadListener = new DownloadButtonProgress.ButtonClickListener() {
                                             @Override
                                             public void onIdleClick(View view) {
-                                                currentHolder.btnProgressImage.setInProgress();
-                                                service[0] = uploadCommentMedia(currentHolder, comment, "", comment.file, comment.thumbnail, currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
+                                                holder.btnProgressImage.setInProgress();
+                                                service[0] = uploadCommentMedia(holder, comment, "", comment.file, comment.thumbnail, holder.btnProgressImage, holder.ivWaiting, "");
 
                                             }
 
 
                                             @Override
                                             public void onCancelClick(View view) {
-                                                currentHolder.btnProgressImage.setIdle();
+                                                holder.btnProgressImage.setIdle();
                                                 service[0].cancel();
                                             }
 
@@ -1235,7 +1247,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         @Override
                                         public void onClick(View v) {
                                             if (comment.phone.equals("error")) {
-                                                uploadCommentMedia(currentHolder, comment, "", comment.file, comment.thumbnail, currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
+                                                uploadCommentMedia(holder, comment, "", comment.file, comment.thumbnail, holder.btnProgressImage, holder.ivWaiting, "");
                                             }
                                         }
                                     });
@@ -1308,23 +1320,23 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                         final ApiPostService[] service = new ApiPostService[1];
 
-                                        service[0] = uploadCommentMedia(currentHolder, comment, comment.getAddress(), comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
+                                        service[0] = pendingUploads.containsKey(comment) ? pendingUploads.get(comment) : uploadCommentMedia(currentHolder, comment, comment.getAddress(), comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
                                         ImageLoader.loadImage(context, comment.getThumbnail(), currentHolder.ivImage);
 
                                         currentHolder.btnProgressImage.setInProgress();
 
-                                        currentHolder.btnProgressImage.addButtonClickListener(new DownloadButtonProgress.ButtonClickListener() {
+                                        currentHolder.btnProgressImage.addButtonClickListener(currentHolder.uploadListener = new DownloadButtonProgress.ButtonClickListener() {
                                             @Override
                                             public void onIdleClick(View view) {
-                                                currentHolder.btnProgressImage.setInProgress();
-                                                service[0] = uploadCommentMedia(currentHolder, comment, comment.address, comment.file, comment.thumbnail, currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
+                                                holder.btnProgressImage.setInProgress();
+                                                service[0] = uploadCommentMedia(holder, comment, comment.address, comment.file, comment.thumbnail, holder.btnProgressImage, holder.ivWaiting, "");
 
                                             }
 
 
                                             @Override
                                             public void onCancelClick(View view) {
-                                                currentHolder.btnProgressImageLeft.setIdle();
+                                                holder.btnProgressImageLeft.setIdle();
                                                 service[0].cancel();
                                             }
 
@@ -1345,7 +1357,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         @Override
                                         public void onClick(View v) {
                                             if (comment.phone.equals("error")) {
-                                                uploadCommentMedia(currentHolder, comment, comment.address, comment.file, comment.thumbnail, currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
+                                                uploadCommentMedia(holder, comment, comment.address, comment.file, comment.thumbnail, holder.btnProgressImage, holder.ivWaiting, "");
                                             }
                                         }
                                     });
@@ -1428,7 +1440,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     if (comment.getPhone().equals("true")) {
                                         currentHolder.play.setVisibility(View.GONE);
                                         currentHolder.ivWaiting.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_history_clock_button));
-                                        uploadCommentAudio(currentHolder, comment, "", comment.getFile(), null, currentHolder.btnProgressAudio, currentHolder.ivWaiting, runTimeText);
+                                        if (!pendingUploads.containsKey(comment))
+                                            uploadCommentAudio(currentHolder, comment, "", comment.getFile(), null, currentHolder.btnProgressAudio, currentHolder.ivWaiting, runTimeText);
                                         currentHolder.btnProgressAudio.setInProgress();
                                     } else if (comment.getPhone().equals("error")) {
                                         currentHolder.ivWaiting.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_warning));
@@ -1440,7 +1453,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         @Override
                                         public void onClick(View v) {
                                             if (comment.phone.equals("error")) {
-                                                uploadCommentAudio(currentHolder, comment, "", comment.file, null, currentHolder.btnProgressAudio, currentHolder.ivWaiting, runTimeText);
+                                                uploadCommentAudio(holder, comment, "", comment.file, null, holder.btnProgressAudio, holder.ivWaiting, runTimeText);
                                             }
                                         }
                                     });
@@ -1496,23 +1509,23 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         currentHolder.btnProgressImage.setVisibility(View.VISIBLE);
 
                                         final ApiPostService[] service = new ApiPostService[1];
-                                        service[0] = uploadCommentMedia(currentHolder, comment, "", comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
+                                        service[0] = pendingUploads.containsKey(comment) ? pendingUploads.get(comment) : uploadCommentMedia(currentHolder, comment, "", comment.getFile(), comment.getThumbnail(), currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
                                         ImageLoader.loadImage(context, comment.getThumbnail(), currentHolder.ivImage);
 
                                         currentHolder.btnProgressImage.setInProgress();
 
-                                        currentHolder.btnProgressImage.addButtonClickListener(new DownloadButtonProgress.ButtonClickListener() {
+                                        currentHolder.btnProgressImage.addButtonClickListener(currentHolder.uploadListener = new DownloadButtonProgress.ButtonClickListener() {
                                             @Override
                                             public void onIdleClick(View view) {
-                                                currentHolder.btnProgressImage.setInProgress();
-                                                service[0] = uploadCommentMedia(currentHolder, comment, "", comment.file, comment.thumbnail, currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
+                                                holder.btnProgressImage.setInProgress();
+                                                service[0] = uploadCommentMedia(holder, comment, "", comment.file, comment.thumbnail, holder.btnProgressImage, holder.ivWaiting, "");
 
                                             }
 
 
                                             @Override
                                             public void onCancelClick(View view) {
-                                                currentHolder.btnProgressImage.setIdle();
+                                                holder.btnProgressImage.setIdle();
                                                 service[0].cancel();
                                             }
 
@@ -1533,7 +1546,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         public void onClick(View v) {
 
                                             if (comment.phone.equals("error")) {
-                                                uploadCommentMedia(currentHolder, comment, "", comment.file, comment.thumbnail, currentHolder.btnProgressImage, currentHolder.ivWaiting, "");
+                                                uploadCommentMedia(holder, comment, "", comment.file, comment.thumbnail, holder.btnProgressImage, holder.ivWaiting, "");
                                             }
                                         }
                                     });
@@ -2276,6 +2289,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ApiPostService service = null;
         try {
             service = new ApiPostService();
+            pendingUploads.put(detailRecord, service);
 
             btnProgressImage.setWaiting();
 
@@ -2462,6 +2476,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             Log.e("cdetail", "" + cdet);
             service = new ApiPostService();
+            pendingUploads.put(detailRecord, service);
 
             btnProgressImage.setWaiting();
 
