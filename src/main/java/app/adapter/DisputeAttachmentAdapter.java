@@ -25,12 +25,12 @@ import quadanor.vcredit.R;
 
 /**
  * Shows dispute attachments with a preview chosen by file type, plus an optional trailing progress
- * row. Fields are static, so a new adapter resets the shared list, context and activity.
+ * row. The list is static, so a new adapter resets the shared list that EditDispute reads.
  */
 public class DisputeAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static ArrayList<Attachment> attachments;
-    public static Context context;
-    public static Activity activity;
+    public Context context;
+    public Activity activity;
     /**
      * When true, the last element of attachments is the placeholder added by showProgress, and it
      * renders as a progress row. Pair each showProgress with removeProgress or clearAttachments.
