@@ -469,7 +469,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 // updated.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     List<NotificationChannel> channelList = notificationManager.getNotificationChannels();
-                    // When channels exist, only the first one returned is given the picked sound.
+                    // When channels exist, only the first one returned is given the picked sound
+                    // and registered again.
                     if (channelList.size() != 0) {
 
 
@@ -483,6 +484,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                                 .build();
 
                         notificationChannel.setSound(uri, audioAttributes);
+                        notificationManager.createNotificationChannel(notificationChannel);
                     } else {
                         // When no channel exists, the default channel is created with high
                         // importance and the picked sound.
