@@ -773,8 +773,8 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
                     conexion.connect();
                     // getContentLength gives -1 when the server sends no length, which makes
                     // progress negative. A length of 0 makes the division below throw
-                    // ArithmeticException, which is caught and reported, and a partial file is
-                    // left behind.
+                    // ArithmeticException, which is caught and reported, and the partial file is
+                    // deleted.
                     int lenghtOfFile = conexion.getContentLength();
 
                     // The length comes from the first connection, while the bytes come from a
@@ -808,6 +808,10 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
                         }
                         output.flush();
+                    } catch (Exception e) {
+                        // a copy cut off midway leaves no partial file behind
+                        new File(dirPath, fileName).delete();
+                        throw e;
                     } finally {
                         output.close();
                         input.close();
@@ -818,8 +822,16 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
             } catch (Exception e) {
                 new ErrorReporter().sendLog(ExtApp.getAppContext(), "EvidanceFragmentViewPager.java DownloadFile() doInBackground()", "", "Exception - " + e.getMessage(), "f");
                 e.printStackTrace();
+                // onCancelled then runs in place of onPostExecute
+                cancel(false);
             }
             return null;
+        }
+
+        @Override
+        public void onCancelled() {
+            previewDialog.dismiss();
+            Toast.makeText(getActivity(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -1102,6 +1114,10 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
 
                         }
                         output.flush();
+                    } catch (Exception e) {
+                        // a copy cut off midway leaves no partial file behind
+                        new File(dirPath, fileName).delete();
+                        throw e;
                     } finally {
                         output.close();
                         input.close();
@@ -1116,8 +1132,16 @@ public class EvidenceDetailFragment extends Fragment implements PlaybackCallback
             } catch (Exception e) {
                 new ErrorReporter().sendLog(ExtApp.getAppContext(), "DisputeViewSlider.java DownloadFile doInBackground", "", " Exception " + e.getMessage(), "s");
                 e.printStackTrace();
+                // onCancelled then runs in place of onPostExecute
+                cancel(false);
             }
             return null;
+        }
+
+        @Override
+        public void onCancelled() {
+            downloadDialog.dismiss();
+            Toast.makeText(getActivity(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
         }
 
         @Override

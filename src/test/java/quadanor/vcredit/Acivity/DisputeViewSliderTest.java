@@ -81,6 +81,24 @@ public class DisputeViewSliderTest extends AppTestBase {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(onServer.getName()));
     }
 
+    /** A document that the server no longer has is not reported as downloaded nor opened. */
+    @Test
+    public void openingADocumentThatTheServerAnswers404SaysSo() throws Exception {
+        String usercode = signIn("9800000011", "27AAAAA0000A1Z5");
+        AppUtils.disputeId = addDispute(server, usercode, "29BBBBB1111B1Z3", "Unpaid", "terms.doc", "contract".getBytes());
+        DisputeDetail detail = buildHeld(DisputeDetail.class, null);
+        idleUntil(() -> DisputeDetail.adapter.attachments.size() == 1 && detail.dataRecycler.getChildCount() == 1);
+        detail.dataRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        slider = Robolectric.buildActivity(DisputeViewSlider.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        String url = DisputeDetail.adapter.attachments.get(0).path;
+        assertTrue(new File(server.fileDir(), Uri.parse(url).getLastPathSegment()).delete());
+        EvidenceDetailFragment document = (EvidenceDetailFragment) slider.pagerAdapter.fragments.get(0);
+        document.openDocumentCard.performClick();
+        idleUntil(() -> document.previewDialog != null && !document.previewDialog.isShowing());
+        assertEquals(slider.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(slider).getNextStartedActivity() == null);
+    }
+
     /** The failed fetch is caught: the dialog closes and no file (nor the error page) is stored. */
     @Test
     public void downloadThatTheServerAnswers404StoresNothing() throws Exception {
