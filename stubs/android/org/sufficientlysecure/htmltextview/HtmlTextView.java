@@ -5,8 +5,11 @@
 package org.sufficientlysecure.htmltextview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -28,6 +31,23 @@ public class HtmlTextView extends TextView {
             setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
         } else {
             setText(Html.fromHtml(html, imageGetter, null));
+        }
+        // An image that arrives later invalidates its drawable; the text is then laid out again
+        // with the image's size.
+        CharSequence text = getText();
+        if (text instanceof Spanned) {
+            for (ImageSpan span : ((Spanned) text).getSpans(0, text.length(), ImageSpan.class)) {
+                span.getDrawable().setCallback(this);
+            }
+        }
+    }
+
+    @Override
+    public void invalidateDrawable(Drawable drawable) {
+        if (verifyDrawable(drawable)) {
+            super.invalidateDrawable(drawable);
+        } else {
+            setText(getText());
         }
     }
 }
